@@ -1,0 +1,63 @@
+package com.alibaba.sdk.android.ams.common.config;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.alibaba.sdk.android.ams.common.AmsEnv;
+import com.alibaba.sdk.android.ams.common.AmsPlatform;
+
+public final class AmsInitializer {
+    /**
+     * 设置ApplicationContext.
+     */
+    public static void setContext(Context applicationContext) {
+        if (applicationContext == null) {
+            throw new IllegalArgumentException("null applicationContext!");
+        }
+
+        AmsConfig.context = applicationContext;
+    }
+
+    /**
+     * Set-once: repeating the same platform is a no-op, a different one throws, so the platform
+     * cannot change after first use.
+     */
+    public static synchronized void setPlatform(AmsPlatform amsPlatform) {
+        if (amsPlatform == null) {
+            throw new IllegalArgumentException("null platform!");
+        }
+
+        if (AmsConfig.platform != null) {
+            if (AmsConfig.platform != amsPlatform) {
+                throw new IllegalStateException("Can NOT reset platform! old: " + AmsConfig.platform + ", new: " + amsPlatform);
+            }
+        } else {
+            AmsConfig.platform = amsPlatform;
+        }
+    }
+
+    /**
+     * Set-once, compared case-insensitively against the stored name, so "online" after ONLINE is
+     * accepted; a blank or null value throws.
+     */
+    public static synchronized void setEnvironment(String env) {
+        if (env == null || env.trim().length() == 0) {
+            throw new IllegalArgumentException("empty environment!");
+        }
+
+        if (AmsConfig.env != null) {
+            if (!AmsConfig.env.toString().equalsIgnoreCase(env)) {
+                throw new IllegalStateException("Can NOT reset environment! old: " + AmsConfig.env + ", new: " + env);
+            }
+        } else {
+            try {
+                // valueOf is case-sensitive, so a lower-case first value falls back to ONLINE, and
+                // a later "online" then matches and is accepted.
+                AmsConfig.env = AmsEnv.valueOf(env);
+            } catch (IllegalArgumentException e) {
+                AmsConfig.env = AmsEnv.ONLINE;
+                Log.e("AMS", "Unknown Environment " + env + ", use " + AmsEnv.ONLINE + " instead!");
+            }
+        }
+    }
+}

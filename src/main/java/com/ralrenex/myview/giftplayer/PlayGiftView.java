@@ -1,0 +1,505 @@
+package com.ralrenex.myview.giftplayer;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.CycleInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.f.a.m;
+import com.ralrenex.entity.ChatGiftMsg;
+import com.ralrenex.lorvinex.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * 用于播放礼物的动画
+ */
+public class PlayGiftView extends RelativeLayout{
+
+  /**
+   * Loads a gift image from assets or the server, then plays a slide-in, scale, shake, scale-out,
+   * slide-out animation and reports start, end and error to the listener.
+   */
+  private static final String TAG = PlayGiftView.class.getSimpleName();
+
+  private ProgressBar loadingIndicator;
+  private GiftImageView giftImage;
+  private TextView countText;
+  private RelativeLayout giftContainer;
+  //礼物动画类型
+  private AnimationDirection giftAnimationType;
+
+  private int viewHeight;
+  private int viewWidth;
+  private Context context;
+  private com.f.a.a_2.a_3 animatorListener;
+  PlayGiftListener playListener;
+  private m slideInFromTop;
+  private m slideInFromBottom;
+  private m slideOutToBottom;
+  private m slideOutToTop;
+  private m shakeAnimator;
+  private m scaleXIn;
+  private m scaleYIn;
+  private m scaleXOut;
+  private m scaleYOut;
+
+  //动画集合
+  private com.f.a.d_2 animatorSet;
+
+  com.g.a.b.d_2 imageLoader;
+  com.g.a.b.c_2 displayOptions;
+
+  private ThreadPoolExecutor executor;
+  /**
+   * When set, showGiftImage ignores every request.
+   */
+  boolean locked;
+
+  /**礼物显示方向*/
+  public static enum AnimationDirection { TOP_TO_BOTTOM, BOTTOM_TO_TOP }
+  public PlayGiftView(Context context) {
+    this(context, null);
+  }
+
+  public PlayGiftView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    this.context = context;
+    
+    animatorListener = new GiftAnimatorListener(this);
+
+    LayoutInflater.from(context).inflate(R.layout.view_play_gift, this, true);
+
+    //初始化礼物加载视图
+    loadingIndicator = (ProgressBar) findViewById(R.id.loading);
+    ((LayoutParams)loadingIndicator.getLayoutParams()).addRule(CENTER_IN_PARENT);
+    loadingIndicator.setVisibility(View.GONE);
+
+    //礼物图片
+    giftImage = new GiftImageView(context);
+    giftImage.setId(1);
+    giftImage.setAdjustViewBounds(true);
+    //礼物个数
+    countText = new TextView(context);
+    countText.setId(2);
+    countText.setTextColor(Color.RED);
+    // getDimension returns pixels, but setTextSize reads its value as sp, so the size is scaled
+    // twice on dense screens.
+    countText.setTextSize(context.getResources().getDimension(R.dimen.text_size_20));
+    
+    //容器中添加礼物图片、数字
+    giftContainer = new RelativeLayout(context);
+    LayoutParams giftImageParams = new LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    giftImageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+    giftImageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    giftContainer.addView(giftImage, giftImageParams);
+    RelativeLayout.LayoutParams textCountParam = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    textCountParam.addRule(RelativeLayout.RIGHT_OF, giftImage.getId());   //让礼物数量显示在礼物图片的右边
+    textCountParam.addRule(RelativeLayout.BELOW, giftImage.getId());
+    // Negative margins pull the count 40 px up and left over the image's bottom-right corner.
+    textCountParam.leftMargin = -40;
+    textCountParam.topMargin = -40;
+    giftContainer.addView(countText, textCountParam);
+    //将装有礼物图片、数字的容器添加到视图中
+    RelativeLayout.LayoutParams bodyParams = new LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    bodyParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+    addView(giftContainer, bodyParams);
+    
+    imageLoader = com.g.a.b.d_2.a();
+    com.g.a.b.c_2.a_2 builder = new com.g.a.b.c_2.a_2();
+    builder.b(true);
+    builder.d(true);
+    displayOptions = builder.d();
+
+    executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(4);
+  }
+
+  public interface PlayGiftListener{
+    public void onGiftStart();
+    public void onGiftEnd();
+    public void onGiftError();
+  }
+
+  public void setPlayListener(PlayGiftListener playListener){
+    this.playListener = playListener;
+  }
+
+  @Override
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    viewWidth = getMeasuredWidth();
+    viewHeight = getMeasuredHeight();
+    //设置显示礼物ImageView的最大宽高为视图尺寸的80%
+    int maxLength = (int) (Math.min(viewWidth, viewHeight) * 0.80d + 0.5);
+    giftImage.setMaxWidth(maxLength);
+    giftImage.setMaxHeight(maxLength);
+  }
+
+  @Override
+  protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
+    viewWidth = w;
+    viewHeight = h;
+    int maxLength = (int) (Math.min(viewWidth, viewHeight) * 0.80d + 0.5);
+    giftImage.setMaxWidth(maxLength);
+    giftImage.setMaxHeight(maxLength);
+  }
+
+  public void showGiftImage(ChatGiftMsg giftItem, AnimationDirection direction){
+    if( giftItem == null || locked) return;
+    // Slide animators are cached per direction, so a change of direction drops them and they are
+    // rebuilt. The scale and shake animators are always kept.
+    if (giftAnimationType != direction) {
+      resetAnimators();
+    }
+    giftAnimationType = direction;
+
+    countText.setText("x" + giftItem.getNum());
+    setPictureForGift(giftItem.getGift_pic());
+  }
+
+  private void setPictureForGift(String url){
+    String fileName = buildFileName(url);
+    // Both target dimensions use viewWidth; the height is not used.
+    com.g.a.b.a.e imageSize = com.g.a.c.b_2.a(new com.g.a.b.e.b_2(giftImage), new com.g.a.b.a.e(viewWidth, viewWidth));
+    // A bundled asset named after the URL's last path part plus "_src.png" takes precedence over a
+    // download.
+    if(assetExists(fileName)) {
+      Log.d(TAG, "从Assets目录中获取礼物图片");
+      
+      //传入礼物图片路径，尺寸，显示选项，加载监听器
+      imageLoader.a(buildAssetUrl(fileName), imageSize, displayOptions, new ImageLoadListener(new ImageTimeoutTask(buildAssetUrl(fileName))));
+    } else {
+      Log.d(TAG, "从服务器获取礼物图片");
+      imageLoader.a(buildRemoteUrl(url), imageSize, displayOptions, new ImageLoadListener(new ImageTimeoutTask(url)));
+    }
+  }
+
+  /**
+   * Runs if loading is not done within 2 s: it cancels the load, ends the gift and submits a retry
+   * to the pool.
+   */
+  class ImageTimeoutTask implements Runnable {
+    String url;
+    public ImageTimeoutTask(String imageUrl) {
+      this.url = imageUrl;
+    }
+    @Override
+    public void run() {
+      imageLoader.b(giftImage);
+      skipAnimation();
+      executor.execute(new ImageRetryTask(this));
+    }
+  }
+
+  private String buildRemoteUrl(String url){
+    return new StringBuilder(url).append("_src.png").toString();
+  }
+
+  private String buildFileName(String url){
+    // With no "/" in the URL, lastIndexOf gives -1 and the whole string is used.
+    String name = url.substring(url.lastIndexOf("/") + 1);
+    return new StringBuilder(name).append("_src.png").toString();
+  }
+
+  private String buildAssetUrl(String targetUrl) {
+    return "assets" + "://" + targetUrl;
+  }
+
+  private boolean assetExists(String targetFilename){
+    InputStream is = null;
+    AssetManager assetManager = context.getAssets();
+    boolean isExists = false;
+    try {
+      is = assetManager.open(targetFilename);
+      if(is != null) {
+        is.close();
+        isExists = true;
+      }
+    } catch (IOException e) {
+    }
+
+    return isExists;
+  }
+
+  private class ImageLoadListener implements com.g.a.b.f.a_2 {
+
+    private ImageTimeoutTask timeoutTask;
+
+    public ImageLoadListener(ImageTimeoutTask task) {
+      this.timeoutTask = task;
+    }
+    //开始加载：显示loading，超时后放弃
+    @Override
+    public void a(String url, View view) {
+      loadingIndicator.setVisibility(View.VISIBLE);
+      // Timeout posted on this view's handler; removed only on completion, so a failed load still
+      // fires it later.
+      postDelayed(timeoutTask, 2*1000);
+    }
+    //加载失败
+    @Override
+    public void a(String url, View view, com.g.a.b.a.b_2 failReason) {
+      if(playListener != null)
+        playListener.onGiftError();
+
+    }
+    //加载完成
+    @Override
+    public void a(String url, View view, Bitmap loadedImage) {
+      // Cancels the timeout before the image is shown, so a late timer cannot skip a gift that is
+      // already playing.
+      removeCallbacks(timeoutTask);
+      
+      //隐藏loading状态
+      loadingIndicator.setVisibility(View.GONE);
+      setImage(loadedImage);
+    }
+    @Override
+    public void b(String url, View view) {
+    }
+  }
+
+  private void startAnimation(){
+    animatorSet = buildAnimatorSet(giftAnimationType);
+    animatorSet.a(animatorListener);
+    animatorSet.a();
+  }
+
+  public void skipAnimation(){
+    // Ending a running set goes through animatorListener; with no running set the end is reported
+    // straight to the listener, so onGiftEnd comes exactly once per path here.
+    if(animatorSet != null && animatorSet.g()) {
+      animatorSet.c();
+    } else if( playListener != null) {
+      playListener.onGiftEnd();
+    }
+  }
+
+  private void resetAnimators(){
+    slideInFromTop = null;
+    slideOutToTop = null;
+    slideInFromBottom = null;
+    slideOutToBottom = null;
+  }
+
+  private void setImage(Bitmap image){
+    giftImage.setImageBitmap(image);
+  }
+
+  /**
+   * Start delays put the steps in order: entry 0–500 ms, shake 500–1000 ms, exit 1000–1500 ms.
+   */
+  private com.f.a.d_2 buildAnimatorSet(AnimationDirection direction){
+    //动画集合
+    com.f.a.d_2 animatorSet = new com.f.a.d_2();
+
+    //自上而下的动画
+    if(direction == AnimationDirection.TOP_TO_BOTTOM) {
+        //从上滑入
+      com.f.a.a_2 slideInFromTop = getSlideInFromTop();
+        //出现放大
+      com.f.a.a_2 scaleXIn = getScaleXIn();
+      com.f.a.a_2 scaleYIn = getScaleYIn();
+        //摇摆
+      com.f.a.a_2 shakeAnimator = getShakeAnimator();
+      //缩小
+      com.f.a.a_2 scaleXOut = getScaleXOut();
+      com.f.a.a_2 scaleYOut = getScaleYOut();
+      //向下滑出
+      com.f.a.a_2 slideOutToBottom = getSlideOutToBottom();
+
+      slideInFromTop.b(500L);
+      scaleXIn.b(500L);
+      scaleYIn.b(500L);
+      
+      shakeAnimator.b(500L);
+      shakeAnimator.a(500L);
+
+      scaleXOut.b(500L);
+      scaleXOut.a(1000L);
+      scaleYOut.b(500L);
+      scaleYOut.a(1000L);
+
+      slideOutToBottom.b(500L);
+      slideOutToBottom.a(1000L);
+      
+      animatorSet.a(slideInFromTop, scaleXIn, scaleYIn, shakeAnimator, scaleXOut, scaleYOut, slideOutToBottom);
+    } else if(direction == AnimationDirection.BOTTOM_TO_TOP) {
+      //从下滑入
+      com.f.a.a_2 slideInFromBottom = getSlideInFromBottom();
+      //出现放大
+      com.f.a.a_2 scaleXIn = getScaleXIn();
+      com.f.a.a_2 scaleYIn = getScaleYIn();
+      //摇摆
+      com.f.a.a_2 shakeAnimator = getShakeAnimator();
+      //缩小
+      com.f.a.a_2 scaleXOut = getScaleXOut();
+      com.f.a.a_2 scaleYOut = getScaleYOut();
+      //向上滑出
+      com.f.a.a_2 slideOutToTop = getSlideOutToTop();
+
+      slideInFromBottom.b(500L);
+      scaleXIn.b(500L);
+      scaleYIn.b(500L);
+      shakeAnimator.b(500L);
+      shakeAnimator.a(500L);
+      scaleXOut.b(500L);
+      scaleXOut.a(1000L);
+      scaleYOut.b(500L);
+      scaleYOut.a(1000L);
+      slideOutToTop.b(500L);
+      slideOutToTop.a(1000L);
+      animatorSet.a(slideInFromBottom, scaleXIn, scaleYIn, shakeAnimator, scaleXOut, scaleYOut, slideOutToTop);
+    }
+    return animatorSet;
+  }
+  /**
+   * 从上滑入
+   */
+  private m getSlideInFromTop(){
+    if(slideInFromTop == null){
+      // Positions use measured sizes at first build; the cache keeps them until the direction
+      // changes, even if the view is resized.
+      int size = giftContainer.getMeasuredHeight();
+      // Vertically centered: a 1000 px view and 200 px container give 400.
+      int target = (int) viewHeight / 2 - size / 2;
+      
+      slideInFromTop = m.a(giftContainer, "translationY", new float[]{ -size, target });
+      slideInFromTop.a(new DecelerateInterpolator(2.0f));
+    }
+    return slideInFromTop;
+  }
+  /**
+   * 从下滑入
+   */
+  private m getSlideInFromBottom(){
+    if(slideInFromBottom == null){
+      int size = giftContainer.getMeasuredHeight();
+      int start = viewHeight;
+      int target = (int) viewHeight / 2 - size / 2;
+      slideInFromBottom = m.a(giftContainer, "translationY", new float[]{ start, target });
+      slideInFromBottom.a(new DecelerateInterpolator(2.0f));
+    }
+    return slideInFromBottom;
+  }
+  /**
+   *向下滑出
+   */
+  private m getSlideOutToBottom(){
+    if(slideOutToBottom == null){
+      int size = giftContainer.getMeasuredHeight();
+      int start = (int) viewHeight / 2 - size / 2;
+      int target = viewHeight;
+      slideOutToBottom = m.a(giftContainer, "translationY", new float[]{ start, target });
+      slideOutToBottom.a(new AccelerateInterpolator(2.0f));
+    }
+    return slideOutToBottom;
+  }
+  /**
+   *向上滑出
+   */
+  private m getSlideOutToTop(){
+    if(slideOutToTop == null){
+      int size = giftContainer.getMeasuredHeight();
+      int start = (int) viewHeight / 2 - size / 2;
+      int target = -size;
+      slideOutToTop = m.a(giftContainer, "translationY", new float[]{ start, target });
+      slideOutToTop.a(new AccelerateInterpolator(2.0f));
+    }
+
+    return slideOutToTop;
+  }
+  /**
+   * 摇摆
+   */
+  private m getShakeAnimator(){
+    if(shakeAnimator == null){
+      // A single value animates from the current rotation to 10 degrees; CycleInterpolator(3)
+      // turns that into three back-and-forth swings.
+      shakeAnimator = m.a(giftContainer, "rotation", new float[]{10.0f});
+      shakeAnimator.a(new CycleInterpolator(3.0f));
+    }
+    return shakeAnimator;
+  }
+  /**
+   * 出现放大
+   */
+  private m getScaleXIn(){
+    if(scaleXIn == null){
+      scaleXIn = m.a(giftContainer, "scaleX", new float[]{0.5f, 1.0f });
+    }
+    return scaleXIn;
+  }
+  private m getScaleYIn(){
+    if(scaleYIn == null){
+      scaleYIn = m.a(giftContainer, "scaleY", new float[]{0.5f, 1.0f });
+    }
+    return scaleYIn;
+  }
+  /**
+   * 缩小
+   */
+  private m getScaleXOut(){
+    if(scaleXOut == null){
+      scaleXOut = m.a(giftContainer, "scaleX", new float[]{1.0f, 0.5f });
+    }
+    return scaleXOut;
+  }
+  private m getScaleYOut(){
+    if(scaleYOut == null){
+      scaleYOut = m.a(giftContainer, "scaleY", new float[]{1.0f, 0.5f });
+    }
+    return scaleYOut;
+  }
+
+  /**
+   * Defers the animation until the new image has been drawn, so the sizes used to build the
+   * animators come from a laid-out image.
+   */
+  private class GiftImageView extends ImageView{
+
+    private boolean pendingStart;
+
+    public GiftImageView(Context context) {
+      this(context, null);
+    }
+    public GiftImageView(Context context, AttributeSet attrs) {
+      super(context, attrs);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+      super.onDraw(canvas);
+      
+      if(pendingStart){
+        startAnimation();
+        pendingStart = false;
+      }
+      
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+      // Set before super, so the redraw that super triggers sees the flag.
+      pendingStart = true;
+      super.setImageDrawable(drawable);
+    }
+  }
+}
