@@ -22,10 +22,11 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ralrenex.entity.Chat;
 import com.ralrenex.entity.ChatSystemAnn;
 import com.ralrenex.entity.IChat;
-import com.ralrenex.util.DateUtil;
+import com.ralrenex.Adapter.BaseListAdapter;
+import com.ralrenex.until.DateUtil;
 import com.ralrenex.lorvinex.BaseActivity2;
 import com.ralrenex.lorvinex.R;
-import com.ralrenex.lorvinex.WebActivity;
+import com.ralrenex.lorvinex.web.WebActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -71,14 +72,14 @@ public class AnnMsgAdapter extends BaseListAdapter {
 		
 		imageLoader = ImageLoader.getInstance();
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.b(true);
-		builder.d(true);
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
 		
-		builder.c(R.drawable.image_loading_bg);
-		builder.d(R.drawable.image_loading_bg);
-		builder.b(R.drawable.image_loading_bg);
+		builder.showImageOnLoading(R.drawable.image_loading_bg);
+		builder.showImageForEmptyUri(R.drawable.image_loading_bg);
+		builder.showImageOnFail(R.drawable.image_loading_bg);
 		builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
-		builder.e(true);
+		builder.considerExifParams(true);
 		displayOptions = builder.build();
 	}
 	

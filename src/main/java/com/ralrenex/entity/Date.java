@@ -273,4 +273,281 @@ public class Date implements Serializable {
 
 	}
 
+	/* 作为约会列表的返回时：状态（1 成功）与列表 */
+	int status;
+	List<DateData> data;
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public List<DateData> getData() {
+		return data;
+	}
+
+	public void setData(List<DateData> data) {
+		this.data = data;
+	}
+
+	/**
+	 * 约会列表、约会详情里的一条约会
+	 */
+	public static class DateData implements Serializable {
+		int id;
+		int uid;
+		String nickname;
+		String avatar;
+		int sex;
+		int born_year;
+		int isSvip;
+		int auth_flag;
+		int opt_flag;
+		String sign;
+		int cate;
+		int type;
+		int target;
+		int status;
+		int expire;
+		String remark;
+		String bus_name;
+		String bus_addr;
+		String bus_pic;
+		String bus_region;
+		double lat;
+		double lon;
+		int view_num;
+		int send_num;
+		int join_num;
+		int agree_num;
+		int comm_num;
+		int is_joined;
+
+		public int getId() {
+			return id;
+		}
+
+		public void setId(int id) {
+			this.id = id;
+		}
+
+		public int getUid() {
+			return uid;
+		}
+
+		public void setUid(int uid) {
+			this.uid = uid;
+		}
+
+		public String getNickname() {
+			return nickname;
+		}
+
+		public void setNickname(String nickname) {
+			this.nickname = nickname;
+		}
+
+		public String getAvatar() {
+			return avatar;
+		}
+
+		public void setAvatar(String avatar) {
+			this.avatar = avatar;
+		}
+
+		public int getSex() {
+			return sex;
+		}
+
+		public void setSex(int sex) {
+			this.sex = sex;
+		}
+
+		public int getBorn_year() {
+			return born_year;
+		}
+
+		public void setBorn_year(int born_year) {
+			this.born_year = born_year;
+		}
+
+		public int getIsSvip() {
+			return isSvip;
+		}
+
+		public void setIsSvip(int isSvip) {
+			this.isSvip = isSvip;
+		}
+
+		public int getAuth_flag() {
+			return auth_flag;
+		}
+
+		public void setAuth_flag(int auth_flag) {
+			this.auth_flag = auth_flag;
+		}
+
+		public int getOpt_flag() {
+			return opt_flag;
+		}
+
+		public void setOpt_flag(int opt_flag) {
+			this.opt_flag = opt_flag;
+		}
+
+		public String getSign() {
+			return sign;
+		}
+
+		public void setSign(String sign) {
+			this.sign = sign;
+		}
+
+		public int getCate() {
+			return cate;
+		}
+
+		public void setCate(int cate) {
+			this.cate = cate;
+		}
+
+		public int getType() {
+			return type;
+		}
+
+		public void setType(int type) {
+			this.type = type;
+		}
+
+		public int getTarget() {
+			return target;
+		}
+
+		public void setTarget(int target) {
+			this.target = target;
+		}
+
+		public int getStatus() {
+			return status;
+		}
+
+		public void setStatus(int status) {
+			this.status = status;
+		}
+
+		public int getExpire() {
+			return expire;
+		}
+
+		public void setExpire(int expire) {
+			this.expire = expire;
+		}
+
+		public String getRemark() {
+			return remark;
+		}
+
+		public void setRemark(String remark) {
+			this.remark = remark;
+		}
+
+		public String getBus_name() {
+			return bus_name;
+		}
+
+		public void setBus_name(String bus_name) {
+			this.bus_name = bus_name;
+		}
+
+		public String getBus_addr() {
+			return bus_addr;
+		}
+
+		public void setBus_addr(String bus_addr) {
+			this.bus_addr = bus_addr;
+		}
+
+		public String getBus_pic() {
+			return bus_pic;
+		}
+
+		public void setBus_pic(String bus_pic) {
+			this.bus_pic = bus_pic;
+		}
+
+		public String getBus_region() {
+			return bus_region;
+		}
+
+		public void setBus_region(String bus_region) {
+			this.bus_region = bus_region;
+		}
+
+		public double getLat() {
+			return lat;
+		}
+
+		public void setLat(double lat) {
+			this.lat = lat;
+		}
+
+		public double getLon() {
+			return lon;
+		}
+
+		public void setLon(double lon) {
+			this.lon = lon;
+		}
+
+		public int getView_num() {
+			return view_num;
+		}
+
+		public void setView_num(int view_num) {
+			this.view_num = view_num;
+		}
+
+		public int getSend_num() {
+			return send_num;
+		}
+
+		public void setSend_num(int send_num) {
+			this.send_num = send_num;
+		}
+
+		public int getJoin_num() {
+			return join_num;
+		}
+
+		public void setJoin_num(int join_num) {
+			this.join_num = join_num;
+		}
+
+		public int getAgree_num() {
+			return agree_num;
+		}
+
+		public void setAgree_num(int agree_num) {
+			this.agree_num = agree_num;
+		}
+
+		public int getComm_num() {
+			return comm_num;
+		}
+
+		public void setComm_num(int comm_num) {
+			this.comm_num = comm_num;
+		}
+
+		public int getIs_joined() {
+			return is_joined;
+		}
+
+		public void setIs_joined(int is_joined) {
+			this.is_joined = is_joined;
+		}
+	}
 }

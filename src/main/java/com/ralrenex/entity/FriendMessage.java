@@ -1,6 +1,6 @@
 package com.ralrenex.entity;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 
 /**
  * Field names match the JSON keys, since toJson serializes by field name; renaming changes the
@@ -133,8 +133,8 @@ public class FriendMessage {
 	 * Builds a new converter on every call and serializes all fields of the given object to JSON.
 	 */
 	public static String toJson(FriendMessage friendMessage){
-		k convert = new k();
-		return convert.b(friendMessage);
+		Gson convert = new Gson();
+		return convert.toJson(friendMessage);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class GroupInfoProxy extends Role implements Serializable {
 
     @Override
     public int getId() {
-        return mGroupInfo.getId();
+        return (int) mGroupInfo.getId();
     }
 
     @Override

@@ -4,7 +4,7 @@ package com.ralrenex.entity;
  * Response wrapper with the ids created for an order.
  */
 public class Order extends BaseEntity {
-    OrderD d;
+    public OrderD d;
 
     public OrderD getD() {
         return d;

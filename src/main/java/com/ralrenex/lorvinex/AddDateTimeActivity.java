@@ -7,9 +7,9 @@ import android.text.format.DateFormat;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralrenex.util.DatePickerDialog;
+import com.ralrenex.until.DatePickerDialog;
 import com.lorvinex.api.ApiClient;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.config.LorvinexConfig;
 
 import java.util.Calendar;
 import java.util.Locale;

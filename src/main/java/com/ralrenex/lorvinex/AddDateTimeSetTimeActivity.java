@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralrenex.util.AmountPickerDialog;
+import com.ralrenex.until.AmountPickerDialog;
 
 /**
  *	添加一个约会的时间间隔设置界面

@@ -9,11 +9,12 @@ import android.widget.AdapterView;
 
 import com.ralrenex.adapter.AnnMsgAdapter;
 import com.ralrenex.service.ServiceLocator;
-import com.ralrenex.service.core.ChatCenter;
-import com.ralrenex.chat.ChatProgressTracker;
+import com.ralrenex.lorvinex.web.WebActivity;
+import com.ralrenex.service.ChatCenter;
+import com.ralrenex.service.ChatProgressTracker;
 import com.ralrenex.entity.Chat;
 import com.ralrenex.entity.ChatSystemAnn;
-import com.ralrenex.util.CommonDialog;
+import com.ralrenex.until.CommonDialog;
 import com.ralrenex.myview.RefreshListView;
 
 import java.util.ArrayList;
@@ -139,7 +140,7 @@ public class AnnMsgActivity extends BaseActivity2 implements AdapterView.OnItemC
     public void onItemClick(AdapterView<?> arg0, View arg1, int i, long arg3) {
         // Every item in this list is assumed to carry a ChatSystemAnn; a different type throws
         // ClassCastException.
-        ChatSystemAnn anm = (ChatSystemAnn) messages.get(i).getChatMsg();
+        ChatSystemAnn anm = (ChatSystemAnn) messages.get(i - 1).getChatMsg();
         // Tapping only opens a page when the announcement has a link.
         if (!TextUtils.isEmpty(anm.getLink())) {
             Intent intent = new Intent(this, WebActivity.class);

@@ -34,6 +34,8 @@ public abstract class BaseFragment extends Fragment {
 	protected abstract void initView();
 
 	protected View fragmentView;
+	/** 旧版子类用的名字，与 fragmentView 同一个视图 */
+	protected View rootView;
 	protected LorvinexBaseActivity baseActivity;
 	protected LorviNexApplication application;
 	protected XyFragmentBroadcast xyFragmentBroadcast;
@@ -45,6 +47,7 @@ public abstract class BaseFragment extends Fragment {
 		// null.
 		if (getLayoutId() != 0)
 			fragmentView = inflater.inflate(getLayoutId(), container, false);
+		rootView = fragmentView;
 		// The cast throws ClassCastException if the host activity is not a LorvinexBaseActivity.
 		baseActivity = ((LorvinexBaseActivity) getActivity());
 		application = baseActivity.application;

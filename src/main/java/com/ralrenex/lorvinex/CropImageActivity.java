@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -14,6 +15,8 @@ import android.widget.ProgressBar;
 
 import com.ralrenex.myview.crop.CropHelper;
 import com.ralrenex.myview.crop.CropImageView;
+
+import java.lang.ref.WeakReference;
 
 /**
  * Lets the user crop, rotate and save an image at the path passed in the "path" extra, returning
@@ -236,4 +239,37 @@ public class CropImageActivity extends BaseActivity2 implements View.OnClickList
         return result;
     }
 
+
+	/** 本界面的消息处理器，目前没有消息发给它 */
+	private static class CropHandler extends Handler {
+		CropHandler(CropImageActivity activity) {
+		}
+	}
+
+	/**
+	 * CropHelper 的回调：开始耗时的裁剪、旋转时发 SHOW_PROGRESS，完成时发 HIDE_PROGRESS，
+	 * 这里据此显示或隐藏进度条。
+	 */
+	public static class CropCallback extends Handler {
+		public static final int SHOW_PROGRESS = 1;
+		public static final int HIDE_PROGRESS = 2;
+		private final WeakReference<CropImageActivity> activityRef;
+
+		CropCallback(CropImageActivity activity) {
+			activityRef = new WeakReference<CropImageActivity>(activity);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			CropImageActivity activity = activityRef.get();
+			if (activity == null || activity.progressBar == null) {
+				return;
+			}
+			if (msg.what == SHOW_PROGRESS) {
+				activity.progressBar.setVisibility(View.VISIBLE);
+			} else if (msg.what == HIDE_PROGRESS) {
+				activity.progressBar.setVisibility(View.INVISIBLE);
+			}
+		}
+	}
 }

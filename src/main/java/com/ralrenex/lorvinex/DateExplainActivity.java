@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralrenex.adapter.BaseListAdapter;
+import com.ralrenex.Adapter.BaseListAdapter;
 
 /**
  * 约会说明

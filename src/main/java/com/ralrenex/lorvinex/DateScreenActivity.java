@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrenex.entity.DateType;
-import com.ralrenex.util.AmountPickerDialog;
+import com.ralrenex.until.AmountPickerDialog;
 
 /**
  * Filter screen for dates; the chosen DateType is returned with result code 101.

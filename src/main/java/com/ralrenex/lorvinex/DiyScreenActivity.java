@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.config.LorvinexConfig;
 
 import java.util.ArrayList;
 
@@ -114,5 +114,42 @@ public class DiyScreenActivity extends BaseActivity {
 			}
 		}
 
+	}
+
+	/**
+	 * Leaves the screen without saving the filters.
+	 */
+	static class CancelClickListener implements View.OnClickListener {
+		DiyScreenActivity activity;
+
+		public CancelClickListener(DiyScreenActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * Stores the chosen filters under the keys they are read from in initView and returns
+	 * RESULT_OK.
+	 */
+	static class ConfirmClickListener implements View.OnClickListener {
+		DiyScreenActivity activity;
+
+		public ConfirmClickListener(DiyScreenActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			LorvinexConfig.setIntByKey("near_user_sex" + LorvinexConfig.getUserId(),
+					activity.selectedSex);
+			LorvinexConfig.setIntByKey("near_user_lt", activity.selectedTime);
+			activity.setResult(RESULT_OK);
+			activity.finish();
+		}
 	}
 }

@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralrenex.adapter.BaseListAdapter;
+import com.ralrenex.Adapter.BaseListAdapter;
 import com.ralrenex.entity.ShopAddr;
-import com.ralrenex.util.AmountPickerDialog;
-import com.ralrenex.util.DatePickerDialog2;
-import com.ralrenex.util.DateUtil;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.until.AmountPickerDialog;
+import com.ralrenex.until.DatePickerDialog2;
+import com.ralrenex.until.DateUtil;
+import com.ralrenex.config.LorvinexConfig;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;

@@ -8,17 +8,18 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.b.a.k;
-import com.ralrenex.adapter.EncounterAdapter;
-import com.ralrenex.db.ChatProgressTracker;
+import com.google.gson.Gson;
+import com.ralrenex.Adapter.EncounterAdapter;
+import com.ralrenex.service.ChatProgressTracker;
 import com.ralrenex.entity.Chat;
 import com.ralrenex.entity.ChatEncounterMsg;
 import com.ralrenex.entity.ChatTextMsg;
 import com.ralrenex.entity.UserInfo;
-import com.ralrenex.manager.ServiceLocator;
-import com.ralrenex.manager.chat.ChatCenter;
+import com.ralrenex.service.ServiceLocator;
+import com.ralrenex.service.ChatCenter;
 import com.ralrenex.myview.slidelist.SlideListView;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.lorvinex.IM.p2pchat.P2pChatActivity;
+import com.ralrenex.config.LorvinexConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +73,7 @@ public class EncountersMsgActivity extends BaseActivity2{
 	protected void onDestroy() {
 		// Broadcast goes through the local broadcast manager, so only receivers inside this app
 		// see it.
-		android.support.v4.b.m.a(this).a(new Intent("ACTION_GET_BACK_FROM_IM_ACTIVITY"));
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ACTION_GET_BACK_FROM_IM_ACTIVITY"));
 		// Listener is removed here because it was added in initialize; leaving it would keep this
 		// activity alive after it closes.
 		imManager.removeListener(imListener);
@@ -116,6 +117,14 @@ public class EncountersMsgActivity extends BaseActivity2{
 			public void onRefresh() {
 				pageIndex = 1;
 				refreshMode = 1;
+				new LoadEncountersTask().execute();
+			}
+
+			@Override
+			public void onLeadMore() {
+				// Mode 2 appends the next page in onPostExecute.
+				pageIndex++;
+				refreshMode = 2;
 				new LoadEncountersTask().execute();
 			}
 		});
@@ -201,16 +210,17 @@ public class EncountersMsgActivity extends BaseActivity2{
 			ChatCenter.sendMessage(chat, chat.getToRole(), application, 0);
 
 			choseMsg.setIsInsert(1);
-			k gson2 = new k();
+			Gson gson2 = new Gson();
 			// Update is keyed on the record id so the stored message is overwritten in place.
 			int id = items.get(position).getAsInteger("id");
 			ContentValues values = new ContentValues();
-			values.put("message", gson2.b(choseMsg));
+			values.put("message", gson2.toJson(choseMsg));
 			values.put("id", id);
 			chatRecordManager.updateRecord(values);
 		}
 
-		Intent go = new Intent(this, IMActivity.class);
+		Intent go = new Intent(this, P2pChatActivity.class);
+		go.putExtra("USER_ID", role.getId());
 		go.putExtra("lookType", lookOnly);
 		go.putExtra("Role", role);
 		startActivity(go);

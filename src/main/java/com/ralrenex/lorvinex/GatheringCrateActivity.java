@@ -20,14 +20,14 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrenex.entity.Party;
-import com.ralrenex.util.AmountPickerDialog;
-import com.ralrenex.util.DatePickerDialog2;
-import com.ralrenex.util.DateUtil;
-import com.ralrenex.util.ImageUploadTask;
-import com.ralrenex.util.PhotoPicker;
+import com.ralrenex.until.AmountPickerDialog;
+import com.ralrenex.until.DatePickerDialog2;
+import com.ralrenex.until.DateUtil;
+import com.ralrenex.until.ImageUploadTask;
+import com.ralrenex.until.PhotoPicker;
 import com.lorvinex.api.ApiUrls;
 import com.lorvinex.callback.ResponseCallback2;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.config.LorvinexConfig;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;

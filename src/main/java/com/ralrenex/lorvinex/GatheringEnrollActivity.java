@@ -2,7 +2,7 @@ package com.ralrenex.lorvinex;
 
 import android.widget.ImageView;
 
-import com.ralrenex.adapter.UserListAdapter;
+import com.ralrenex.Adapter.UserListAdapter;
 import com.ralrenex.entity.UserInfo;
 import com.ralrenex.myview.RefreshListView;
 import com.lorvinex.api.ApiClient;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.lorvinex.api.ApiClient;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.config.LorvinexConfig;
 
 /**
  * Picks who may contact the user; the choice is stored as a 3-bit flag with photo worth 4, ident 2

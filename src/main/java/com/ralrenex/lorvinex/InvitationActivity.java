@@ -43,14 +43,14 @@ public class InvitationActivity extends BaseActivity2 {
 		imageLoader = ImageLoader.getInstance();
 		inviteTitle = getResources().getString(R.string.invitation_title);
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.c(R.drawable.image_loading_bg);
-		builder.d(R.drawable.image_loading_bg);
-		builder.b(R.drawable.image_loading_bg);
-		builder.d(true);
-		builder.b(true);
+		builder.showImageForEmptyUri(R.drawable.image_loading_bg);
+		builder.showImageOnFail(R.drawable.image_loading_bg);
+		builder.showImageOnLoading(R.drawable.image_loading_bg);
+		builder.cacheOnDisk(true);
+		builder.cacheInMemory(true);
 		builder.imageScaleType(ImageScaleType.EXACTLY);
-		builder.e(true);
-		displayOptions = builder.d();
+		builder.considerExifParams(true);
+		displayOptions = builder.build();
 	}
 	
 	@Override

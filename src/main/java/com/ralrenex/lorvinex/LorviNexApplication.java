@@ -16,6 +16,7 @@ import com.alibaba.sdk.android.AlibabaSDK;
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.wxlib.util.SysUtil;
+import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.SDKInitializer;
 import com.duanqu.qupai.engine.session.VideoSessionCreateInfo;
 import com.duanqu.qupai.sdk.android.QupaiService;
@@ -72,6 +73,8 @@ public class LorviNexApplication extends Application {
     public EmojiView mEmojiView;
     public NetStateBroadcast netStateReceiver;
     public SleepBroadcast sleepBroadcast;
+    // 百度地图管理器, made by the first map screen that needs it
+    public BMapManager mapManager;
     /**
      * Set in onCreate only for the main process; stays null in the TCMS service process, so
      * getInstanse() returns null there.

@@ -206,8 +206,9 @@ public abstract class LorvinexBaseActivity extends FragmentActivity {
      * @param id
      * @return
      */
-    public View id(int id) {
-        return findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T id(int id) {
+        return (T) findViewById(id);
     }
 
     @Override

@@ -141,9 +141,9 @@ public class SeeMapActivity extends BaseActivity2 {
 			}
 			
 			// Missing lat or lon read as 0, which puts the target at 0,0 instead of failing.
-			float latitude = b.getFloat("lat");
-			float longitude = b.getFloat("lon");
-			String friendAddr = b.getString("addr");
+			double latitude = b.getDouble("LATITUDE");
+			double longitude = b.getDouble("LONGITUDE");
+			String friendAddr = b.getString("LOCATION_ADDR");
 			
 			// GeoPoint takes microdegrees, so e.g. 39.915 becomes 39915000.
 			myGeoPoint = new GeoPoint((int) (latitude * 1E6),

@@ -1,6 +1,13 @@
 package com.ralrenex.lorvinex;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -9,9 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrenex.entity.TalkConfig;
-import com.ralrenex.util.AlertDialogBuilder;
+import com.ralrenex.until.AlertDialogBuilder;
 import com.ralrenex.myview.TagView;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.config.LorvinexConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,4 +131,136 @@ public class SelectTalkActivity extends BaseActivity2 implements TagView.OnTagSe
 		dialog.show();
 	}
 	
+
+	/**
+	 * Lists the tags whose name contains the search text; with no text the tag rows show
+	 * instead of the list.
+	 */
+	void search(String text) {
+		if (TextUtils.isEmpty(text)) {
+			listLayout.setVisibility(View.GONE);
+			talkLayout.setVisibility(View.VISIBLE);
+			return;
+		}
+		List<TalkConfig.TAlkTags> found = new ArrayList<TalkConfig.TAlkTags>();
+		for (TalkConfig.TAlkTags tag : talkTags) {
+			if (tag.getName() != null && tag.getName().contains(text)) {
+				found.add(tag);
+			}
+		}
+		noSearchText.setText("没有找到 " + text + " 相关的话题");
+		searchResultList.setAdapter(new ArrayAdapter<TalkConfig.TAlkTags>(this,
+				android.R.layout.simple_list_item_1, found) {
+			@Override
+			public View getView(int position, View convertView, android.view.ViewGroup parent) {
+				TextView view = (TextView) super.getView(position, convertView, parent);
+				view.setText(getItem(position).getName());
+				return view;
+			}
+		});
+		talkLayout.setVisibility(View.GONE);
+		listLayout.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * Returns the chosen talk (id 0 for a new one) to the caller.
+	 */
+	void finishWithTalk(int id, String name) {
+		Intent data = new Intent();
+		data.putExtra("talk_id", id);
+		data.putExtra("talk_name", name);
+		setResult(RESULT_OK, data);
+		finish();
+	}
+
+	static class TalkSearchTextWatcher implements TextWatcher {
+		SelectTalkActivity activity;
+
+		TalkSearchTextWatcher(SelectTalkActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.search(s.toString().trim());
+		}
+	}
+
+	static class TalkSearchClickListener implements View.OnClickListener {
+		SelectTalkActivity activity;
+
+		TalkSearchClickListener(SelectTalkActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.search(activity.searchEditText.getText().toString().trim());
+		}
+	}
+
+	static class CreateTalkClickListener implements View.OnClickListener {
+		SelectTalkActivity activity;
+
+		CreateTalkClickListener(SelectTalkActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String name = activity.searchEditText.getText().toString().trim();
+			if (TextUtils.isEmpty(name)) {
+				activity.showMsg("请输入话题名称");
+				return;
+			}
+			activity.finishWithTalk(0, name);
+		}
+	}
+
+	static class TalkResultItemClickListener implements AdapterView.OnItemClickListener {
+		SelectTalkActivity activity;
+
+		TalkResultItemClickListener(SelectTalkActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.onTagSelected((TalkConfig.TAlkTags) parent.getItemAtPosition(position));
+		}
+	}
+
+	static class TalkSelectCancelListener implements DialogInterface.OnClickListener {
+		TalkSelectCancelListener(SelectTalkActivity activity) {
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static class TalkSelectConfirmListener implements DialogInterface.OnClickListener {
+		SelectTalkActivity activity;
+		TalkConfig.TAlkTags tag;
+
+		TalkSelectConfirmListener(SelectTalkActivity activity, TalkConfig.TAlkTags tag) {
+			this.activity = activity;
+			this.tag = tag;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.finishWithTalk(tag.getId(), tag.getName());
+		}
+	}
 }

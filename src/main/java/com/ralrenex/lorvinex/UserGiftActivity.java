@@ -6,9 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralrenex.adapter.DateFragmentPagerAdapter;
-import com.ralrenex.fragment.ReceivedGiftFragment;
-import com.ralrenex.fragment.SentGiftFragment;
+import com.ralrenex.Adapter.DateFragmentPagerAdapter;
 import com.ralrenex.myview.TableViewPager;
 import com.lorvinex.api.ApiClient;
 

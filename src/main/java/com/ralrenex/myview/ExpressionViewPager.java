@@ -20,8 +20,8 @@ public class ExpressionViewPager extends ViewPager {
 	}
 
 	@Override
-	public void a(int item, boolean smoothScroll) {
-		super.a(item, smoothScroll);
+	public void setCurrentItem(int item, boolean smoothScroll) {
+		super.setCurrentItem(item, smoothScroll);
 	}
 
 	/**
@@ -29,7 +29,7 @@ public class ExpressionViewPager extends ViewPager {
 	 */
 	@Override
 	public void setCurrentItem(int item) {
-		super.a(item, false);
+		super.setCurrentItem(item, false);
 	}
 
 }

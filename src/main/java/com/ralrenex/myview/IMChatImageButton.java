@@ -80,9 +80,9 @@ public class IMChatImageButton extends ImImageView {
 		}
 	}
 	private void buildOverlay() {
-		// imageHeight and imageWidth come from the superclass; until they are positive no overlay
+		// bitmapHeight and bitmapWidth come from the superclass; until they are positive no overlay
 		// is built and nothing is drawn over the image.
-		if(imageHeight > 0 && imageWidth > 0){
+		if(bitmapHeight > 0 && bitmapWidth > 0){
 			overlayBitmap = createOverlayBitmap(
 					getWidth() - (getPaddingLeft() + getPaddingRight()),
 					getHeight()- (getPaddingTop() + getPaddingBottom()));

@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
 
-import com.ralrenex.util.DensityUtils;
-import com.ralrenex.util.ImageScaler;
+import com.ralrenex.until.DensityUtils;
+import com.ralrenex.until.ImageScaler;
 import com.ralrenex.lorvinex.R;
 
 /**

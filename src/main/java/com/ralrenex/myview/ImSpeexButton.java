@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import com.ralrenex.util.DensityUtils;
+import com.ralrenex.until.DensityUtils;
 import com.ralrenex.lorvinex.R;
 
 /**

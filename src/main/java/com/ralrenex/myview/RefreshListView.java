@@ -265,6 +265,60 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		this.refreshListener = refreshListener;
 	}
 
+	/** The two callbacks of OnRefreshListener under the names the older screens use. */
+	public interface RefreshListener {
+		public void onRefresh();
+
+		public void onLoadMore();
+	}
+
+	public void setonRefreshListener(final RefreshListener listener) {
+		setonRefreshListener(new OnRefreshListener() {
+			@Override
+			public void onLeadMore() {
+				listener.onLoadMore();
+			}
+
+			@Override
+			public void onRefresh() {
+				listener.onRefresh();
+			}
+		});
+	}
+
+	public void onLoadMoreComplete() {
+		onLeadMoreComplete();
+	}
+
+	public void loadMoreComplete() {
+		onLeadMoreComplete();
+	}
+
+	public void showLoadMore() {
+		addFooterView();
+	}
+
+	public void hideLoadMore() {
+		removeFooterView();
+	}
+
+	public void disablePullRefresh() {
+		removeHeaderView();
+	}
+
+	/** Puts the load-more footer back to "加载更多", e.g. after a "no more" text. */
+	public void resetFooter() {
+		leadState = LEAD_MORE_COMPLETE;
+		changeFooterViewByState();
+	}
+
+	/** Puts header and footer back to their resting states. */
+	public void resetState() {
+		refreshState = DONE;
+		changeHeaderViewByState();
+		resetFooter();
+	}
+
 	public void setOnInterceptTouchEventListenerr(OnInterceptTouchEventListener listener) {
 		this.mOnInterceptTouchEventListener = listener;
 	}

@@ -14,18 +14,18 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.ralrenex.adapter.chat.ChatPartyRow;
-import com.ralrenex.manager.ServiceLocator;
-import com.ralrenex.manager.chat.ChatCenter;
-import com.ralrenex.tracker.ChatProgressTracker;
+import com.ralrenex.Adapter.chat.ChatPartyRow;
+import com.ralrenex.service.ServiceLocator;
+import com.ralrenex.service.ChatCenter;
+import com.ralrenex.service.ChatProgressTracker;
 import com.ralrenex.entity.Chat;
 import com.ralrenex.entity.ChatExpressionMsg;
 import com.ralrenex.entity.ChatImagMsg;
 import com.ralrenex.entity.ChatSpeexMsg;
 import com.ralrenex.entity.Role;
-import com.ralrenex.util.DensityUtils;
+import com.ralrenex.until.DensityUtils;
 import com.lorvinex.api.ApiUrls;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.config.LorvinexConfig;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 

@@ -18,10 +18,10 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 import android.text.format.Time;
 
-import com.ralrenex.core.ServiceLocator;
-import com.ralrenex.core.manager.AccountService;
-import com.ralrenex.core.manager.ChatCenter;
-import com.ralrenex.dialog.AlertDialogBuilder;
+import com.ralrenex.service.ServiceLocator;
+import com.ralrenex.service.AccountService;
+import com.ralrenex.service.ChatCenter;
+import com.ralrenex.until.AlertDialogBuilder;
 import com.ralrenex.entity.Activity;
 import com.ralrenex.entity.BonusOrder;
 import com.ralrenex.entity.Chat;
@@ -38,7 +38,7 @@ import com.ralrenex.myview.NoticePopup;
 import com.ralrenex.lorvinex.MainActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorviNexApplication;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.config.LorvinexConfig;
 
 @SuppressLint("HandlerLeak")
 public class PushService extends Service{
@@ -665,7 +665,7 @@ public class PushService extends Service{
 			PendingIntent i = PendingIntent.getActivity(this, 0, new Intent(this,MainActivity.class), 0);
 			// The message tab is selected so that opening the app from the notification lands on
 			// messages.
-			app.setCheckedTab(R.id.messageRadio);
+			app.setMenuId(R.id.messageRadio);
 			note.icon=R.drawable.ic_launcher;
 			// The notification removes itself once tapped.
 			note.flags=Notification.FLAG_AUTO_CANCEL;

@@ -35,6 +35,7 @@ import com.ralrenex.until.Pair;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorviNexApplication;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
+import com.ralrenex.lorvinex.CropImageActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

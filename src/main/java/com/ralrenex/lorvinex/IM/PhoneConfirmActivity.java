@@ -17,6 +17,7 @@ import com.ralrenex.until.EncryptionMD5;
 import com.ralrenex.until.LocalImageThread;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
+import com.ralrenex.lorvinex.CropImageActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -362,9 +362,10 @@ public class ServiceInfoActivity extends LorvinexBaseActivity {
 
     public void requestInfo() {
         // 发起查询
-        AngelHttpManage.getInstance().getServiceInfo(sid, new OnHttpResponseListener<InfoService>() {
+        AngelHttpManage.getInstance().getServiceInfo(sid, new OnHttpResponseListener() {
             @Override
-            public void onSucces(InfoService object, boolean isCache) {
+            public void onSucces(Object response, boolean isCache) {
+                InfoService object = (InfoService) response;
                 // Cached replies are ignored here, so the header is filled only from a fresh
                 // network response. The progress dialog is dismissed only in that case.
                 if (!isCache) {
@@ -418,10 +419,11 @@ public class ServiceInfoActivity extends LorvinexBaseActivity {
      * The request uses the current cursor, so commentid must be set before calling this.
      */
     public void requestComment() {
-        AngelHttpManage.getInstance().getServiceComments( sid, commentid,new OnHttpResponseListener<ServiceComment>() {
+        AngelHttpManage.getInstance().getServiceComments( sid, commentid,new OnHttpResponseListener() {
 
             @Override
-            public void onSucces(ServiceComment object, boolean isCache) {
+            public void onSucces(Object response, boolean isCache) {
+                ServiceComment object = (ServiceComment) response;
                 // Cached error replies are silent, and only fresh errors are shown to the user.
                 if (object.getS() != 1) {
                     if(!isCache){

@@ -19,7 +19,7 @@ import com.ralrenex.http.httpinterface.OnHttpResponseListener;
 import com.ralrenex.until.SelectPicMenu;
 import com.ralrenex.until.XyUploadFile;
 import com.ralrenex.lorvinex.BaseFragment;
-import com.ralrenex.lorvinex.IM.CropImageActivity;
+import com.ralrenex.lorvinex.CropImageActivity;
 import com.ralrenex.lorvinex.IM.PhoneConfirmActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.ralrenex.until.SelectPicMenu;
 import com.ralrenex.until.XyUploadFile;
-import com.ralrenex.lorvinex.IM.CropImageActivity;
+import com.ralrenex.lorvinex.CropImageActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
 

@@ -9,10 +9,10 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
 
-import com.ralrenex.adapter.EncounterAdapter;
-import com.ralrenex.adapter.OptionListAdapter;
-import com.ralrenex.db.ChatProgressTracker;
-import com.ralrenex.util.ActionSheet;
+import com.ralrenex.Adapter.EncounterAdapter;
+import com.ralrenex.Adapter.OptionListAdapter;
+import com.ralrenex.service.ChatProgressTracker;
+import com.ralrenex.until.ActionSheet;
 import com.ralrenex.myview.RefreshListView;
 import com.ralrenex.myview.slidelist.SlideListAdapter;
 import com.ralrenex.myview.slidelist.SlideListView;

@@ -12,6 +12,7 @@ import com.ralrenex.myview.tabviewpager.SimplePagerAdapter;
 import com.ralrenex.myview.tabviewpager.TableViewPager;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
+import com.ralrenex.lorvinex.order6.OrderListFragment;
 
 import java.util.ArrayList;
 

@@ -49,6 +49,15 @@ public class OrderListFragment extends BaseFragment
 
 	private OrderHttpManage cHttp;
 
+	public static OrderListFragment newInstance(int type, int is) {
+		Bundle args = new Bundle();
+		args.putInt(INPUT_TYPE, type);
+		args.putInt(INPUT_IS, is);
+		OrderListFragment fragment = new OrderListFragment();
+		fragment.setArguments(args);
+		return fragment;
+	}
+
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -758,7 +758,7 @@ public class QQAdapter extends LorviNexAdapter {
 	 */
 	private class ViewHolder {
 		TextView qqUserName, qqContentText, userQQItemtime, qqContentText_Tail,
-				buyText,qqVipText,qqTime, qqlocationDis, checkAllCommText, qqCommentBtn,qqPriaseNumText;
+				buyText,qqVipText,qqTime, qqlocationDis, checkAllCommText, qqCommentBtn,qqPriaseNumText,qqRewardNumText;
 		ImageView qqPriaseNumImage,qqImageIdAut,qqItemSex;
 		List<ImTextView> qqCommentTextLists = new ArrayList<ImTextView>();
 		ImageView head,qqRewardNumImage;

@@ -32,7 +32,7 @@ import com.ralrenex.until.SelectPicMenu;
 import com.ralrenex.until.LorvinexTextDialog;
 import com.ralrenex.until.XyBornMenu;
 import com.ralrenex.until.XyUploadFile;
-import com.ralrenex.lorvinex.IM.CropImageActivity;
+import com.ralrenex.lorvinex.CropImageActivity;
 import com.ralrenex.lorvinex.R;
 
 import java.io.File;

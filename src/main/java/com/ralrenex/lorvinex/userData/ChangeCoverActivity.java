@@ -34,7 +34,7 @@ import com.ralrenex.myview.TileView;
 import com.ralrenex.myview.TileView.OnDiplayImageListener;
 import com.ralrenex.until.SelectPicMenu;
 import com.ralrenex.until.LorvinexTextDialog;
-import com.ralrenex.lorvinex.IM.CropImageActivity;
+import com.ralrenex.lorvinex.CropImageActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
 import com.ralrenex.lorvinex.vip.VipCenterActivity;

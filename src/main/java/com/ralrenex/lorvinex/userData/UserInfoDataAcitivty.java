@@ -55,7 +55,7 @@ import com.ralrenex.until.ScreenMenu;
 import com.ralrenex.until.SelectPicMenu;
 import com.ralrenex.until.XyUploadFile;
 import com.ralrenex.until.XyUploadFile.OnUploadFileListener;
-import com.ralrenex.lorvinex.IM.CropImageActivity;
+import com.ralrenex.lorvinex.CropImageActivity;
 import com.ralrenex.lorvinex.IM.GlanceImageActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;

@@ -7,8 +7,8 @@ import android.widget.Button;
 
 import com.ralrenex.lorvinex.BaseActivity2;
 import com.ralrenex.lorvinex.R;
-import com.ralrenex.lorvinex.WebActivity;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.lorvinex.web.WebActivity;
+import com.ralrenex.config.LorvinexConfig;
 
 import java.util.Locale;
 

@@ -103,7 +103,7 @@ public class RecordVoiceActivity extends LorvinexBaseActivity implements View.On
             case R.id.record_voice_cancel:  // 撤销上一段录音
                 // backspace() returns the position before the removed segment, and the wave view
                 // trims back to that same point so the two stay aligned.
-                long before = cRecorder.backspace();
+                boolean before = cRecorder.backspace();
                 cVoiceWaveView.stampLast(before);
                 long time = cRecorder.getRecorderTimeCount();
                 setRecordTime(time);

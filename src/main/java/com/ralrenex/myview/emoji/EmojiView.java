@@ -21,6 +21,8 @@ import com.ralrenex.file.emo.EmoticonFiles;
 import com.ralrenex.file.emo.EmoticonPackage;
 import com.ralrenex.lorvinex.IM.EditCollectEmojiActivity;
 import com.ralrenex.lorvinex.R;
+import com.ralrenex.myview.HorizontalScrollTitle;
+import com.ralrenex.myview.PagerPointer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -202,13 +204,13 @@ public class EmojiView extends RelativeLayout implements HorizontalScrollTitle.P
         // 添加表情选择栏
         for (Panel panel : mPanels) {
             View v = makePanelView(panel);
-            mHorizontalScrollTitle.addPanel(v);
+            mHorizontalScrollTitle.appendPanel(v);
         }
 
         // 表情商店按钮
         if (isShopShow) {
             View shopPanel = makeShopBtn();
-            mHorizontalScrollTitle.addShopPanel(shopPanel);
+            mHorizontalScrollTitle.addPanel(shopPanel);
         }
 
         // 不要取全部大小，要考虑到表情商店的影响
@@ -266,7 +268,7 @@ public class EmojiView extends RelativeLayout implements HorizontalScrollTitle.P
         isShopShow = show;
         if (isShopShow) {
             View shopPanel = makeShopBtn();
-            mHorizontalScrollTitle.addShopPanel(shopPanel);
+            mHorizontalScrollTitle.addPanel(shopPanel);
         }
     }
 
@@ -282,7 +284,7 @@ public class EmojiView extends RelativeLayout implements HorizontalScrollTitle.P
         mPackageMap.clear();
         mPagerDatas.clear();
         mPanels.clear();
-        mHorizontalScrollTitle.clearPanels();
+        mHorizontalScrollTitle.removeAllPanels();
         initialize(mContext);
     }
 
@@ -615,7 +617,7 @@ public class EmojiView extends RelativeLayout implements HorizontalScrollTitle.P
     }
 
     @Override
-    public void onPanelSelect(View panelView, int position) {
+    public void onPanelClickedWithIndex(View panelView, int position) {
         if (mCurrentIndex != position) {
             // 检测到点击到了商店按钮
             if (position == mHorizontalScrollTitle.getPanelCount() - 1
@@ -632,7 +634,7 @@ public class EmojiView extends RelativeLayout implements HorizontalScrollTitle.P
     }
 
     @Override
-    public void onShopSelect(View panel) {
+    public void onPanelClicked(View panel) {
         if (mEmojiShopClickedListener != null)
             mEmojiShopClickedListener.onShopClick();
     }

@@ -18,7 +18,16 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.f.a.m;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.ImageSizeUtils;
 import com.ralrenex.entity.ChatGiftMsg;
 import com.ralrenex.lorvinex.R;
 
@@ -48,23 +57,23 @@ public class PlayGiftView extends RelativeLayout{
   private int viewHeight;
   private int viewWidth;
   private Context context;
-  private com.f.a.a_2.a_3 animatorListener;
+  private Animator.AnimatorListener animatorListener;
   PlayGiftListener playListener;
-  private m slideInFromTop;
-  private m slideInFromBottom;
-  private m slideOutToBottom;
-  private m slideOutToTop;
-  private m shakeAnimator;
-  private m scaleXIn;
-  private m scaleYIn;
-  private m scaleXOut;
-  private m scaleYOut;
+  private ObjectAnimator slideInFromTop;
+  private ObjectAnimator slideInFromBottom;
+  private ObjectAnimator slideOutToBottom;
+  private ObjectAnimator slideOutToTop;
+  private ObjectAnimator shakeAnimator;
+  private ObjectAnimator scaleXIn;
+  private ObjectAnimator scaleYIn;
+  private ObjectAnimator scaleXOut;
+  private ObjectAnimator scaleYOut;
 
   //动画集合
-  private com.f.a.d_2 animatorSet;
+  private AnimatorSet animatorSet;
 
-  com.g.a.b.d_2 imageLoader;
-  com.g.a.b.c_2 displayOptions;
+  ImageLoader imageLoader;
+  DisplayImageOptions displayOptions;
 
   private ThreadPoolExecutor executor;
   /**
@@ -121,11 +130,11 @@ public class PlayGiftView extends RelativeLayout{
     bodyParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     addView(giftContainer, bodyParams);
     
-    imageLoader = com.g.a.b.d_2.a();
-    com.g.a.b.c_2.a_2 builder = new com.g.a.b.c_2.a_2();
-    builder.b(true);
-    builder.d(true);
-    displayOptions = builder.d();
+    imageLoader = ImageLoader.getInstance();
+    DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+    builder.cacheInMemory(true);
+    builder.cacheOnDisk(true);
+    displayOptions = builder.build();
 
     executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(4);
   }
@@ -177,17 +186,17 @@ public class PlayGiftView extends RelativeLayout{
   private void setPictureForGift(String url){
     String fileName = buildFileName(url);
     // Both target dimensions use viewWidth; the height is not used.
-    com.g.a.b.a.e imageSize = com.g.a.c.b_2.a(new com.g.a.b.e.b_2(giftImage), new com.g.a.b.a.e(viewWidth, viewWidth));
+    ImageSize imageSize = ImageSizeUtils.defineTargetSizeForView(new ImageViewAware(giftImage), new ImageSize(viewWidth, viewWidth));
     // A bundled asset named after the URL's last path part plus "_src.png" takes precedence over a
     // download.
     if(assetExists(fileName)) {
       Log.d(TAG, "从Assets目录中获取礼物图片");
       
       //传入礼物图片路径，尺寸，显示选项，加载监听器
-      imageLoader.a(buildAssetUrl(fileName), imageSize, displayOptions, new ImageLoadListener(new ImageTimeoutTask(buildAssetUrl(fileName))));
+      imageLoader.loadImage(buildAssetUrl(fileName), imageSize, displayOptions, new ImageLoadListener(new ImageTimeoutTask(buildAssetUrl(fileName))));
     } else {
       Log.d(TAG, "从服务器获取礼物图片");
-      imageLoader.a(buildRemoteUrl(url), imageSize, displayOptions, new ImageLoadListener(new ImageTimeoutTask(url)));
+      imageLoader.loadImage(buildRemoteUrl(url), imageSize, displayOptions, new ImageLoadListener(new ImageTimeoutTask(url)));
     }
   }
 
@@ -202,7 +211,7 @@ public class PlayGiftView extends RelativeLayout{
     }
     @Override
     public void run() {
-      imageLoader.b(giftImage);
+      imageLoader.cancelDisplayTask(giftImage);
       skipAnimation();
       executor.execute(new ImageRetryTask(this));
     }
@@ -238,7 +247,7 @@ public class PlayGiftView extends RelativeLayout{
     return isExists;
   }
 
-  private class ImageLoadListener implements com.g.a.b.f.a_2 {
+  private class ImageLoadListener implements ImageLoadingListener {
 
     private ImageTimeoutTask timeoutTask;
 
@@ -247,7 +256,7 @@ public class PlayGiftView extends RelativeLayout{
     }
     //开始加载：显示loading，超时后放弃
     @Override
-    public void a(String url, View view) {
+    public void onLoadingStarted(String url, View view) {
       loadingIndicator.setVisibility(View.VISIBLE);
       // Timeout posted on this view's handler; removed only on completion, so a failed load still
       // fires it later.
@@ -255,14 +264,14 @@ public class PlayGiftView extends RelativeLayout{
     }
     //加载失败
     @Override
-    public void a(String url, View view, com.g.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String url, View view, FailReason failReason) {
       if(playListener != null)
         playListener.onGiftError();
 
     }
     //加载完成
     @Override
-    public void a(String url, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String url, View view, Bitmap loadedImage) {
       // Cancels the timeout before the image is shown, so a late timer cannot skip a gift that is
       // already playing.
       removeCallbacks(timeoutTask);
@@ -272,21 +281,21 @@ public class PlayGiftView extends RelativeLayout{
       setImage(loadedImage);
     }
     @Override
-    public void b(String url, View view) {
+    public void onLoadingCancelled(String url, View view) {
     }
   }
 
   private void startAnimation(){
     animatorSet = buildAnimatorSet(giftAnimationType);
-    animatorSet.a(animatorListener);
-    animatorSet.a();
+    animatorSet.addListener(animatorListener);
+    animatorSet.start();
   }
 
   public void skipAnimation(){
     // Ending a running set goes through animatorListener; with no running set the end is reported
     // straight to the listener, so onGiftEnd comes exactly once per path here.
-    if(animatorSet != null && animatorSet.g()) {
-      animatorSet.c();
+    if(animatorSet != null && animatorSet.isRunning()) {
+      animatorSet.end();
     } else if( playListener != null) {
       playListener.onGiftEnd();
     }
@@ -306,74 +315,74 @@ public class PlayGiftView extends RelativeLayout{
   /**
    * Start delays put the steps in order: entry 0–500 ms, shake 500–1000 ms, exit 1000–1500 ms.
    */
-  private com.f.a.d_2 buildAnimatorSet(AnimationDirection direction){
+  private AnimatorSet buildAnimatorSet(AnimationDirection direction){
     //动画集合
-    com.f.a.d_2 animatorSet = new com.f.a.d_2();
+    AnimatorSet animatorSet = new AnimatorSet();
 
     //自上而下的动画
     if(direction == AnimationDirection.TOP_TO_BOTTOM) {
         //从上滑入
-      com.f.a.a_2 slideInFromTop = getSlideInFromTop();
+      Animator slideInFromTop = getSlideInFromTop();
         //出现放大
-      com.f.a.a_2 scaleXIn = getScaleXIn();
-      com.f.a.a_2 scaleYIn = getScaleYIn();
+      Animator scaleXIn = getScaleXIn();
+      Animator scaleYIn = getScaleYIn();
         //摇摆
-      com.f.a.a_2 shakeAnimator = getShakeAnimator();
+      Animator shakeAnimator = getShakeAnimator();
       //缩小
-      com.f.a.a_2 scaleXOut = getScaleXOut();
-      com.f.a.a_2 scaleYOut = getScaleYOut();
+      Animator scaleXOut = getScaleXOut();
+      Animator scaleYOut = getScaleYOut();
       //向下滑出
-      com.f.a.a_2 slideOutToBottom = getSlideOutToBottom();
+      Animator slideOutToBottom = getSlideOutToBottom();
 
-      slideInFromTop.b(500L);
-      scaleXIn.b(500L);
-      scaleYIn.b(500L);
+      slideInFromTop.setDuration(500L);
+      scaleXIn.setDuration(500L);
+      scaleYIn.setDuration(500L);
       
-      shakeAnimator.b(500L);
-      shakeAnimator.a(500L);
+      shakeAnimator.setDuration(500L);
+      shakeAnimator.setStartDelay(500L);
 
-      scaleXOut.b(500L);
-      scaleXOut.a(1000L);
-      scaleYOut.b(500L);
-      scaleYOut.a(1000L);
+      scaleXOut.setDuration(500L);
+      scaleXOut.setStartDelay(1000L);
+      scaleYOut.setDuration(500L);
+      scaleYOut.setStartDelay(1000L);
 
-      slideOutToBottom.b(500L);
-      slideOutToBottom.a(1000L);
+      slideOutToBottom.setDuration(500L);
+      slideOutToBottom.setStartDelay(1000L);
       
-      animatorSet.a(slideInFromTop, scaleXIn, scaleYIn, shakeAnimator, scaleXOut, scaleYOut, slideOutToBottom);
+      animatorSet.playTogether(slideInFromTop, scaleXIn, scaleYIn, shakeAnimator, scaleXOut, scaleYOut, slideOutToBottom);
     } else if(direction == AnimationDirection.BOTTOM_TO_TOP) {
       //从下滑入
-      com.f.a.a_2 slideInFromBottom = getSlideInFromBottom();
+      Animator slideInFromBottom = getSlideInFromBottom();
       //出现放大
-      com.f.a.a_2 scaleXIn = getScaleXIn();
-      com.f.a.a_2 scaleYIn = getScaleYIn();
+      Animator scaleXIn = getScaleXIn();
+      Animator scaleYIn = getScaleYIn();
       //摇摆
-      com.f.a.a_2 shakeAnimator = getShakeAnimator();
+      Animator shakeAnimator = getShakeAnimator();
       //缩小
-      com.f.a.a_2 scaleXOut = getScaleXOut();
-      com.f.a.a_2 scaleYOut = getScaleYOut();
+      Animator scaleXOut = getScaleXOut();
+      Animator scaleYOut = getScaleYOut();
       //向上滑出
-      com.f.a.a_2 slideOutToTop = getSlideOutToTop();
+      Animator slideOutToTop = getSlideOutToTop();
 
-      slideInFromBottom.b(500L);
-      scaleXIn.b(500L);
-      scaleYIn.b(500L);
-      shakeAnimator.b(500L);
-      shakeAnimator.a(500L);
-      scaleXOut.b(500L);
-      scaleXOut.a(1000L);
-      scaleYOut.b(500L);
-      scaleYOut.a(1000L);
-      slideOutToTop.b(500L);
-      slideOutToTop.a(1000L);
-      animatorSet.a(slideInFromBottom, scaleXIn, scaleYIn, shakeAnimator, scaleXOut, scaleYOut, slideOutToTop);
+      slideInFromBottom.setDuration(500L);
+      scaleXIn.setDuration(500L);
+      scaleYIn.setDuration(500L);
+      shakeAnimator.setDuration(500L);
+      shakeAnimator.setStartDelay(500L);
+      scaleXOut.setDuration(500L);
+      scaleXOut.setStartDelay(1000L);
+      scaleYOut.setDuration(500L);
+      scaleYOut.setStartDelay(1000L);
+      slideOutToTop.setDuration(500L);
+      slideOutToTop.setStartDelay(1000L);
+      animatorSet.playTogether(slideInFromBottom, scaleXIn, scaleYIn, shakeAnimator, scaleXOut, scaleYOut, slideOutToTop);
     }
     return animatorSet;
   }
   /**
    * 从上滑入
    */
-  private m getSlideInFromTop(){
+  private ObjectAnimator getSlideInFromTop(){
     if(slideInFromTop == null){
       // Positions use measured sizes at first build; the cache keeps them until the direction
       // changes, even if the view is resized.
@@ -381,47 +390,47 @@ public class PlayGiftView extends RelativeLayout{
       // Vertically centered: a 1000 px view and 200 px container give 400.
       int target = (int) viewHeight / 2 - size / 2;
       
-      slideInFromTop = m.a(giftContainer, "translationY", new float[]{ -size, target });
-      slideInFromTop.a(new DecelerateInterpolator(2.0f));
+      slideInFromTop = ObjectAnimator.ofFloat(giftContainer, "translationY", new float[]{ -size, target });
+      slideInFromTop.setInterpolator(new DecelerateInterpolator(2.0f));
     }
     return slideInFromTop;
   }
   /**
    * 从下滑入
    */
-  private m getSlideInFromBottom(){
+  private ObjectAnimator getSlideInFromBottom(){
     if(slideInFromBottom == null){
       int size = giftContainer.getMeasuredHeight();
       int start = viewHeight;
       int target = (int) viewHeight / 2 - size / 2;
-      slideInFromBottom = m.a(giftContainer, "translationY", new float[]{ start, target });
-      slideInFromBottom.a(new DecelerateInterpolator(2.0f));
+      slideInFromBottom = ObjectAnimator.ofFloat(giftContainer, "translationY", new float[]{ start, target });
+      slideInFromBottom.setInterpolator(new DecelerateInterpolator(2.0f));
     }
     return slideInFromBottom;
   }
   /**
    *向下滑出
    */
-  private m getSlideOutToBottom(){
+  private ObjectAnimator getSlideOutToBottom(){
     if(slideOutToBottom == null){
       int size = giftContainer.getMeasuredHeight();
       int start = (int) viewHeight / 2 - size / 2;
       int target = viewHeight;
-      slideOutToBottom = m.a(giftContainer, "translationY", new float[]{ start, target });
-      slideOutToBottom.a(new AccelerateInterpolator(2.0f));
+      slideOutToBottom = ObjectAnimator.ofFloat(giftContainer, "translationY", new float[]{ start, target });
+      slideOutToBottom.setInterpolator(new AccelerateInterpolator(2.0f));
     }
     return slideOutToBottom;
   }
   /**
    *向上滑出
    */
-  private m getSlideOutToTop(){
+  private ObjectAnimator getSlideOutToTop(){
     if(slideOutToTop == null){
       int size = giftContainer.getMeasuredHeight();
       int start = (int) viewHeight / 2 - size / 2;
       int target = -size;
-      slideOutToTop = m.a(giftContainer, "translationY", new float[]{ start, target });
-      slideOutToTop.a(new AccelerateInterpolator(2.0f));
+      slideOutToTop = ObjectAnimator.ofFloat(giftContainer, "translationY", new float[]{ start, target });
+      slideOutToTop.setInterpolator(new AccelerateInterpolator(2.0f));
     }
 
     return slideOutToTop;
@@ -429,42 +438,42 @@ public class PlayGiftView extends RelativeLayout{
   /**
    * 摇摆
    */
-  private m getShakeAnimator(){
+  private ObjectAnimator getShakeAnimator(){
     if(shakeAnimator == null){
       // A single value animates from the current rotation to 10 degrees; CycleInterpolator(3)
       // turns that into three back-and-forth swings.
-      shakeAnimator = m.a(giftContainer, "rotation", new float[]{10.0f});
-      shakeAnimator.a(new CycleInterpolator(3.0f));
+      shakeAnimator = ObjectAnimator.ofFloat(giftContainer, "rotation", new float[]{10.0f});
+      shakeAnimator.setInterpolator(new CycleInterpolator(3.0f));
     }
     return shakeAnimator;
   }
   /**
    * 出现放大
    */
-  private m getScaleXIn(){
+  private ObjectAnimator getScaleXIn(){
     if(scaleXIn == null){
-      scaleXIn = m.a(giftContainer, "scaleX", new float[]{0.5f, 1.0f });
+      scaleXIn = ObjectAnimator.ofFloat(giftContainer, "scaleX", new float[]{0.5f, 1.0f });
     }
     return scaleXIn;
   }
-  private m getScaleYIn(){
+  private ObjectAnimator getScaleYIn(){
     if(scaleYIn == null){
-      scaleYIn = m.a(giftContainer, "scaleY", new float[]{0.5f, 1.0f });
+      scaleYIn = ObjectAnimator.ofFloat(giftContainer, "scaleY", new float[]{0.5f, 1.0f });
     }
     return scaleYIn;
   }
   /**
    * 缩小
    */
-  private m getScaleXOut(){
+  private ObjectAnimator getScaleXOut(){
     if(scaleXOut == null){
-      scaleXOut = m.a(giftContainer, "scaleX", new float[]{1.0f, 0.5f });
+      scaleXOut = ObjectAnimator.ofFloat(giftContainer, "scaleX", new float[]{1.0f, 0.5f });
     }
     return scaleXOut;
   }
-  private m getScaleYOut(){
+  private ObjectAnimator getScaleYOut(){
     if(scaleYOut == null){
-      scaleYOut = m.a(giftContainer, "scaleY", new float[]{1.0f, 0.5f });
+      scaleYOut = ObjectAnimator.ofFloat(giftContainer, "scaleY", new float[]{1.0f, 0.5f });
     }
     return scaleYOut;
   }
@@ -489,7 +498,7 @@ public class PlayGiftView extends RelativeLayout{
       super.onDraw(canvas);
       
       if(pendingStart){
-        startAnimation();
+        PlayGiftView.this.startAnimation();
         pendingStart = false;
       }
       

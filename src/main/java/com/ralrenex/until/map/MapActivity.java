@@ -118,7 +118,7 @@ public class MapActivity extends LorvinexBaseActivity implements OnGetPoiSearchR
         cBaiduMap.setOnMapStatusChangeListener(this); // 注册地图状态变更事件侦听
         cBaiduMap.setOnMapTouchListener(this); // 注册地图触控侦听
         cSeaSugLin = (LinearLayout) findViewById(R.id.linear_search_suggestion); // 获取搜索列表
-        cQueryEdit = (EditText) findViewById(com.ralrenex.emojicon.R.id.edit_query); // 获取查询输入框
+        cQueryEdit = (EditText) findViewById(com.ralrenex.lorvinex.R.id.edit_query); // 获取查询输入框
         cFraMan = getSupportFragmentManager();
         cUiSettings = cBaiduMap.getUiSettings(); // 获取UI设置对象
         cUiSettings.setRotateGesturesEnabled(false); // 不开启旋转手势功能
@@ -184,7 +184,7 @@ public class MapActivity extends LorvinexBaseActivity implements OnGetPoiSearchR
      */
     public void onAction(android.view.View view){
         switch (view.getId()) {
-            case com.ralrenex.emojicon.R.id.edit_query: {
+            case com.ralrenex.lorvinex.R.id.edit_query: {
                 android.support.v4.app.Fragment fr = cFraMan.findFragmentById(R.id.linear_search_suggestion);
                 if (cCurrentCity != null && fr == null) {// 弹入Fragment
                     pullInSuggestFragment();
@@ -212,7 +212,7 @@ public class MapActivity extends LorvinexBaseActivity implements OnGetPoiSearchR
      */
     private void pullInSuggestFragment() {
         Bundle data = new Bundle();
-        data.putInt(SuggestFragment.EXTRA_EDIT_TEXT_ID, com.ralrenex.emojicon.R.id.edit_query);
+        data.putInt(SuggestFragment.EXTRA_EDIT_TEXT_ID, com.ralrenex.lorvinex.R.id.edit_query);
         data.putString(SuggestFragment.EXTRA_CITY_TEXT, cCurrentCity);
         Fragment fr = new SuggestFragment();
         fr.setArguments(data);

@@ -144,7 +144,7 @@ public class GridShareMenu extends BottomBaseMenu implements AdapterView.OnItemC
 	 * Adds all targets and then notifies once, rather than once per target. A null array throws
 	 * before anything is added.
 	 */
-	public void addShareTarget(ShareTarget[] shareTargets) {
+	public void addShareTarget(ShareTarget... shareTargets) {
 		for (int i = 0; i < shareTargets.length; i++) {
 			zMenuItemAdapter.addShareTarget(shareTargets[i]);
 		}

@@ -109,7 +109,7 @@ import com.ralrenex.lorvinex.IM.IMNotificationManager;
 import com.ralrenex.lorvinex.IM.PhoneConfirmActivity;
 import com.ralrenex.lorvinex.IM.RecordAudioController;
 import com.ralrenex.lorvinex.IM.RedpackViewController;
-import com.ralrenex.lorvinex.IM.SeeMapActivity;
+import com.ralrenex.lorvinex.SeeMapActivity;
 import com.ralrenex.lorvinex.IM.ShareActivity;
 import com.ralrenex.lorvinex.IM.bean.AudioInfo;
 import com.ralrenex.lorvinex.IM.bean.ImageInfo;

@@ -102,7 +102,7 @@ import com.ralrenex.lorvinex.IM.IMSetUserActivity;
 import com.ralrenex.lorvinex.IM.PhoneConfirmActivity;
 import com.ralrenex.lorvinex.IM.RecordAudioController;
 import com.ralrenex.lorvinex.IM.RedpackViewController;
-import com.ralrenex.lorvinex.IM.SeeMapActivity;
+import com.ralrenex.lorvinex.SeeMapActivity;
 import com.ralrenex.lorvinex.IM.ShareActivity;
 import com.ralrenex.lorvinex.IM.bean.AudioInfo;
 import com.ralrenex.lorvinex.IM.bean.ImageInfo;
@@ -436,6 +436,7 @@ public class P2pChatActivity extends LorvinexBaseActivity implements EmojiView.N
     private ImageView  mCloseDate;
     /** 悬浮窗 */
     private IMFloatHintViewController mIMFloatHintViewController;
+    private RedpackViewController mRedpackViewController;
     /** 图片录制路径 */
     private String mPhotoPath;
     /** 语音录制 */

@@ -13,7 +13,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.ralrenex.until.BitmapCondense;
 import com.ralrenex.lorvinex.QRCode.QRCode.camera.CameraManager;
-import com.ralrenex.lorvinex.QRCode.QRCode.camera.PlanarYUVLuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
 
 import java.util.Hashtable;
 

@@ -1,0 +1,20 @@
+package com.ralrenex.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 接口返回的XyAngelTime：s 为状态（1 成功），err_str 为出错信息，d 为数据
+ */
+public class XyAngelTime extends BaseEntity implements Serializable {
+	List<String> d;
+
+	public List<String> getD() {
+		return d;
+	}
+
+	public void setD(List<String> d) {
+		this.d = d;
+	}
+
+}

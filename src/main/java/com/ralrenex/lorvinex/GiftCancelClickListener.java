@@ -1,0 +1,19 @@
+package com.ralrenex.lorvinex;
+
+import android.view.View;
+
+/**
+ * 礼物商店：[取消]关闭选中礼物的信息界面。
+ */
+class GiftCancelClickListener implements View.OnClickListener {
+	private final GiftshopActivity activity;
+
+	GiftCancelClickListener(GiftshopActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.giftInfoLayout.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,93 @@
+package com.ralrenex.lorvinex;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RadioButton;
+
+import com.ralrenex.config.LorvinexConfig;
+import com.ralrenex.lorvinex.home.ContactsFragment;
+import com.ralrenex.lorvinex.home.MessageFragment;
+import com.ralrenex.lorvinex.home.NewHomeFragment;
+import com.ralrenex.lorvinex.home.UserFragment;
+
+import java.util.HashMap;
+
+/**
+ * 主界面: the bottom menu (index, message, contacts, me), each radio showing its tab. With no
+ * user logged in, or after a log out, the start screen is opened for its result first.
+ */
+public class MainActivity extends LorvinexBaseActivity {
+	public static final int REQUEST_START = 0x7895;
+	private FrameLayout mainContent;
+	private HashMap<Integer, Fragment> mFragmentMap = new HashMap<Integer, Fragment>();
+	private FragmentPagerAdapter mFpAdapter;
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.activity_main;
+	}
+
+	@Override
+	protected void initialize() {
+		if (LorvinexConfig.getUserId() == 0 || getIntent().getIntExtra("loginOut", 0) == 1) {
+			startActivityForResult(new Intent(this, StartActivity.class), REQUEST_START);
+		}
+	}
+
+	@Override
+	protected void initView() {
+		mainContent = (FrameLayout) findViewById(R.id.mainContent);
+		mFragmentMap.put(R.id.indexRadio, new NewHomeFragment());
+		mFragmentMap.put(R.id.messageRadio, new MessageFragment());
+		mFragmentMap.put(R.id.contactsRadio, new ContactsFragment());
+		mFragmentMap.put(R.id.meRadio, new UserFragment());
+		mFpAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
+			@Override
+			public int getCount() {
+				return mFragmentMap.size();
+			}
+
+			@Override
+			public Fragment getItem(int id) {
+				// id is the radio's view id, as menuClick passes it
+				return mFragmentMap.get(id);
+			}
+		};
+		View.OnClickListener tabListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				menuClick(v.getId());
+			}
+		};
+		for (int id : mFragmentMap.keySet()) {
+			findViewById(id).setOnClickListener(tabListener);
+		}
+		if (LorvinexConfig.getUserId() != 0) {
+			menuClick(application.getMenuId());
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_START) {
+			// The start screen closes after login or registration; closed without a user, the app ends.
+			if (LorvinexConfig.getUserId() == 0) {
+				finish();
+			} else {
+				menuClick(application.getMenuId());
+			}
+		}
+	}
+
+	public void menuClick(int id) {
+		application.setMenuId(id);
+		((RadioButton) findViewById(id)).setChecked(true);
+		Fragment f = (Fragment) mFpAdapter.instantiateItem(mainContent, id);
+		mFpAdapter.setPrimaryItem(mainContent, 0, f);
+		mFpAdapter.finishUpdate(mainContent);
+	}
+}

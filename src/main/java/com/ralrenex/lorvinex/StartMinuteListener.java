@@ -1,0 +1,22 @@
+package com.ralrenex.lorvinex;
+
+import com.ralrenex.until.AmountPickerDialog;
+
+/**
+ * 时间段设置：选中的值显示出来并写进返回结果
+ */
+class StartMinuteListener implements AmountPickerDialog.OnValueSelectedListener {
+
+	private final AddDateTimeSetTimeActivity activity;
+
+	StartMinuteListener(AddDateTimeSetTimeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onValueSelected(int value) {
+		activity.startMinute = value;
+		activity.startMinuteText.setText(value + "分");
+		activity.resultIntent.putExtra(AddDateTimeSetTimeActivity.EXTRA_START_MINU, value);
+	}
+}

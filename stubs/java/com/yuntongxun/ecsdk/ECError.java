@@ -1,0 +1,5 @@
+// Stand-in for the Yuntongxun call SDK error.
+package com.yuntongxun.ecsdk;
+
+public class ECError {
+}
