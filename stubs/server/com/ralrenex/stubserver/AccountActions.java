@@ -1,8 +1,5 @@
 package com.ralrenex.stubserver;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,7 +7,7 @@ import java.util.Map;
 public class AccountActions {
 	static void register() {
 		// the dynamic config the app fetches is the one its assets carry
-		StubServer.register("config", "get", call -> new String(Files.readAllBytes(Paths.get("src/main/assets/config.txt")), StandardCharsets.UTF_8));
+		StubServer.register("config", "get", call -> StubServer.config());
 		StubServer.register("sms", "send", call -> {
 			String phone = call.get("phone");
 			// ac 1: a code for registering, which an already registered phone may not get

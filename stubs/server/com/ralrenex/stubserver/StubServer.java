@@ -21,7 +21,8 @@ import java.util.Map;
  * actions in its own *Actions class. src/main/assets/config.txt points function_urls at it.
  */
 public class StubServer {
-	public static final int PORT = 18080;
+	/** assets/config.txt names 18080; a run beside another one sets -Dstub.port */
+	public static final int PORT = Integer.getInteger("stub.port", 18080);
 	private static final Gson GSON = new Gson();
 	private static final Map<String, Action> ACTIONS = new HashMap<String, Action>();
 	private static HttpServer server;
@@ -63,9 +64,20 @@ public class StubServer {
 			return;
 		}
 		AccountActions.register();
+		ProfileActions.register();
+		PeopleActions.register();
+		ChatActions.register();
+		GroupsActions.register();
+		MoneyActions.register();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/", StubServer::handle);
 		server.start();
+	}
+
+	/** The app's dynamic config (assets/config.txt), pointing at this server's port. */
+	public static String config() throws Exception {
+		String config = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/config.txt")), StandardCharsets.UTF_8);
+		return config.replace("127.0.0.1:18080", "127.0.0.1:" + PORT);
 	}
 
 	public static Map<String, Object> ok(Object d) {

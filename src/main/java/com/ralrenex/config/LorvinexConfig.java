@@ -67,6 +67,9 @@ public class LorvinexConfig {
 
 	public static void initConfig(Application application) {
 		mApplication = application;
+		// the user and config are read again from this application's preferences
+		mUserInfo = null;
+		mDynamicConfig = null;
 		isLocal = getBooleanByKey("isLocal");
 	}
 

@@ -2,9 +2,8 @@ package com.ralrenex.lorvinex;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.RadioButton;
 
 import com.ralrenex.config.LorvinexConfig;
@@ -21,9 +20,7 @@ import java.util.HashMap;
  */
 public class MainActivity extends LorvinexBaseActivity {
 	public static final int REQUEST_START = 0x7895;
-	private FrameLayout mainContent;
 	private HashMap<Integer, Fragment> mFragmentMap = new HashMap<Integer, Fragment>();
-	private FragmentPagerAdapter mFpAdapter;
 
 	@Override
 	protected int getLayoutId() {
@@ -39,23 +36,10 @@ public class MainActivity extends LorvinexBaseActivity {
 
 	@Override
 	protected void initView() {
-		mainContent = (FrameLayout) findViewById(R.id.mainContent);
 		mFragmentMap.put(R.id.indexRadio, new NewHomeFragment());
 		mFragmentMap.put(R.id.messageRadio, new MessageFragment());
 		mFragmentMap.put(R.id.contactsRadio, new ContactsFragment());
 		mFragmentMap.put(R.id.meRadio, new UserFragment());
-		mFpAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
-			@Override
-			public int getCount() {
-				return mFragmentMap.size();
-			}
-
-			@Override
-			public Fragment getItem(int id) {
-				// id is the radio's view id, as menuClick passes it
-				return mFragmentMap.get(id);
-			}
-		};
 		View.OnClickListener tabListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -86,8 +70,19 @@ public class MainActivity extends LorvinexBaseActivity {
 	public void menuClick(int id) {
 		application.setMenuId(id);
 		((RadioButton) findViewById(id)).setChecked(true);
-		Fragment f = (Fragment) mFpAdapter.instantiateItem(mainContent, id);
-		mFpAdapter.setPrimaryItem(mainContent, 0, f);
-		mFpAdapter.finishUpdate(mainContent);
+		// the tab's fragment is shown, the others hidden
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (int key : mFragmentMap.keySet()) {
+			Fragment f = mFragmentMap.get(key);
+			if (key == id) {
+				if (!f.isAdded()) {
+					transaction.add(R.id.mainContent, f);
+				}
+				transaction.show(f);
+			} else if (f.isAdded()) {
+				transaction.hide(f);
+			}
+		}
+		transaction.commitAllowingStateLoss();
 	}
 }

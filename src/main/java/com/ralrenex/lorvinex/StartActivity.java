@@ -70,7 +70,7 @@ public class StartActivity extends LorvinexBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 登陆返回后交给connectHandler处理
-		if (resultCode == 1 && data != null) {
+		if (resultCode == RESULT_OK && data != null) {
 			int infoFlag = data.getIntExtra("infoFlag", 0);
 			Message message = new Message();
 			message.what = CONNECT_SUCCESS;// 登陆成功

@@ -15,6 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.TextView;
 
+import com.ralrenex.config.LorvinexConfig;
 import com.ralrenex.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import java.util.List;
 public class AppDriver {
 	public static Activity launch() throws Exception {
 		StubServer.start();
+		if (StubServer.PORT != 18080) {
+			// as XyStartActivity seeds it from assets/config.txt, but naming this run's server
+			LorvinexConfig.initConfig(RuntimeEnvironment.getApplication());
+			LorvinexConfig.setStringByKey(LorvinexConfig.getConfigKey(), StubServer.config());
+		}
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);

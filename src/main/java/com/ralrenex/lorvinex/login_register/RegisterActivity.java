@@ -269,8 +269,7 @@ public class RegisterActivity extends LorvinexBaseActivity implements CompoundBu
 		saveUserInfoNative(data);
 		
 		showMsg("注册成功");
-		startSetBasic();
-		
+		// StartActivity opens BasicsActivity for its result on infoFlag 0
 		Intent intent = new Intent();
 		intent.putExtra("infoFlag", 0);
 		setResult(RESULT_OK, intent);
