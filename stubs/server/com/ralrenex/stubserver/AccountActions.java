@@ -10,12 +10,13 @@ public class AccountActions {
 		StubServer.register("config", "get", call -> StubServer.config());
 		StubServer.register("sms", "send", call -> {
 			String phone = call.get("phone");
-			// ac 1: a code for registering, which an already registered phone may not get
-			if (call.getInt("ac") == 1 && Store.userByPhone(phone) != null) {
+			// ac 1 (registering) and 4 (a new phone for an account): a code for a phone with no account yet
+			boolean forNewPhone = call.getInt("ac") == 1 || call.getInt("ac") == 4;
+			if (forNewPhone && Store.userByPhone(phone) != null) {
 				return StubServer.err(-2, "该手机号已注册");
 			}
-			if (call.getInt("ac") != 1 && Store.userByPhone(phone) == null) {
-				return StubServer.err(-3, "该手机号未注册");
+			if (!forNewPhone && Store.userByPhone(phone) == null) {
+				return StubServer.err(-6, "该手机号未注册");
 			}
 			Store.newSmsCode(phone);
 			Map<String, Object> d = new HashMap<String, Object>();

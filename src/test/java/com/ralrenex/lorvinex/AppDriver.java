@@ -13,9 +13,12 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralrenex.config.LorvinexConfig;
+import com.ralrenex.stubserver.Store;
 import com.ralrenex.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -51,6 +54,29 @@ public class AppDriver {
 		Activity a = Robolectric.buildActivity(cls, intent).setup().get();
 		idle();
 		return a;
+	}
+
+	/**
+	 * Registers {@code phone} (password "secret1", basic info done) on the stub server, launches the
+	 * app and logs in through the start and login screens: returns MainActivity on its first tab.
+	 */
+	public static Activity loginMain(String phone) throws Exception {
+		Store.addUser(phone, "secret1").put("info_finished_flag", 1);
+		Activity main = next(launch());
+		Activity start = next(main);
+		((ViewPager) start.findViewById(R.id.guidePages)).setCurrentItem(2);
+		idle();
+		start.findViewById(R.id.loginBtn).performClick();
+		finishAnimation(start.findViewById(R.id.loginLayout));
+		Activity login = next(start);
+		login.findViewById(R.id.btn_phone).performClick();
+		((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.et_password)).setText("secret1");
+		login.findViewById(R.id.btn_login).performClick();
+		idle();
+		returnResult(start, login);
+		returnResult(main, start);
+		return main;
 	}
 
 	/** Follows the activity that {@code from} started last, if any. */

@@ -171,16 +171,7 @@ public class StartJobsTest {
 
 	@Test
 	public void eachBottomMenuItemShowsItsTab() throws Exception {
-		String phone = registeredPhone("13900003333");
-		Activity[] main = new Activity[1];
-		Activity start = startScreen(main);
-		Activity login = phoneLogin(start);
-		((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-		((EditText) login.findViewById(R.id.et_password)).setText("secret1");
-		login.findViewById(R.id.btn_login).performClick();
-		AppDriver.idle();
-		AppDriver.returnResult(start, login);
-		AppDriver.returnResult(main[0], start);
+		Activity[] main = { AppDriver.loginMain("13900003333") };
 		int[] radios = { R.id.messageRadio, R.id.contactsRadio, R.id.meRadio, R.id.indexRadio };
 		Class<?>[] tabs = { MessageFragment.class, ContactsFragment.class, UserFragment.class, NewHomeFragment.class };
 		for (int i = 0; i < radios.length; i++) {

@@ -80,9 +80,7 @@ public class NearGroupAdapter extends LorviNexAdapter{
 		hod.groupName.setText(info.getName());
 		// A size suffix is appended to the icon URL to request a 200x200 image.
 		loader.displayImage(info.getIcon()+"@200w_200h_1", hod.groupHead, options);
-		// getInitJoinNum is passed to setText as is; if it returns an int, Android reads it as a
-		// string resource id rather than as text.
-		hod.groupNumText.setText(info.getInitJoinNum());
+		hod.groupNumText.setText(String.valueOf(info.getInitJoinNum()));
 		// Every branch sets the status visibility, so recycled rows never keep a label from an
 		// earlier position.
 		if(isShowStatus){

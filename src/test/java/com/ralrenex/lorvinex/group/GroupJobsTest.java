@@ -1,0 +1,159 @@
+package com.ralrenex.lorvinex.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.PopupWindow;
+
+import com.ralrenex.entity.Friend;
+import com.ralrenex.lorvinex.AppDriver;
+import com.ralrenex.lorvinex.IM.groupchat.GroupChatActivity;
+import com.ralrenex.lorvinex.R;
+import com.ralrenex.stubserver.GroupsActions;
+import com.ralrenex.stubserver.Store;
+import com.ralrenex.until.UserHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The group jobs: my groups, create, members, info edit, settings, invite, status posts. */
+@SuppressWarnings("unchecked")
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobsTest {
+
+	static int uid(String phone) {
+		return (Integer) Store.userByPhone(phone).get("id");
+	}
+
+	/** Friends as the contacts list holds them once loaded. */
+	static void friends(String... phones) {
+		HashMap<Integer, Friend> map = new HashMap<Integer, Friend>();
+		for (String p : phones) {
+			Map<String, Object> u = Store.addUser(p, "secret1");
+			Friend f = new Friend();
+			f.setId((Integer) u.get("id"));
+			f.setNickname("友" + p.substring(p.length() - 2));
+			f.setFriendGamo(f.getNickname());
+			map.put(f.getId(), f);
+		}
+		UserHelper.setFriendMap(map);
+	}
+
+	static Activity myGroups(Activity main) throws Exception {
+		main.findViewById(R.id.contactsRadio).performClick();
+		AppDriver.idle();
+		main.findViewById(R.id.groupLayout).performClick();
+		Activity list = AppDriver.next(main);
+		assertTrue(list instanceof UserGroupListActivity);
+		return list;
+	}
+
+	@Test
+	public void contactsGroupsListsMyGroups() throws Exception {
+		Activity main = AppDriver.loginMain("13900000101");
+		friends();
+		GroupsActions.addGroup(uid("13900000101"), "周末爬山群", "一起去爬山吧，每周六早上出发");
+		Activity list = myGroups(main);
+		List<String> texts = AppDriver.visibleTexts(list.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("周末爬山群"));
+		assertTrue(texts.toString(), texts.contains("群组(1)"));
+	}
+
+	@Test
+	public void messageMenuCreatesGroupWithPickedFriends() throws Exception {
+		Activity main = AppDriver.loginMain("13900000102");
+		friends("13900000201", "13900000202");
+		main.findViewById(R.id.messageRadio).performClick();
+		AppDriver.idle();
+		main.findViewById(R.id.homeMenuBtn).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.groupLayout).performClick();
+		Activity create = AppDriver.next(main);
+		assertTrue(create instanceof CreateOrInviteGroupActivity);
+		ListView friends = (ListView) create.findViewById(R.id.friendListView);
+		create.findViewById(R.id.confimBtn).performClick();
+		AppDriver.idle();
+		assertEquals("请选择成员", ShadowToast.getTextOfLatestToast());
+		friends.performItemClick(null, 0, 0);
+		friends.performItemClick(null, 1, 1);
+		create.findViewById(R.id.confimBtn).performClick();
+		AppDriver.idle();
+		Intent chat = shadowOf(create).getNextStartedActivity();
+		assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+		Map<String, Object> g = GroupsActions.groups.get(GroupsActions.groups.size() - 1);
+		assertEquals(g.get("id"), chat.getLongExtra("GROUP_ID", 0));
+		assertEquals(3, ((List<?>) g.get("members")).size());
+	}
+
+	static Activity openGroup(Activity main, String phone, String name, String description) throws Exception {
+		friends();
+		GroupsActions.addGroup(uid(phone), name, description);
+		Activity list = myGroups(main);
+		((ListView) list.findViewById(R.id.groupListView)).performItemClick(null, 1, 1);
+		Activity info = AppDriver.next(list);
+		assertTrue(info instanceof GroupInfoActivity);
+		return info;
+	}
+
+	@Test
+	public void ownerEditsGroupInfoAndEmptyNameIsRefused() throws Exception {
+		Activity main = AppDriver.loginMain("13900000103");
+		Activity info = openGroup(main, "13900000103", "读书会", "每月读一本好书一起分享");
+		assertEquals("读书会", ((TextView) info.findViewById(R.id.tv_action_title)).getText().toString());
+		assertEquals(View.VISIBLE, info.findViewById(R.id.btn_edit_group).getVisibility());
+		info.findViewById(R.id.btn_edit_group).performClick();
+		Activity edit = AppDriver.next(info);
+		assertTrue(edit instanceof EditGroupActivity);
+		((EditText) edit.findViewById(R.id.et_name)).setText(" ");
+		edit.findViewById(R.id.confimBtn).performClick();
+		AppDriver.idle();
+		assertEquals("群名称不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) edit.findViewById(R.id.et_name)).setText("相约读书会");
+		edit.findViewById(R.id.confimBtn).performClick();
+		AppDriver.idle();
+		assertEquals("群名称不能带有相约", ShadowToast.getTextOfLatestToast());
+		((EditText) edit.findViewById(R.id.et_name)).setText("夜读会");
+		((EditText) edit.findViewById(R.id.et_explane)).setText("太短");
+		edit.findViewById(R.id.confimBtn).performClick();
+		AppDriver.idle();
+		assertEquals("群介绍必须10到300个字符之间", ShadowToast.getTextOfLatestToast());
+		((EditText) edit.findViewById(R.id.et_explane)).setText("每晚九点一起读书，读完聊一聊");
+		edit.findViewById(R.id.confimBtn).performClick();
+		AppDriver.idle();
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(edit.isFinishing());
+		Map<String, Object> g = GroupsActions.groups.get(GroupsActions.groups.size() - 1);
+		assertEquals("夜读会", g.get("name"));
+		assertEquals("每晚九点一起读书，读完聊一聊", g.get("description"));
+	}
+
+	@Test
+	public void groupInfoListsMembers() throws Exception {
+		Activity main = AppDriver.loginMain("13900000104");
+		Activity info = openGroup(main, "13900000104", "羽毛球群", "周三晚上羽毛球活动");
+		Map<String, Object> g = GroupsActions.groups.get(GroupsActions.groups.size() - 1);
+		Map<String, Object> other = Store.addUser("13900000204", "secret1");
+		other.put("nickname", "小林");
+		((List<Integer>) g.get("members")).add((Integer) other.get("id"));
+		info.findViewById(R.id.group_members).performClick();
+		Activity members = AppDriver.next(info);
+		assertTrue(members instanceof GroupMemberListActivity);
+		List<String> texts = AppDriver.visibleTexts(members.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("群主"));
+		assertTrue(texts.toString(), texts.contains("成员"));
+	}
+}
