@@ -30,6 +30,94 @@ public class MoneyActions {
 		return m;
 	}
 
+	public static final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
+	/** order list tab (type) -> order_status values, as buyer (is 0) and as seller (is 1) */
+	static final int[][][] ORDER_TABS = { { { 4, 0, 1 }, { 1, 2, 4 }, { 2, 7 }, { 3, 3 } }, { { 5, 2 }, { 1, 4 }, { 2, 7 }, { 6, 14 } } };
+
+	/** a date one offers (GroupsActions.services, as service.add keeps them): price in cents an hour */
+	public static Map<String, Object> addService(int uid, String title, int price) {
+		synchronized (GroupsActions.class) {
+			Map<String, Object> sv = map("id", GroupsActions.services.size() + 1, "uid", uid, "title", title, "price", price, "is_sale", 1);
+			GroupsActions.services.add(sv);
+			return sv;
+		}
+	}
+
+	static synchronized Map<String, Object> byId(List<Map<String, Object>> list, int id) {
+		for (Map<String, Object> m : list) {
+			if ((Integer) m.get("id") == id) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	public static Map<String, Object> person(int uid) {
+		Map<String, Object> u = Store.user(uid);
+		return map("id", uid, "nickname", u == null ? "" : u.get("nickname"), "avatar", "", "sex", u == null || u.get("sex") == null ? 1 : u.get("sex"), "born_year", 1995);
+	}
+
+	static boolean inTab(Map<String, Object> o, int is, int type) {
+		for (int[] tab : ORDER_TABS[is == 1 ? 1 : 0]) {
+			if (tab[0] == type) {
+				for (int i = 1; i < tab.length; i++) {
+					if (tab[i] == (Integer) o.get("order_status")) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/** treasure draws: id, title, price (a share), static_inventory (shares), inventory (left), snatch_status (1 doing, 2 opened), end_time */
+	public static final List<Map<String, Object>> treasures = new ArrayList<Map<String, Object>>();
+
+	public static synchronized Map<String, Object> addTreasure(String title, int shares, int status) {
+		Map<String, Object> t = map("id", treasures.size() + 1, "service_id", treasures.size() + 1, "title", title, "photos", "",
+				"price", 100, "static_inventory", shares, "inventory", shares, "snatch_status", status, "end_time", now() + 86400,
+				"content", title, "suid", 0, "my_sn_total", 0, "order_num", 0);
+		treasures.add(t);
+		return t;
+	}
+
+	/** joins of treasure draws: id, uid, tid (the draw), number (shares) */
+	public static final List<Map<String, Object>> treasureJoins = new ArrayList<Map<String, Object>>();
+
+	public static synchronized Map<String, Object> addJoin(int uid, int tid, int number) {
+		Map<String, Object> j = map("id", treasureJoins.size() + 1, "uid", uid, "tid", tid, "number", number, "create_time", now());
+		treasureJoins.add(j);
+		return j;
+	}
+
+	/** rental cards: id, uid, price, description, pics, status */
+	public static final List<Map<String, Object>> rentals = new ArrayList<Map<String, Object>>();
+
+	public static synchronized Map<String, Object> addRental(int uid, int price, String description) {
+		Map<String, Object> r = map("id", rentals.size() + 1, "uid", uid, "price", price, "description", description, "status", 1, "point", 45);
+		Map<String, Object> u = person(uid);
+		r.put("nickname", u.get("nickname"));
+		r.put("sex", u.get("sex"));
+		r.put("born_year", u.get("born_year"));
+		r.put("pics", java.util.Collections.singletonList(map("type", 3, "url", "http://127.0.0.1/p.png", "url_back", "http://127.0.0.1/p.png")));
+		rentals.add(r);
+		return r;
+	}
+
+	static final Object[][] VIP_OPTIONS = { { 1, "1个月会员", 3000, 30 }, { 2, "3个月会员", 8000, 90 } };
+
+	static int now() {
+		return (int) (System.currentTimeMillis() / 1000);
+	}
+
+	static synchronized Map<String, Object> newPayOrder(int uid, int payType, int buyType, int val, int money) {
+		Map<String, Object> o = map("orderid", payOrders.size() + 1, "pay_order_id", payOrders.size() + 1,
+				"prepay_id", "wx" + (payOrders.size() + 1), "uid", uid, "pay_type", payType, "buy_type", buyType,
+				"buy_val", val, "real_pay_money", money, "paid", false);
+		payOrders.add(o);
+		return o;
+	}
+
 	public static synchronized void addBill(int uid, int money, String note) {
 		bills.add(map("id", bills.size() + 1, "uid", uid, "money", money, "note", note, "time", (int) (System.currentTimeMillis() / 1000)));
 	}
@@ -114,14 +202,165 @@ public class MoneyActions {
 			return ok(null);
 		});
 		StubServer.register("wallet", "fortuneExpenses", call -> ok(map("data", after(of(bills, "uid", call.uid), call.getInt("pageid")))));
-		StubServer.register("pay", "prepare", call -> {
-			synchronized (MoneyActions.class) {
-				Map<String, Object> o = map("orderid", payOrders.size() + 1, "pay_order_id", payOrders.size() + 1,
-						"prepay_id", "wx" + (payOrders.size() + 1), "uid", call.uid, "pay_type", call.getInt("pay_type"),
-						"buy_type", call.getInt("buy_type"), "buy_val", call.getInt("buy_val"), "paid", false);
-				payOrders.add(o);
-				return ok(o);
+		StubServer.register("pay", "prepare", call -> ok(newPayOrder(call.uid, call.getInt("pay_type"), call.getInt("buy_type"), call.getInt("buy_val"), call.getInt("buy_val"))));
+		StubServer.register("order", "buy", call -> {
+			Map<String, Object> sv;
+			synchronized (GroupsActions.class) {
+				sv = byId(GroupsActions.services, call.getInt("id"));
 			}
+			if (sv == null) {
+				return err(0, "服务不存在");
+			}
+			if ((Integer) sv.get("uid") == call.uid) {
+				return err(0, "不能购买自己的服务");
+			}
+			int number = Math.max(1, call.getInt("number"));
+			synchronized (MoneyActions.class) {
+				Map<String, Object> o = map("id", orders.size() + 1, "uid", call.uid, "suid", sv.get("uid"), "title", sv.get("title"),
+						"type", 1, "order_type", 1, "price", sv.get("price"), "number", number,
+						"order_amount", (Integer) sv.get("price") * number, "service_amount", (Integer) sv.get("price") * number,
+						"order_status", 1, "start_time", call.getInt("start"), "create_time", now(), "model_data", call.get("model"),
+						"msg", call.get("msg"), "user", person(call.uid), "server", person((Integer) sv.get("uid")));
+				orders.add(o);
+				return ok(map("order_id", o.get("id")));
+			}
+		});
+		StubServer.register("order", "lists", call -> {
+			List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+			synchronized (MoneyActions.class) {
+				for (Map<String, Object> o : orders) {
+					if ((Integer) o.get(call.getInt("is") == 1 ? "suid" : "uid") == call.uid && inTab(o, call.getInt("is"), call.getInt("type"))) {
+						mine.add(o);
+					}
+				}
+			}
+			return ok(map("data", after(mine, call.getInt("pageid"))));
+		});
+		StubServer.register("order", "info", call -> {
+			Map<String, Object> o = byId(orders, call.getInt("id"));
+			if (o == null || ((Integer) o.get("uid") != call.uid && (Integer) o.get("suid") != call.uid)) {
+				return err(0, "订单不存在");
+			}
+			return ok(o);
+		});
+		StubServer.register("order", "status", call -> {
+			Map<String, Object> o = byId(orders, call.getInt("id"));
+			if (o == null || ((Integer) o.get("uid") != call.uid && (Integer) o.get("suid") != call.uid)) {
+				return err(0, "订单不存在");
+			}
+			int st = call.getInt("status");
+			int cur = (Integer) o.get("order_status");
+			if (st == 3 && cur > 1) {
+				return err(0, "订单已支付，不能取消");
+			}
+			o.put("order_status", st);
+			return ok(o);
+		});
+		StubServer.register("order", "pay", call -> {
+			Map<String, Object> o = byId(orders, call.getInt("order_id"));
+			if (o == null || (Integer) o.get("uid") != call.uid || (Integer) o.get("order_status") > 1) {
+				return err(0, "订单不能支付");
+			}
+			int amount = (Integer) o.get("order_amount");
+			if (call.getInt("pay_type") != 1) {
+				return ok(newPayOrder(call.uid, call.getInt("pay_type"), 2, (Integer) o.get("id"), amount));
+			}
+			synchronized (MoneyActions.class) {
+				if (balance(call.uid) < amount) {
+					return err(0, "余额不足");
+				}
+				money.put(call.uid, balance(call.uid) - amount);
+				addBill(call.uid, -amount, "支付订单");
+				o.put("order_status", 2);
+			}
+			return ok(map("pay_order_id", 0, "real_pay_money", amount));
+		});
+		StubServer.register("snatch", "getServiceList", call -> {
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			synchronized (MoneyActions.class) {
+				for (Map<String, Object> t : treasures) {
+					if ((Integer) t.get("snatch_status") == call.getInt("type")) {
+						out.add(t);
+					}
+				}
+			}
+			return ok(map("data", after(out, call.getInt("pageid")), "push", new ArrayList<Object>()));
+		});
+		StubServer.register("snatch", "getOrderList", call -> {
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			synchronized (MoneyActions.class) {
+				for (Map<String, Object> j : treasureJoins) {
+					Map<String, Object> t = byId(treasures, (Integer) j.get("tid"));
+					if ((Integer) j.get("uid") == call.uid && (call.getInt("type") == 0 || (Integer) t.get("snatch_status") == call.getInt("type"))) {
+						out.add(map("id", j.get("id"), "title", t.get("title"), "photos", t.get("photos"), "inventory", t.get("inventory"),
+								"end_time", t.get("end_time"), "my_sn_total", String.valueOf(j.get("number")), "my_snatch_status", t.get("snatch_status"),
+								"create_time", j.get("create_time"), "sn", "", "snatch_sn", 0, "my_snatch_sn", 0));
+					}
+				}
+			}
+			return ok(map("data", after(out, call.getInt("pageid"))));
+		});
+		StubServer.register("snatch", "getServiceInfo", call -> {
+			Map<String, Object> t = byId(treasures, call.getInt("id"));
+			return t == null ? err(0, "夺宝不存在") : ok(t);
+		});
+		StubServer.register("rentme", "index", call -> {
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			synchronized (MoneyActions.class) {
+				int from = call.getInt("page") * Math.max(1, call.getInt("pagesize"));
+				for (int i = from; i < rentals.size() && out.size() < Math.max(1, call.getInt("pagesize")); i++) {
+					if ((Integer) rentals.get(i).get("status") == 1) {
+						out.add(rentals.get(i));
+					}
+				}
+			}
+			return ok(map("data", out));
+		});
+		StubServer.register("rentme", "info", call -> {
+			Map<String, Object> r = byId(rentals, call.getInt("id"));
+			return r == null ? err(0, "租约不存在") : ok(r);
+		});
+		StubServer.register("vip", "getVipList", call -> {
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			for (Object[] o : VIP_OPTIONS) {
+				out.add(map("id", o[0], "title", o[1], "money", o[2]));
+			}
+			return ok(map("data", out));
+		});
+		StubServer.register("vip", "isVip", call -> {
+			Map<String, Object> u = Store.user(call.uid);
+			Object end = u == null ? null : u.get("vip_end");
+			if (end == null || (Integer) end < now()) {
+				return err(0, "您还不是会员");
+			}
+			return ok(map("start_time", u.get("vip_start"), "end_time", end));
+		});
+		StubServer.register("vip", "buy", call -> {
+			for (Object[] o : VIP_OPTIONS) {
+				if ((Integer) o[0] == call.getInt("id")) {
+					int price = (Integer) o[2];
+					if (call.getInt("pay_type") != 1) {
+						return ok(newPayOrder(call.uid, call.getInt("pay_type"), 1, call.getInt("id"), price));
+					}
+					synchronized (MoneyActions.class) {
+						if (balance(call.uid) < price) {
+							return err(0, "余额不足");
+						}
+						money.put(call.uid, balance(call.uid) - price);
+						addBill(call.uid, -price, "购买" + o[1]);
+						Map<String, Object> u = Store.user(call.uid);
+						Object end = u.get("vip_end");
+						int from = end == null || (Integer) end < now() ? now() : (Integer) end;
+						if (end == null || (Integer) end < now()) {
+							u.put("vip_start", now());
+						}
+						u.put("vip_end", from + (Integer) o[3] * 86400);
+						u.put("isvip", 1);
+					}
+					return ok(map("pay_order_id", 0, "real_pay_money", price));
+				}
+			}
+			return err(0, "没有这个会员项目");
 		});
 		StubServer.register("redenve", "myreceive", call -> ok(gratuityTotals(gratuitiesOf(call.uid, "to"))));
 		StubServer.register("redenve", "mysend", call -> ok(gratuityTotals(gratuitiesOf(call.uid, "from"))));

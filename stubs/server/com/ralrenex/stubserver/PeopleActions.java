@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Stub server actions of the people part (home lists, search, profiles, friends, induce, glamour, encounters). */
+/** Stub server actions of the people part (home lists, other users' profiles, following, friends and their requests, glamour ranking). */
 public class PeopleActions {
 	static final int PAGE_SIZE = 10;
 
@@ -29,22 +29,37 @@ public class PeopleActions {
 			return page(list, call.getInt("page"));
 		});
 		StubServer.register("info", "getOther", call -> {
-			Map<String, Object> u = Store.user(call.getInt("uid"));
+			Map<String, Object> u = call.get("phone").isEmpty() ? Store.user(call.getInt("uid")) : Store.userByPhone(call.get("phone"));
 			if (u == null) {
 				return StubServer.err(0, "用户不存在");
 			}
 			Map<String, Object> d = new HashMap<String, Object>(u);
 			d.remove("key");
 			d.remove("code_p");
-			d.put("fans_num", count(call.getInt("uid"), true));
-			d.put("atten_num", count(call.getInt("uid"), false));
-			d.put("is_atten", attentions.contains(call.uid + ">" + call.getInt("uid")) ? 1 : 0);
+			d.put("fans_num", count(num(u, "id"), true));
+			d.put("atten_num", count(num(u, "id"), false));
+			d.put("is_atten", attentions.contains(call.uid + ">" + num(u, "id")) ? 1 : 0);
+			return StubServer.ok(d);
+		});
+		StubServer.register("info", "batch", call -> {
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (String id : call.get("uids").split(",")) {
+				Map<String, Object> u = id.trim().isEmpty() ? null : Store.user(Integer.parseInt(id.trim()));
+				if (u != null) {
+					Map<String, Object> d = new HashMap<String, Object>(u);
+					d.remove("key");
+					d.remove("code_p");
+					list.add(d);
+				}
+			}
+			Map<String, Object> d = new HashMap<String, Object>();
+			d.put("data", list);
 			return StubServer.ok(d);
 		});
 		StubServer.register("friend", "relationship", call -> {
 			Map<String, Object> d = new HashMap<String, Object>();
 			d.put("isAttention", attentions.contains(call.uid + ">" + call.getInt("uid")) ? 1 : 0);
-			d.put("isForbin", 0);
+			d.put("isForbin", ProfileActions.blacklist(call.uid).contains(call.getInt("uid")) ? 1 : 0);
 			return StubServer.ok(d);
 		});
 		StubServer.register("friend", "setAttention", call -> {
@@ -57,6 +72,143 @@ public class PeopleActions {
 			}
 			return StubServer.ok("");
 		});
+		StubServer.register("friend", "getAttention", call -> {
+			int uid = call.getInt("uid") == 0 ? call.uid : call.getInt("uid");
+			boolean fans = call.getInt("type") == 2;
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			synchronized (attentions) {
+				for (String a : attentions) {
+					String[] p = a.split(">");
+					if (Integer.parseInt(p[fans ? 1 : 0]) == uid) list.add(Store.user(Integer.parseInt(p[fans ? 0 : 1])));
+				}
+			}
+			int size = call.getInt("pagesize") > 0 ? call.getInt("pagesize") : PAGE_SIZE;
+			int from = Math.max(0, (call.getInt("page") - 1) * size);
+			Map<String, Object> d = new HashMap<String, Object>();
+			d.put("data", new ArrayList<Map<String, Object>>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size()))));
+			return StubServer.ok(d);
+		});
+		StubServer.register("info", "getOtherFields", call -> {
+			Map<String, Object> d = new HashMap<String, Object>();
+			d.put("fans_num", count(call.uid, true));
+			d.put("atten_num", count(call.uid, false));
+			d.put("friend_num", friendsOf(call.uid).size());
+			return StubServer.ok(d);
+		});
+		StubServer.register("angel", "rankList", call -> {
+			final String key = new String[] { "", "charm_day", "charm_week", "charm_month" }[Math.max(0, Math.min(3, call.getInt("type")))];
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> u : others(0)) {
+				if (num(u, key) > 0) {
+					Map<String, Object> item = new HashMap<String, Object>();
+					for (String f : new String[] { "sex", "born_year", "avatar", "nickname" }) item.put(f, u.get(f));
+					item.put("uid", u.get("id"));
+					item.put("totalPoint", u.get(key));
+					list.add(item);
+				}
+			}
+			list.sort(Comparator.comparingInt((Map<String, Object> u) -> num(u, "totalPoint")).reversed());
+			return page(list, call.getInt("page") + 1);
+		});
+		StubServer.register("friend", "add", call -> {
+			Map<String, Object> to = call.get("phone").isEmpty() ? Store.user(call.getInt("uid")) : Store.userByPhone(call.get("phone"));
+			if (to == null || num(to, "id") == call.uid) {
+				return StubServer.err(0, "用户不存在");
+			}
+			if (friendsOf(call.uid).contains(num(to, "id"))) {
+				return StubServer.err(0, "你们已经是好友了");
+			}
+			if (ProfileActions.blacklist(num(to, "id")).contains(call.uid)) {
+				return StubServer.err(0, "对方拒绝添加你为好友");
+			}
+			Map<String, Object> m = new HashMap<String, Object>();
+			m.put("id", requests.size() + 1);
+			m.put("time", (int) (System.currentTimeMillis() / 1000));
+			m.put("msg", call.get("msg"));
+			m.put("action", 0);
+			m.put("fromuid", call.uid);
+			m.put("touid", num(to, "id"));
+			m.put("type", 1);
+			requests.add(m);
+			Map<String, Object> d = new HashMap<String, Object>();
+			d.put("status", 0);
+			return StubServer.ok(d);
+		});
+		StubServer.register("friend", "getRequireMsg", call -> {
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			synchronized (requests) {
+				for (int i = requests.size() - 1; i >= 0; i--) {
+					Map<String, Object> m = requests.get(i);
+					if (num(m, "touid") == call.uid && (call.getInt("pageid") == 0 || num(m, "id") < call.getInt("pageid"))) list.add(m);
+				}
+			}
+			Map<String, Object> d = new HashMap<String, Object>();
+			d.put("data", list.subList(0, Math.min(list.size(), call.getInt("pagesize") > 0 ? call.getInt("pagesize") : PAGE_SIZE)));
+			return StubServer.ok(d);
+		});
+		StubServer.register("friend", "responseAddFriend", call -> {
+			Map<String, Object> m = null;
+			synchronized (requests) {
+				for (Map<String, Object> r : requests) {
+					if (num(r, "id") == call.getInt("id") && num(r, "touid") == call.uid) m = r;
+				}
+			}
+			if (m == null || num(m, "action") != 0) {
+				return StubServer.err(0, "该请求已处理");
+			}
+			m.put("action", call.getInt("ac") == 1 ? 1 : 2);
+			if (call.getInt("ac") == 1) {
+				befriend(call.uid, num(m, "fromuid"));
+			}
+			return StubServer.ok("");
+		});
+		StubServer.register("friend", "clearRequireMsg", call -> {
+			synchronized (requests) {
+				requests.removeIf(m -> num(m, "touid") == call.uid && (call.get("msgid").isEmpty() || num(m, "id") == call.getInt("msgid")));
+			}
+			return StubServer.ok("");
+		});
+		StubServer.register("friend", "delete", call -> {
+			if (!friends.remove(Math.min(call.uid, call.getInt("uid")) + "-" + Math.max(call.uid, call.getInt("uid")))) {
+				return StubServer.err(0, "你们不是好友");
+			}
+			return StubServer.ok("");
+		});
+		StubServer.register("friend", "get", call -> {
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (int id : friendsOf(call.uid)) {
+				Map<String, Object> f = new HashMap<String, Object>(Store.user(id));
+				f.remove("key");
+				f.remove("code_p");
+				f.put("friendGamo", f.get("nickname"));
+				list.add(f);
+			}
+			Map<String, Object> d = new HashMap<String, Object>();
+			d.put("friends", list);
+			return StubServer.ok(d);
+		});
+	}
+
+	/** friend requests, in the shape of FriendVerifyMessageInfo plus "touid" */
+	public static final List<Map<String, Object>> requests = java.util.Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+
+	/** friendships, each as the two ids "a-b" with a < b */
+	public static final java.util.Set<String> friends = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());
+
+	public static void befriend(int a, int b) {
+		friends.add(Math.min(a, b) + "-" + Math.max(a, b));
+	}
+
+	static List<Integer> friendsOf(int uid) {
+		List<Integer> out = new ArrayList<Integer>();
+		synchronized (friends) {
+			for (String f : friends) {
+				String[] p = f.split("-");
+				if (Integer.parseInt(p[0]) == uid) out.add(Integer.parseInt(p[1]));
+				else if (Integer.parseInt(p[1]) == uid) out.add(Integer.parseInt(p[0]));
+			}
+		}
+		return out;
 	}
 
 	/** who follows whom, as "from>to" */

@@ -3,10 +3,46 @@ package com.ralrenex.stubserver;
 import static com.ralrenex.stubserver.StubServer.err;
 import static com.ralrenex.stubserver.StubServer.ok;
 
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Stub server actions of the account part (password, phone, settings, own profile, reports, verification, invites, contacts). */
 public class ProfileActions {
+	/** blocked user ids by the id of the user who blocked them */
+	public static final Map<Integer, List<Integer>> blacklists = new HashMap<Integer, List<Integer>>();
+
+	/** reports and feedback as sent: uid, type, reason, modelid, description, pics */
+	public static final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
+
+	/** the inviter's id by the id of the user who entered the inviter's code */
+	public static final Map<Integer, Integer> invitedBy = new HashMap<Integer, Integer>();
+
+	static synchronized List<Map<String, Object>> invitees(int inviter) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (Map.Entry<Integer, Integer> e : invitedBy.entrySet()) {
+			if (e.getValue() == inviter) {
+				Map<String, Object> u = new HashMap<String, Object>(Store.user(e.getKey()));
+				u.put("uid", e.getKey());
+				u.put("inviteid", e.getKey());
+				u.put("status", 1);
+				out.add(u);
+			}
+		}
+		return out;
+	}
+
+	/** identity verification by user id: the picture sent and the status (0 waiting, 1 passed, -1 failed) */
+	public static final Map<Integer, Map<String, Object>> idAuths = new HashMap<Integer, Map<String, Object>>();
+
+	public static synchronized List<Integer> blacklist(int uid) {
+		if (!blacklists.containsKey(uid)) blacklists.put(uid, new ArrayList<Integer>());
+		return blacklists.get(uid);
+	}
+
 	static Object needLogin() {
 		return err(-100, "请先登录");
 	}
@@ -82,6 +118,144 @@ public class ProfileActions {
 				return err(-3, "支付密码须为6位数字");
 			}
 			MoneyActions.payPasswords.put(call.uid, call.get("new_password"));
+			return ok(null);
+		});
+		StubServer.register("info", "get", call -> {
+			Map<String, Object> u = Store.user(call.uid);
+			return u == null ? needLogin() : ok(u);
+		});
+		StubServer.register("info", "completAll", call -> {
+			Map<String, Object> u = Store.user(call.uid);
+			if (u == null) return needLogin();
+			Map<?, ?> fields = new Gson().fromJson(call.get("fields"), Map.class);
+			for (Map.Entry<?, ?> e : fields.entrySet()) {
+				Object v = e.getValue();
+				u.put((String) e.getKey(), v instanceof Double && (Double) v == Math.rint((Double) v) ? (Object) ((Double) v).intValue() : v);
+			}
+			return ok(null);
+		});
+		StubServer.register("friend", "forbinList", call -> {
+			if (Store.user(call.uid) == null) return needLogin();
+			List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+			for (int id : blacklist(call.uid)) {
+				data.add(Store.user(id));
+			}
+			Map<String, Object> d = new HashMap<String, Object>();
+			d.put("data", data);
+			return ok(d);
+		});
+		StubServer.register("friend", "addOrDelBlack", call -> {
+			if (Store.user(call.uid) == null) return needLogin();
+			List<Integer> list = blacklist(call.uid);
+			synchronized (ProfileActions.class) {
+				if (!list.remove((Integer) call.getInt("touid"))) {
+					list.add(call.getInt("touid"));
+				}
+			}
+			return ok(null);
+		});
+		StubServer.register("friend", "clearBlack", call -> {
+			if (Store.user(call.uid) == null) return needLogin();
+			blacklist(call.uid).clear();
+			return ok(null);
+		});
+		StubServer.Action report = call -> {
+			if (Store.user(call.uid) == null) return needLogin();
+			if (call.get("description").trim().isEmpty()) {
+				return err(-1, "请填写内容");
+			}
+			Map<String, String> r = new HashMap<String, String>(call.params);
+			r.put("uid", String.valueOf(call.uid));
+			synchronized (ProfileActions.class) {
+				reports.add(r);
+				if ("1".equals(call.get("is_add_blacklist")) && !blacklist(call.uid).contains(call.getInt("modelid"))) {
+					blacklist(call.uid).add(call.getInt("modelid"));
+				}
+			}
+			return ok(null);
+		};
+		StubServer.register("report", "report", report);
+		StubServer.register("report", "feedback", report);
+		StubServer.register("invite", "checkInviteCode", call -> {
+			if (Store.user(call.uid) == null) return needLogin();
+			int inviter;
+			try {
+				inviter = Integer.parseInt(call.get("code").toLowerCase(), 36);
+			} catch (NumberFormatException e) {
+				inviter = 0;
+			}
+			if (inviter == call.uid || Store.user(inviter) == null) {
+				return err(-1, "邀请码错误");
+			}
+			synchronized (ProfileActions.class) {
+				if (invitedBy.containsKey(call.uid)) {
+					return err(-2, "您已填写过邀请码");
+				}
+				invitedBy.put(call.uid, inviter);
+			}
+			return ok(null);
+		});
+		StubServer.register("invite", "home", call -> {
+			if (Store.user(call.uid) == null) return needLogin();
+			List<Map<String, Object>> list = invitees(call.uid);
+			Map<String, Object> d = new HashMap<String, Object>();
+			d.put("ret", invitedBy.containsKey(call.uid) || !list.isEmpty() ? 1 : 0);
+			d.put("one_level", list.size());
+			d.put("list", list);
+			return ok(d);
+		});
+		StubServer.register("invite", "list", call -> {
+			List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> u : invitees(call.getInt("uid"))) {
+				if (call.getInt("pageid") == 0 || (Integer) u.get("inviteid") < call.getInt("pageid")) data.add(u);
+			}
+			Map<String, Object> d = new HashMap<String, Object>();
+			d.put("data", data);
+			return ok(d);
+		});
+		StubServer.register("friend", "findFriendsByTel", call -> {
+			if (Store.user(call.uid) == null) return needLogin();
+			List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+			for (String phone : call.get("phones").trim().split("\\s+")) {
+				Map<String, Object> u = Store.userByPhone(phone);
+				if (u != null && (Integer) u.get("id") != call.uid) {
+					Map<String, Object> p = new HashMap<String, Object>();
+					p.put("p", phone);
+					p.put("uid", u.get("id"));
+					p.put("gemo", u.get("nickname"));
+					p.put("s", 2);
+					data.add(p);
+				}
+			}
+			Map<String, Object> d = new HashMap<String, Object>();
+			d.put("data", data);
+			return ok(d);
+		});
+		StubServer.register("info", "updateAvatarOrTheme", call -> {
+			Map<String, Object> u = Store.user(call.uid);
+			if (u == null) return needLogin();
+			if (call.get("url").isEmpty()) {
+				return err(-1, "请先上传图片");
+			}
+			u.put(call.getInt("ac") == 2 ? "theme" : "avatar", call.get("url"));
+			Map<String, Object> d = new HashMap<String, Object>();
+			d.put("url", call.get("url"));
+			return ok(d);
+		});
+		StubServer.register("auth", "getIdAuth", call -> {
+			if (Store.user(call.uid) == null) return needLogin();
+			Map<String, Object> a = idAuths.get(call.uid);
+			return a == null ? err(-4, "未认证") : ok(a);
+		});
+		StubServer.register("auth", "id", call -> {
+			if (Store.user(call.uid) == null) return needLogin();
+			if (call.get("auth_pic").isEmpty()) {
+				return err(-1, "请上传照片");
+			}
+			Map<String, Object> a = new HashMap<String, Object>();
+			a.put("pic", call.get("auth_pic"));
+			a.put("status", 0);
+			idAuths.put(call.uid, a);
 			return ok(null);
 		});
 	}

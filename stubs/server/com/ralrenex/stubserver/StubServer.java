@@ -21,8 +21,8 @@ import java.util.Map;
  * actions in its own *Actions class. src/main/assets/config.txt points function_urls at it.
  */
 public class StubServer {
-	/** assets/config.txt names 18080; a run beside another one sets -Dstub.port */
-	public static final int PORT = Integer.getInteger("stub.port", 18080);
+	/** assets/config.txt names 18080; each parallel test JVM (stub.fork) or a run beside another one (-Dstub.port) takes its own */
+	public static final int PORT = Integer.getInteger("stub.port", 18079 + Integer.getInteger("stub.fork", 1));
 	private static final Gson GSON = new Gson();
 	private static final Map<String, Action> ACTIONS = new HashMap<String, Action>();
 	private static HttpServer server;
@@ -60,9 +60,16 @@ public class StubServer {
 	}
 
 	public static synchronized void start() throws Exception {
-		if (server != null) {
+		// Robolectric may load this class once per test sandbox: the server of another copy in this
+		// JVM holds the port, so it is stopped and this copy's server (with its own Store) takes over.
+		Object running = System.getProperties().get(StubServer.class.getName());
+		if (server != null && running == server) {
 			return;
 		}
+		if (running instanceof HttpServer) {
+			((HttpServer) running).stop(0);
+		}
+		ACTIONS.clear();
 		AccountActions.register();
 		ProfileActions.register();
 		PeopleActions.register();
@@ -72,6 +79,7 @@ public class StubServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/", StubServer::handle);
 		server.start();
+		System.getProperties().put(StubServer.class.getName(), server);
 	}
 
 	/** The app's dynamic config (assets/config.txt), pointing at this server's port. */

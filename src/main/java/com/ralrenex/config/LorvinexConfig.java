@@ -232,7 +232,7 @@ public class LorvinexConfig {
 	public static String[] getUserHeight() {
 		String[] heights = new String[81];
 		for (int i = 0; i < heights.length; i++) {
-			heights[i] = String.valueOf(140 + i);
+			heights[i] = String.valueOf(150 + i);
 		}
 		return heights;
 	}

@@ -1130,7 +1130,7 @@ public class TreasureDetailActivity extends LorvinexBaseActivity implements View
 			intent.putExtra("extra_goods_name", "2元夺宝");
 			intent.putExtra("extra_goods_num", mBuyedNum);
 			intent.putExtra("extra_goods_price", mPayMoney);
-			intent.putExtra("extra_issue_id", mTreasureDetail.getId());
+			intent.putExtra("extra_issue_id", (long) mTreasureDetail.getId());
 			intent.putExtra("StartPinActivity.EXTRA_ID", mTreasureDetail.getService_id());
 			intent.putExtra("extra_server_uid", mTreasureDetail.getSuid());
 			startActivityForResult(intent, REQ_CODE_PAY);

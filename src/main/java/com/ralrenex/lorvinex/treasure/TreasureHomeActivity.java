@@ -348,7 +348,7 @@ public class TreasureHomeActivity extends LorvinexBaseActivity implements View.O
 
     private void gotoTreasureDetail(TreasureDetail treasure) {
         Intent intent = new Intent(this, TreasureDetailActivity.class);
-        intent.putExtra("TREASURE_ID", treasure.getId());
+        intent.putExtra("TREASURE_ID", (long) treasure.getId());
         startActivity(intent);
     }
 

@@ -172,7 +172,7 @@ public class EmojiPagerAdapter extends BaseAdapter {
 						holder = (NomalHolder)convertView.getTag();
 					}
 					Emojicon emojicon = (Emojicon) getItem(position);
-					holder.mNomalView.setText(emojicon.getEmoji());
+					holder.mNomalView.setText(emojicon == null ? "" : emojicon.getEmoji());
 					holder.mEmojicon = emojicon;
 				}
 				result = convertView;

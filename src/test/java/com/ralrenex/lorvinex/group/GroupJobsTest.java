@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import com.ralrenex.entity.Friend;
 import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.IM.groupchat.GroupChatActivity;
+import com.ralrenex.lorvinex.IM.p2pchat.P2pChatActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.stubserver.GroupsActions;
 import com.ralrenex.stubserver.Store;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -99,6 +101,25 @@ public class GroupJobsTest {
 		assertEquals(3, ((List<?>) g.get("members")).size());
 	}
 
+	@Test
+	public void creatingWithOneFriendOpensOneToOneChatInstead() throws Exception {
+		Activity main = AppDriver.loginMain("13900000108");
+		friends("13900000208");
+		int before = GroupsActions.groups.size();
+		main.findViewById(R.id.messageRadio).performClick();
+		AppDriver.idle();
+		main.findViewById(R.id.homeMenuBtn).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.groupLayout).performClick();
+		Activity create = AppDriver.next(main);
+		((ListView) create.findViewById(R.id.friendListView)).performItemClick(null, 0, 0);
+		create.findViewById(R.id.confimBtn).performClick();
+		AppDriver.idle();
+		Intent chat = shadowOf(create).getNextStartedActivity();
+		assertEquals(P2pChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(uid("13900000208"), chat.getIntExtra("USER_ID", 0));
+		assertEquals(before, GroupsActions.groups.size());
+	}
+
 	static Activity openGroup(Activity main, String phone, String name, String description) throws Exception {
 		friends();
 		GroupsActions.addGroup(uid(phone), name, description);
@@ -153,7 +174,62 @@ public class GroupJobsTest {
 		Activity members = AppDriver.next(info);
 		assertTrue(members instanceof GroupMemberListActivity);
 		List<String> texts = AppDriver.visibleTexts(members.getWindow().getDecorView());
+		ListView lv = (ListView) members.findViewById(R.id.memberList);
+		assertEquals(3, lv.getAdapter().getCount());
 		assertTrue(texts.toString(), texts.contains("群主"));
-		assertTrue(texts.toString(), texts.contains("成员"));
+	}
+
+	@Test
+	public void ownerInvitesFriendsIntoGroup() throws Exception {
+		Activity main = AppDriver.loginMain("13900000105");
+		Activity info = openGroup(main, "13900000105", "跑步群", "每天早上六点河边跑步");
+		friends("13900000205");
+		info.findViewById(R.id.btn_invate_member).performClick();
+		Activity invite = AppDriver.next(info);
+		assertTrue(invite instanceof CreateOrInviteGroupActivity);
+		((ListView) invite.findViewById(R.id.friendListView)).performItemClick(null, 0, 0);
+		invite.findViewById(R.id.confimBtn).performClick();
+		AppDriver.idle();
+		Intent chat = shadowOf(invite).getNextStartedActivity();
+		assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+		Map<String, Object> g = GroupsActions.groups.get(GroupsActions.groups.size() - 1);
+		assertTrue(((List<?>) g.get("members")).contains(uid("13900000205")));
+	}
+
+	@Test
+	public void memberQuitsGroupFromSettings() throws Exception {
+		Activity main = AppDriver.loginMain("13900000106");
+		Map<String, Object> owner = Store.addUser("13900000206", "secret1");
+		friends();
+		Map<String, Object> g = GroupsActions.addGroup((Integer) owner.get("id"), "钓鱼群", "周末水库钓鱼交流");
+		((List<Integer>) g.get("members")).add(uid("13900000106"));
+		Activity list = myGroups(main);
+		((ListView) list.findViewById(R.id.groupListView)).performItemClick(null, 1, 1);
+		Activity info = AppDriver.next(list);
+		assertEquals(View.GONE, info.findViewById(R.id.btn_edit_group).getVisibility());
+		info.findViewById(R.id.group_set_layout).performClick();
+		Activity set = AppDriver.next(info);
+		assertTrue(set instanceof GroupSetActivity);
+		assertEquals("退出该群", ((TextView) set.findViewById(R.id.btn_action)).getText().toString());
+		set.findViewById(R.id.btn_action).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+		AppDriver.idle();
+		assertTrue(set.isFinishing());
+		assertEquals(1, ((List<?>) g.get("members")).size());
+	}
+
+	@Test
+	public void ownerDismissesGroupFromSettings() throws Exception {
+		Activity main = AppDriver.loginMain("13900000107");
+		Activity info = openGroup(main, "13900000107", "摄影群", "分享每周拍的照片");
+		Map<String, Object> g = GroupsActions.groups.get(GroupsActions.groups.size() - 1);
+		info.findViewById(R.id.group_set_layout).performClick();
+		Activity set = AppDriver.next(info);
+		assertEquals("解散群组", ((TextView) set.findViewById(R.id.btn_action)).getText().toString());
+		set.findViewById(R.id.btn_action).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+		AppDriver.idle();
+		assertTrue(set.isFinishing());
+		assertTrue(!GroupsActions.groups.contains(g));
 	}
 }

@@ -171,4 +171,34 @@ public class SecurityJobsTest {
 		assertTrue(pay.isFinishing());
 		assertEquals("123456", MoneyActions.payPasswords.get((Integer) Store.userByPhone(phone).get("id")));
 	}
+
+	@Test
+	public void payPasswordChangeNeedsTheOldOne() throws Exception {
+		String phone = "13900200005";
+		Activity main = AppDriver.loginMain(phone);
+		int uid = (Integer) Store.userByPhone(phone).get("id");
+		MoneyActions.payPasswords.put(uid, "246810");
+		main.findViewById(R.id.meRadio).performClick();
+		AppDriver.idle();
+		main.findViewById(R.id.userSesstingLayout).performClick();
+		Activity settings = AppDriver.next(main);
+		settings.findViewById(R.id.accountSecurityLayout).performClick();
+		Activity security = AppDriver.next(settings);
+		assertEquals("已设置", ((TextView) security.findViewById(R.id.pay_pwd_status)).getText().toString());
+		security.findViewById(R.id.mod_pay_pwd_layout).performClick();
+		Activity pay = AppDriver.next(security);
+		assertEquals(AccPaypwdActivity.ACTION_MOD_PWD, pay.getIntent().getAction());
+		((EditText) pay.findViewById(R.id.et_xy_pwd)).setText("111111");
+		((EditText) pay.findViewById(R.id.et_pay_pwd)).setText("135790");
+		((EditText) pay.findViewById(R.id.et_confirm_pwd)).setText("135790");
+		pay.findViewById(R.id.btn_confirm).performClick();
+		AppDriver.idle();
+		assertTrue(AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("原支付密码错误"));
+		assertEquals("246810", MoneyActions.payPasswords.get(uid));
+		((EditText) pay.findViewById(R.id.et_xy_pwd)).setText("246810");
+		pay.findViewById(R.id.btn_confirm).performClick();
+		AppDriver.idle();
+		assertEquals("支付密码已修改", ShadowToast.getTextOfLatestToast());
+		assertEquals("135790", MoneyActions.payPasswords.get(uid));
+	}
 }

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ralrenex.config.LorvinexConfig;
 import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.R;
+import com.ralrenex.stubserver.ProfileActions;
+import com.ralrenex.stubserver.Store;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +68,72 @@ public class SettingJobsTest {
 		assertTrue(settings.isFinishing());
 		assertEquals(0, LorvinexConfig.getUserId());
 		assertEquals(null, LorvinexConfig.getUserInfo());
+	}
+
+	static void touchUp(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		AppDriver.idle();
+	}
+
+	@Test
+	public void privacyHideSwitchIsSavedOnTheServerAndReadBack() throws Exception {
+		String phone = "13900100004";
+		Activity settings = fromMeTab(phone, R.id.userSesstingLayout);
+		settings.findViewById(R.id.privacyLayout).performClick();
+		Activity privacy = AppDriver.next(settings);
+		assertTrue(privacy instanceof PrivacySettingActivity);
+		CheckBox hide = (CheckBox) privacy.findViewById(R.id.isHide);
+		assertTrue(hide.isChecked());
+		touchUp(hide);
+		assertFalse(hide.isChecked());
+		assertEquals(1, Store.userByPhone(phone).get("is_hide"));
+		Activity again = AppDriver.start(privacy.getIntent());
+		assertFalse(((CheckBox) again.findViewById(R.id.isHide)).isChecked());
+	}
+
+	@Test
+	public void noticeSwitchesAreKeptAndLockScreenSwitchGoesToTheServer() throws Exception {
+		String phone = "13900100005";
+		Activity settings = fromMeTab(phone, R.id.userSesstingLayout);
+		settings.findViewById(R.id.noticeLayout).performClick();
+		Activity notice = AppDriver.next(settings);
+		assertTrue(notice instanceof XyNoticeSettingActivity);
+		CheckBox sound = (CheckBox) notice.findViewById(R.id.sesttingSound);
+		assertTrue(sound.isChecked());
+		sound.performClick();
+		touchUp(notice.findViewById(R.id.lockNoticeBox));
+		assertEquals(1, Store.userByPhone(phone).get("is_show_push_content"));
+		Activity again = AppDriver.start(notice.getIntent());
+		assertFalse(((CheckBox) again.findViewById(R.id.sesttingSound)).isChecked());
+		assertTrue(((CheckBox) again.findViewById(R.id.lockNoticeBox)).isChecked());
+	}
+
+	@Test
+	public void blacklistListsBlockedUsersAndRemovesOne() throws Exception {
+		String phone = "13900100006";
+		Activity settings = fromMeTab(phone, R.id.userSesstingLayout);
+		int uid = (Integer) Store.userByPhone(phone).get("id");
+		for (String[] other : new String[][] { { "13900100061", "阿青" }, { "13900100062", "小峰" } }) {
+			Store.addUser(other[0], "secret1").put("nickname", other[1]);
+			ProfileActions.blacklist(uid).add((Integer) Store.userByPhone(other[0]).get("id"));
+		}
+		settings.findViewById(R.id.privacyLayout).performClick();
+		Activity privacy = AppDriver.next(settings);
+		privacy.findViewById(R.id.Forbin).performClick();
+		Activity black = AppDriver.next(privacy);
+		assertTrue(black instanceof BlacklistActivity);
+		ListView list = (ListView) black.findViewById(R.id.rlv_blacklist);
+		assertTrue(AppDriver.visibleTexts(list).contains("阿青"));
+		assertTrue(AppDriver.visibleTexts(list).contains("小峰"));
+		assertTrue(AppDriver.visibleTexts(list).contains("共2位黑名单成员"));
+		View first = null;
+		for (int i = 0; i < list.getChildCount() && first == null; i++) {
+			if (AppDriver.visibleTexts(list.getChildAt(i)).contains("阿青")) first = list.getChildAt(i).findViewById(R.id.slideText);
+		}
+		first.performClick();
+		AppDriver.idle();
+		assertEquals(1, ProfileActions.blacklist(uid).size());
+		assertFalse(AppDriver.visibleTexts(list).contains("阿青"));
+		assertTrue(AppDriver.visibleTexts(list).contains("共1位黑名单成员"));
 	}
 }

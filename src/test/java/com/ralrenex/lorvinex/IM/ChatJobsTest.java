@@ -1,0 +1,376 @@
+package com.ralrenex.lorvinex.IM;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.mobileim.YWIMCore;
+import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.conversation.YWMessageChannel;
+import com.ralrenex.emojicon.emoji.Emojicon;
+import com.ralrenex.myview.HorizontalScrollTitle;
+import com.ralrenex.until.pay.PaySelectView;
+import com.ralrenex.myview.emoji.EmojiView;
+import com.ralrenex.myview.emoji.PagerData;
+import com.ralrenex.lorvinex.emoticon.EmoticonMallActivity;
+import com.ralrenex.lorvinex.emoticon.EmoticonPageActivity;
+import com.ralrenex.lorvinex.emoticon.EmoticonPayActivity;
+import com.alibaba.mobileim.conversation.YWConversation;
+import com.ralrenex.lorvinex.AppDriver;
+import com.ralrenex.lorvinex.R;
+import com.ralrenex.lorvinex.IM.customerchat.CustomerServerChatActivity;
+import com.ralrenex.lorvinex.IM.groupchat.GroupChatActivity;
+import com.ralrenex.lorvinex.IM.p2pchat.P2pChatActivity;
+import com.ralrenex.entity.Friend;
+import com.ralrenex.lorvinex.home.HomeTjFragment;
+import com.ralrenex.lorvinex.home.MessageFragment;
+import com.ralrenex.stubserver.ChatActions;
+import com.ralrenex.stubserver.Store;
+import com.ralrenex.until.AppPushHelper;
+import com.ralrenex.until.UserHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The chat jobs: conversations, one-to-one and group chat, notices, customer service, emoticons, red packet, notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+	private static int sCharm = 1000000;
+
+	/** A user who ranks first on the home recommend list (each new peer above the earlier ones). */
+	static Map<String, Object> peer(String phone, String nickname) {
+		Map<String, Object> u = Store.addUser(phone, "secret1");
+		u.put("info_finished_flag", 1);
+		u.put("nickname", nickname);
+		u.put("sex", 2);
+		u.put("charm", ++sCharm);
+		return u;
+	}
+
+	static int id(Map<String, Object> user) {
+		return ((Number) user.get("id")).intValue();
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends Fragment> T fragment(Activity main, Class<T> cls) {
+		for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) return (T) f;
+			if (f != null && f.getChildFragmentManager().getFragments() != null) {
+				for (Fragment c : f.getChildFragmentManager().getFragments()) {
+					if (cls.isInstance(c)) return (T) c;
+				}
+			}
+		}
+		throw new AssertionError("no " + cls.getSimpleName());
+	}
+
+	static List<String> rows(AbsListView list) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			out.add(String.join(" ", AppDriver.visibleTexts(a.getView(i, null, list))));
+		}
+		return out;
+	}
+
+	/** From the home recommend list (the peer ranks first), the peer's profile, then its chat button. */
+	static P2pChatActivity chatWithFirst(Activity main) throws Exception {
+		AbsListView list = (AbsListView) fragment(main, HomeTjFragment.class).getView().findViewById(R.id.listView);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		Activity other = AppDriver.next(main);
+		other.findViewById(R.id.tab_chat).performClick();
+		P2pChatActivity chat = (P2pChatActivity) AppDriver.next(other);
+		assertEquals(sCharm, ((Number) Store.user(chat.getIntent().getIntExtra("USER_ID", 0)).get("charm")).intValue());
+		return chat;
+	}
+
+	static void send(Activity chat, String text) {
+		((EditText) chat.findViewById(R.id.et_input)).setText(text);
+		chat.findViewById(R.id.btn_send_msg).performClick();
+		AppDriver.idle();
+	}
+
+	static MessageFragment messagesTab(Activity main) {
+		main.findViewById(R.id.messageRadio).performClick();
+		AppDriver.idle();
+		return fragment(main, MessageFragment.class);
+	}
+
+	@Test
+	public void textReachesPeerConversationAndMessagesTab() throws Exception {
+		Map<String, Object> b = peer("13710000001", "小美");
+		Map<String, Object> a = Store.addUser("13710000000", "secret1");
+		Activity main = AppDriver.loginMain("13710000000");
+		P2pChatActivity chat = chatWithFirst(main);
+		assertEquals(String.valueOf(id(b)), chat.getIntent().getIntExtra("USER_ID", 0) + "");
+		AbsListView msgs = (AbsListView) chat.findViewById(R.id.list_view);
+		int before = msgs.getAdapter().getCount();
+		send(chat, "");
+		assertEquals(before, msgs.getAdapter().getCount());
+		send(chat, "你好呀");
+		assertEquals(before + 1, msgs.getAdapter().getCount());
+		assertTrue(rows(msgs).toString(), rows(msgs).get(before).contains("你好呀"));
+		YWConversation theirs = YWIMCore.of(String.valueOf(id(b)), null).getConversationService()
+				.getConversationByUserId(String.valueOf(id(a)));
+		assertEquals("你好呀", theirs.getLatestContent());
+		assertEquals(1, theirs.getUnreadCount());
+		chat.finish();
+		UserHelper.loginOut();
+		AppDriver.idle();
+		Activity peerMain = AppDriver.loginMain("13710000001");
+		AbsListView convs = (AbsListView) messagesTab(peerMain).getView().findViewById(R.id.list_view);
+		String row = null;
+		for (String r : rows(convs)) if (r.contains("你好呀")) row = r;
+		assertTrue(rows(convs).toString(), row != null && row.startsWith(id(a) + " 你好呀") && row.endsWith(" 1"));
+	}
+
+	@Test
+	public void systemNoticePushedListsServerAnnouncements() throws Exception {
+		Map<String, Object> me = Store.addUser("13710000010", "secret1");
+		Activity main = AppDriver.loginMain("13710000010");
+		ChatActions.announce(id(me), "系统维护通知");
+		AppPushHelper.appPush("系统公告", "{\"en\":\"announcement\",\"data\":{\"summary\":\"系统维护通知\"}}");
+		AppDriver.idle();
+		AbsListView convs = (AbsListView) messagesTab(main).getView().findViewById(R.id.list_view);
+		int row = -1;
+		for (int i = 0; i < convs.getAdapter().getCount(); i++) if (rows(convs).get(i).contains("系统维护通知")) row = i;
+		assertTrue(rows(convs).toString(), row >= 0);
+		convs.performItemClick(convs.getAdapter().getView(row, null, convs), row, row);
+		Activity sys = AppDriver.next(main);
+		assertTrue(sys instanceof SystemMessageActivity);
+		AbsListView list = (AbsListView) sys.findViewById(R.id.lv_content_view);
+		assertTrue(rows(list).toString(), rows(list).toString().contains("系统维护通知"));
+	}
+
+	@Test
+	public void emojiPanelInsertsFaceThatIsSent() throws Exception {
+		Map<String, Object> b = peer("13710000031", "表情妹");
+		Store.addUser("13710000030", "secret1");
+		Activity main = AppDriver.loginMain("13710000030");
+		P2pChatActivity chat = chatWithFirst(main);
+		chat.findViewById(R.id.iv_emoji).performClick();
+		AppDriver.idle();
+		ViewGroup panel = (ViewGroup) chat.findViewById(R.id.group_choice);
+		EmojiView emoji = null;
+		for (int i = 0; i < panel.getChildCount(); i++) if (panel.getChildAt(i) instanceof EmojiView) emoji = (EmojiView) panel.getChildAt(i);
+		GridView faces = firstGrid(emoji);
+		faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
+		EditText input = (EditText) chat.findViewById(R.id.et_input);
+		String face = ((Emojicon) faces.getAdapter().getItem(0)).getEmoji();
+		assertEquals(codes(face), codes(input.getText().toString()));
+		chat.findViewById(R.id.btn_send_msg).performClick();
+		AppDriver.idle();
+		assertEquals(codes(face), codes(YWIMCore.of(String.valueOf(id(b)), null).getConversationService()
+				.getConversationList().get(0).getLatestContent()));
+	}
+
+	static String codes(String s) {
+		return java.util.Arrays.toString(s.codePoints().toArray());
+	}
+
+	static GridView firstGrid(View v) {
+		if (v instanceof GridView && v.getTag() instanceof PagerData && ((PagerData) v.getTag()).getEmojiType() == EmojiView.TYPE_NOMAL) return (GridView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				GridView g = firstGrid(((ViewGroup) v).getChildAt(i));
+				if (g != null) return g;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void incomingMessageInBackgroundReachesNotificationManager() throws Exception {
+		Map<String, Object> b = peer("13710000041", "来信人");
+		Map<String, Object> a = Store.addUser("13710000040", "secret1");
+		AppDriver.loginMain("13710000040");
+		ActivityManager.RunningAppProcessInfo proc = new ActivityManager.RunningAppProcessInfo("com.ralrenex.lorvinex", 1, null);
+		proc.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setProcesses(Collections.singletonList(proc));
+		YWIMCore peer = YWIMCore.of(String.valueOf(id(b)), null);
+		peer.getLoginService().login(YWLoginParam.createLoginParam(String.valueOf(id(b)), "pw"), null);
+		peer.getConversationService().getConversationCreater().createConversationIfNotExist(String.valueOf(id(a)))
+				.getMessageSender().sendMessage(YWMessageChannel.createTextMessage("在吗"), 0, null);
+		AppDriver.idle();
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> shown = shadowOf(nm).getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals("来信人", shadowOf(shown.get(0)).getContentTitle().toString());
+		assertEquals("收到1条消息", shadowOf(shown.get(0)).getContentText().toString());
+	}
+
+	/** No screen of the app leads here any more (see the closing note): started as NewOtherDataActivity does. */
+	@Test
+	public void customerServiceSendsAndListsThroughServer() throws Exception {
+		Store.addUser("13710000050", "secret1");
+		Activity main = AppDriver.loginMain("13710000050");
+		Activity cs = AppDriver.start(new Intent(main, CustomerServerChatActivity.class));
+		EditText input = (EditText) cs.findViewById(R.id.et_customer_input);
+		cs.findViewById(R.id.btn_customer_send).performClick();
+		AppDriver.idle();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ChatActions.serviceChats.size());
+		input.setText("我要咨询");
+		cs.findViewById(R.id.btn_customer_send).performClick();
+		AppDriver.idle();
+		AbsListView list = (AbsListView) cs.findViewById(R.id.lv_customer_chat);
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(rows(list).toString(), rows(list).get(0).contains("我要咨询"));
+		assertEquals("", input.getText().toString());
+	}
+
+	@Test
+	public void orderNoticePushedListsServerOrders() throws Exception {
+		Map<String, Object> me = Store.addUser("13710000060", "secret1");
+		Activity main = AppDriver.loginMain("13710000060");
+		ChatActions.orderNotice(id(me), 7001, "新订单", "有人预约了你的服务");
+		AppPushHelper.appPush("订单消息", "{\"en\":\"has_new_chat_order\",\"data\":{\"summary\":\"有人预约了你的服务\",\"status\":1}}");
+		AppDriver.idle();
+		AbsListView convs = (AbsListView) messagesTab(main).getView().findViewById(R.id.list_view);
+		int row = -1;
+		for (int i = 0; i < convs.getAdapter().getCount(); i++) if (rows(convs).get(i).contains("有人预约了你的服务")) row = i;
+		assertTrue(rows(convs).toString(), row >= 0);
+		convs.performItemClick(convs.getAdapter().getView(row, null, convs), row, row);
+		Activity orders = AppDriver.next(main);
+		assertTrue(orders instanceof OrderNoticeActivity);
+		String all = AppDriver.visibleTexts(orders.getWindow().getDecorView()).toString();
+		assertTrue(all, all.contains("订单号：7001") && all.contains("有人预约了你的服务"));
+	}
+
+	@Test
+	public void groupMessageReachesMembers() throws Exception {
+		Store.addUser("13710000070", "secret1");
+		Map<String, Object> f = Store.addUser("13710000071", "secret1");
+		Map<String, Object> f2 = Store.addUser("13710000072", "secret1");
+		Activity main = AppDriver.loginMain("13710000070");
+		Friend friend = new Friend();
+		friend.setId(id(f));
+		friend.setNickname("群友");
+		friend.setFriendGamo("群友");
+		HashMap<Integer, Friend> friends = new HashMap<Integer, Friend>();
+		friends.put(id(f), friend);
+		Friend friend2 = new Friend();
+		friend2.setId(id(f2));
+		friend2.setNickname("群友二");
+		friend2.setFriendGamo("群友二");
+		friends.put(id(f2), friend2);
+		UserHelper.setFriendMap(friends);
+		messagesTab(main);
+		main.findViewById(R.id.homeMenuBtn).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.groupLayout).performClick();
+		Activity create = AppDriver.next(main);
+		((ListView) create.findViewById(R.id.friendListView)).performItemClick(null, 0, 0);
+		((ListView) create.findViewById(R.id.friendListView)).performItemClick(null, 1, 1);
+		create.findViewById(R.id.confimBtn).performClick();
+		AppDriver.idle();
+		Activity chat = AppDriver.next(create);
+		assertTrue(chat instanceof GroupChatActivity);
+		long gid = chat.getIntent().getLongExtra("GROUP_ID", 0);
+		YWIMCore member = YWIMCore.of(String.valueOf(id(f)), null);
+		member.getConversationService().getConversationCreater().createTribeConversation(gid);
+		send(chat, "大家好");
+		YWConversation theirs = member.getConversationService().getTribeConversation(gid);
+		assertEquals("大家好", theirs.getLatestContent());
+		assertEquals(1, theirs.getUnreadCount());
+		assertTrue(rows((AbsListView) chat.findViewById(R.id.list_view)).toString().contains("大家好"));
+	}
+
+	@Test
+	public void emoticonMallListsPacksPageShowsFacesUnpaidBuyRefused() throws Exception {
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		ChatActions.face("开心小熊", 0);
+		ChatActions.face("精品猫咪", 3);
+		peer("13710000081", "表情店");
+		Store.addUser("13710000080", "secret1");
+		P2pChatActivity chat = chatWithFirst(AppDriver.loginMain("13710000080"));
+		chat.findViewById(R.id.iv_emoji).performClick();
+		AppDriver.idle();
+		HorizontalScrollTitle title = (HorizontalScrollTitle) chat.findViewById(R.id.horizontal_scroll_title);
+		title.getPanel(title.getPanelCount() - 1).performClick();
+		Activity mall = AppDriver.next(chat);
+		assertTrue(mall instanceof EmoticonMallActivity);
+		String shown = AppDriver.visibleTexts(mall.getWindow().getDecorView()).toString();
+		assertTrue(shown, shown.contains("开心小熊") && !shown.contains("精品猫咪"));
+		mall.findViewById(R.id.rb_cf_emoticon).performClick();
+		AppDriver.idle();
+		AbsListView list = listWith(mall.getWindow().getDecorView(), "精品猫咪");
+		List<String> rs = rows(list);
+		int row = -1;
+		for (int i = 0; i < rs.size(); i++) if (rs.get(i).contains("精品猫咪")) row = i;
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		Activity page = AppDriver.next(mall);
+		assertTrue(page instanceof EmoticonPageActivity);
+		assertEquals("精品猫咪", ((TextView) page.findViewById(R.id.emo_name)).getText().toString());
+		assertEquals(3, ((GridView) page.findViewById(R.id.gv_emoticons)).getAdapter().getCount());
+		page.findViewById(R.id.btn_buy).performClick();
+		Activity pay = AppDriver.next(page);
+		assertTrue(pay instanceof EmoticonPayActivity);
+		((PaySelectView) pay.findViewById(R.id.pay_way_select_view)).setSelectedWay(2);
+		pay.findViewById(R.id.btn_pay).performClick();
+		AppDriver.idle();
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(!pay.isFinishing());
+	}
+
+	static AbsListView listWith(View v, String text) {
+		if (v instanceof ListView && ((ListView) v).getAdapter() != null && rows((ListView) v).toString().contains(text)) return (AbsListView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				AbsListView l = listWith(((ViewGroup) v).getChildAt(i), text);
+				if (l != null) return l;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void redPacketPaymentUnpaidIsRefused() throws Exception {
+		Map<String, Object> b = peer("13710000091", "红包妹");
+		Store.addUser("13710000090", "secret1");
+		Activity main = AppDriver.loginMain("13710000090");
+		P2pChatActivity chat = chatWithFirst(main);
+		chat.findViewById(R.id.iv_more_menu).performClick();
+		GridView menu = (GridView) chat.findViewById(R.id.gvMenu);
+		menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
+		Activity create = AppDriver.next(chat);
+		assertTrue(create instanceof CreateRedpackActivity);
+		((EditText) create.findViewById(R.id.ed_money)).setText("5");
+		create.findViewById(R.id.btn_push_money).performClick();
+		Activity pay = AppDriver.next(create);
+		assertTrue(pay instanceof RedpackPayActivity);
+		pay.findViewById(R.id.pay_affirm_button).performClick();
+		AppDriver.idle();
+		assertTrue(!pay.isFinishing());
+		assertTrue(YWIMCore.of(String.valueOf(id(b)), null).getConversationService().getConversationList().isEmpty());
+	}
+}

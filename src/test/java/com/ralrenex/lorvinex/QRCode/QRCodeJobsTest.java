@@ -1,0 +1,92 @@
+package com.ralrenex.lorvinex.QRCode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.ralrenex.lorvinex.AppDriver;
+import com.ralrenex.lorvinex.R;
+import com.ralrenex.lorvinex.userData.QRcodeActivity;
+import com.ralrenex.stubserver.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/** The QR jobs: the user's card encodes the user's code; the scan screen decodes a camera frame. */
+@RunWith(RobolectricTestRunner.class)
+public class QRCodeJobsTest {
+
+	static String decode(Bitmap b) throws Exception {
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+	}
+
+	@Test
+	public void userCardEncodesTheUsersCode() throws Exception {
+		Map<String, Object> me = Store.addUser("13710000020", "secret1");
+		Activity main = AppDriver.loginMain("13710000020");
+		main.findViewById(R.id.meRadio).performClick();
+		AppDriver.idle();
+		main.findViewById(R.id.userQRCodeBtn).performClick();
+		Activity card = AppDriver.next(main);
+		assertTrue(card instanceof QRcodeActivity);
+		AppDriver.idle();
+		Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+		assertTrue(decode(qr).endsWith("/qrcode.html?res=user&uid=" + me.get("id")));
+	}
+
+	/** A 640x480 grey preview frame (NV21 luminance first) with {@code text} as a QR code in its middle. */
+	static byte[] frame(String text) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+		byte[] f = new byte[640 * 480 * 3 / 2];
+		for (int y = 0; y < 480; y++) {
+			for (int x = 0; x < 640; x++) {
+				int qx = x - 200, qy = y - 120;
+				boolean dark = qx >= 0 && qy >= 0 && qx < 240 && qy < 240 && m.get(qx, qy);
+				f[y * 640 + x] = (byte) (dark ? 0 : 255);
+			}
+		}
+		return f;
+	}
+
+	@Test
+	public void scanFromMessagesMenuDecodesTheCameraFrame() throws Exception {
+		Store.addUser("13710000021", "secret1");
+		Activity main = AppDriver.loginMain("13710000021");
+		main.findViewById(R.id.messageRadio).performClick();
+		AppDriver.idle();
+		main.findViewById(R.id.homeMenuBtn).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.checkLayout).performClick();
+		Activity scan = AppDriver.next(main);
+		assertTrue(scan instanceof MipcaCaptureActivity);
+		((SurfaceHolder.Callback) scan).surfaceCreated(((SurfaceView) scan.findViewById(R.id.preview_view)).getHolder());
+		((Camera.PreviewCallback) scan).onPreviewFrame(frame("card-8866"), null);
+		AppDriver.idle();
+		assertEquals("card-8866", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,176 @@
+package com.ralrenex.lorvinex.userData;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrenex.lorvinex.AppDriver;
+import com.ralrenex.lorvinex.R;
+import com.ralrenex.lorvinex.setting.SettingJobsTest;
+import com.ralrenex.stubserver.Store;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import com.ralrenex.lorvinex.CropImageActivity;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+/** Own profile jobs, from the "me" tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the field editor through {@code layout}, types {@code value} and confirms it back to the profile. */
+	static void edit(Activity profile, int layout, String value) throws Exception {
+		profile.findViewById(layout).performClick();
+		Activity change = AppDriver.next(profile);
+		assertTrue(change instanceof UserChangeDataActivity);
+		((EditText) change.findViewById(R.id.changeEditText)).setText(value);
+		change.findViewById(R.id.changeDateConfim).performClick();
+		AppDriver.returnResult(profile, change);
+	}
+
+	static void pick(Activity from, ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		AppDriver.idle();
+	}
+
+	@Test
+	public void editedProfileIsSavedOnTheServerAndShownOnReopening() throws Exception {
+		String phone = "13900300001";
+		Activity profile = SettingJobsTest.fromMeTab(phone, R.id.userInfoLayout);
+		assertTrue(profile instanceof UserInfoDataAcitivty);
+		edit(profile, R.id.userDataNameLayout, "小雨点");
+		edit(profile, R.id.userDataSignLayout, "爱旅行");
+		edit(profile, R.id.userDataWeightLayout, "52");
+		profile.findViewById(R.id.userDataHeightLayout).performClick();
+		Activity heights = AppDriver.next(profile);
+		pick(heights, (ListView) heights.findViewById(R.id.userList), 20);
+		AppDriver.returnResult(profile, heights);
+		profile.findViewById(R.id.userDataCityLayout).performClick();
+		Activity area = AppDriver.next(profile);
+		pick(area, (ListView) area.findViewById(R.id.areaHead), 1);
+		pick(area, (ListView) area.findViewById(R.id.areaBody), 0);
+		AppDriver.returnResult(profile, area);
+		assertEquals("170cm", text(profile, R.id.userDataHeightText));
+		profile.findViewById(R.id.userDataConfim).performClick();
+		AppDriver.idle();
+		assertTrue(profile.isFinishing());
+
+		Map<String, Object> u = Store.userByPhone(phone);
+		assertEquals("小雨点", u.get("nickname"));
+		assertEquals("爱旅行", u.get("sign"));
+		assertEquals(52, u.get("weight"));
+		assertEquals(170, u.get("height"));
+		assertEquals("上海浦东新区", u.get("city"));
+		Activity again = AppDriver.start(profile.getIntent());
+		assertEquals("小雨点", text(again, R.id.userDataNameText));
+		assertEquals("爱旅行", text(again, R.id.userDataSignText));
+		assertEquals("52kg", text(again, R.id.userDataWeightText));
+		assertEquals("170cm", text(again, R.id.userDataHeightText));
+		assertEquals("上海浦东新区", text(again, R.id.userDataCityText));
+	}
+
+	@Test
+	public void qrCardShowsACodeMadeFromTheUserId() throws Exception {
+		String phone = "13900300002";
+		Activity qr = SettingJobsTest.fromMeTab(phone, R.id.userQRCodeBtn);
+		assertTrue(qr instanceof QRcodeActivity);
+		AppDriver.idle();
+		Bitmap b = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		String content = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+		assertTrue(content, content.endsWith("res=user&uid=" + Store.userByPhone(phone).get("id")));
+	}
+
+	@Test
+	public void avatarIsChangedFromAPictureFile() throws Exception {
+		String phone = "13900300003";
+		Activity profile = SettingJobsTest.fromMeTab(phone, R.id.userInfoLayout);
+		File picture = new File(profile.getCacheDir(), "me.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		profile.findViewById(R.id.imageHead).performClick();
+		ListView menu = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		menu.performItemClick(menu.getChildAt(1), 1, 1);
+		pickPicture(profile, picture);
+		String avatar = (String) Store.userByPhone(phone).get("avatar");
+		assertTrue(avatar, avatar != null && avatar.startsWith("file:"));
+		assertTrue(new File(avatar.replace("file://", "")).exists());
+		assertEquals(avatar, com.ralrenex.config.LorvinexConfig.getUserInfo().getAvatar());
+	}
+
+	public static ListView findList(View v) {
+		if (v instanceof ListView) return (ListView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView l = findList(((ViewGroup) v).getChildAt(i));
+				if (l != null) return l;
+			}
+		}
+		return null;
+	}
+
+	/** Hands {@code parent} the album's and then the crop screen's answer: the path of {@code picture}. */
+	public static void pickPicture(Activity parent, File picture) {
+		Intent album = Shadows.shadowOf(parent).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(parent).receiveResult(album, 2, new Intent().putExtra("path", picture.getPath()));
+		Intent crop = Shadows.shadowOf(parent).getNextStartedActivityForResult().intent;
+		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+		Shadows.shadowOf(parent).receiveResult(crop, 1, new Intent().putExtra("path", picture.getPath()));
+		AppDriver.idle();
+	}
+
+	@Test
+	public void coverIsChangedFromAPictureFile() throws Exception {
+		String phone = "13900300004";
+		Activity profile = SettingJobsTest.fromMeTab(phone, R.id.userInfoLayout);
+		File picture = new File(profile.getCacheDir(), "cover.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		View top = profile.findViewById(R.id.userScrollView);
+		top.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		top.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 12, 0));
+		ListView menu = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		Activity cover = AppDriver.next(profile);
+		assertTrue(cover instanceof ChangeCoverActivity);
+		android.widget.LinearLayout bar = (android.widget.LinearLayout) cover.findViewById(R.id.actionBarComponents);
+		bar.getChildAt(bar.getChildCount() - 1).performClick();
+		ListView pics = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		pics.performItemClick(pics.getChildAt(1), 1, 1);
+		pickPicture(cover, picture);
+		assertTrue(cover.isFinishing());
+		AppDriver.returnResult(profile, cover);
+		AppDriver.idle();
+		String theme = (String) Store.userByPhone(phone).get("theme");
+		assertTrue(theme, theme != null && new File(theme.replace("file://", "")).exists());
+	}
+}

@@ -1,0 +1,94 @@
+package com.ralrenex.lorvinex.vip6;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.ralrenex.lorvinex.AppDriver;
+import com.ralrenex.lorvinex.R;
+import com.ralrenex.stubserver.MoneyActions;
+import com.ralrenex.stubserver.Store;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipJobsTest {
+
+	/** The VIP centre from the "me" tab; a member until vipEnd (seconds) when it is not 0. */
+	static Activity vipCentre(String phone, int walletCents, int vipEnd) throws Exception {
+		Activity main = AppDriver.loginMain(phone);
+		main.findViewById(R.id.meRadio).performClick();
+		AppDriver.idle();
+		MoneyActions.money.put((Integer) Store.userByPhone(phone).get("id"), walletCents);
+		if (vipEnd != 0) {
+			Store.userByPhone(phone).put("vip_start", vipEnd - 30 * 86400);
+			Store.userByPhone(phone).put("vip_end", vipEnd);
+		}
+		main.findViewById(R.id.vipLayout).performClick();
+		Activity v = AppDriver.next(main);
+		assertTrue(v instanceof VipCenterActivity);
+		AppDriver.idle();
+		return v;
+	}
+
+	static Fragment shown(Activity a) {
+		return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+	}
+
+	@Test
+	public void vipCentreShowsMembershipTimes() throws Exception {
+		String phone = "13920000001";
+		int end = (int) (System.currentTimeMillis() / 1000) + 10 * 86400;
+		Activity v = vipCentre(phone, 0, end);
+		assertTrue(shown(v) instanceof VipInfoFragment);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(end * 1000L)),
+				((TextView) v.findViewById(R.id.label_end_time)).getText().toString());
+	}
+
+	@Test
+	public void buyingVipThroughAlipayStaysUnpaid() throws Exception {
+		PayTask.setResultStatus("4000");
+		String phone = "13920000002";
+		Activity v = vipCentre(phone, 0, 0);
+		assertTrue(shown(v) instanceof PayForVipFragment);
+		ViewGroup options = (ViewGroup) v.findViewById(R.id.layout_vip_options);
+		assertEquals(2, options.getChildCount());
+		options.getChildAt(1).performClick();
+		assertTrue(((TextView) v.findViewById(R.id.label_order_price)).getText().toString().startsWith("80"));
+		assertFalse(v.findViewById(R.id.pay_way_wallet_layout).isEnabled());
+		v.findViewById(R.id.pay_way_alipay_layout).performClick();
+		v.findViewById(R.id.pay_affirm_button).performClick();
+		AppDriver.idle();
+		Map<String, Object> order = MoneyActions.payOrders.get(MoneyActions.payOrders.size() - 1);
+		assertEquals(2, order.get("buy_val"));
+		assertEquals(8000, order.get("real_pay_money"));
+		assertNull(Store.userByPhone(phone).get("vip_end"));
+		assertTrue(shown(v) instanceof PayForVipFragment);
+	}
+
+	@Test
+	public void buyingVipFromTheWalletMakesAMember() throws Exception {
+		String phone = "13920000003";
+		Activity v = vipCentre(phone, 5000, 0);
+		v.findViewById(R.id.pay_affirm_button).performClick();
+		AppDriver.idle();
+		assertEquals(2000, (int) MoneyActions.money.get((Integer) Store.userByPhone(phone).get("id")));
+		assertTrue(AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您已成功解锁会员服务，快与心仪的TA马上约吧！"));
+		assertTrue(shown(v) instanceof VipInfoFragment);
+	}
+}
