@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.ralrenex.until.AlertDialogBuilder;
+import com.ralrenex.widget.AlertDialogBuilder;
 import com.ralrenex.lorvinex.BaseActivity2;
 import com.ralrenex.lorvinex.JoinGroupActivity;
 

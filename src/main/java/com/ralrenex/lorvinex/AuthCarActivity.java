@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrenex.entity.BaseEntity;
-import com.ralrenex.lorvinex.auth.AuthCompleteFragment;
-import com.ralrenex.lorvinex.auth.AuthFailureFragment;
-import com.ralrenex.lorvinex.auth.AuthWaitFragment;
-import com.ralrenex.lorvinex.BaseFragment;
-import com.ralrenex.until.ImageUploadTask;
-import com.ralrenex.until.ImageUploadTask.UploadResponse;
-import com.ralrenex.until.ImageUploadTask.UploadResult;
-import com.ralrenex.until.PhotoPicker;
+import com.ralrenex.fragment.AuthCompleteFragment;
+import com.ralrenex.fragment.AuthFailedFragment;
+import com.ralrenex.fragment.AuthSubmittedFragment;
+import com.ralrenex.fragment.BaseFragment;
+import com.ralrenex.util.ImageUploadTask;
+import com.ralrenex.util.ImageUploadTask.UploadResponse;
+import com.ralrenex.util.ImageUploadTask.UploadResult;
+import com.ralrenex.util.PhotoPicker;
 import com.lorvinex.api.ApiClient;
 import com.lorvinex.api.ApiUrls;
 import com.lorvinex.api.ErrorMessages;
@@ -51,8 +51,8 @@ public class AuthCarActivity extends BaseActivity {
 		 * compared against the two slot constants.
 		 */
 		int pendingSlot;
-		private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
-		private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
+		private com.g.a.b.c_2 imageOptions;
+		private com.g.a.b.d_2 imageLoader;
 		private String uploadedDrivingLicenseUrl;
 		PhotoPicker photoPicker;
 		private String uploadedVehiclePhotoUrl;
@@ -65,7 +65,7 @@ public class AuthCarActivity extends BaseActivity {
 		@Override
 		protected void initialize() {
 			imageOptions = imageConfig.getDisplayOptions();
-			imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+			imageLoader = com.g.a.b.d_2.a();
 			photoPicker = new PhotoPicker(baseActivity);
 			photoPicker.init();
 			pendingSlot = drivingLicenseSlot;
@@ -145,12 +145,12 @@ public class AuthCarActivity extends BaseActivity {
 			if (slot == drivingLicenseSlot) {
 				drivingLicensePath = path;
 				drivingLicenseImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				imageLoader.displayImage("file://" + path, drivingLicenseImage,
+				imageLoader.a("file://" + path, drivingLicenseImage,
 						imageOptions);
 			} else if (slot == vehiclePhotoSlot) {
 				vehiclePhotoPath = path;
 				vehiclePhotoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				imageLoader.displayImage("file://" + path, vehiclePhotoImage,
+				imageLoader.a("file://" + path, vehiclePhotoImage,
 						imageOptions);
 			}
 
@@ -170,7 +170,7 @@ public class AuthCarActivity extends BaseActivity {
 				switch (status) {
 				case 1:
 					((AuthCarActivity) baseActivity).replaceFragment(false,
-							new AuthWaitFragment());
+							new AuthSubmittedFragment());
 					break;
 				default:
 					baseActivity.showMsg(ErrorMessages.getAuthErrors().get(status));
@@ -280,7 +280,7 @@ public class AuthCarActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results go to whatever fragment is in the container, because the upload form started
 		// those activities.
-		Fragment f = fragmentManager.findFragmentById(R.id.fragment_container);
+		Fragment f = fragmentManager.a(R.id.fragment_container);
 		if (f != null) {
 			f.onActivityResult(requestCode, resultCode, data);
 		}
@@ -294,7 +294,7 @@ public class AuthCarActivity extends BaseActivity {
 		Fragment f = null;
 		switch (type) {
 		case 0:
-			f = new AuthWaitFragment();
+			f = new AuthSubmittedFragment();
 			break;
 		case 1:
 			Bundle args = new Bundle();
@@ -306,7 +306,7 @@ public class AuthCarActivity extends BaseActivity {
 			f.setArguments(args);
 			break;
 		case -1:
-			f = new AuthFailureFragment();
+			f = new AuthFailedFragment();
 			break;
 		default:
 			f = null;
@@ -318,20 +318,20 @@ public class AuthCarActivity extends BaseActivity {
 	final void replaceFragment(boolean add, Fragment fragment) {
 		// A result fragment is added to an empty container, while the form replaces what is
 		// already shown.
-		FragmentTransaction tx = fragmentManager.beginTransaction();
+		FragmentTransaction tx = fragmentManager.a();
 		if (add)
-			tx.add(R.id.fragment_container, fragment);
+			tx.a(R.id.fragment_container, fragment);
 		else
-			tx.replace(R.id.fragment_container, fragment);
-		tx.commit();
+			tx.b(R.id.fragment_container, fragment);
+		tx.h();
 	}
 
 	/**
 	 * Bound to a view click; swaps the shown result for a fresh upload form.
 	 */
 	public void recertification(View v) {
-		FragmentTransaction tx = fragmentManager.beginTransaction();
-		tx.replace(R.id.fragment_container, new AuthCarActivity.CarAuthFragment());
-		tx.commit();
+		FragmentTransaction tx = fragmentManager.a();
+		tx.b(R.id.fragment_container, new AuthCarActivity.CarAuthFragment());
+		tx.h();
 	}
 }

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralrenex.Adapter.ChatSelectAdapter;
+import com.ralrenex.adapter.ChatSelectAdapter;
 import com.ralrenex.entity.Chat;
 import com.ralrenex.entity.RespIMlist;
 import com.ralrenex.entity.UserInfo;
 import com.ralrenex.myview.ImListView2;
-import com.ralrenex.until.NameFormatter;
+import com.ralrenex.util.NameFormatter;
 import com.lorvinex.api.ApiClient;
 import com.lorvinex.api.ApiContact;
 
@@ -55,26 +55,10 @@ public class ChooseImMsgActivity extends BaseActivity2 {
 	ImListView2.OnDropDownListener dropDownListener = new ImListView2.OnDropDownListener() {
 
 		@Override
-		public void onRefresh() {
+		public void onDropDown() {
 			// Asks for the next page after the last one that was loaded; page is moved forward
 			// only once a result arrives.
 			loadChats(page + 1);
-		}
-
-		@Override
-		public void onPullDown(float distance) {
-		}
-
-		@Override
-		public void onTouchStateChanged() {
-		}
-
-		@Override
-		public void onDropDownCancel() {
-		}
-
-		@Override
-		public void onPullUp(float distance) {
 		}
 	};
 

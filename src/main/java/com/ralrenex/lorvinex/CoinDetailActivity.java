@@ -1,6 +1,6 @@
 package com.ralrenex.lorvinex;
 
-import com.ralrenex.Adapter.CoinDetailAdapter;
+import com.ralrenex.adapter.CoinDetailAdapter;
 import com.ralrenex.entity.XybiExpenses;
 import com.ralrenex.myview.RefreshListView;
 import com.lorvinex.api.ApiClient;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 约币明细
  */
-public class CoinDetailActivity extends BaseActivity2 implements RefreshListView.RefreshListener{
+public class CoinDetailActivity extends BaseActivity2 implements RefreshListView.OnRefreshListener{
 
 	RefreshListView listView;
 	CoinDetailAdapter coinAdapter;

@@ -8,10 +8,10 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralrenex.Adapter.CommentDateAdapter;
+import com.ralrenex.adapter.CommentDateAdapter;
 import com.ralrenex.entity.CommentDate;
 import com.ralrenex.myview.RefreshListView;
-import com.ralrenex.until.ActionSheet;
+import com.ralrenex.util.ActionSheet;
 import com.lorvinex.api.ApiClient;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 约评详情
  */
-public class CommentDateActivity extends BaseActivity2 implements AdapterView.OnItemClickListener, RefreshListView.RefreshListener {
+public class CommentDateActivity extends BaseActivity2 implements AdapterView.OnItemClickListener, RefreshListView.OnRefreshListener {
 
 	private static final String TAG = "CommentDateActivity";
 	private RefreshListView commentList;//评论列表

@@ -22,11 +22,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.ralrenex.Adapter.DateDetailAdapter;
-import com.ralrenex.Adapter.OptionListAdapter;
+import com.g.a.b.DisplayImageOptions;
+import com.g.a.b.ImageLoader;
+import com.g.a.b.a.ImageScaleType;
+import com.ralrenex.adapter.DateDetailAdapter;
+import com.ralrenex.adapter.OptionListAdapter;
 import com.ralrenex.entity.BaseEntity;
 import com.ralrenex.entity.ChatDateMsg;
 import com.ralrenex.entity.Date;
@@ -36,21 +36,20 @@ import com.ralrenex.entity.DateJoinUser;
 import com.ralrenex.entity.DateVisitor;
 import com.ralrenex.entity.NoticeRespone;
 import com.ralrenex.entity.UserInfo;
-import com.ralrenex.myview.emoji.EmojiView;
+import com.ralrenex.myview.EmojiView;
 import com.ralrenex.myview.RefreshListView;
-import com.ralrenex.lorvinex.report.ReportActvity;
-import com.ralrenex.until.ActionSheet;
-import com.ralrenex.until.DateUtil;
-import com.ralrenex.until.LocationHelper;
-import com.ralrenex.until.NameFormatter;
-import com.ralrenex.until.PrivacyUtils;
-import com.ralrenex.until.ShareHelper;
-import com.ralrenex.until.PopupMenu;
+import com.ralrenex.util.ActionSheet;
+import com.ralrenex.util.DateUtil;
+import com.ralrenex.util.LocationHelper;
+import com.ralrenex.util.NameFormatter;
+import com.ralrenex.util.PrivacyUtils;
+import com.ralrenex.util.ShareHelper;
+import com.ralrenex.util.popup.PopupMenu;
 import com.lorvinex.api.ApiClient;
 import com.lorvinex.callback.ResponseCallback2;
 import com.lorvinex.config.DateConfig;
 import com.lorvinex.config.VipConfig;
-import com.ralrenex.config.LorvinexConfig;
+import com.lorvinex.config.LorvinexConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -202,7 +201,7 @@ public class DateContentActivity extends BaseActivity2 implements
 
         dateApi = new DateApi();
 
-        imageLoader = ImageLoader.getInstance();
+        imageLoader = ImageLoader.a();
 
         inputMethodManager = (InputMethodManager) this
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -211,10 +210,10 @@ public class DateContentActivity extends BaseActivity2 implements
 
         // Default image options for avatars; the loading image is used for every placeholder
         // state.
-        builder.showImageForEmptyUri(R.drawable.image_loading_bg).showImageOnFail(R.drawable.image_loading_bg)
-                .showImageOnLoading(R.drawable.image_loading_bg).cacheOnDisk(true).cacheInMemory(true)
-                .imageScaleType(ImageScaleType.EXACTLY).considerExifParams(true);
-        this.displayOptions = builder.build();
+        builder.c(R.drawable.image_loading_bg).d(R.drawable.image_loading_bg)
+                .b(R.drawable.image_loading_bg).d(true).b(true)
+                .a(ImageScaleType.EXACTLY).e(true);
+        this.displayOptions = builder.d();
 
     }
 
@@ -390,7 +389,7 @@ public class DateContentActivity extends BaseActivity2 implements
             updateJoinState();
             updateStatus();
 
-            this.imageLoader.displayImage(this.dateData.getAvatar(),
+            this.imageLoader.a(this.dateData.getAvatar(),
                     this.headImage, this.displayOptions);
 
             // Index 0 of the auth flags drives the V badge and index 2 the car badge.
@@ -469,11 +468,11 @@ public class DateContentActivity extends BaseActivity2 implements
 
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
             // The shop picture uses its own empty image for missing or failed loads.
-            builder.showImageOnLoading(R.drawable.image_loading_bg)
-                    .showImageForEmptyUri(R.drawable.empty_uri).showImageOnFail(R.drawable.empty_uri)
-                    .cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888);
-            this.imageLoader.displayImage(dateData.getBus_pic(),
-                    this.busPicView, builder.build());
+            builder.b(R.drawable.image_loading_bg)
+                    .c(R.drawable.empty_uri).d(R.drawable.empty_uri)
+                    .d(true).a(Bitmap.Config.ARGB_8888);
+            this.imageLoader.a(dateData.getBus_pic(),
+                    this.busPicView, builder.d());
 
             this.signText.setText(dateData.getSign());
             setEndedView(ended);

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrenex.entity.ChatPrivateDateMsg;
-import com.ralrenex.until.DateTimeUtil;
+import com.ralrenex.util.DateTimeUtil;
 import com.lorvinex.api.ApiClient;
 
 import java.text.SimpleDateFormat;

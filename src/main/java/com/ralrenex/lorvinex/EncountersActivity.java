@@ -15,23 +15,21 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralrenex.service.ServiceLocator;
-import com.ralrenex.service.ChatCenter;
-import com.ralrenex.service.ChatActionListener;
-import com.ralrenex.entity.SayHelloNum;
+import com.ralrenex.d.ServiceLocator;
+import com.ralrenex.d.a.ChatCenter;
 import com.ralrenex.entity.ChatTextMsg;
 import com.ralrenex.entity.Encounters;
 import com.ralrenex.entity.UserInfo;
-import com.ralrenex.until.DateUtil;
-import com.ralrenex.until.LocationHelper;
-import com.ralrenex.until.NameFormatter;
-import com.ralrenex.until.PrivacyUtils;
+import com.ralrenex.f.DateUtil;
+import com.ralrenex.f.LocationHelper;
+import com.ralrenex.f.NameFormatter;
+import com.ralrenex.f.PrivacyUtils;
 import com.ralrenex.myview.ClockView;
 import com.ralrenex.myview.SwipeCardGroup;
-import com.lorvinex.api.ApiClient;
-import com.lorvinex.callback.ResponseCallback2;
+import com.lorvinex.a.ApiClient;
+import com.lorvinex.b.ResponseCallback2;
 import com.lorvinex.config.VipConfig;
-import com.ralrenex.config.LorvinexConfig;
+import com.lorvinex.config.LorvinexConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -221,7 +219,7 @@ public class EncountersActivity extends BaseActivity2 implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(
+        android.support.v4.b.m.a(this).a(
                 new Intent("ACTION_GET_BACK_FROM_IM_ACTIVITY"));
         if (clockView.isRunning())
             clockView.stop();
@@ -267,7 +265,7 @@ public class EncountersActivity extends BaseActivity2 implements
     }
 
     private void swipeLeft() {
-        cardGroup.swipe(SwipeCardGroup.SwipeDirection.LEFT);
+        cardGroup.swipe(SwipeCardGroup.Direction.LEFT);
         pendingButton = dislikeButton;
         // The button stays disabled until onCardSwiped, so repeated taps can't queue more swipes.
         setPendingClickable(false);
@@ -327,7 +325,7 @@ public class EncountersActivity extends BaseActivity2 implements
                     // back.
                     remainingChances--;
                     showMsg("已打招呼");
-                    cardGroup.swipe(SwipeCardGroup.SwipeDirection.RIGHT);
+                    cardGroup.swipe(SwipeCardGroup.Direction.RIGHT);
                     imManager.sendMessage(userInfo, message.toMessage(),
                             new HelloCallback(this));
                 }
@@ -340,16 +338,16 @@ public class EncountersActivity extends BaseActivity2 implements
      */
 
     @Override
-    public void onSwipeConfirmed(SwipeCardGroup.SwipeDirection direction) {
+    public void onSwipeStart(SwipeCardGroup.Direction direction) {
 
     }
 
     @Override
-    public void onSwipeCancelled(SwipeCardGroup.SwipeDirection direction) {
+    public void onSwipeMove(SwipeCardGroup.Direction direction) {
     }
 
     @Override
-    public void onCardSwiped(int currentPosition, SwipeCardGroup.SwipeDirection direction) {
+    public void onCardSwiped(int currentPosition, SwipeCardGroup.Direction direction) {
         swipeCount++;
         setPendingClickable(true);
         // The last loaded card swiped shows the empty image; no wait clock or prefetch runs for
@@ -375,17 +373,17 @@ public class EncountersActivity extends BaseActivity2 implements
 
         private View.OnClickListener clickListener = new CardClickListener(this);
         private LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        private com.g.a.b.d_2 imageLoader = com.g.a.b.d_2.a();
 
-        private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+        private com.g.a.b.c_2 imageOptions;
 
         public CardAdapter() {
-            com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
-            builder.bitmapConfig(Bitmap.Config.ARGB_8888);
-            builder.showImageOnLoading(R.drawable.head);
-            builder.showImageForEmptyUri(R.drawable.head);
-            builder.showImageOnFail(R.drawable.head);
-            imageOptions = builder.build();
+            com.g.a.b.c_2.a_2 builder = new com.g.a.b.c_2.a_2();
+            builder.a(Bitmap.Config.ARGB_8888);
+            builder.b(R.drawable.head);
+            builder.c(R.drawable.head);
+            builder.d(R.drawable.head);
+            imageOptions = builder.d();
         }
 
         @Override
@@ -455,7 +453,7 @@ public class EncountersActivity extends BaseActivity2 implements
         private void bindCard(ViewHolder viewHolder, UserInfo info, int position) {
             if (info != null) {
                 // The avatar base URL gets the "_src.jpg" suffix from getAvatarUrl.
-                imageLoader.displayImage(getAvatarUrl(info), viewHolder.picView, imageOptions);
+                imageLoader.a(getAvatarUrl(info), viewHolder.picView, imageOptions);
 
                 String name = NameFormatter.format(
                         info.getId(), info.getNickname());
@@ -552,104 +550,6 @@ public class EncountersActivity extends BaseActivity2 implements
         case -3:
             showMsg("fields字段有误");
             break;
-        }
-    }
-
-    /**
-     * Today's remaining hello chances, asked for once when the screen opens.
-     */
-    private static class EncounterCallback implements ResponseCallback2 {
-        private EncountersActivity activity;
-
-        EncounterCallback(EncountersActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onSucces(Object obj) {
-            SayHelloNum chances = (SayHelloNum) obj;
-            if (chances.getS() == 1) {
-                if (chances.getD() != null) {
-                    activity.remainingChances = chances.getD().getAdd_remain_num();
-                }
-            } else {
-                activity.showErrorMessage(chances.getS());
-            }
-        }
-
-        @Override
-        public void onError(String errMessage) {
-        }
-
-        @Override
-        public void onNetDisconnect() {
-        }
-    }
-
-    /**
-     * Result of sending a hello; a failed send gives the chance back.
-     */
-    private static class HelloCallback implements ChatActionListener {
-        private EncountersActivity activity;
-
-        HelloCallback(EncountersActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void success() {
-        }
-
-        @Override
-        public void failed(int code) {
-            activity.remainingChances++;
-            activity.showMsg("打招呼失败");
-        }
-    }
-
-    /**
-     * Shows the seconds left while waiting; when the wait ends the cards come back and the
-     * swipe count starts again.
-     */
-    private static class ClockFinishListener implements ClockView.ClockListener {
-        private EncountersActivity activity;
-
-        ClockFinishListener(EncountersActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onFinished() {
-            activity.clockView.stop();
-            activity.saveStartTime(LorvinexConfig.getUserId(), 0);
-            activity.swipeCount = 0;
-            activity.waitGroup.setVisibility(View.GONE);
-            // Before the first page has come, showUsers reveals the cards itself.
-            if (!activity.firstLoad) {
-                activity.cardGroup.setVisibility(View.VISIBLE);
-            }
-        }
-
-        @Override
-        public void onTick(int currentTimeSeconds) {
-            activity.clockText.setText((CLOCK_DURATION - currentTimeSeconds) + "秒");
-        }
-    }
-
-    /**
-     * Opens the profile of the tapped card.
-     */
-    private class CardClickListener implements View.OnClickListener {
-
-        CardClickListener(CardAdapter adapter) {
-        }
-
-        @Override
-        public void onClick(View v) {
-            CardAdapter.ViewHolder holder = (CardAdapter.ViewHolder) v.getTag();
-            Intent intent = new Intent(EncountersActivity.this, OthersDataActivity.class);
-            intent.putExtra(OthersDataActivity.UID, users.get(holder.position).getId());
-            startActivity(intent);
         }
     }
 }

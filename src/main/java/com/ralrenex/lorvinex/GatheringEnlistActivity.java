@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrenex.entity.Party;
-import com.ralrenex.until.AlertDialogBuilder;
+import com.ralrenex.util.AlertDialogBuilder;
 import com.lorvinex.api.ApiClient;
-import com.ralrenex.config.LorvinexConfig;
+import com.lorvinex.config.LorvinexConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ralrenex.Adapter.GiftGridAdapter;
+import com.ralrenex.adapter.GiftGridAdapter;
 import com.ralrenex.entity.Gift;
 import com.ralrenex.myview.PullToRefreshView;
-import com.ralrenex.until.AmountPickerDialog;
+import com.ralrenex.util.AmountPickerDialog;
 import com.lorvinex.api.ApiClient;
 
 import java.util.ArrayList;

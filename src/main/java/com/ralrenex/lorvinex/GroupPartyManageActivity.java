@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
 import com.ralrenex.entity.Party;
-import com.ralrenex.lorvinex.BaseFragment;
+import com.ralrenex.fragment.BaseFragment;
 import com.ralrenex.fragment.GroupPartyFragment;
 import com.ralrenex.fragment.UnVerifyPartyFragment;
 import com.ralrenex.fragment.UserSendPartyFragment;
@@ -32,7 +32,7 @@ public class GroupPartyManageActivity extends BaseActivity2 {
     RadioButton userSendRadio;
     RadioButton selectedRadio;
     
-    android.support.v4.app.FragmentPagerAdapter fragmentSwitcher;
+    android.support.v4.app.z fragmentSwitcher;
     RelativeLayout partyContent;
     RelativeLayout unCheckLayout;
     
@@ -186,9 +186,9 @@ public class GroupPartyManageActivity extends BaseActivity2 {
 
     public void showFragment(int fragmentId) {
         Fragment switchFragment = (Fragment) fragmentSwitcher
-                .instantiateItem(partyContent, fragmentId);
-        fragmentSwitcher.setPrimaryItem(partyContent, 0, switchFragment);
-        fragmentSwitcher.finishUpdate(partyContent);
+                .a(partyContent, fragmentId);
+        fragmentSwitcher.b(partyContent, 0, switchFragment);
+        fragmentSwitcher.b(partyContent);
     }
     
     @Override

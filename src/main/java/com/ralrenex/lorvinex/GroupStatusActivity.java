@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrenex.entity.GroupInfo;
-import com.ralrenex.lorvinex.group.EditGroupActivity;
 import com.lorvinex.api.ApiClient;
 
 import java.text.SimpleDateFormat;
@@ -87,7 +86,7 @@ public class GroupStatusActivity extends BaseActivity2 {
         }
         
         Intent intent = new Intent(this, EditGroupActivity.class);
-        intent.putExtra(EditGroupActivity.EXTRA_GROUP_INFO, groupInfo);
+        intent.putExtra("groupInfo", groupInfo);
         startActivity(intent);
     }
 }

@@ -10,8 +10,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.graphics.Bitmap;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -21,15 +19,9 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.ralrenex.entity.GroupInfo;
-import com.ralrenex.lorvinex.IM.GlanceImageActivity;
-import com.ralrenex.lorvinex.IM.p2pchat.P2pChatActivity;
-import com.ralrenex.service.ChatActionListener;
-import com.ralrenex.Adapter.GroupAdapter;
-import com.ralrenex.Adapter.PhotoAdapter;
+import com.ralrenex.adapter.GroupAdapter;
+import com.ralrenex.adapter.PhotoAdapter;
 import com.ralrenex.entity.Chat;
 import com.ralrenex.entity.ChatGiftMsg;
 import com.ralrenex.entity.ChatPrivateDateMsg;
@@ -41,20 +33,19 @@ import com.ralrenex.myview.GridViewForScrollView;
 import com.ralrenex.myview.RoundImageView;
 import com.ralrenex.myview.XyScrollView;
 import com.ralrenex.service.ServiceLocator;
-import com.ralrenex.service.ChatCenter;
-import com.ralrenex.until.DateUtil;
-import com.ralrenex.until.LocationHelper;
-import com.ralrenex.until.NameFormatter;
-import com.ralrenex.until.PrivacyUtils;
-import com.ralrenex.until.ScoreUtils;
-import com.ralrenex.until.ViewUtils;
+import com.ralrenex.service.chat.ChatCenter;
+import com.ralrenex.util.DateUtil;
+import com.ralrenex.util.LocationHelper;
+import com.ralrenex.util.NameFormatter;
+import com.ralrenex.util.PrivacyUtils;
+import com.ralrenex.util.ScoreUtils;
+import com.ralrenex.util.ViewUtils;
 import com.lorvinex.api.ApiClient;
-import com.lorvinex.callback.ResponseCallback2;
+import com.lorvinex.callback.ResponseCallback;
 import com.lorvinex.config.ServiceAccount;
 import com.lorvinex.config.VipConfig;
-import com.ralrenex.config.LorvinexConfig;
+import com.lorvinex.config.LorvinexConfig;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 public class OthersDataActivity extends BaseActivity2 {
@@ -132,14 +123,14 @@ public class OthersDataActivity extends BaseActivity2 {
 
 		userRequestManager = ApiClient.getInstance();
 		DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-		b.showImageForEmptyUri(R.drawable.image_loading_bg);
-		b.showImageOnFail(R.drawable.image_loading_bg);
-		b.showImageOnLoading(R.drawable.image_loading_bg);
-		b.cacheOnDisk(true);
-		b.cacheInMemory(true);
+		b.c(R.drawable.image_loading_bg);
+		b.d(R.drawable.image_loading_bg);
+		b.b(R.drawable.image_loading_bg);
+		b.d(true);
+		b.b(true);
 		b.imageScaleType(ImageScaleType.EXACTLY);
-		b.considerExifParams(true);
-		imageOptions = b.build();
+		b.e(true);
+		imageOptions = b.d();
 	}
 
 	@Override
@@ -443,10 +434,10 @@ public class OthersDataActivity extends BaseActivity2 {
 				((ViewGroup) carAuthText.getParent()).setVisibility(View.GONE);
 			}
 
-			ScoreUtils.setProgress(userInfo.getCharm(), 100,
+			ScoreUtils.calculateLevel(userInfo.getCharm(), 100,
 					1, new CharmLevelCallback(this));
 
-			ScoreUtils.setProgress(userInfo.getAsset(), 100,
+			ScoreUtils.calculateLevel(userInfo.getAsset(), 100,
 					1, new AssetLevelCallback(this));
 
 			// The location time is in seconds and is scaled to milliseconds. The 1000L keeps the
@@ -703,8 +694,7 @@ public class OthersDataActivity extends BaseActivity2 {
 		// finishes.
 		intent.putExtra("chat", (Chat) object);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-		Intent _intent = new Intent(this, P2pChatActivity.class);
-		_intent.putExtra("USER_ID", userInfo.getId());
+		Intent _intent = new Intent(this, IMActivity.class);
 		_intent.putExtra("Role", userInfo);
 		startActivity(_intent);
 		finish();
@@ -742,12 +732,11 @@ public class OthersDataActivity extends BaseActivity2 {
 		if (userInfo != null) {
 			// An open IMActivity is finished before a new one starts, so only one chat screen
 			// stays in the activity map.
-			if (application.getActivityMap().get(P2pChatActivity.class.getSimpleName()) != null) {
+			if (application.getActivityMap().get(IMActivity.class.getSimpleName()) != null) {
 				((Activity) application.getActivityMap().get(
-						P2pChatActivity.class.getSimpleName())).finish();
+						IMActivity.class.getSimpleName())).finish();
 			}
-			Intent intent = new Intent(this, P2pChatActivity.class);
-			intent.putExtra("USER_ID", userInfo.getId());
+			Intent intent = new Intent(this, IMActivity.class);
 			intent.putExtra("Role", userInfo);
 			// The caller's lookType flag is passed on unchanged, with false when it was not given.
 			intent.putExtra("lookType",
@@ -799,7 +788,7 @@ public class OthersDataActivity extends BaseActivity2 {
 		}
 	}
 
-	private class UserInfoCallback implements ResponseCallback2 {
+	private class UserInfoCallback extends ResponseCallback {
 
 		@Override
 		public void onSucces(Object object) {
@@ -908,192 +897,4 @@ public class OthersDataActivity extends BaseActivity2 {
 		}
 	}
 
-
-	/**
-	 * The title bar turns opaque as the header image scrolls away.
-	 */
-	private static class OthersScrollListener implements XyScrollView.OnScrollListener {
-		private OthersDataActivity activity;
-
-		OthersScrollListener(OthersDataActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onScroll(int x, int y, int oldx, int oldy) {
-			int height = activity.themeImage.getHeight() - activity.actionTitleLayout.getHeight();
-			float alpha = height <= 0 ? 1f : Math.min(1f, Math.max(0f, (float) y / height));
-			activity.actionBgLayout.setAlpha(alpha);
-		}
-	}
-
-	/**
-	 * A cover that cannot be loaded is replaced by the default one.
-	 */
-	private static class ThemeImageLoadingListener implements ImageLoadingListener {
-		private OthersDataActivity activity;
-
-		ThemeImageLoadingListener(OthersDataActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onLoadingStarted(String imageUri, View view) {
-		}
-
-		@Override
-		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-			activity.themeImage.setImageResource(R.drawable.app_head_icon);
-		}
-
-		@Override
-		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-		}
-
-		@Override
-		public void onLoadingCancelled(String imageUri, View view) {
-		}
-	}
-
-	private static class CharmLevelCallback implements ScoreUtils.ProgressCallBack {
-		private OthersDataActivity activity;
-
-		CharmLevelCallback(OthersDataActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void setValue(int num, int percent) {
-			activity.charmLvText.setText(num + "");
-			activity.charmProgressBar.setProgress(percent);
-		}
-	}
-
-	private static class AssetLevelCallback implements ScoreUtils.ProgressCallBack {
-		private OthersDataActivity activity;
-
-		AssetLevelCallback(OthersDataActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void setValue(int num, int percent) {
-			activity.richLvText.setText(num + "");
-			activity.richProgressBar.setProgress(percent);
-		}
-	}
-
-	/**
-	 * Opens the list of this user's groups.
-	 */
-	private static class GroupClickListener implements View.OnClickListener {
-		private OthersDataActivity activity;
-
-		GroupClickListener(OthersDataActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			Intent intent = new Intent(activity, UserGroupListActivity.class);
-			intent.putExtra(UserGroupListActivity.OTHER_UID_KEY, activity.userInfo);
-			activity.startActivity(intent);
-		}
-	}
-
-	/**
-	 * Opens the tapped group.
-	 */
-	private static class GroupItemClickListener implements AdapterView.OnItemClickListener {
-		private OthersDataActivity activity;
-
-		GroupItemClickListener(OthersDataActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			GroupInfo group = (GroupInfo) parent.getItemAtPosition(position);
-			Intent intent = new Intent(activity, GroupInfoActivity.class);
-			intent.putExtra(GroupInfoActivity.EXTRA_GID, (int) group.getId());
-			activity.startActivity(intent);
-		}
-	}
-
-	/**
-	 * Shows the avatar full screen.
-	 */
-	private static class HeadClickListener implements View.OnClickListener {
-		private OthersDataActivity activity;
-
-		HeadClickListener(OthersDataActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			if (activity.userInfo == null || TextUtils.isEmpty(activity.userInfo.getAvatar())) {
-				return;
-			}
-			ArrayList<String> urls = new ArrayList<String>();
-			urls.add(activity.userInfo.getAvatar());
-			Bundle bundle = new Bundle();
-			bundle.putStringArrayList("files", urls);
-			Intent intent = new Intent(activity, GlanceImageActivity.class);
-			intent.putExtras(bundle);
-			activity.startActivity(intent);
-		}
-	}
-
-	/**
-	 * The notice tab leads to the friend settings, where the request is answered.
-	 */
-	private static class NoticeClickListener implements View.OnClickListener {
-		private OthersDataActivity activity;
-
-		NoticeClickListener(OthersDataActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.openSetting();
-		}
-	}
-
-	private static class DateMsgSendCallback implements ChatActionListener {
-		private OthersDataActivity activity;
-
-		DateMsgSendCallback(OthersDataActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void success() {
-			activity.showMsg("约会邀请已发送");
-		}
-
-		@Override
-		public void failed(int code) {
-			activity.showMsg("约会邀请发送失败");
-		}
-	}
-
-	private static class GiftMsgSendCallback implements ChatActionListener {
-		private OthersDataActivity activity;
-
-		GiftMsgSendCallback(OthersDataActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void success() {
-			activity.showMsg("礼物已送出");
-		}
-
-		@Override
-		public void failed(int code) {
-			activity.showMsg("礼物发送失败");
-		}
-	}
 }

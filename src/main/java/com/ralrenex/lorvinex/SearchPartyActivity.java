@@ -12,9 +12,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.ralrenex.Adapter.OptionListAdapter;
-import com.ralrenex.Adapter.PartyListAdapter;
-import com.ralrenex.until.ActionSheet;
+import com.ralrenex.adapter.OptionListAdapter;
+import com.ralrenex.adapter.PartyListAdapter;
+import com.ralrenex.dialog.ActionSheet;
 import com.ralrenex.entity.PartiesResult;
 import com.ralrenex.entity.Party;
 import com.ralrenex.myview.RefreshListView;

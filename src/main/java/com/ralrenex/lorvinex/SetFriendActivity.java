@@ -18,19 +18,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ralrenex.service.ChatMenuHelper;
+import com.ralrenex.db.ChatMenuHelper;
 import com.ralrenex.entity.BaseEntity;
 import com.ralrenex.entity.Forbin;
 import com.ralrenex.entity.Friend;
 import com.ralrenex.entity.NoticeRespone;
 import com.ralrenex.entity.UserInfo;
-import com.ralrenex.until.AlertDialogBuilder;
-import com.ralrenex.until.AlertDialogBuilder.DialogBuilder;
-import com.ralrenex.until.NameFormatter;
-import com.ralrenex.lorvinex.userData.UserChangeDataActivity;
+import com.ralrenex.util.AlertDialogBuilder;
+import com.ralrenex.util.AlertDialogBuilder.DialogBuilder;
+import com.ralrenex.util.NameFormatter;
 import com.lorvinex.callback.ResponseCallback2;
-import com.ralrenex.config.LorvinexConfig;
-import com.lorvinex.api.ApiClient;
+import com.lorvinex.config.LorvinexConfig;
+import com.lorvinex.net.ApiClient;
 
 import java.util.HashMap;
 
@@ -348,13 +347,13 @@ public class SetFriendActivity extends BaseActivity2 {
             dialog.create().show();
         } else {
             // 组装好友请求信息，界面跳转后填写附加信息
-            UserChangeDataActivity.ChangeDataInfo changeInfo = new UserChangeDataActivity.ChangeDataInfo();
+            UserChangeDataActivity.ChangeInfo changeInfo = new UserChangeDataActivity.ChangeInfo();
             changeInfo.setTitle("添加好友");
-            changeInfo.setEditTitle("附加信息");
+            changeInfo.setLabel("附加信息");
             changeInfo.setResultCode(12);
             // The request message starts out as "我是" followed by the current user's nickname.
-            changeInfo.setEditValue("我是" + LorvinexConfig.getUserInfo().getNickname());// 给自己友好提示语
-            changeInfo.setSignLine(false);
+            changeInfo.setContent("我是" + LorvinexConfig.getUserInfo().getNickname());// 给自己友好提示语
+            changeInfo.setSingleLine(false);
             Intent intent = new Intent(this, UserChangeDataActivity.class);
             intent.putExtra("changeInfo", changeInfo);
             startActivityForResult(intent, 0xf107);
@@ -567,18 +566,6 @@ public class SetFriendActivity extends BaseActivity2 {
 
     private void showSystemError() {
         showMsg("系统错误");
-    }
-
-    /**
-     * Asks before a message block is switched on: the message is shown in the given colour,
-     * confirm applies the change, cancel undoes the tick.
-     */
-    private void notifyUser(String message, int colorId, OnClickListener confirmListener,
-            OnClickListener cancelListener) {
-        new DialogBuilder(this).setTitle("提示").setMessage(message)
-                .setMessageColor(getResources().getColor(colorId)).setCancelable(false)
-                .setNegativeButton("取消", cancelListener)
-                .setPositiveButton("确定", confirmListener).create().show();
     }
 
     private void showDeleteError(int errorCode) {

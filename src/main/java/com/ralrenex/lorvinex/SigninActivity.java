@@ -9,8 +9,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrenex.myview.RoundImageView;
 import com.lorvinex.api.ApiClient;
-import com.lorvinex.callback.ResponseCallback;
-import com.ralrenex.config.LorvinexConfig;
+import com.lorvinex.config.LorvinexConfig;
 
 /**
  * Shows the user's total sign-in days and lets them claim today's sign-in reward once.

@@ -12,7 +12,7 @@ import com.ralrenex.entity.OtherGift;
 import com.ralrenex.entity.OtherGift.OtherGiftInfo;
 import com.ralrenex.myview.RefreshListView;
 import com.ralrenex.myview.RefreshListView.RefreshListener;
-import com.ralrenex.until.DateUtil;
+import com.ralrenex.util.DateUtil;
 import com.lorvinex.api.ApiClient;
 
 import java.util.ArrayList;

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import com.ralrenex.Adapter.DateFragmentPagerAdapter;
+import com.ralrenex.adapter.DateFragmentPagerAdapter;
 import com.ralrenex.fragment.JoinedDateFragment;
 import com.ralrenex.fragment.PostedDateFragment;
 import com.ralrenex.myview.TableViewPager;
-import com.ralrenex.config.LorvinexConfig;
+import com.lorvinex.config.LorvinexConfig;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ public class UserDateActivity extends BaseActivity2 {
 		tabPagerAdapter = new DateFragmentPagerAdapter(getSupportFragmentManager(), fragments);
 		tabPager.setPagerAdapter(tabPagerAdapter);
 		tabPager.setOffscreenPageLimit(1);
-		tabPager.setOnPagerChangeSelectedListener(new TableViewPager.PagerChangeListener() {
+		tabPager.setOnPagerChangeSelectedListener(new OnPagerChangeSelectedListener() {
 			@Override
 			public void onPagerSelected(int position) {
 				ArrayList<TextView> textViews = tabViews;
@@ -105,7 +105,7 @@ public class UserDateActivity extends BaseActivity2 {
 		privateDateText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(UserDateActivity.this,PrivateDateActivity.class);
+				Intent intent = new Intent(UserDateActivity.this,PrivateDateShowActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -12,14 +12,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrenex.entity.BaseEntity;
-import com.ralrenex.until.ActionSheet;
-import com.ralrenex.until.FreeTimeUtil;
-import com.ralrenex.lorvinex.userData.UserListDataActivity;
-import com.ralrenex.Adapter.OptionListAdapter;
+import com.ralrenex.ui.ActionSheet;
+import com.ralrenex.ui.FreeTimeUtil;
+import com.ralrenex.adapter.OptionListAdapter;
 import com.lorvinex.api.ApiClient;
 import com.lorvinex.api.ErrorMessages;
 import com.lorvinex.callback.ResponseCallback2;
-import com.ralrenex.config.LorvinexConfig;
+import com.lorvinex.config.LorvinexConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

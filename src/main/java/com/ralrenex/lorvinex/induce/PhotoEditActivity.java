@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.ralrenex.entity.TalkConfig;
-import com.ralrenex.until.ImageUploadTask;
+import com.ralrenex.util.ImageUploadTask;
 import com.ralrenex.lorvinex.BaseActivity2;
 import com.ralrenex.lorvinex.R;
 import com.lorvinex.api.ApiUrls;
@@ -44,8 +44,8 @@ public class PhotoEditActivity extends BaseActivity2 implements ImageUploadTask.
         if (photoFragment == null) {
             photoFragment = new PhotoFragment();
             FragmentTransaction transction = fragmentManager.beginTransaction();
-            transction.add(R.id.take_photo_container, photoFragment);
-            transction.commit();
+            transction.a(R.id.take_photo_container, photoFragment);
+            transction.h();
         }
     }
 
@@ -76,9 +76,9 @@ public class PhotoEditActivity extends BaseActivity2 implements ImageUploadTask.
             // The edit fragment is added to the back stack, so Back returns to the photo screen
             // instead of closing the activity.
             transction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            transction.add(R.id.edit_label_container, editFragment);
+            transction.a(R.id.edit_label_container, editFragment);
             transction.addToBackStack(null);
-            transction.commit();
+            transction.h();
         }
 
     }
