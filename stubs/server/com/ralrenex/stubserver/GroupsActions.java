@@ -27,6 +27,10 @@ public class GroupsActions {
 	/** joins waiting for payment: pay_order_id, pin, uid, model, pay_type, paid (a join counts once paid) */
 	public static final List<Map<String, Object>> pinOrders = new ArrayList<Map<String, Object>>();
 
+	/** free times of the dates part: id, uid, starttime, endtime, repeat; commonTimes: uid -> mask of the usual free times */
+	public static final List<Map<String, Object>> freeTimes = new ArrayList<Map<String, Object>>();
+	public static final Map<Integer, Integer> commonTimes = new java.util.HashMap<Integer, Integer>();
+
 	@SuppressWarnings("unchecked")
 	static void register() {
 		StubServer.register("groupon", "list", c -> {
@@ -105,7 +109,7 @@ public class GroupsActions {
 			synchronized (GroupsActions.class) {
 				for (int i = posts.size() - 1; i >= 0 && out.size() < Math.max(1, c.getInt("pagesize")); i--) {
 					Map<String, Object> p = posts.get(i);
-					if (((Integer) p.get("uid")) == c.getInt("uid") && (c.getInt("pageid") == 0 || ((Integer) p.get("qqid")) < c.getInt("pageid"))) {
+					if (((Integer) p.get("uid")) == c.getInt("uid") && (c.uid == c.getInt("uid") || !Integer.valueOf(0).equals(p.get("is_public"))) && (c.getInt("pageid") == 0 || ((Integer) p.get("qqid")) < c.getInt("pageid"))) {
 						out.add(postView(p, c.uid));
 					}
 				}
@@ -208,6 +212,234 @@ public class GroupsActions {
 			synchronized (GroupsActions.class) {
 				services.remove(sv);
 			}
+			return ok(new LinkedHashMap<String, Object>());
+		});
+		StubServer.register("date", "addTime", c -> {
+			if (c.getInt("end_time") <= c.getInt("start_time")) {
+				return err(-3, "结束时间要晚于开始时间");
+			}
+			Map<String, Object> t = new LinkedHashMap<String, Object>();
+			synchronized (GroupsActions.class) {
+				t.put("id", freeTimes.size() + 1);
+				freeTimes.add(t);
+			}
+			t.put("uid", c.uid);
+			t.put("starttime", c.getInt("start_time"));
+			t.put("endtime", c.getInt("end_time"));
+			t.put("repeat", c.getInt("repeat"));
+			return ok(new LinkedHashMap<String, Object>());
+		});
+		StubServer.register("date", "getTime", c -> {
+			int uid = c.getInt("uid");
+			Map<String, Object> u = Store.user(uid);
+			if (u == null) {
+				return err(-3, "用户不存在");
+			}
+			List<Object> list = new ArrayList<Object>();
+			synchronized (GroupsActions.class) {
+				for (Map<String, Object> t : freeTimes) {
+					if (((Integer) t.get("uid")) == uid) {
+						list.add(t);
+					}
+				}
+			}
+			Map<String, Object> info = new LinkedHashMap<String, Object>();
+			info.put("free_time", list);
+			info.put("normal_free_time", commonTimes.containsKey(uid) ? commonTimes.get(uid) : 0);
+			info.put("sex", u.containsKey("sex") ? u.get("sex") : 0);
+			return ok(data(info));
+		});
+		StubServer.register("date", "setCommonTime", c -> {
+			commonTimes.put(c.uid, c.getInt("normal_free_time"));
+			return ok(new LinkedHashMap<String, Object>());
+		});
+		StubServer.register("date", "delTime", c -> {
+			synchronized (GroupsActions.class) {
+				for (Map<String, Object> t : freeTimes) {
+					if (((Integer) t.get("id")) == c.getInt("id") && ((Integer) t.get("uid")) == c.uid) {
+						freeTimes.remove(t);
+						return ok(new LinkedHashMap<String, Object>());
+					}
+				}
+			}
+			return err(-3, "时间不存在");
+		});
+		StubServer.register("date", "userList", c -> {
+			int kind = c.getInt("kind");
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			synchronized (GroupsActions.class) {
+				for (Map<String, Object> d : ProfileActions.dates) {
+					boolean mine = d.get("uid").equals(c.uid);
+					if (kind == 1 && mine || kind == 2 && uids(d, "joins").contains(c.uid)
+							|| kind == 3 && mine && !uids(d, "sent").isEmpty() || kind == 4 && uids(d, "agrees").contains(c.uid)) {
+						Map<String, Object> row = new LinkedHashMap<String, Object>();
+						for (String k : new String[] { "id", "uid", "cate", "type", "target", "status", "remark", "bus_name" }) {
+							row.put(k, d.get(k));
+						}
+						row.putAll(user((Integer) d.get("uid")));
+						row.put("id", d.get("id"));
+						rows.add(0, row);
+					}
+				}
+			}
+			Map<String, Object> answer = new LinkedHashMap<String, Object>();
+			answer.put("status", 1);
+			answer.put("data", page(rows, c.getInt("page")));
+			return answer;
+		});
+		StubServer.register("date", "commentNotices", c -> {
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			synchronized (GroupsActions.class) {
+				for (Map<String, Object> d : ProfileActions.dates) {
+					if (!d.get("uid").equals(c.uid)) {
+						continue;
+					}
+					for (Map<String, Object> m : comments(d)) {
+						if (!m.get("uid").equals(c.uid) && !uids(Store.user(c.uid), "clearedComments").contains(m.get("commid"))) {
+							Map<String, Object> row = new LinkedHashMap<String, Object>(m);
+							row.put("id", d.get("id"));
+							row.put("remark", d.get("remark"));
+							rows.add(row);
+						}
+					}
+				}
+			}
+			Map<String, Object> answer = new LinkedHashMap<String, Object>();
+			answer.put("s", 1);
+			answer.put("list", page(rows, c.getInt("page")));
+			return answer;
+		});
+		StubServer.register("date", "delCommentNotice", c -> {
+			if (c.getInt("type") != 0) {
+				return err(-3, "fields字段有误");
+			}
+			synchronized (GroupsActions.class) {
+				for (Map<String, Object> d : ProfileActions.dates) {
+					if (d.get("uid").equals(c.uid)) {
+						for (Map<String, Object> m : comments(d)) {
+							uids(Store.user(c.uid), "clearedComments").add((Integer) m.get("commid"));
+						}
+					}
+				}
+			}
+			return ok(new LinkedHashMap<String, Object>());
+		});
+		StubServer.register("date", "info", c -> {
+			Map<String, Object> d = oldDate(c.getInt("did"));
+			if (d == null) {
+				return err(-4, "指定约会不存在");
+			}
+			synchronized (GroupsActions.class) {
+				if (!d.get("uid").equals(c.uid) && c.getInt("is_record") == 0 && !uids(d, "viewers").contains(c.uid)) {
+					uids(d, "viewers").add(c.uid);
+				}
+			}
+			Map<String, Object> v = new LinkedHashMap<String, Object>();
+			for (String k : new String[] { "id", "uid", "cate", "type", "target", "status", "expire", "remark", "bus_name", "bus_addr", "bus_pic", "lat", "lon" }) {
+				if (d.containsKey(k)) {
+					v.put(k, d.get(k));
+				}
+			}
+			v.putAll(user((Integer) d.get("uid")));
+			v.put("id", d.get("id"));
+			v.put("uid", d.get("uid"));
+			v.put("view_num", uids(d, "viewers").size());
+			v.put("join_num", uids(d, "joins").size());
+			v.put("send_num", uids(d, "sent").size());
+			v.put("agree_num", uids(d, "agrees").size());
+			v.put("comm_num", comments(d).size());
+			v.put("is_joined", uids(d, c.getInt("type") == 0 ? "agrees" : "joins").contains(c.uid) ? 1 : 0);
+			return ok(data(Collections.singletonList(v)));
+		});
+		StubServer.register("date", "comments", c -> {
+			Map<String, Object> d = oldDate(c.getInt("did"));
+			return d == null ? err(-3, "约会id有误") : ok(data(page(comments(d), c.getInt("page"))));
+		});
+		StubServer.register("date", "addComment", c -> {
+			Map<String, Object> d = oldDate(c.getInt("did"));
+			if (d == null) {
+				return err(-4, "id错误");
+			}
+			if (c.getInt("touid") != 0 && Store.user(c.getInt("touid")) == null) {
+				return err(-5, "touid错误");
+			}
+			if (c.get("msg").length() > 140) {
+				Map<String, Object> size = new LinkedHashMap<String, Object>();
+				size.put("size", 140);
+				Map<String, Object> answer = err(-7, "超过限制");
+				answer.put("d", size);
+				return answer;
+			}
+			Map<String, Object> m = new LinkedHashMap<String, Object>(user(c.uid));
+			synchronized (GroupsActions.class) {
+				m.put("commid", ++lastCommentId);
+				comments(d).add(0, m);
+			}
+			m.put("uid", c.uid);
+			m.put("msg", c.get("msg"));
+			m.put("time", (int) (System.currentTimeMillis() / 1000));
+			if (c.getInt("touid") != 0) {
+				m.put("touid", c.getInt("touid"));
+				m.put("tonickname", Store.user(c.getInt("touid")).get("nickname"));
+			}
+			Map<String, Object> r = new LinkedHashMap<String, Object>();
+			r.put("commid", m.get("commid"));
+			return ok(r);
+		});
+		StubServer.register("date", "delComment", c -> {
+			synchronized (GroupsActions.class) {
+				for (Map<String, Object> d : ProfileActions.dates) {
+					for (Map<String, Object> m : comments(d)) {
+						if (m.get("commid").equals(c.getInt("commid"))) {
+							if (!m.get("uid").equals(c.uid)) {
+								return err(-4, "不能删除别人的评论");
+							}
+							comments(d).remove(m);
+							return ok(new LinkedHashMap<String, Object>());
+						}
+					}
+				}
+			}
+			return err(-3, "评论不存在");
+		});
+		StubServer.register("date", "visitors", c -> users(c.getInt("did"), "viewers", c.getInt("page")));
+		StubServer.register("date", "joinUsers", c -> users(c.getInt("did"), "joins", c.getInt("page")));
+		StubServer.register("date", "agreeUsers", c -> users(c.getInt("did"), c.getInt("kind") == 0 ? "sent" : "agrees", c.getInt("page")));
+		StubServer.register("date", "join", c -> {
+			Map<String, Object> d = oldDate(c.getInt("did"));
+			if (d == null) {
+				return err(-4, "非法的约会ID");
+			}
+			if (!Integer.valueOf(1).equals(d.get("status"))) {
+				return err(-5, "约会已过期");
+			}
+			Object sex = Store.user(c.uid).get("sex");
+			if (Integer.valueOf(1).equals(d.get("target")) && !Integer.valueOf(1).equals(sex)) {
+				return err(-6, "该约会只限男生");
+			}
+			if (Integer.valueOf(2).equals(d.get("target")) && !Integer.valueOf(2).equals(sex)) {
+				return err(-7, "该约会只限妹子");
+			}
+			List<Integer> list = uids(d, c.getInt("type") == 0 ? "agrees" : "joins");
+			Map<String, Object> r = new LinkedHashMap<String, Object>();
+			synchronized (GroupsActions.class) {
+				boolean had = list.remove(Integer.valueOf(c.uid));
+				if (!had) {
+					list.add(0, c.uid);
+				}
+				r.put("ac", had ? 2 : 1);
+			}
+			return ok(r);
+		});
+		StubServer.register("date", "end", c -> {
+			Map<String, Object> d = oldDate(c.getInt("did"));
+			if (d == null) {
+				return err(-3, "约会的id有误");
+			}
+			if (!d.get("uid").equals(c.uid)) {
+				return err(-4, "不能结束其他用户约会");
+			}
+			d.put("status", 0);
 			return ok(new LinkedHashMap<String, Object>());
 		});
 		StubServer.register("tribe", "joinList", c -> ok(data(groupsOf(c.uid))));
@@ -397,6 +629,64 @@ public class GroupsActions {
 			}
 		}
 		return null;
+	}
+
+	static int lastCommentId;
+
+	/** a date of the older date screens (kept in ProfileActions.dates, where the date list reads them) */
+	static synchronized Map<String, Object> oldDate(int id) {
+		for (Map<String, Object> d : ProfileActions.dates) {
+			if (Integer.valueOf(id).equals(d.get("id"))) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** the uids a date keeps under key: viewers, joins (报名), sent (sent to, 应约 dates), agrees (应约) */
+	@SuppressWarnings("unchecked")
+	public static synchronized List<Integer> uids(Map<String, Object> d, String key) {
+		if (!d.containsKey(key)) {
+			d.put(key, new ArrayList<Integer>());
+		}
+		return (List<Integer>) d.get(key);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static synchronized List<Map<String, Object>> comments(Map<String, Object> d) {
+		if (!d.containsKey("comments")) {
+			d.put("comments", new ArrayList<Map<String, Object>>());
+		}
+		return (List<Map<String, Object>>) d.get("comments");
+	}
+
+	static Map<String, Object> user(int uid) {
+		Map<String, Object> u = Store.user(uid);
+		Map<String, Object> v = new LinkedHashMap<String, Object>();
+		v.put("id", uid);
+		for (String k : new String[] { "nickname", "avatar", "sex", "born_year", "isSvip", "auth_flag", "sign" }) {
+			if (u != null && u.get(k) != null) {
+				v.put(k, u.get(k));
+			}
+		}
+		return v;
+	}
+
+	static <T> List<T> page(List<T> all, int page) {
+		int from = Math.min(all.size(), (Math.max(page, 1) - 1) * 10);
+		return new ArrayList<T>(all.subList(from, Math.min(all.size(), from + 10)));
+	}
+
+	static Map<String, Object> users(int did, String key, int page) {
+		Map<String, Object> d = oldDate(did);
+		if (d == null) {
+			return err(-3, "约会id有误");
+		}
+		List<Object> out = new ArrayList<Object>();
+		for (Integer uid : page(uids(d, key), page)) {
+			out.add(user(uid));
+		}
+		return ok(data(out));
 	}
 
 	static synchronized Map<String, Object> service(int id, int uid) {

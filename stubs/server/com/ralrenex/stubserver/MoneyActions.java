@@ -90,6 +90,15 @@ public class MoneyActions {
 		return j;
 	}
 
+	/** a join as my treasures show it; my_snatch_status: 0 not drawn, 2 lost, 3 won, 4 prize received (the join's "status" once drawn) */
+	static Map<String, Object> joinView(Map<String, Object> j, Map<String, Object> t) {
+		Object st = j.containsKey("status") ? j.get("status") : (Integer) t.get("snatch_status") == 2 ? 2 : 0;
+		return map("id", j.get("id"), "title", t.get("title"), "photos", t.get("photos"), "inventory", t.get("inventory"),
+				"end_time", t.get("end_time"), "my_sn_total", String.valueOf(j.get("number")), "my_snatch_status", st,
+				"create_time", j.get("create_time"), "sn", "", "snatch_sn", 0, "my_snatch_sn", j.containsKey("lucky") ? j.get("lucky") : 0,
+				"order_list", new ArrayList<Object>());
+	}
+
 	/** rental cards: id, uid, price, description, pics, status */
 	public static final List<Map<String, Object>> rentals = new ArrayList<Map<String, Object>>();
 
@@ -174,7 +183,96 @@ public class MoneyActions {
 		return m == null ? 0 : m;
 	}
 
+	/** angel applications by uid and type (1 angel, 2 service qualification, 3 identity): status 0 waiting, 1 passed, -1 refused with a note */
+	public static final Map<String, Map<String, Object>> angelAuths = new HashMap<String, Map<String, Object>>();
+
+	public static synchronized Map<String, Object> angelAuth(int uid, int type) {
+		return angelAuths.get(uid + "/" + type);
+	}
+
+	/** delivery addresses: id, uid, name, phone, address */
+	public static final List<Map<String, Object>> addresses = new ArrayList<Map<String, Object>>();
+
+	/** group-buy applications of one's services: sid, uid, t_price, succ_num, days, tip, status (0 waiting for review) */
+	public static final List<Map<String, Object>> grouponApplies = new ArrayList<Map<String, Object>>();
+
+	/** an angel's chat hours ("0".."23") by uid, as angel.setFreetime keeps them */
+	public static final Map<Integer, List<String>> angelChatTimes = new HashMap<Integer, List<String>>();
+
 	static void register() {
+		StubServer.register("angel", "setFreetime", call -> {
+			if (call.get("times").isEmpty()) {
+				return err(0, "至少选择一个时间点");
+			}
+			synchronized (MoneyActions.class) {
+				angelChatTimes.put(call.uid, new ArrayList<String>(java.util.Arrays.asList(call.get("times").split(","))));
+			}
+			return ok(null);
+		});
+		StubServer.register("groupon", "apply", call -> {
+			synchronized (GroupsActions.class) {
+				Map<String, Object> sv = byId(GroupsActions.services, call.getInt("sid"));
+				if (sv == null || (Integer) sv.get("uid") != call.uid) {
+					return err(0, "服务不存在");
+				}
+				if (Integer.valueOf(1).equals(sv.get("is_groupon"))) {
+					return err(0, "已申请过拼团");
+				}
+				if (call.getInt("t_price") <= 0 || call.getInt("t_price") >= (Integer) sv.get("price") || call.getInt("succ_num") < 2 || call.getInt("days") <= 0) {
+					return err(0, "拼团条件不正确");
+				}
+				sv.put("is_groupon", 1);
+				grouponApplies.add(map("sid", sv.get("id"), "uid", call.uid, "t_price", call.getInt("t_price"), "succ_num", call.getInt("succ_num"),
+						"days", call.getInt("days"), "tip", call.get("tip"), "status", 0));
+			}
+			return ok(null);
+		});
+		StubServer.register("user", "getAddress", call -> ok(map("data", of(addresses, "uid", call.uid))));
+		StubServer.register("user", "addAddress", call -> {
+			if (call.get("name").isEmpty() || call.get("phone").isEmpty() || call.get("address").isEmpty()) {
+				return err(0, "没有填写完整");
+			}
+			synchronized (MoneyActions.class) {
+				addresses.add(map("id", addresses.size() + 1, "uid", call.uid, "name", call.get("name"), "phone", call.get("phone"), "address", call.get("address")));
+			}
+			return ok(null);
+		});
+		StubServer.register("user", "editAddress", call -> {
+			synchronized (MoneyActions.class) {
+				Map<String, Object> a = byId(addresses, call.getInt("id"));
+				if (a == null || (Integer) a.get("uid") != call.uid) {
+					return err(0, "地址不存在");
+				}
+				Map<?, ?> f = new com.google.gson.Gson().fromJson(call.get("fields"), Map.class);
+				for (String k : new String[] { "name", "phone", "address" }) {
+					if (f.get(k) != null) {
+						a.put(k, f.get(k));
+					}
+				}
+			}
+			return ok(null);
+		});
+		StubServer.register("auth", "result", call -> {
+			Map<String, Object> a = angelAuth(call.uid, call.getInt("type"));
+			return a == null ? err(-4, "没有认证过") : ok(a);
+		});
+		StubServer.register("auth", "auth", call -> {
+			if (call.get("name").isEmpty() || call.get("id_code").length() < 18) {
+				return err(-1, "请填写真实姓名和身份证号码");
+			}
+			if (call.get("id_pic1").isEmpty() || call.get("id_pic2").isEmpty()) {
+				return err(-1, "请上传身份证照片");
+			}
+			synchronized (MoneyActions.class) {
+				Map<String, Object> a = angelAuth(call.uid, 1);
+				if (a != null && (Integer) a.get("status") != -1) {
+					return err(-1, "您已提交过申请");
+				}
+				angelAuths.put(call.uid + "/1", map("status", 0, "note", "", "name", call.get("name"), "id_code", call.get("id_code"),
+						"pic", call.get("id_pic1") + "," + call.get("id_pic2") + "," + call.get("id_pic3")));
+			}
+			return ok(null);
+		});
 		StubServer.register("wallet", "info", call -> {
 			Map<String, Object> d = new LinkedHashMap<String, Object>();
 			d.put("money", balance(call.uid));
@@ -203,6 +301,47 @@ public class MoneyActions {
 		});
 		StubServer.register("wallet", "fortuneExpenses", call -> ok(map("data", after(of(bills, "uid", call.uid), call.getInt("pageid")))));
 		StubServer.register("pay", "prepare", call -> ok(newPayOrder(call.uid, call.getInt("pay_type"), call.getInt("buy_type"), call.getInt("buy_val"), call.getInt("buy_val"))));
+		StubServer.register("service", "info", call -> {
+			Map<String, Object> d;
+			synchronized (GroupsActions.class) {
+				Map<String, Object> sv = byId(GroupsActions.services, call.getInt("sid"));
+				if (sv == null) {
+					return err(0, "服务不存在");
+				}
+				d = new LinkedHashMap<String, Object>(sv);
+			}
+			Map<String, Object> u = person((Integer) d.get("uid"));
+			for (String k : new String[] { "nickname", "avatar", "sex", "born_year" }) {
+				d.put(k, u.get(k));
+			}
+			d.putIfAbsent("unit", "小时");
+			d.putIfAbsent("photos", "");
+			d.putIfAbsent("discount", 100);
+			d.putIfAbsent("tip", "");
+			d.put("tags", java.util.Collections.singletonList(map("tagid", d.get("tagid"))));
+			List<Map<String, Object>> photoList = new ArrayList<Map<String, Object>>();
+			for (String photo : ((String) d.get("photos")).split(",")) {
+				if (!photo.isEmpty()) {
+					photoList.add(map("path", photo, "bgImage", photo, "id", 1));
+				}
+			}
+			d.put("photoList", photoList);
+			return ok(d);
+		});
+		StubServer.register("service", "edit", call -> {
+			synchronized (GroupsActions.class) {
+				Map<String, Object> sv = byId(GroupsActions.services, call.getInt("sid"));
+				if (sv == null || (Integer) sv.get("uid") != call.uid) {
+					return err(0, "服务不存在");
+				}
+				Map<?, ?> f = new com.google.gson.Gson().fromJson(call.get("fields"), Map.class);
+				for (Map.Entry<?, ?> e : f.entrySet()) {
+					String k = (String) e.getKey(), v = String.valueOf(e.getValue());
+					sv.put(k, k.equals("price") || k.equals("type") || k.equals("discount") ? (Object) (int) Double.parseDouble(v) : v);
+				}
+			}
+			return ok(null);
+		});
 		StubServer.register("order", "buy", call -> {
 			Map<String, Object> sv;
 			synchronized (GroupsActions.class) {
@@ -256,6 +395,22 @@ public class MoneyActions {
 			o.put("order_status", st);
 			return ok(o);
 		});
+		StubServer.register("order", "addCourier", call -> {
+			synchronized (MoneyActions.class) {
+				Map<String, Object> o = byId(orders, call.getInt("orderid"));
+				if (o == null || (Integer) o.get("suid") != call.uid) {
+					return err(0, "订单不存在");
+				}
+				if (call.get("type").isEmpty() || call.get("sn").isEmpty()) {
+					return err(0, "请填写快递信息");
+				}
+				Map<String, Object> model = o.get("model_data") == null || "".equals(o.get("model_data")) ? new LinkedHashMap<String, Object>()
+						: new com.google.gson.Gson().fromJson((String) o.get("model_data"), LinkedHashMap.class);
+				model.put("courier", map("type", call.get("type"), "sn", call.get("sn"), "time", now()));
+				o.put("model_data", new com.google.gson.Gson().toJson(model));
+			}
+			return ok(null);
+		});
 		StubServer.register("order", "pay", call -> {
 			Map<String, Object> o = byId(orders, call.getInt("order_id"));
 			if (o == null || (Integer) o.get("uid") != call.uid || (Integer) o.get("order_status") > 1) {
@@ -292,9 +447,7 @@ public class MoneyActions {
 				for (Map<String, Object> j : treasureJoins) {
 					Map<String, Object> t = byId(treasures, (Integer) j.get("tid"));
 					if ((Integer) j.get("uid") == call.uid && (call.getInt("type") == 0 || (Integer) t.get("snatch_status") == call.getInt("type"))) {
-						out.add(map("id", j.get("id"), "title", t.get("title"), "photos", t.get("photos"), "inventory", t.get("inventory"),
-								"end_time", t.get("end_time"), "my_sn_total", String.valueOf(j.get("number")), "my_snatch_status", t.get("snatch_status"),
-								"create_time", j.get("create_time"), "sn", "", "snatch_sn", 0, "my_snatch_sn", 0));
+						out.add(joinView(j, t));
 					}
 				}
 			}
@@ -303,6 +456,59 @@ public class MoneyActions {
 		StubServer.register("snatch", "getServiceInfo", call -> {
 			Map<String, Object> t = byId(treasures, call.getInt("id"));
 			return t == null ? err(0, "夺宝不存在") : ok(t);
+		});
+		StubServer.register("snatch", "getServiceInv", call -> {
+			Map<String, Object> t = byId(treasures, call.getInt("id"));
+			return t == null ? err(0, "夺宝不存在") : ok(map("inventory", t.get("inventory"), "static_inventory", t.get("static_inventory")));
+		});
+		StubServer.register("snatch", "buy", call -> {
+			int number = call.getInt("number");
+			synchronized (MoneyActions.class) {
+				Map<String, Object> t = byId(treasures, call.getInt("id"));
+				if (t == null || (Integer) t.get("snatch_status") != 1) {
+					return err(0, "本期夺宝已结束");
+				}
+				if (number < 1 || number > (Integer) t.get("inventory")) {
+					return err(0, "库存不足");
+				}
+				int amount = 200 * number;
+				if (call.getInt("pay_type") != 1) {
+					return ok(newPayOrder(call.uid, call.getInt("pay_type"), 3, (Integer) t.get("id"), amount));
+				}
+				if (!call.get("password").equals(payPasswords.get(call.uid))) {
+					return err(-30, "支付密码错误");
+				}
+				if (balance(call.uid) < amount) {
+					return err(0, "余额不足");
+				}
+				money.put(call.uid, balance(call.uid) - amount);
+				addBill(call.uid, -amount, "参与夺宝");
+				t.put("inventory", (Integer) t.get("inventory") - number);
+				addJoin(call.uid, (Integer) t.get("id"), number);
+				return ok(map("pay_order_id", 0, "real_pay_money", amount));
+			}
+		});
+		StubServer.register("snatch", "getOrderInfo", call -> {
+			Map<String, Object> j = byId(treasureJoins, call.getInt("id"));
+			if (j == null || (Integer) j.get("uid") != call.uid) {
+				return err(0, "夺宝记录不存在");
+			}
+			return ok(joinView(j, byId(treasures, (Integer) j.get("tid"))));
+		});
+		StubServer.register("snatch", "getAward", call -> {
+			synchronized (MoneyActions.class) {
+				Map<String, Object> j = byId(treasureJoins, call.getInt("id"));
+				if (j == null || (Integer) j.get("uid") != call.uid || !Integer.valueOf(3).equals(j.get("status"))) {
+					return err(0, "没有可领取的奖品");
+				}
+				if (!call.get("model_data").contains("address")) {
+					return err(0, "请选择收货地址");
+				}
+				j.put("status", 4);
+				j.put("model_data", call.get("model_data"));
+				j.put("msg", call.get("msg"));
+			}
+			return ok(null);
 		});
 		StubServer.register("rentme", "index", call -> {
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
@@ -315,6 +521,28 @@ public class MoneyActions {
 				}
 			}
 			return ok(map("data", out));
+		});
+		StubServer.register("rentme", "isBublishRentme", call -> {
+			synchronized (MoneyActions.class) {
+				List<Map<String, Object>> mine = of(rentals, "uid", call.uid);
+				return ok(map("id", mine.isEmpty() ? 0 : mine.get(0).get("id")));
+			}
+		});
+		StubServer.register("rentme", "add", call -> {
+			if (call.getInt("price") <= 0 || call.get("tag").isEmpty() || call.get("times").isEmpty() || call.get("pics").length() < 3) {
+				return err(0, "请填写完整的租约信息");
+			}
+			synchronized (MoneyActions.class) {
+				if (!of(rentals, "uid", call.uid).isEmpty()) {
+					return err(0, "您已发布过租约");
+				}
+				Map<String, Object> r = addRental(call.uid, call.getInt("price"), call.get("description"));
+				r.put("tag", call.get("tag"));
+				r.put("skill", call.get("skill"));
+				r.put("times", call.get("times"));
+				r.put("pics", new com.google.gson.Gson().fromJson(call.get("pics"), List.class));
+				return ok(map("id", r.get("id")));
+			}
 		});
 		StubServer.register("rentme", "info", call -> {
 			Map<String, Object> r = byId(rentals, call.getInt("id"));

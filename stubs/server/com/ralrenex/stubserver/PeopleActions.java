@@ -31,7 +31,7 @@ public class PeopleActions {
 		StubServer.register("info", "getOther", call -> {
 			Map<String, Object> u = call.get("phone").isEmpty() ? Store.user(call.getInt("uid")) : Store.userByPhone(call.get("phone"));
 			if (u == null) {
-				return StubServer.err(0, "用户不存在");
+				return StubServer.err(-3, "用户不存在");
 			}
 			Map<String, Object> d = new HashMap<String, Object>(u);
 			d.remove("key");
@@ -39,6 +39,10 @@ public class PeopleActions {
 			d.put("fans_num", count(num(u, "id"), true));
 			d.put("atten_num", count(num(u, "id"), false));
 			d.put("is_atten", attentions.contains(call.uid + ">" + num(u, "id")) ? 1 : 0);
+			if (call.getInt("is_record_visit") == 1 && call.uid != 0 && call.uid != num(u, "id")) {
+				visits.remove(call.uid + ">" + num(u, "id"));
+				visits.add(call.uid + ">" + num(u, "id"));
+			}
 			return StubServer.ok(d);
 		});
 		StubServer.register("info", "batch", call -> {
@@ -174,6 +178,94 @@ public class PeopleActions {
 			}
 			return StubServer.ok("");
 		});
+		StubServer.register("friend", "getForbin", call -> {
+			if (Store.user(call.getInt("uid")) == null) {
+				return StubServer.err(-3, "用户id有误");
+			}
+			if (ProfileActions.blacklist(call.uid).contains(call.getInt("uid"))) {
+				return StubServer.ok(null);
+			}
+			Map<String, Object> m = StubServer.err(-4, "");
+			Map<String, Object> d = new HashMap<String, Object>();
+			d.put("from", masks.contains(call.uid + "<" + call.getInt("uid")) ? 1 : 0);
+			d.put("to", masks.contains(call.uid + ">" + call.getInt("uid")) ? 1 : 0);
+			m.put("d", d);
+			return m;
+		});
+		StubServer.register("friend", "mask", call -> {
+			String from = call.uid + "<" + call.getInt("uid"), to = call.uid + ">" + call.getInt("uid");
+			if (call.getInt("handle") == 0 && !masks.remove(from)) masks.add(from);
+			if (call.getInt("handle") == 3) masks.add(to);
+			if (call.getInt("handle") == 2) masks.remove(to);
+			return StubServer.ok("");
+		});
+		StubServer.register("encounter", "cards", call -> {
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> u : others(call.uid)) {
+				if (call.getInt("sex") <= 0 || num(u, "sex") == call.getInt("sex")) list.add(u);
+			}
+			String session = call.uid + "@" + call.get("time");
+			int from = Math.min(list.size(), encounterShown.getOrDefault(session, 0));
+			int to = Math.min(list.size(), from + Math.max(0, call.getInt("num")));
+			encounterShown.put(session, to);
+			Map<String, Object> d = new HashMap<String, Object>();
+			d.put("data", new ArrayList<Map<String, Object>>(list.subList(from, to)));
+			return StubServer.ok(d);
+		});
+		StubServer.register("encounter", "chances", call -> {
+			Map<String, Object> d = new HashMap<String, Object>();
+			d.put("chances", helloChances.getOrDefault(call.uid, 10));
+			return StubServer.ok(d);
+		});
+		StubServer.register("visitor", "get", call -> {
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			synchronized (visits) {
+				for (int i = visits.size() - 1; i >= 0; i--) {
+					String[] v = visits.get(i).split(">");
+					if (Integer.parseInt(v[1]) == call.uid && Store.user(Integer.parseInt(v[0])) != null) list.add(Store.user(Integer.parseInt(v[0])));
+				}
+			}
+			int size = call.getInt("pagesize") > 0 ? call.getInt("pagesize") : PAGE_SIZE;
+			int from = Math.min(list.size(), Math.max(0, call.getInt("page")) * size);
+			Map<String, Object> d = new HashMap<String, Object>();
+			d.put("data", new ArrayList<Map<String, Object>>(list.subList(from, Math.min(from + size, list.size()))));
+			return StubServer.ok(d);
+		});
+		StubServer.register("visitor", "clear", call -> {
+			return StubServer.ok("");
+		});
+		StubServer.register("service", "serviceSelect", call -> {
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			List<Integer> seen = new ArrayList<Integer>();
+			synchronized (GroupsActions.class) {
+				for (int i = GroupsActions.services.size() - 1; i >= 0; i--) {
+					Map<String, Object> sv = GroupsActions.services.get(i);
+					Map<String, Object> u = Store.user(num(sv, "uid"));
+					int price = num(sv, "price");
+					if (u == null || num(sv, "is_sale") != 1 || seen.contains(num(sv, "uid"))
+							|| (call.getInt("cid") > 0 && num(sv, "category") != call.getInt("cid"))
+							|| (call.getInt("tid") > 0 && num(sv, "tagid") != call.getInt("tid"))
+							|| (call.getInt("discount") == 1 && num(u, "is_discount") != 1)
+							|| (call.getInt("sortby") == 4 && num(u, "sex") != 1) || (call.getInt("sortby") == 5 && num(u, "sex") != 2)
+							|| !inPriceRange(call.getInt("price"), price)) {
+						continue;
+					}
+					seen.add(num(sv, "uid"));
+					Map<String, Object> item = new HashMap<String, Object>(u);
+					item.remove("key");
+					item.remove("code_p");
+					item.put("fans_num", count(num(u, "id"), true));
+					item.put("price", price);
+					list.add(item);
+				}
+			}
+			if (call.getInt("sortby") == 1) list.sort(Comparator.comparingInt((Map<String, Object> u) -> num(u, "fans_num")).reversed());
+			if (call.getInt("sortby") == 2) list.sort(Comparator.comparingInt((Map<String, Object> u) -> num(u, "point")).reversed());
+			int from = Math.min(list.size(), Math.max(0, call.getInt("page") - 1) * 20);
+			Map<String, Object> d = new HashMap<String, Object>();
+			d.put("data", new ArrayList<Map<String, Object>>(list.subList(from, Math.min(from + 20, list.size()))));
+			return StubServer.ok(d);
+		});
 		StubServer.register("friend", "get", call -> {
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			for (int id : friendsOf(call.uid)) {
@@ -210,6 +302,25 @@ public class PeopleActions {
 		}
 		return out;
 	}
+
+	/** encounter cards already handed out, by "uid@time" of the screen's session */
+	static final Map<String, Integer> encounterShown = new java.util.concurrent.ConcurrentHashMap<String, Integer>();
+
+	/** hellos a user may still send today (10 when not set) */
+	public static final Map<Integer, Integer> helloChances = new java.util.concurrent.ConcurrentHashMap<Integer, Integer>();
+
+	/** profile visits, oldest first, as "visitor>visited" (a repeated visit moves to the end) */
+	public static final List<String> visits = java.util.Collections.synchronizedList(new ArrayList<String>());
+
+	/** price codes of the sift panel: 1 below 50, 2 50-100, 3 100-300, 4 above 300; 0 any */
+	static boolean inPriceRange(int code, int price) {
+		int[][] ranges = { { 0, Integer.MAX_VALUE }, { 0, 49 }, { 50, 100 }, { 101, 300 }, { 301, Integer.MAX_VALUE } };
+		int[] r = ranges[Math.max(0, Math.min(4, code))];
+		return price >= r[0] && price <= r[1];
+	}
+
+	/** masked messages: "me<uid" I don't take uid's messages, "me>uid" uid doesn't take mine */
+	public static final java.util.Set<String> masks = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
 
 	/** who follows whom, as "from>to" */
 	public static final java.util.Set<String> attentions = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<String>());

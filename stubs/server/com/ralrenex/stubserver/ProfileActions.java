@@ -38,6 +38,42 @@ public class ProfileActions {
 	/** identity verification by user id: the picture sent and the status (0 waiting, 1 passed, -1 failed) */
 	public static final Map<Integer, Map<String, Object>> idAuths = new HashMap<Integer, Map<String, Object>>();
 
+	/** photo and car verification by user id: pics sent and the status (0 waiting, 1 passed, -1 failed) */
+	public static final Map<Integer, Map<String, Object>> photoAuths = new HashMap<Integer, Map<String, Object>>();
+	public static final Map<Integer, Map<String, Object>> carAuths = new HashMap<Integer, Map<String, Object>>();
+
+	/** the older report screen's reports: uid, touid, types, msgs */
+	public static final List<Map<String, String>> userReports = new ArrayList<Map<String, String>>();
+
+	/** dates of the older date list (uid, cate, type, status, remark, bus_name ...), as the test adds them */
+	public static final List<Map<String, Object>> dates = new ArrayList<Map<String, Object>>();
+
+	static int uploads;
+
+	/** an upload action's answer: the address the picture is kept under */
+	static synchronized Object uploaded(String kind, int uid) {
+		Map<String, Object> d = new HashMap<String, Object>();
+		d.put("id", ++uploads);
+		d.put("url", "http://127.0.0.1:" + StubServer.PORT + "/upload/" + kind + "/" + uid + "_" + uploads + ".jpg");
+		return ok(d);
+	}
+
+	/** an upload (multipart) names its user in the form field user_param, not in the header */
+	static int uploader(StubServer.Call call) {
+		if (call.uid != 0) return call.uid;
+		for (String v : call.params.values()) {
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"uid\":(\\d+)").matcher(v);
+			if (m.find()) return Integer.parseInt(m.group(1));
+		}
+		return 0;
+	}
+
+	static Object authStatus(Map<Integer, Map<String, Object>> auths, int uid) {
+		if (Store.user(uid) == null) return needLogin();
+		Map<String, Object> a = auths.get(uid);
+		return a == null ? err(-4, "未认证") : ok(a);
+	}
+
 	public static synchronized List<Integer> blacklist(int uid) {
 		if (!blacklists.containsKey(uid)) blacklists.put(uid, new ArrayList<Integer>());
 		return blacklists.get(uid);
@@ -241,6 +277,85 @@ public class ProfileActions {
 			Map<String, Object> d = new HashMap<String, Object>();
 			d.put("url", call.get("url"));
 			return ok(d);
+		});
+		StubServer.register("auth", "getPhotoAuth", call -> authStatus(photoAuths, call.uid));
+		StubServer.register("auth", "getCarAuth", call -> authStatus(carAuths, call.uid));
+		StubServer.register("index", "photoAuth", call -> {
+			int uid = uploader(call);
+			if (Store.user(uid) == null) return needLogin();
+			Map<String, Object> answer = (Map<String, Object>) uploaded("photo", uid);
+			Map<String, Object> a = new HashMap<String, Object>();
+			a.put("pics", ((Map<?, ?>) answer.get("d")).get("url"));
+			a.put("status", 0);
+			photoAuths.put(uid, a);
+			return answer;
+		});
+		StubServer.register("auth", "photo", call -> {
+			if (Store.user(call.uid) == null) return needLogin();
+			if (call.get("auth_pic").isEmpty() || call.get("show_pic").isEmpty()) {
+				return err(-1, "请上传照片");
+			}
+			Map<String, Object> a = new HashMap<String, Object>();
+			a.put("pics", call.get("auth_pic"));
+			a.put("show_pic", call.get("show_pic"));
+			a.put("status", 0);
+			photoAuths.put(call.uid, a);
+			return ok(null);
+		});
+		StubServer.register("index", "carAuth", call -> Store.user(uploader(call)) == null ? needLogin() : uploaded("car", uploader(call)));
+		StubServer.register("auth", "car", call -> {
+			if (Store.user(call.uid) == null) return needLogin();
+			if (call.get("pics").trim().split(" +").length < 2) {
+				return err(-1, "请上传照片");
+			}
+			Map<String, Object> a = new HashMap<String, Object>();
+			a.put("pics", call.get("pics"));
+			a.put("car_name", call.get("car_name"));
+			a.put("status", 0);
+			carAuths.put(call.uid, a);
+			return ok(null);
+		});
+		StubServer.register("date", "list", call -> {
+			Map<String, Object> me = Store.user(call.uid);
+			if (me == null) return needLogin();
+			List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+			synchronized (ProfileActions.class) {
+				for (Map<String, Object> d : dates) {
+					if (d.get("uid").equals(call.uid) && d.get("status").equals(call.getInt("status"))
+							&& (call.getInt("cate") == 0 || d.get("cate").equals(call.getInt("cate")))
+							&& (call.getInt("type") == 0 || d.get("type").equals(call.getInt("type")))) {
+						Map<String, Object> row = new HashMap<String, Object>(d);
+						row.put("nickname", me.get("nickname"));
+						row.put("avatar", me.get("avatar"));
+						mine.add(row);
+					}
+				}
+			}
+			int from = Math.min(mine.size(), (Math.max(call.getInt("page"), 1) - 1) * 20);
+			Map<String, Object> answer = new HashMap<String, Object>();
+			answer.put("status", 1);
+			answer.put("data", mine.subList(from, Math.min(mine.size(), from + 20)));
+			return answer;
+		});
+		StubServer.register("report", "user", call -> {
+			if (Store.user(call.uid) == null) return needLogin();
+			if (Store.user(call.getInt("touid")) == null) {
+				return err(-3, "被举报者id有误");
+			}
+			if (!call.get("types").matches(",?[1-5](,[1-5])*")) {
+				return err(-4, "举报类型有误");
+			}
+			synchronized (ProfileActions.class) {
+				for (Map<String, String> r : userReports) {
+					if (r.get("uid").equals(String.valueOf(call.uid)) && r.get("touid").equals(call.get("touid"))) {
+						return err(-5, "不能重复举报");
+					}
+				}
+				Map<String, String> r = new HashMap<String, String>(call.params);
+				r.put("uid", String.valueOf(call.uid));
+				userReports.add(r);
+			}
+			return ok(null);
 		});
 		StubServer.register("auth", "getIdAuth", call -> {
 			if (Store.user(call.uid) == null) return needLogin();

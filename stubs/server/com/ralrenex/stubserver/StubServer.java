@@ -76,6 +76,9 @@ public class StubServer {
 		ChatActions.register();
 		GroupsActions.register();
 		MoneyActions.register();
+		InduceActions.register();
+		PartyActions.register();
+		GiftActions.register();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/", StubServer::handle);
 		server.start();
@@ -123,8 +126,8 @@ public class StubServer {
 			String key = params.get("c") + "." + params.get("a");
 			Action action = ex.getRequestURI().getPath().endsWith("/config") ? ACTIONS.get("config.get") : ACTIONS.get(key);
 			Object answer = action == null ? err(-1, "没有这个接口 " + key) : action.run(new Call(params, uid));
-			byte[] out = (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
-			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			byte[] out = answer instanceof byte[] ? (byte[]) answer : (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/zip" : "application/json; charset=utf-8");
 			ex.sendResponseHeaders(200, out.length);
 			try (OutputStream os = ex.getResponseBody()) {
 				os.write(out);

@@ -20,6 +20,8 @@ public class Chat implements java.io.Serializable, Cloneable {
 	int isSendOK;
 	IChat chatMsg;
 	int isSendType = 0;
+	/** 聊天记录所属会话的对方用户 id（旧版聊天记录列表给出） */
+	int userid;
 
 	public final static int SystemChatAnnUserID = 1;// 系统公告
 	public final static String SystemChatAnnUserNickname = "系统消息";
@@ -42,6 +44,10 @@ public class Chat implements java.io.Serializable, Cloneable {
 	
 	public final static Map<Integer, Class<?>> ChatTypeMap = new HashMap<Integer, Class<?>>();
 	public final static String ISSTARTUPLOAD = Base64.encodeToString("TRUEUPLOAD".getBytes(), Base64.DEFAULT);
+
+	public int getUserid() {
+		return userid;
+	}
 
 	public int getIsSendType() {
 		return isSendType;

@@ -7,13 +7,13 @@ import java.util.List;
  * 接口返回的DateDetail：s 为状态（1 成功），err_str 为出错信息，d 为数据
  */
 public class DateDetail extends BaseEntity implements Serializable {
-	List<String> d;
+	Date d;
 
-	public List<String> getD() {
+	public Date getD() {
 		return d;
 	}
 
-	public void setD(List<String> d) {
+	public void setD(Date d) {
 		this.d = d;
 	}
 

@@ -32,12 +32,12 @@ public class Hunch extends BaseEntity implements Serializable {
 		String nickname;
 		String topic;
 		int totime;
-		int totext;
+		String totext;
 		double lat;
 		float lon;
 		String pic;
 		int time;
-		int text;
+		String text;
 		int isSvip;
 
 		public int getId() {
@@ -152,11 +152,11 @@ public class Hunch extends BaseEntity implements Serializable {
 			this.totime = totime;
 		}
 
-		public int getTotext() {
+		public String getTotext() {
 			return totext;
 		}
 
-		public void setTotext(int totext) {
+		public void setTotext(String totext) {
 			this.totext = totext;
 		}
 
@@ -192,11 +192,11 @@ public class Hunch extends BaseEntity implements Serializable {
 			this.time = time;
 		}
 
-		public int getText() {
+		public String getText() {
 			return text;
 		}
 
-		public void setText(int text) {
+		public void setText(String text) {
 			this.text = text;
 		}
 

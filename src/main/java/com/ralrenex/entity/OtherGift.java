@@ -35,6 +35,10 @@ public class OtherGift extends BaseEntity {
 		this.d = d;
 	}
 
+	public static OtherGift loadFromResult(com.ralrenex.lorvinex.ResultItem result) {
+		return new com.google.gson.Gson().fromJson(result.toString(), OtherGift.class);
+	}
+
 	/**
 	 * Unlike the other wrappers, leaves s out of the output.
 	 */

@@ -556,6 +556,27 @@ public class UserInfo extends Role implements Serializable , Cloneable {
 		this.role = role;
 	}
 
+	int group_num;
+	List<GroupInfo> group;
+	int reveive_gift_num;
+	LastQQ last_qq;
+
+	public int getGroup_num() {
+		return group_num;
+	}
+
+	public List<GroupInfo> getGroup() {
+		return group;
+	}
+
+	public int getReveive_gift_num() {
+		return reveive_gift_num;
+	}
+
+	public LastQQ getLast_qq() {
+		return last_qq;
+	}
+
 	public int getOpt_flag() {
 		return opt_flag;
 	}

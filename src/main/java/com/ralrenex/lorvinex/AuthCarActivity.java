@@ -14,14 +14,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrenex.entity.BaseEntity;
-import com.ralrenex.fragment.AuthCompleteFragment;
-import com.ralrenex.fragment.AuthFailedFragment;
-import com.ralrenex.fragment.AuthSubmittedFragment;
-import com.ralrenex.fragment.BaseFragment;
-import com.ralrenex.util.ImageUploadTask;
-import com.ralrenex.util.ImageUploadTask.UploadResponse;
-import com.ralrenex.util.ImageUploadTask.UploadResult;
-import com.ralrenex.util.PhotoPicker;
+import com.ralrenex.lorvinex.IM.PhoneConfirmActivity;
+import com.ralrenex.lorvinex.auth.AuthCompleteFragment;
+import com.ralrenex.lorvinex.auth.AuthFailureFragment;
+import com.ralrenex.lorvinex.auth.AuthWaitFragment;
+import com.ralrenex.until.ImageUploadTask;
+import com.ralrenex.until.ImageUploadTask.UploadResponse;
+import com.ralrenex.until.ImageUploadTask.UploadResult;
+import com.ralrenex.until.PhotoPicker;
 import com.lorvinex.api.ApiClient;
 import com.lorvinex.api.ApiUrls;
 import com.lorvinex.api.ErrorMessages;
@@ -51,8 +51,8 @@ public class AuthCarActivity extends BaseActivity {
 		 * compared against the two slot constants.
 		 */
 		int pendingSlot;
-		private com.g.a.b.c_2 imageOptions;
-		private com.g.a.b.d_2 imageLoader;
+		private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
+		private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 		private String uploadedDrivingLicenseUrl;
 		PhotoPicker photoPicker;
 		private String uploadedVehiclePhotoUrl;
@@ -64,8 +64,8 @@ public class AuthCarActivity extends BaseActivity {
 
 		@Override
 		protected void initialize() {
-			imageOptions = imageConfig.getDisplayOptions();
-			imageLoader = com.g.a.b.d_2.a();
+			imageOptions = baseActivity.options;
+			imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 			photoPicker = new PhotoPicker(baseActivity);
 			photoPicker.init();
 			pendingSlot = drivingLicenseSlot;
@@ -94,7 +94,7 @@ public class AuthCarActivity extends BaseActivity {
 			super.onActivityResult(requestCode, resultCode, data);
 			if (resultCode == 2
 					&& data != null) {
-				log(data.getStringExtra("path"));
+				baseActivity.debugInfo(data.getStringExtra("path"));
 				Intent intent = new Intent(baseActivity, CropImageActivity.class);
 				intent.putExtra("path", data.getStringExtra("path"));
 				intent.putExtra("maintainAspectRatio", true);
@@ -145,12 +145,12 @@ public class AuthCarActivity extends BaseActivity {
 			if (slot == drivingLicenseSlot) {
 				drivingLicensePath = path;
 				drivingLicenseImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				imageLoader.a("file://" + path, drivingLicenseImage,
+				imageLoader.displayImage("file://" + path, drivingLicenseImage,
 						imageOptions);
 			} else if (slot == vehiclePhotoSlot) {
 				vehiclePhotoPath = path;
 				vehiclePhotoImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				imageLoader.a("file://" + path, vehiclePhotoImage,
+				imageLoader.displayImage("file://" + path, vehiclePhotoImage,
 						imageOptions);
 			}
 
@@ -170,7 +170,7 @@ public class AuthCarActivity extends BaseActivity {
 				switch (status) {
 				case 1:
 					((AuthCarActivity) baseActivity).replaceFragment(false,
-							new AuthSubmittedFragment());
+							new AuthWaitFragment());
 					break;
 				default:
 					baseActivity.showMsg(ErrorMessages.getAuthErrors().get(status));
@@ -280,7 +280,7 @@ public class AuthCarActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results go to whatever fragment is in the container, because the upload form started
 		// those activities.
-		Fragment f = fragmentManager.a(R.id.fragment_container);
+		Fragment f = fragmentManager.findFragmentById(R.id.fragment_container);
 		if (f != null) {
 			f.onActivityResult(requestCode, resultCode, data);
 		}
@@ -294,7 +294,7 @@ public class AuthCarActivity extends BaseActivity {
 		Fragment f = null;
 		switch (type) {
 		case 0:
-			f = new AuthSubmittedFragment();
+			f = new AuthWaitFragment();
 			break;
 		case 1:
 			Bundle args = new Bundle();
@@ -306,7 +306,7 @@ public class AuthCarActivity extends BaseActivity {
 			f.setArguments(args);
 			break;
 		case -1:
-			f = new AuthFailedFragment();
+			f = new AuthFailureFragment();
 			break;
 		default:
 			f = null;
@@ -318,20 +318,20 @@ public class AuthCarActivity extends BaseActivity {
 	final void replaceFragment(boolean add, Fragment fragment) {
 		// A result fragment is added to an empty container, while the form replaces what is
 		// already shown.
-		FragmentTransaction tx = fragmentManager.a();
+		FragmentTransaction tx = fragmentManager.beginTransaction();
 		if (add)
-			tx.a(R.id.fragment_container, fragment);
+			tx.add(R.id.fragment_container, fragment);
 		else
-			tx.b(R.id.fragment_container, fragment);
-		tx.h();
+			tx.replace(R.id.fragment_container, fragment);
+		tx.commit();
 	}
 
 	/**
 	 * Bound to a view click; swaps the shown result for a fresh upload form.
 	 */
 	public void recertification(View v) {
-		FragmentTransaction tx = fragmentManager.a();
-		tx.b(R.id.fragment_container, new AuthCarActivity.CarAuthFragment());
-		tx.h();
+		FragmentTransaction tx = fragmentManager.beginTransaction();
+		tx.replace(R.id.fragment_container, new AuthCarActivity.CarAuthFragment());
+		tx.commit();
 	}
 }

@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.Button;
 
 import com.ralrenex.entity.BaseEntity;
-import com.ralrenex.fragment.AuthCompleteFragment;
-import com.ralrenex.fragment.AuthFailedFragment;
-import com.ralrenex.fragment.AuthSubmittedFragment;
-import com.ralrenex.fragment.BaseFragment;
-import com.ralrenex.util.ImageUploadTask;
-import com.ralrenex.util.PhotoPicker;
+import com.ralrenex.lorvinex.IM.PhoneConfirmActivity;
+import com.ralrenex.lorvinex.auth.AuthCompleteFragment;
+import com.ralrenex.lorvinex.auth.AuthFailureFragment;
+import com.ralrenex.lorvinex.auth.AuthWaitFragment;
+import com.ralrenex.until.ImageUploadTask;
+import com.ralrenex.until.PhotoPicker;
 import com.lorvinex.api.ApiClient;
 import com.lorvinex.api.ApiUrls;
 import com.lorvinex.callback.ResponseCallback2;
@@ -53,7 +53,7 @@ public class AuthImageActivity extends BaseActivity {
 			// cropping step.
 			if (resultCode == 2
 					&& data != null) {
-				log(data.getStringExtra("path"));
+				baseActivity.debugInfo(data.getStringExtra("path"));
 				uploadFile(data.getStringExtra("path"));
 			} else if (resultCode == Activity.RESULT_OK) {
 				Intent intent = new Intent(baseActivity, PhoneConfirmActivity.class);
@@ -101,7 +101,7 @@ public class AuthImageActivity extends BaseActivity {
 				switch (entity.getS()) {
 				case 1:
 					((AuthImageActivity) baseActivity).replaceFragment(false,
-							new AuthSubmittedFragment());
+							new AuthWaitFragment());
 				}
 			}
 
@@ -138,7 +138,7 @@ public class AuthImageActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Fragment f = fragmentManager.a(R.id.fragment_container);
+		Fragment f = fragmentManager.findFragmentById(R.id.fragment_container);
 		if (f != null) {
 			f.onActivityResult(requestCode, resultCode, data);
 		}
@@ -151,19 +151,19 @@ public class AuthImageActivity extends BaseActivity {
 
 	// Adds the fragment when add is true, otherwise replaces the current one.
 	final void replaceFragment(boolean add, Fragment fragment) {
-		FragmentTransaction tx = fragmentManager.a();
+		FragmentTransaction tx = fragmentManager.beginTransaction();
 		if (add)
-			tx.a(R.id.fragment_container, fragment);
+			tx.add(R.id.fragment_container, fragment);
 		else
-			tx.b(R.id.fragment_container, fragment);
-		tx.h();
+			tx.replace(R.id.fragment_container, fragment);
+		tx.commit();
 	}
 
 	final void showResultFragment(int type) {
 		Fragment f = null;
 		switch (type) {
 		case 0:
-			f = new AuthSubmittedFragment();
+			f = new AuthWaitFragment();
 			break;
 		case 1:
 			// Same keys as the car screen, with the photo-auth prompt and icon.
@@ -176,7 +176,7 @@ public class AuthImageActivity extends BaseActivity {
 			f.setArguments(args);
 			break;
 		case -1:
-			f = new AuthFailedFragment();
+			f = new AuthFailureFragment();
 			break;
 		default:
 			f = null;

@@ -1,6 +1,7 @@
 package com.ralrenex.lorvinex;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
@@ -17,10 +18,9 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 
-import com.g.a.b.DisplayImageOptions;
-import com.g.a.b.ImageLoader;
-import com.g.a.b.a.ImageScaleType;
-import com.i.a.a.a.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.ralrenex.entity.BaseEntity;
 import com.ralrenex.entity.Present;
 import com.lorvinex.api.ApiClient;
@@ -65,19 +65,19 @@ public class ChangeGiftActivity extends BaseActivity2 {
 		// -1 means the caller passed no balance; then the submit button is never disabled for lack
 		// of points.
 		myIntegral = intent.getIntExtra(EXTRA_MY_INTEGRAL, -1);
-		imageLoader = ImageLoader.a();
+		imageLoader = ImageLoader.getInstance();
 		if (application != null) {
-			displayOptions = application.getImageDisplayOptions();
+			displayOptions = application.getDisPlayOption();
 		} else {
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			builder.c(R.drawable.image_loading_bg);
-			builder.d(R.drawable.image_loading_bg);
-			builder.b(R.drawable.image_loading_bg);
-			builder.d(true);
-			builder.b(true);
-			builder.e(true);
+			builder.showImageOnLoading(R.drawable.image_loading_bg);
+			builder.showImageForEmptyUri(R.drawable.image_loading_bg);
+			builder.showImageOnFail(R.drawable.image_loading_bg);
+			builder.cacheInMemory(true);
+			builder.cacheOnDisk(true);
+			builder.considerExifParams(true);
 			builder.imageScaleType(ImageScaleType.EXACTLY);
-			displayOptions = builder.d();
+			displayOptions = builder.build();
 		}
 	}
 
@@ -219,7 +219,7 @@ public class ChangeGiftActivity extends BaseActivity2 {
 			String contactPhone = contactPhoneEdit.getText().toString();
 			String num = giftNumText.getText().toString();
 			String contactAddress = contactAddressEdit.getText().toString();
-			if (f.a(contactName) || f.a(contactPhone) || gift.getType() == 1 && f.a(contactAddress)) {
+			if (TextUtils.isEmpty(contactName) || TextUtils.isEmpty(contactPhone) || gift.getType() == 1 && TextUtils.isEmpty(contactAddress)) {
 				showMsg("信息没填完整哦");
 				return;
 			}
@@ -227,7 +227,7 @@ public class ChangeGiftActivity extends BaseActivity2 {
 			// from 1 to 10.
 			int quantity = Integer.valueOf(num);
 			ApiClient.getInstance().exchangeGift(id, contactName, contactPhone, contactAddress, quantity, new ExchangeCallback());
-			progressDialog.showLoading();
+			progressDialog.show();
 		}
 	}
 

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralrenex.adapter.ChatSelectAdapter;
+import com.ralrenex.Adapter.ChatSelectAdapter;
 import com.ralrenex.entity.Chat;
 import com.ralrenex.entity.RespIMlist;
 import com.ralrenex.entity.UserInfo;
 import com.ralrenex.myview.ImListView2;
-import com.ralrenex.util.NameFormatter;
+import com.ralrenex.until.UserHelper;
 import com.lorvinex.api.ApiClient;
 import com.lorvinex.api.ApiContact;
 
@@ -45,7 +45,7 @@ public class ChooseImMsgActivity extends BaseActivity2 {
 	protected void initView() {
 		listView = (ImListView2) findViewById(R.id.lvChoose_msg);
 		userNameText = (TextView) findViewById(R.id.tvUserName);
-		userNameText.setText(NameFormatter.getDisplayName(user.getId(), user.getNickname()));
+		userNameText.setText(UserHelper.getFriendGemo(user.getId(), user.getNickname()));
 		adapter = new ChatSelectAdapter(chats, chatMap, this);
 		listView.setAdapter(adapter);
 		listView.setonDrop_downListener(dropDownListener);
@@ -55,11 +55,16 @@ public class ChooseImMsgActivity extends BaseActivity2 {
 	ImListView2.OnDropDownListener dropDownListener = new ImListView2.OnDropDownListener() {
 
 		@Override
-		public void onDropDown() {
+		public void onRefresh() {
 			// Asks for the next page after the last one that was loaded; page is moved forward
 			// only once a result arrives.
 			loadChats(page + 1);
 		}
+
+		public void onPullDown(float distance) {}
+		public void onTouchStateChanged() {}
+		public void onDropDownCancel() {}
+		public void onPullUp(float distance) {}
 	};
 
 	@Override

@@ -1,6 +1,6 @@
 package com.ralrenex.lorvinex;
 
-import com.ralrenex.adapter.CoinDetailAdapter;
+import com.ralrenex.Adapter.CoinDetailAdapter;
 import com.ralrenex.entity.XybiExpenses;
 import com.ralrenex.myview.RefreshListView;
 import com.lorvinex.api.ApiClient;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 约币明细
  */
-public class CoinDetailActivity extends BaseActivity2 implements RefreshListView.OnRefreshListener{
+public class CoinDetailActivity extends BaseActivity2 implements RefreshListView.RefreshListener{
 
 	RefreshListView listView;
 	CoinDetailAdapter coinAdapter;
@@ -34,7 +34,7 @@ public class CoinDetailActivity extends BaseActivity2 implements RefreshListView
 		listView = (RefreshListView)findViewById(R.id.coin_detail_list);
 		listView.setonRefreshListener(this);
 		listView.setAdapter(coinAdapter);
-		progressDialog.getDialog().showLoading("请稍后");
+		progressDialog.show();
 		pageNo = 1;
 		fetchCoinList(1, 1);
 	}
@@ -63,7 +63,7 @@ public class CoinDetailActivity extends BaseActivity2 implements RefreshListView
 					public void onSuccess(int rc, XybiExpenses response) {
 						// The dialog is dismissed before rc is checked, so it also closes on an
 						// error code, which is otherwise ignored.
-						progressDialog.getDialog().dismiss();
+						progressDialog.dismiss();
 						if (rc == 0) {
 							switch(type){
 							case 1:
@@ -71,8 +71,8 @@ public class CoinDetailActivity extends BaseActivity2 implements RefreshListView
 								if (coinList != null && coinList.size() >= 0) {
 									coinList.clear();
 								}
-								if (response.getList() != null && response.getList().size() > 0) {
-									coinList.addAll(response.getList());
+								if (response.getD().getData() != null && response.getD().getData().size() > 0) {
+									coinList.addAll(response.getD().getData());
 								}
 								coinAdapter.notifyDataSetChanged();
 								// Pages appear to hold 20 items; a first page shorter than that
@@ -86,8 +86,8 @@ public class CoinDetailActivity extends BaseActivity2 implements RefreshListView
 								if (coinList != null && coinList.size() >= 0) {
 									coinList.clear();
 								}
-								if (response.getList() != null && response.getList().size() > 0) {
-									coinList.addAll(response.getList());
+								if (response.getD().getData() != null && response.getD().getData().size() > 0) {
+									coinList.addAll(response.getD().getData());
 								}
 								coinAdapter.notifyDataSetChanged();
 								if(coinList.size() < 20){
@@ -96,13 +96,13 @@ public class CoinDetailActivity extends BaseActivity2 implements RefreshListView
 								break;
 							case 3:
 								listView.onLoadMoreComplete();
-								if (response.getList() != null && response.getList().size() > 0) {
-									coinList.addAll(response.getList());
+								if (response.getD().getData() != null && response.getD().getData().size() > 0) {
+									coinList.addAll(response.getD().getData());
 								}
 								coinAdapter.notifyDataSetChanged();
 								// Unlike the branches above, a null list here throws, because only
 								// the addAll is guarded.
-								if(response.getList().size() < 20){
+								if(response.getD().getData().size() < 20){
 									listView.setFooterText("已经没有数据啦");
 								}
 								break;

@@ -8,10 +8,10 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralrenex.adapter.CommentDateAdapter;
+import com.ralrenex.Adapter.CommentDateAdapter;
 import com.ralrenex.entity.CommentDate;
 import com.ralrenex.myview.RefreshListView;
-import com.ralrenex.util.ActionSheet;
+import com.ralrenex.until.ActionSheet;
 import com.lorvinex.api.ApiClient;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 约评详情
  */
-public class CommentDateActivity extends BaseActivity2 implements AdapterView.OnItemClickListener, RefreshListView.OnRefreshListener {
+public class CommentDateActivity extends BaseActivity2 implements AdapterView.OnItemClickListener, RefreshListView.RefreshListener {
 
 	private static final String TAG = "CommentDateActivity";
 	private RefreshListView commentList;//评论列表
@@ -71,7 +71,7 @@ public class CommentDateActivity extends BaseActivity2 implements AdapterView.On
 	}
 	
 	public void deleteComment(final int type, final CommentDate.CommentDateInfo comment){
-		progressDialog.getDialog().showLoading("正在删除");
+		progressDialog.showLoading().updateText("正在删除");
 		// The first argument is always 1; type 0 clears all comments and type 1 deletes one, and
 		// the chosen comment itself is never sent.
 		ApiClient.getInstance().deleteCommentDate(1, 
@@ -80,7 +80,7 @@ public class CommentDateActivity extends BaseActivity2 implements AdapterView.On
 
 					@Override
 					public void onSuccess(int rc, ResponseMessage response) {
-						progressDialog.getDialog().dismiss();
+						progressDialog.dismiss();
 					    if (rc == 0) {
 					        switch (type) {
 							case 0:

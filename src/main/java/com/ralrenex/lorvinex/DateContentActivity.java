@@ -22,11 +22,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.g.a.b.DisplayImageOptions;
-import com.g.a.b.ImageLoader;
-import com.g.a.b.a.ImageScaleType;
-import com.ralrenex.adapter.DateDetailAdapter;
-import com.ralrenex.adapter.OptionListAdapter;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.ralrenex.Adapter.DateDetailAdapter;
+import com.ralrenex.Adapter.OptionListAdapter;
 import com.ralrenex.entity.BaseEntity;
 import com.ralrenex.entity.ChatDateMsg;
 import com.ralrenex.entity.Date;
@@ -36,20 +36,22 @@ import com.ralrenex.entity.DateJoinUser;
 import com.ralrenex.entity.DateVisitor;
 import com.ralrenex.entity.NoticeRespone;
 import com.ralrenex.entity.UserInfo;
-import com.ralrenex.myview.EmojiView;
+import com.ralrenex.myview.emoji.EmojiView;
 import com.ralrenex.myview.RefreshListView;
-import com.ralrenex.util.ActionSheet;
-import com.ralrenex.util.DateUtil;
-import com.ralrenex.util.LocationHelper;
-import com.ralrenex.util.NameFormatter;
-import com.ralrenex.util.PrivacyUtils;
-import com.ralrenex.util.ShareHelper;
-import com.ralrenex.util.popup.PopupMenu;
+import com.ralrenex.until.ActionSheet;
+import com.ralrenex.until.DateUtil;
+import com.ralrenex.until.LocationHelper;
+import com.ralrenex.until.UserHelper;
+import com.ralrenex.until.PrivacyUtils;
+import com.ralrenex.until.ShareHelper;
+import com.ralrenex.until.popup.PopupMenu;
 import com.lorvinex.api.ApiClient;
 import com.lorvinex.callback.ResponseCallback2;
 import com.lorvinex.config.DateConfig;
 import com.lorvinex.config.VipConfig;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.config.LorvinexConfig;
+import com.ralrenex.lorvinex.IM.ShareActivity;
+import com.ralrenex.lorvinex.IM.p2pchat.P2pChatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -201,7 +203,7 @@ public class DateContentActivity extends BaseActivity2 implements
 
         dateApi = new DateApi();
 
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
 
         inputMethodManager = (InputMethodManager) this
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -210,10 +212,10 @@ public class DateContentActivity extends BaseActivity2 implements
 
         // Default image options for avatars; the loading image is used for every placeholder
         // state.
-        builder.c(R.drawable.image_loading_bg).d(R.drawable.image_loading_bg)
-                .b(R.drawable.image_loading_bg).d(true).b(true)
-                .a(ImageScaleType.EXACTLY).e(true);
-        this.displayOptions = builder.d();
+        builder.showImageOnLoading(R.drawable.image_loading_bg).showImageForEmptyUri(R.drawable.image_loading_bg)
+                .showImageOnFail(R.drawable.image_loading_bg).cacheInMemory(true).cacheOnDisk(true)
+                .imageScaleType(ImageScaleType.EXACTLY).considerExifParams(true);
+        this.displayOptions = builder.build();
 
     }
 
@@ -389,7 +391,7 @@ public class DateContentActivity extends BaseActivity2 implements
             updateJoinState();
             updateStatus();
 
-            this.imageLoader.a(this.dateData.getAvatar(),
+            this.imageLoader.displayImage(this.dateData.getAvatar(),
                     this.headImage, this.displayOptions);
 
             // Index 0 of the auth flags drives the V badge and index 2 the car badge.
@@ -406,7 +408,7 @@ public class DateContentActivity extends BaseActivity2 implements
                 this.carAuthIcon.setVisibility(View.GONE);
             }
 
-            String name = NameFormatter.getDisplayName(dateData.getUid(),
+            String name = UserHelper.getFriendGemo(dateData.getUid(),
                     dateData.getNickname());
             if (!TextUtils.isEmpty(name)) {
                 nameText.setText(name);
@@ -468,11 +470,11 @@ public class DateContentActivity extends BaseActivity2 implements
 
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
             // The shop picture uses its own empty image for missing or failed loads.
-            builder.b(R.drawable.image_loading_bg)
-                    .c(R.drawable.empty_uri).d(R.drawable.empty_uri)
-                    .d(true).a(Bitmap.Config.ARGB_8888);
-            this.imageLoader.a(dateData.getBus_pic(),
-                    this.busPicView, builder.d());
+            builder.showImageOnLoading(R.drawable.image_loading_bg)
+                    .showImageForEmptyUri(R.drawable.empty_uri).showImageOnFail(R.drawable.empty_uri)
+                    .cacheInMemory(true).bitmapConfig(Bitmap.Config.ARGB_8888);
+            this.imageLoader.displayImage(dateData.getBus_pic(),
+                    this.busPicView, builder.build());
 
             this.signText.setText(dateData.getSign());
             setEndedView(ended);
@@ -911,8 +913,8 @@ public class DateContentActivity extends BaseActivity2 implements
         if (!PrivacyUtils.isChatLimited(this, userInfo)) {
             // A chat only opens when the privacy check allows it, and this screen closes once it
             // does.
-            Intent intent = new Intent(this, IMActivity.class);
-            intent.putExtra("Role", userInfo);
+            Intent intent = new Intent(this, P2pChatActivity.class);
+            intent.putExtra("USER_ID", userInfo.getId());
             this.startActivity(intent);
             finish();
         }
@@ -965,7 +967,7 @@ public class DateContentActivity extends BaseActivity2 implements
         }
     }
 
-    private void shareDate() {
+    final void shareDate() {
         if (dateData != null) {
             // The share payload is built from dateData, so its id is reset to this screen's id
             // first.
@@ -1016,8 +1018,8 @@ public class DateContentActivity extends BaseActivity2 implements
     @Override
     public void onJoinUserClick(int position) {
         UserInfo userInfo = joiners.get(position);
-        Intent intent = new Intent(this, IMActivity.class);
-        intent.putExtra("Role", userInfo);
+        Intent intent = new Intent(this, P2pChatActivity.class);
+        intent.putExtra("USER_ID", userInfo.getId());
         startActivity(intent);
     }
 
@@ -1626,7 +1628,7 @@ public class DateContentActivity extends BaseActivity2 implements
     PopupMenu popupMenuView;
     ShareHelper.ShareCallback shareCallback = new DateShareCallback(this);
     ShareHelper shareHelper;
-    PopupMenu.OnPopupItemListener popupListener = new DatePopupItemListener(this);
+    PopupMenu.PopupMenuListener popupListener = new DatePopupItemListener(this);
 
     /**
      * Built once and reused; the listener is attached after build.
@@ -1649,8 +1651,8 @@ public class DateContentActivity extends BaseActivity2 implements
         // Unlike the other menus, this one is rebuilt on every open, so the hidden or visible end
         // item follows the current ended flag.
         popupMenuView = new PopupMenu(this);
-        popupMenuView.build();
-        popupMenuView.setOnPopupItemListener(popupListener);
+        popupMenuView.create();
+        popupMenuView.setOnItemClickListener(popupListener);
         if (ended) {
             popupMenuView.getMenuText().setVisibility(View.GONE);
         } else {
@@ -1680,10 +1682,10 @@ public class DateContentActivity extends BaseActivity2 implements
     private PopupMenu getViewerPopup() {
         if (popupMenuView == null) {
             popupMenuView = new PopupMenu(this);
-            popupMenuView.build();
+            popupMenuView.create();
             popupMenuView.getMenuText().setText("举报约会");
             popupMenuView.getMenuText().setTag(1);
-            popupMenuView.setOnPopupItemListener(popupListener);
+            popupMenuView.setOnItemClickListener(popupListener);
         }
 
         return popupMenuView;

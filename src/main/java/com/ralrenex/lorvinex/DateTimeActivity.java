@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrenex.entity.ChatPrivateDateMsg;
-import com.ralrenex.util.DateTimeUtil;
+import com.ralrenex.until.FreeTimeUtil;
 import com.lorvinex.api.ApiClient;
 
 import java.text.SimpleDateFormat;
@@ -54,7 +54,7 @@ public class DateTimeActivity extends BaseActivity2 {
 			// Defaults to 2; only 1 is treated as male in the labels.
 			sex = i.getIntExtra(EXTRA_SEX, 2);
 			updateTitle();
-			progressDialog.showProgress().setMessage("请稍后");
+			progressDialog.showLoading().setMessage("请稍后");
 			ApiClient.getInstance().getFreeTimes(uid, new FreeTimeCallback(this));
 		}
 	}
@@ -87,7 +87,7 @@ public class DateTimeActivity extends BaseActivity2 {
 	private void addNormalTimeItem(int ts, int field) {
 		final View v = getLayoutView(R.layout.item_ta_time_normal);
 		
-		((TextView) v.findViewById(R.id.freeTimeDate)).setText(DateTimeUtil.TIME_SLOT_NAMES.get(field));
+		((TextView) v.findViewById(R.id.freeTimeDate)).setText(FreeTimeUtil.flag2text.get(field));
 		final Button b = (Button)v.findViewById(R.id.dateHerBtn);
 		b.setText(sex == 1 ? "约他" : "约她");
 		b.setOnClickListener(new DateHerListener());

@@ -15,21 +15,21 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralrenex.d.ServiceLocator;
-import com.ralrenex.d.a.ChatCenter;
+import com.ralrenex.service.ServiceLocator;
+import com.ralrenex.service.ChatCenter;
 import com.ralrenex.entity.ChatTextMsg;
 import com.ralrenex.entity.Encounters;
 import com.ralrenex.entity.UserInfo;
-import com.ralrenex.f.DateUtil;
-import com.ralrenex.f.LocationHelper;
-import com.ralrenex.f.NameFormatter;
-import com.ralrenex.f.PrivacyUtils;
+import com.ralrenex.until.DateUtil;
+import com.ralrenex.until.LocationHelper;
+import com.ralrenex.until.UserHelper;
+import com.ralrenex.until.PrivacyUtils;
 import com.ralrenex.myview.ClockView;
 import com.ralrenex.myview.SwipeCardGroup;
-import com.lorvinex.a.ApiClient;
-import com.lorvinex.b.ResponseCallback2;
+import com.lorvinex.api.ApiClient;
+import com.lorvinex.callback.ResponseCallback2;
 import com.lorvinex.config.VipConfig;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.config.LorvinexConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +161,7 @@ public class EncountersActivity extends BaseActivity2 implements
         clockText = (TextView) waitGroup.findViewById(R.id.tv_clock);
         clockView.setClockListener(clockListener);
 
-        cardGroup.setButtons(dislikeButton, sayHelloButton);
+        cardGroup.addCardViews(dislikeButton, sayHelloButton);
 
         cardGroup.setAdapter(cardAdapter);
         cardGroup.setSwipeCardListener(this);
@@ -219,7 +219,7 @@ public class EncountersActivity extends BaseActivity2 implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        android.support.v4.b.m.a(this).a(
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).sendBroadcast(
                 new Intent("ACTION_GET_BACK_FROM_IM_ACTIVITY"));
         if (clockView.isRunning())
             clockView.stop();
@@ -265,7 +265,7 @@ public class EncountersActivity extends BaseActivity2 implements
     }
 
     private void swipeLeft() {
-        cardGroup.swipe(SwipeCardGroup.Direction.LEFT);
+        cardGroup.swipe(SwipeCardGroup.SwipeDirection.LEFT);
         pendingButton = dislikeButton;
         // The button stays disabled until onCardSwiped, so repeated taps can't queue more swipes.
         setPendingClickable(false);
@@ -325,7 +325,7 @@ public class EncountersActivity extends BaseActivity2 implements
                     // back.
                     remainingChances--;
                     showMsg("已打招呼");
-                    cardGroup.swipe(SwipeCardGroup.Direction.RIGHT);
+                    cardGroup.swipe(SwipeCardGroup.SwipeDirection.RIGHT);
                     imManager.sendMessage(userInfo, message.toMessage(),
                             new HelloCallback(this));
                 }
@@ -338,16 +338,16 @@ public class EncountersActivity extends BaseActivity2 implements
      */
 
     @Override
-    public void onSwipeStart(SwipeCardGroup.Direction direction) {
+    public void onSwipeConfirmed(SwipeCardGroup.SwipeDirection direction) {
 
     }
 
     @Override
-    public void onSwipeMove(SwipeCardGroup.Direction direction) {
+    public void onSwipeCancelled(SwipeCardGroup.SwipeDirection direction) {
     }
 
     @Override
-    public void onCardSwiped(int currentPosition, SwipeCardGroup.Direction direction) {
+    public void onCardSwiped(int currentPosition, SwipeCardGroup.SwipeDirection direction) {
         swipeCount++;
         setPendingClickable(true);
         // The last loaded card swiped shows the empty image; no wait clock or prefetch runs for
@@ -373,17 +373,17 @@ public class EncountersActivity extends BaseActivity2 implements
 
         private View.OnClickListener clickListener = new CardClickListener(this);
         private LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        private com.g.a.b.d_2 imageLoader = com.g.a.b.d_2.a();
+        private com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
-        private com.g.a.b.c_2 imageOptions;
+        private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
         public CardAdapter() {
-            com.g.a.b.c_2.a_2 builder = new com.g.a.b.c_2.a_2();
-            builder.a(Bitmap.Config.ARGB_8888);
-            builder.b(R.drawable.head);
-            builder.c(R.drawable.head);
-            builder.d(R.drawable.head);
-            imageOptions = builder.d();
+            com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+            builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+            builder.showImageOnLoading(R.drawable.head);
+            builder.showImageForEmptyUri(R.drawable.head);
+            builder.showImageOnFail(R.drawable.head);
+            imageOptions = builder.build();
         }
 
         @Override
@@ -453,9 +453,9 @@ public class EncountersActivity extends BaseActivity2 implements
         private void bindCard(ViewHolder viewHolder, UserInfo info, int position) {
             if (info != null) {
                 // The avatar base URL gets the "_src.jpg" suffix from getAvatarUrl.
-                imageLoader.a(getAvatarUrl(info), viewHolder.picView, imageOptions);
+                imageLoader.displayImage(getAvatarUrl(info), viewHolder.picView, imageOptions);
 
-                String name = NameFormatter.format(
+                String name = UserHelper.getFriendGemo(
                         info.getId(), info.getNickname());
                 if (!TextUtils.isEmpty(name)) {
                     viewHolder.nameView.setText(name);

@@ -58,7 +58,7 @@ public class ExchangeDetailActivity extends BaseActivity2 {
 			
 			@Override
 			public void onNetDisconnect() {
-				showNetErrMsg();
+				showMsg("网络连接错误");
 			}
 			
 			@Override

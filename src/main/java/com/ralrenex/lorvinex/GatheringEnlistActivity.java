@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrenex.entity.Party;
-import com.ralrenex.util.AlertDialogBuilder;
+import com.ralrenex.until.AlertDialogBuilder;
 import com.lorvinex.api.ApiClient;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.config.LorvinexConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -87,7 +87,7 @@ public class GatheringEnlistActivity extends BaseActivity {
 					.format(new Date(party.getStart_time() * 1000l));
 			startTimeView.setText(startTime);
 			nameView.setText(party.getNickname());
-			imageLoader.displayImage(party.getAvatar(), headView, application.getAvatarOptions());
+			imageLoader.displayImage(party.getAvatar(), headView, application.getDisPlayOption());
 			phoneEdit.setText(LorvinexConfig.getStringByKey("loginName"));
 
 			joinButton.setOnClickListener(new JoinPartyClickListener(this)); // 加入聚会

@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ralrenex.adapter.DateFragmentPagerAdapter;
-import com.ralrenex.adapter.OptionListAdapter;
+import com.ralrenex.Adapter.DateFragmentPagerAdapter;
+import com.ralrenex.Adapter.OptionListAdapter;
 import com.ralrenex.fragment.PartyCommentFragment;
 import com.ralrenex.fragment.PartyDetailFragment;
 import com.ralrenex.fragment.PartyEnrollFragment;
 import com.ralrenex.entity.Party;
-import com.ralrenex.util.ActionSheet;
+import com.ralrenex.until.ActionSheet;
 import com.ralrenex.myview.TableViewPager;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ralrenex.adapter.DateFragmentPagerAdapter;
+import com.ralrenex.Adapter.DateFragmentPagerAdapter;
 import com.ralrenex.fragment.UnregisteredPartyCommentFragment;
 import com.ralrenex.fragment.UnregisteredPartyDetailFragment;
 import com.ralrenex.myview.TableViewPager;

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.ralrenex.adapter.GiftGridAdapter;
+import com.ralrenex.Adapter.GiftGridAdapter;
 import com.ralrenex.entity.Gift;
 import com.ralrenex.myview.PullToRefreshView;
-import com.ralrenex.util.AmountPickerDialog;
+import com.ralrenex.until.AmountPickerDialog;
 import com.lorvinex.api.ApiClient;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class GiftshopActivity extends BaseActivity2 implements PullToRefreshView
 		gifts = new ArrayList<Gift.GiftInfo>();
 		giftAdapter = new GiftGridAdapter(this, gifts);
 
-		imageOptions = application.getDisplayImageOptions();
+		imageOptions = application.getDisPlayOption();
 		imageLoader = ImageLoader.getInstance();
 	}
 

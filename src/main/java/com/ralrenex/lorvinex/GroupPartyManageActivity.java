@@ -9,7 +9,6 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 
 import com.ralrenex.entity.Party;
-import com.ralrenex.fragment.BaseFragment;
 import com.ralrenex.fragment.GroupPartyFragment;
 import com.ralrenex.fragment.UnVerifyPartyFragment;
 import com.ralrenex.fragment.UserSendPartyFragment;
@@ -32,7 +31,7 @@ public class GroupPartyManageActivity extends BaseActivity2 {
     RadioButton userSendRadio;
     RadioButton selectedRadio;
     
-    android.support.v4.app.z fragmentSwitcher;
+    PartyFragmentAdapter fragmentSwitcher;
     RelativeLayout partyContent;
     RelativeLayout unCheckLayout;
     

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrenex.entity.GroupInfo;
+import com.ralrenex.lorvinex.group.EditGroupActivity;
 import com.lorvinex.api.ApiClient;
 
 import java.text.SimpleDateFormat;
@@ -68,7 +69,7 @@ public class GroupStatusActivity extends BaseActivity2 {
         }
         
         imageLoader.displayImage(groupInfo.getPic(),headImage, 
-                application.getDefaultDisplayOptions());
+                application.getDisPlayOption());
        nameText.setText(groupInfo.getName());
        reasonText.setText(groupInfo.getFail_desc());
        // Built per call because SimpleDateFormat is not thread-safe to share.
@@ -86,7 +87,7 @@ public class GroupStatusActivity extends BaseActivity2 {
         }
         
         Intent intent = new Intent(this, EditGroupActivity.class);
-        intent.putExtra("groupInfo", groupInfo);
+        intent.putExtra(EditGroupActivity.EXTRA_GROUP_INFO, groupInfo);
         startActivity(intent);
     }
 }

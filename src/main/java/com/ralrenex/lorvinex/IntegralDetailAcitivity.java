@@ -17,7 +17,7 @@ public class IntegralDetailAcitivity extends BaseActivity2 {
 	private TextView exchangeText;
 	RefreshListView listView;
 	
-	com.ralrenex.adapter.PointDetailAdapter pointAdapter;
+	com.ralrenex.Adapter.PointDetailAdapter pointAdapter;
 	List<Point.PointInfo> pointList;
 	int totalPages;
 	/**
@@ -32,7 +32,7 @@ public class IntegralDetailAcitivity extends BaseActivity2 {
 		titleImage = (ImageView) findViewById(R.id.image);
 		exchangeText =(TextView) findViewById(R.id.tv_my_exchange);
 		listView =(RefreshListView) findViewById(R.id.rlv_commodity);
-		pointAdapter = new com.ralrenex.adapter.PointDetailAdapter(this, pointList);
+		pointAdapter = new com.ralrenex.Adapter.PointDetailAdapter(this, pointList);
 	
 	}
 	@Override

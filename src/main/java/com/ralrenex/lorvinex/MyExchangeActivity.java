@@ -2,10 +2,10 @@ package com.ralrenex.lorvinex;
 
 import android.widget.BaseAdapter;
 
-import com.ralrenex.adapter.MyExchangeAdapter;
+import com.ralrenex.Adapter.MyExchangeAdapter;
 import com.ralrenex.entity.Present;
 import com.ralrenex.myview.RefreshListView;
-import com.lorvinex.a.ApiClient;
+import com.lorvinex.api.ApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +62,6 @@ public class MyExchangeActivity extends BaseActivity2 implements RefreshListView
 
 	private void loadExchanges(final int page, final boolean refresh) {
 			
-		ApiClient.a().q(page, new ExchangeListCallback(this, page, refresh));
+		ApiClient.getInstance().getExchangeList(page, new ExchangeListCallback(this, page, refresh));
 	}
 }

@@ -11,9 +11,9 @@ import com.ralrenex.c.DynamicFragment;
 import com.ralrenex.c.NearFragment;
 import com.ralrenex.c.QQFragment;
 import com.ralrenex.c.SearchFragment;
-import com.ralrenex.d.ServiceLocator;
-import com.ralrenex.d.a.ChatCenter;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.service.ServiceLocator;
+import com.ralrenex.service.ChatCenter;
+import com.ralrenex.config.LorvinexConfig;
 
 import java.util.HashMap;
 

@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.ralrenex.adapter.GroupAdapter;
-import com.ralrenex.adapter.PhotoAdapter;
+import com.ralrenex.lorvinex.otherData.OtherGroupListAdapter;
+import com.ralrenex.Adapter.PhotoAdapter;
 import com.ralrenex.entity.Chat;
 import com.ralrenex.entity.ChatGiftMsg;
 import com.ralrenex.entity.ChatPrivateDateMsg;
@@ -33,18 +33,20 @@ import com.ralrenex.myview.GridViewForScrollView;
 import com.ralrenex.myview.RoundImageView;
 import com.ralrenex.myview.XyScrollView;
 import com.ralrenex.service.ServiceLocator;
-import com.ralrenex.service.chat.ChatCenter;
-import com.ralrenex.util.DateUtil;
-import com.ralrenex.util.LocationHelper;
-import com.ralrenex.util.NameFormatter;
-import com.ralrenex.util.PrivacyUtils;
-import com.ralrenex.util.ScoreUtils;
-import com.ralrenex.util.ViewUtils;
+import com.ralrenex.service.ChatCenter;
+import com.ralrenex.until.DateUtil;
+import com.ralrenex.until.LocationHelper;
+import com.ralrenex.until.UserHelper;
+import com.ralrenex.until.PrivacyUtils;
+import com.ralrenex.until.ScoreUtils;
+import com.ralrenex.until.ViewUtils;
 import com.lorvinex.api.ApiClient;
-import com.lorvinex.callback.ResponseCallback;
+import com.lorvinex.callback.ResponseCallback2;
+import com.ralrenex.lorvinex.IM.p2pchat.P2pChatActivity;
+import com.ralrenex.lorvinex.qq.OtherQQActivity;
 import com.lorvinex.config.ServiceAccount;
 import com.lorvinex.config.VipConfig;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.config.LorvinexConfig;
 
 import java.util.HashMap;
 
@@ -123,14 +125,14 @@ public class OthersDataActivity extends BaseActivity2 {
 
 		userRequestManager = ApiClient.getInstance();
 		DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-		b.c(R.drawable.image_loading_bg);
-		b.d(R.drawable.image_loading_bg);
-		b.b(R.drawable.image_loading_bg);
-		b.d(true);
-		b.b(true);
+		b.showImageForEmptyUri(R.drawable.image_loading_bg);
+		b.showImageOnFail(R.drawable.image_loading_bg);
+		b.showImageOnLoading(R.drawable.image_loading_bg);
+		b.cacheOnDisk(true);
+		b.cacheInMemory(true);
 		b.imageScaleType(ImageScaleType.EXACTLY);
-		b.e(true);
-		imageOptions = b.d();
+		b.considerExifParams(true);
+		imageOptions = b.build();
 	}
 
 	@Override
@@ -226,10 +228,10 @@ public class OthersDataActivity extends BaseActivity2 {
 	private void updateRelation(int uid) {
 		if (uid == LorvinexConfig.getUserId()) {
 			relationState = 4;// 自己
-		} else if (NameFormatter.isOfficial(uid)) {
+		} else if (UserHelper.isSystemAcount(uid)) {
 			relationState = 3;// 官方
 		} else {
-			HashMap<Integer, Friend> friends = NameFormatter.getFriends();
+			HashMap<Integer, Friend> friends = UserHelper.getFriendMap();
 			if (friends != null && friends.get(uid) != null) {
 				relationState = 1;// 好友
 			} else {
@@ -338,7 +340,7 @@ public class OthersDataActivity extends BaseActivity2 {
 
 	private void bindUserInfo() {
 		if (userInfo != null) {
-			titleText.setText(NameFormatter.getDisplayName(userInfo.getId(),
+			titleText.setText(UserHelper.getFriendGemo(userInfo.getId(),
 					userInfo.getNickname()));
 			PhotoAdapter adapter = new PhotoAdapter(this,
 					R.layout.item_content_pic, userInfo.getOther_photos(), true);
@@ -434,10 +436,10 @@ public class OthersDataActivity extends BaseActivity2 {
 				((ViewGroup) carAuthText.getParent()).setVisibility(View.GONE);
 			}
 
-			ScoreUtils.calculateLevel(userInfo.getCharm(), 100,
+			ScoreUtils.setProgress(userInfo.getCharm(), 100,
 					1, new CharmLevelCallback(this));
 
-			ScoreUtils.calculateLevel(userInfo.getAsset(), 100,
+			ScoreUtils.setProgress(userInfo.getAsset(), 100,
 					1, new AssetLevelCallback(this));
 
 			// The location time is in seconds and is scaled to milliseconds. The 1000L keeps the
@@ -484,7 +486,7 @@ public class OthersDataActivity extends BaseActivity2 {
 				groupLayout.setOnClickListener(new GroupClickListener(this));
 
 				groupNumText.setText(userInfo.getGroup_num() + "");
-				GroupAdapter adapter2 = new GroupAdapter(
+				OtherGroupListAdapter adapter2 = new OtherGroupListAdapter(
 						this, userInfo.getGroup());
 
 				groupListView.setAdapter(adapter2);
@@ -525,7 +527,7 @@ public class OthersDataActivity extends BaseActivity2 {
 				// space of the missing head image.
 				if (!TextUtils.isEmpty(qq.getPic())) {
 					imageLoader.displayImage(qq.getPic(), qqHeadImage,
-							application.getImageOptions());
+							application.getDisPlayOption());
 				} else {
 					layoutQqContent();
 					qqHeadImage.setVisibility(View.GONE);
@@ -656,7 +658,7 @@ public class OthersDataActivity extends BaseActivity2 {
 		// Request 10 comes back from SetFriendActivity. The title is rebuilt because the display
 		// name from NameFormatter may have changed there.
 		if (requestCode == 10) {
-			titleText.setText(NameFormatter.getDisplayName(userInfo.getId(),
+			titleText.setText(UserHelper.getFriendGemo(userInfo.getId(),
 					userInfo.getNickname()));
 		} else if (requestCode == 1638 && data != null) {
 			ChatCenter chatCenter = (ChatCenter) ServiceLocator.getInstance(application).getService(
@@ -690,12 +692,12 @@ public class OthersDataActivity extends BaseActivity2 {
 	public void forwardChat(Object object) {
 		Intent intent = new Intent();
 		intent.setAction("SEND_CHAT_ACTION");
-		// The chat is sent by local broadcast before IMActivity starts, and this page then
+		// The chat is sent by local broadcast before P2pChatActivity starts, and this page then
 		// finishes.
 		intent.putExtra("chat", (Chat) object);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-		Intent _intent = new Intent(this, IMActivity.class);
-		_intent.putExtra("Role", userInfo);
+		Intent _intent = new Intent(this, P2pChatActivity.class);
+		_intent.putExtra("USER_ID", userInfo.getId());
 		startActivity(_intent);
 		finish();
 	}
@@ -730,14 +732,14 @@ public class OthersDataActivity extends BaseActivity2 {
 
 	private void openChat() {
 		if (userInfo != null) {
-			// An open IMActivity is finished before a new one starts, so only one chat screen
+			// An open P2pChatActivity is finished before a new one starts, so only one chat screen
 			// stays in the activity map.
-			if (application.getActivityMap().get(IMActivity.class.getSimpleName()) != null) {
+			if (application.getActivityMap().get(P2pChatActivity.class.getSimpleName()) != null) {
 				((Activity) application.getActivityMap().get(
-						IMActivity.class.getSimpleName())).finish();
+						P2pChatActivity.class.getSimpleName())).finish();
 			}
-			Intent intent = new Intent(this, IMActivity.class);
-			intent.putExtra("Role", userInfo);
+			Intent intent = new Intent(this, P2pChatActivity.class);
+			intent.putExtra("USER_ID", userInfo.getId());
 			// The caller's lookType flag is passed on unchanged, with false when it was not given.
 			intent.putExtra("lookType",
 					getIntent().getBooleanExtra("lookType", false));
@@ -788,7 +790,7 @@ public class OthersDataActivity extends BaseActivity2 {
 		}
 	}
 
-	private class UserInfoCallback extends ResponseCallback {
+	private class UserInfoCallback implements ResponseCallback2 {
 
 		@Override
 		public void onSucces(Object object) {
@@ -799,7 +801,7 @@ public class OthersDataActivity extends BaseActivity2 {
 			// Status 1 is success, and 0 or below is shown through showErrorCode. Status values
 			// above 1 are ignored without any message.
 			if (status == 1) {
-				showUser(user.getD().getData());
+				showUser(user.getD());
 			} else if (status < 1) {
 				// Codes -4 to 0 have texts in showErrorCode, and any other value shows nothing.
 				showErrorCode(status);
@@ -846,6 +848,23 @@ public class OthersDataActivity extends BaseActivity2 {
 				openGiftList();
 				break;
 			}
+		}
+	}
+
+	/** 点资料页群组列表的一项：打开该群的资料 */
+	static class GroupItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+
+		private final OthersDataActivity activity;
+
+		GroupItemClickListener(OthersDataActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+			Intent intent = new Intent(activity, com.ralrenex.lorvinex.group.GroupInfoActivity.class);
+			intent.putExtra("GROUP_ID", ((Long) view.getTag()).longValue());
+			activity.startActivity(intent);
 		}
 	}
 

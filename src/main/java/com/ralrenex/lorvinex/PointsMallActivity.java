@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralrenex.adapter.GiftAdapter;
+import com.ralrenex.Adapter.GiftAdapter;
 import com.ralrenex.entity.Present;
 import com.ralrenex.myview.RefreshListView;
 import com.lorvinex.api.ApiClient;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralrenex.adapter.DateFragmentPagerAdapter;
+import com.ralrenex.Adapter.DateFragmentPagerAdapter;
 import com.ralrenex.fragment.AppliedDateFragment;
 import com.ralrenex.fragment.PublishedDateFragment;
 import com.ralrenex.myview.TableViewPager;

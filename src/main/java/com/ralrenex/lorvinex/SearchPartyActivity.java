@@ -12,9 +12,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.ralrenex.adapter.OptionListAdapter;
-import com.ralrenex.adapter.PartyListAdapter;
-import com.ralrenex.dialog.ActionSheet;
+import com.ralrenex.Adapter.OptionListAdapter;
+import com.ralrenex.Adapter.PartyListAdapter;
+import com.ralrenex.until.ActionSheet;
 import com.ralrenex.entity.PartiesResult;
 import com.ralrenex.entity.Party;
 import com.ralrenex.myview.RefreshListView;
@@ -133,6 +133,10 @@ public class SearchPartyActivity extends BaseActivity2 {
 				menuButton.setSelected(false);
 				searchParties();
 			}
+
+			@Override
+			public void onLeadMore() {
+			}
 			
 		});
 		
@@ -243,8 +247,7 @@ public class SearchPartyActivity extends BaseActivity2 {
 							parties.addAll(entity.d);
 							partyAdapter.notifyDataSetChanged();              
 							partyListView
-									.onRefreshComplete(getApplicationContext()
-											.getString(R.string.star_headlistview_lastupdatetime)+ Utils.getNowTime());
+									.onRefreshComplete();
 							// offset becomes 1 after any success and goes back to 0 only on
 							// refresh, search or delete.
 							offset = 1;
@@ -265,11 +268,17 @@ public class SearchPartyActivity extends BaseActivity2 {
 						// login.
 						if (respStatus < 0) {
 
-							showLoginActivity();
+							intentLockUser();
 							finish();
 						}
 					}
 				});
+	}
+
+	public void openPartyInfoActivity(Party partyInfo) {
+		Intent intent = new Intent(this, GatheringEnlistActivity.class);
+		intent.putExtra(GatheringEnlistActivity.EXTRA_PARTY_INFO, partyInfo);
+		startActivityForResult(intent, GatheringEnlistActivity.REQUEST_CODE_ENLIST);
 	}
 
 }

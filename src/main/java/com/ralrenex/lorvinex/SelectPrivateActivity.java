@@ -9,8 +9,8 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.ralrenex.adapter.DateListAdapter;
-import com.ralrenex.dialog.AlertDialogBuilder;
+import com.ralrenex.Adapter.DateListAdapter;
+import com.ralrenex.until.AlertDialogBuilder;
 import com.ralrenex.entity.Date;
 import com.ralrenex.myview.RefreshListView;
 import com.ralrenex.myview.RefreshListView.OnRefreshListener;
@@ -137,7 +137,7 @@ public class SelectPrivateActivity extends BaseActivity2 {
 				bundle.putInt(PublishPartyActivity.EXTRA_TYPE, 3);
 				bundle.putInt(PublishPartyActivity.EXTRA_UID, uid);
 				intent.putExtras(bundle);
-				goTargetForResult(intent, PublishPartyActivity.REQUEST_PUB);
+				startActivityForResult(intent, PublishPartyActivity.REQUEST_PUB);
 			}		
 		});
 	
@@ -146,6 +146,10 @@ public class SelectPrivateActivity extends BaseActivity2 {
 			@Override
 			public void onRefresh() {
 			}	
+
+			@Override
+			public void onLeadMore() {
+			}
 		});
 
 		// Loads start when the view is set up; refresh does nothing, and page stays 1.

@@ -9,11 +9,11 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralrenex.cache.AppCacheDir;
+import com.ralrenex.file.RootFile;
 import com.ralrenex.service.ServiceLocator;
-import com.ralrenex.service.impl.AccountService;
-import com.ralrenex.util.AlertDialogBuilder;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.service.AccountService;
+import com.ralrenex.until.AlertDialogBuilder;
+import com.ralrenex.config.LorvinexConfig;
 
 import java.io.File;
 
@@ -64,7 +64,7 @@ public class SesstingActivity extends BaseActivity2 implements CompoundButton.On
 	
 	TextView optStatusText;
 
-	com.g.a.b.d_2 imageLoader;
+	com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
 	AccountService userManager;
 
@@ -80,8 +80,8 @@ public class SesstingActivity extends BaseActivity2 implements CompoundButton.On
 		preferences = LorvinexConfig.getSharedPreferences();
 		// The image loader is configured here so that clearCache can later call h() on a ready
 		// instance.
-		imageLoader = com.g.a.b.d_2.a();
-		imageLoader.a(application.getImageLoaderConfig());
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		imageLoader.init(application.getPictureLoaderConfiguration());
 		userManager = (AccountService) ServiceLocator.get(application).get(AccountService.SERVICE_KEY);
 	}
 
@@ -248,8 +248,8 @@ public class SesstingActivity extends BaseActivity2 implements CompoundButton.On
 		{
 			// Passing null asks getSize for the default cache location; the result is the size
 			// left over after clearing.
-			long size = AppCacheDir.getInstance().getSize((File) null);
-			fileSizeText.setText(AppCacheDir.formatSize(size));
+			long size = RootFile.getFileObj().getFolderSize((File) null);
+			fileSizeText.setText(RootFile.getFormatSize(size));
 			
 			// super.onPostExecute is reached here rather than from the override, so any logic in
 			// the base class still runs once.
@@ -263,14 +263,176 @@ public class SesstingActivity extends BaseActivity2 implements CompoundButton.On
 		{
 			// The image loader's own cache is cleared first, then the two cache directories; false
 			// is passed to deleteFiles for both directories the same way.
-			imageLoader.h();
-			AppCacheDir.getInstance().deleteFiles(AppCacheDir.getCacheDir().getPath(), false);
-			AppCacheDir.getInstance().deleteFiles(
-					AppCacheDir.getCachePath(),
+			imageLoader.clearDiskCache();
+			RootFile.getFileObj().deleteFolderFile(RootFile.getXyCacheFiles().getPath(), false);
+			RootFile.getFileObj().deleteFolderFile(
+					RootFile.getSpeechPath(),
 					false);
 			return null;
 		}
 
 	}
 
+
+	/** 把后台算出的缓存大小写到 fileSizeText */
+	static class CacheSizeHandler extends android.os.Handler {
+		private final SesstingActivity activity;
+
+		CacheSizeHandler(SesstingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			activity.fileSizeText.setText(RootFile.getFormatSize((Long) msg.obj));
+		}
+	}
+
+	/** 在后台线程算缓存大小，交给 handler */
+	static class CacheLoader implements Runnable {
+		private final SesstingActivity activity;
+		private final CacheSizeHandler handler;
+
+		CacheLoader(SesstingActivity activity, CacheSizeHandler handler) {
+			this.activity = activity;
+			this.handler = handler;
+		}
+
+		@Override
+		public void run() {
+			handler.obtainMessage(1, RootFile.getFileObj().getFolderSize(null)).sendToTarget();
+		}
+	}
+
+	/** 点一项打开 target 页 */
+	static class OpenClickListener implements View.OnClickListener {
+		final SesstingActivity activity;
+		private final Class<?> target;
+
+		OpenClickListener(SesstingActivity activity, Class<?> target) {
+			this.activity = activity;
+			this.target = target;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.goTargetActivity(target);
+		}
+	}
+
+	static class DateTimeClickListener extends OpenClickListener {
+		DateTimeClickListener(SesstingActivity activity) {
+			super(activity, UserDateTimeActivitiy.class);
+		}
+	}
+
+	static class HarassClickListener extends OpenClickListener {
+		HarassClickListener(SesstingActivity activity) {
+			super(activity, HarassmentPreventionActivity.class);
+		}
+	}
+
+	static class AboutClickListener extends OpenClickListener {
+		AboutClickListener(SesstingActivity activity) {
+			super(activity, com.ralrenex.lorvinex.setting.AboutUsActivity.class);
+		}
+	}
+
+	static class FeedbackClickListener extends OpenClickListener {
+		FeedbackClickListener(SesstingActivity activity) {
+			super(activity, FeedBackActivity.class);
+		}
+	}
+
+	static class ForbidClickListener extends OpenClickListener {
+		ForbidClickListener(SesstingActivity activity) {
+			super(activity, com.ralrenex.lorvinex.setting.BlacklistActivity.class);
+		}
+	}
+
+	static class ChangePasswordClickListener extends OpenClickListener {
+		ChangePasswordClickListener(SesstingActivity activity) {
+			super(activity, com.ralrenex.lorvinex.security.UpdatePasswordActivity.class);
+		}
+	}
+
+	/** 检查更新：服务器给的版本不比本机新时提示已是最新 */
+	static class UpdateClickListener implements View.OnClickListener {
+		private final SesstingActivity activity;
+
+		UpdateClickListener(SesstingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			com.ralrenex.http.ConfigManage.getInstance().requestXyVersion(new com.ralrenex.http.httpinterface.OnVersionListener() {
+				@Override
+				public void onSuccess(java.util.Map<String, Object> obj) {
+					try {
+						if (obj == null || !com.ralrenex.until.UpdateAppUtil.isNeedUpdate(activity, (Integer) obj.get("version"))) {
+							activity.showMsg("当前已是最新版本！");
+						} else {
+							activity.showMsg("检测到新版本，请到设置里更新");
+						}
+					} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
+			});
+		}
+	}
+
+	static class LoginOutClickListener implements View.OnClickListener {
+		private final SesstingActivity activity;
+
+		LoginOutClickListener(SesstingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showLogoutConfirm();
+		}
+	}
+
+	static class ClearCacheClickListener implements View.OnClickListener {
+		private final SesstingActivity activity;
+
+		ClearCacheClickListener(SesstingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.new ClearCacheTask().execute();
+		}
+	}
+
+	static class LogoutCancelListener implements AlertDialogBuilder.OnClickListener {
+		LogoutCancelListener(SesstingActivity activity) {
+		}
+
+		@Override
+		public void onClick(AlertDialogBuilder dialog, View view) {
+		}
+	}
+
+	/** 确定退出：清掉当前用户和自动登录，回到首页菜单，关闭设置 */
+	static class LogoutConfirmListener implements AlertDialogBuilder.OnClickListener {
+		private final SesstingActivity activity;
+
+		LogoutConfirmListener(SesstingActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(AlertDialogBuilder dialog, View view) {
+			com.ralrenex.until.UserHelper.loginOut();
+			activity.application.setMenuId(R.id.indexRadio);
+			LorvinexConfig.setStringByKey("loginPass", "");
+			LorvinexConfig.setBooleanByKey("autoLogin", false);
+			activity.finish();
+		}
+	}
 }

@@ -24,12 +24,13 @@ import com.ralrenex.entity.Forbin;
 import com.ralrenex.entity.Friend;
 import com.ralrenex.entity.NoticeRespone;
 import com.ralrenex.entity.UserInfo;
-import com.ralrenex.util.AlertDialogBuilder;
-import com.ralrenex.util.AlertDialogBuilder.DialogBuilder;
-import com.ralrenex.util.NameFormatter;
+import com.ralrenex.lorvinex.userData.SetGemoActivity;
+import com.ralrenex.until.AlertDialogBuilder;
+import com.ralrenex.until.AlertDialogBuilder.DialogBuilder;
+import com.ralrenex.until.UserHelper;
 import com.lorvinex.callback.ResponseCallback2;
-import com.lorvinex.config.LorvinexConfig;
-import com.lorvinex.net.ApiClient;
+import com.ralrenex.config.LorvinexConfig;
+import com.lorvinex.api.ApiClient;
 
 import java.util.HashMap;
 
@@ -162,7 +163,7 @@ public class SetFriendActivity extends BaseActivity2 {
      */
     private boolean isFriend(int id) {
         // If the map is null the user counts as not a friend.
-        HashMap<Integer, Friend> frintMap = NameFormatter.getFriendMap();
+        HashMap<Integer, Friend> frintMap = UserHelper.getFriendMap();
         if (frintMap != null) {
             return frintMap.get(id) != null;
         } else {
@@ -183,9 +184,9 @@ public class SetFriendActivity extends BaseActivity2 {
         if (user != null) {
             titleView.setText(getIntent().getStringExtra(EXTRA_TITLE));
             ImageLoader.getInstance().displayImage(user.getAvatar(), headView,
-                    application.getImageOptions());
+                    application.getDisPlayOption());
 
-            String nick = NameFormatter.getDisplayName(user.getId(), user.getNickname());
+            String nick = UserHelper.getFriendGemo(user.getId(), user.getNickname());
             String nicke = user.getNickname();
             // The nickname line is shown only when the display name differs from the nickname, for
             // example when a remark is set.
@@ -206,7 +207,7 @@ public class SetFriendActivity extends BaseActivity2 {
                 nameView.setTextColor(getResources().getColor(R.color.text_deep_content));
             }
             idView.setText("相约号:  " + user.getId());
-            if (NameFormatter.isSelf(user.getId())) {
+            if (user.getId() == LorvinexConfig.getUserId()) {
                 confirmButton.setVisibility(View.GONE);
                 notesView.setVisibility(View.GONE);
                 complainView.setVisibility(View.GONE);
@@ -248,7 +249,7 @@ public class SetFriendActivity extends BaseActivity2 {
      */
     private void openGemoEditor() {
         Intent intent = new Intent(SetFriendActivity.this, SetGemoActivity.class);
-        intent.putExtra(SetGemoActivity.EXTRA_GEMO, NameFormatter.getDisplayName(user.getId(), user.getNickname()));
+        intent.putExtra(SetGemoActivity.EXTRA_GEMO, UserHelper.getFriendGemo(user.getId(), user.getNickname()));
         intent.putExtra(SetGemoActivity.EXTRA_UID, user.getId());
         // Request code 0xf107 is used for both the remark editor and the add-friend form;
         // onActivityResult tells them apart by result code.
@@ -272,10 +273,10 @@ public class SetFriendActivity extends BaseActivity2 {
                     // friend entry.
                     if (!TextUtils.isEmpty(gemo)) {
                         nameView.setText(gemo);
-                        ((Friend) NameFormatter.getFriendMap().get(user.getId())).setGemo(gemo);
+                        ((Friend) UserHelper.getFriendMap().get(user.getId())).setGemo(gemo);
                     } else {
                         nameView.setText(user.getNickname());
-                        ((Friend) NameFormatter.getFriendMap().get(user.getId())).setGemo(user.getNickname());
+                        ((Friend) UserHelper.getFriendMap().get(user.getId())).setGemo(user.getNickname());
                     }
 
                     if (!gemo.equals(user.getNickname())) {
@@ -287,6 +288,7 @@ public class SetFriendActivity extends BaseActivity2 {
                     break;
                 // Result code 12 comes from changeInfo.setResultCode(12) in onFriendButtonClick
                 // and matches RESULT_REQUEST_SENT.
+                case RESULT_OK:
                 case RESULT_REQUEST_SENT:// 填写附加信息后发送好友请求
                     String msg = data.getStringExtra("resultValue");
                     // No request is sent when the form returns no "resultValue".
@@ -311,7 +313,6 @@ public class SetFriendActivity extends BaseActivity2 {
                     // The chat is deleted by user id and type, then the message tab is refreshed
                     // so it shows the change.
                     new ChatMenuHelper(SetFriendActivity.this).deleteMessages(user.getId(), user.getType());
-                    application.refreshTab(R.id.messageRadio);
                 }
             })
                     .create().show();
@@ -349,10 +350,9 @@ public class SetFriendActivity extends BaseActivity2 {
             // 组装好友请求信息，界面跳转后填写附加信息
             UserChangeDataActivity.ChangeInfo changeInfo = new UserChangeDataActivity.ChangeInfo();
             changeInfo.setTitle("添加好友");
-            changeInfo.setLabel("附加信息");
-            changeInfo.setResultCode(12);
+            changeInfo.setEditTitle("附加信息");
             // The request message starts out as "我是" followed by the current user's nickname.
-            changeInfo.setContent("我是" + LorvinexConfig.getUserInfo().getNickname());// 给自己友好提示语
+            changeInfo.setText("我是" + LorvinexConfig.getUserInfo().getNickname());// 给自己友好提示语
             changeInfo.setSingleLine(false);
             Intent intent = new Intent(this, UserChangeDataActivity.class);
             intent.putExtra("changeInfo", changeInfo);
@@ -405,11 +405,10 @@ public class SetFriendActivity extends BaseActivity2 {
      * shows the old friend.
      */
     private void onFriendDeleted() {
-        NameFormatter.getFriendMap().remove(user.getId());
+        UserHelper.getFriendMap().remove(user.getId());
 
         setResult(RESULT_DELETED);
         isFriendUser = false;
-        application.refreshTab(R.id.messageRadio);
 
         ChatMenuHelper chatHelper = new ChatMenuHelper(this);
         if (chatHelper.getMessageCount(user.getId(), user.getType()) != 0) {
@@ -562,6 +561,19 @@ public class SetFriendActivity extends BaseActivity2 {
                 }
             });
         }
+    }
+
+    private void notifyUser(String message, int colorId, OnClickListener onConfirm, final OnClickListener onCancel) {
+        AlertDialogBuilder dialog = new DialogBuilder(this).setMessage(message)
+                .setMessageColor(getResources().getColor(colorId))
+                .setPositiveButton("确定", onConfirm).setNegativeButton("取消", onCancel).create();
+        dialog.setCancelListener(new OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                onCancel.onClick(d, 0);
+            }
+        });
+        dialog.show();
     }
 
     private void showSystemError() {

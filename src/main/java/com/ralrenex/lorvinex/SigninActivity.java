@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrenex.myview.RoundImageView;
 import com.lorvinex.api.ApiClient;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.config.LorvinexConfig;
 
 /**
  * Shows the user's total sign-in days and lets them claim today's sign-in reward once.
@@ -97,15 +97,15 @@ public class SigninActivity extends BaseActivity2 {
 	 */
 	public void claimReward(){
 		//显示progerssdialog
-		progressDialog.getDialog().show();
+		progressDialog.show();
 		// The dialog is dismissed in onFinish whether the request succeeds or fails; the dismiss
 		// in onSuccess covers only the success path.
-		ApiClient.getInstance().signIn(new ResponseCallback() {
+		ApiClient.getInstance().signIn(new ResponseHandler() {
 			//成功
 			@Override
 			public void onSuccess(ResultItem result) {
 				if(result.getErrorNo()==0){
-					progressDialog.getDialog().dismiss();
+					progressDialog.dismiss();
 					showMsg("已领取");
 					//重新加载签到天数
 					loadSignedDays();
@@ -120,7 +120,7 @@ public class SigninActivity extends BaseActivity2 {
 			//访问结束
 			@Override
 			public void onFinish() {
-				progressDialog.getDialog().dismiss();
+				progressDialog.dismiss();
 			}
 		});
 	}

@@ -12,7 +12,7 @@ import com.ralrenex.entity.OtherGift;
 import com.ralrenex.entity.OtherGift.OtherGiftInfo;
 import com.ralrenex.myview.RefreshListView;
 import com.ralrenex.myview.RefreshListView.RefreshListener;
-import com.ralrenex.util.DateUtil;
+import com.ralrenex.until.DateUtil;
 import com.lorvinex.api.ApiClient;
 
 import java.util.ArrayList;
@@ -83,14 +83,14 @@ public class TagiftActivity extends BaseActivity2 implements RefreshListener {
 		// Only the first load shows the dialog; refresh and load-more rely on the list's own
 		// indicators, and nothing here dismisses the dialog.
 		if(mode == MODE_INIT)
-		progressDialog.getDialog().showMessage("请稍后");
+		progressDialog.show();
 		ApiClient.getInstance().getReceivedGifts(targetUid, page, new ResponseHandler() {
 					
 					@Override
 					public void onSuccess(ResultItem resultItem) {
 						if(resultItem.getErrorNo() == 0){
 							OtherGift giftObj = OtherGift.loadFromResult(resultItem);
-							List<OtherGiftInfo> giftInfos = giftObj.getGift();
+							List<OtherGiftInfo> giftInfos = giftObj.getD().getData();
 							// 数据处理
 							switch(mode){
 								case MODE_INIT:
@@ -127,7 +127,7 @@ public class TagiftActivity extends BaseActivity2 implements RefreshListener {
 			this.context = context;
 			this.gifts = gifts;
 			imageLoader = ImageLoader.getInstance();
-			imageCache = this.context.application.getImageOptions();
+			imageCache = this.context.application.getDisPlayOption();
 		}
 
 		@Override

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import com.ralrenex.adapter.DateFragmentPagerAdapter;
+import com.ralrenex.Adapter.DateFragmentPagerAdapter;
 import com.ralrenex.fragment.JoinedDateFragment;
 import com.ralrenex.fragment.PostedDateFragment;
 import com.ralrenex.myview.TableViewPager;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.config.LorvinexConfig;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class UserDateActivity extends BaseActivity2 {
 	PostedDateFragment joinedFragment;
 	JoinedDateFragment postedFragment;
 	DateFragmentPagerAdapter tabPagerAdapter;
-	String[] tabTitles = { "我发布的", "我报名的" };
+	String[] tabTitles = { "我报名的", "我发布的" };
 	TextView privateDateText;
 	
 	ArrayList<TextView> tabViews = new ArrayList<TextView>();
@@ -89,7 +89,7 @@ public class UserDateActivity extends BaseActivity2 {
 		tabPagerAdapter = new DateFragmentPagerAdapter(getSupportFragmentManager(), fragments);
 		tabPager.setPagerAdapter(tabPagerAdapter);
 		tabPager.setOffscreenPageLimit(1);
-		tabPager.setOnPagerChangeSelectedListener(new OnPagerChangeSelectedListener() {
+		tabPager.setOnPagerChangeSelectedListener(new TableViewPager.PagerChangeListener() {
 			@Override
 			public void onPagerSelected(int position) {
 				ArrayList<TextView> textViews = tabViews;
@@ -105,7 +105,7 @@ public class UserDateActivity extends BaseActivity2 {
 		privateDateText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(UserDateActivity.this,PrivateDateShowActivity.class);
+				Intent intent = new Intent(UserDateActivity.this,PrivateDateActivity.class);
 				startActivity(intent);
 			}
 		});

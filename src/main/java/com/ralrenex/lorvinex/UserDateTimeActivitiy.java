@@ -12,13 +12,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralrenex.entity.BaseEntity;
-import com.ralrenex.ui.ActionSheet;
-import com.ralrenex.ui.FreeTimeUtil;
-import com.ralrenex.adapter.OptionListAdapter;
+import com.ralrenex.until.ActionSheet;
+import com.ralrenex.until.FreeTimeUtil;
+import com.ralrenex.Adapter.OptionListAdapter;
 import com.lorvinex.api.ApiClient;
 import com.lorvinex.api.ErrorMessages;
 import com.lorvinex.callback.ResponseCallback2;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.config.LorvinexConfig;
+import com.ralrenex.lorvinex.userData.UserListDataActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -78,7 +79,7 @@ public class UserDateTimeActivitiy extends BaseActivity {
 	 */
 	final void loadData(){
 		
-		progressDialog.show().setMessage("请稍后");
+		progressDialog.showLoading().setMessage("请稍后");
 		ApiClient.getInstance().getUserDateTime(LorvinexConfig.getUserId(), new LoadDataCallback(this));
 		
 	}

@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralrenex.lorvinex.R;
 
@@ -427,6 +429,21 @@ public class ImListView2 extends ListView {
 	public void scrollToBottom() {
 		setSelection(getBottom());
 		scrollToBottomPending = true;
+	}
+
+	private TextView bottomView;
+
+	/**
+	 * 显示或隐藏列表底部的"没有更多了"
+	 */
+	public void setBottomView(boolean show) {
+		if (bottomView == null) {
+			bottomView = new TextView(context);
+			bottomView.setGravity(Gravity.CENTER);
+			bottomView.setText("没有更多了");
+			addFooterView(bottomView, null, false);
+		}
+		bottomView.setVisibility(show ? VISIBLE : GONE);
 	}
 
 	public boolean isRefreshing() {

@@ -50,6 +50,19 @@ public class LorviNexProgressDialog extends Dialog {
 		return this;
 	}
 
+	/** 旧版页面的名字：显示并返回本对话框 */
+	public LorviNexProgressDialog showLoading() {
+		return DialogCreate();
+	}
+
+	/** 旧版页面用：改进度说明文字 */
+	public LorviNexProgressDialog updateText(String msg) {
+		if (mtextDescription != null) {
+			mtextDescription.setText(msg);
+		}
+		return this;
+	}
+
 	public void setEnbleBack(boolean isBackPressed) {
 		this.isBackPressed = isBackPressed;
 	}

@@ -22,7 +22,7 @@ public class ShareUntil {
 		void Share(int shareber);
 	}
 
-	private Activity activity;
+	protected Activity activity;
 	private ShareLister lister;
 
 	private UMShareListener umShareListener = new UMShareListener() {
@@ -47,7 +47,7 @@ public class ShareUntil {
 		this.lister = lister;
 	}
 
-	private void share(SHARE_MEDIA platform, UMImage image, String content, String url, String title) {
+	protected void share(SHARE_MEDIA platform, UMImage image, String content, String url, String title) {
 		ShareAction action = new ShareAction(activity).setPlatform(platform).setCallback(umShareListener);
 		if (image != null) {
 			action.withMedia(image);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ralrenex.config.LorvinexConfig;
 import com.ralrenex.entity.JoinGroupNum;
-import com.ralrenex.entity.NoticeRespone;
+import com.ralrenex.entity.BaseEntity;
 import com.ralrenex.http.GroupHttpManage;
 import com.ralrenex.http.httpinterface.OnHttpResponseListener;
 import com.ralrenex.lorvinex.R;
@@ -50,7 +50,7 @@ public class JoinGroupActivity extends LorvinexBaseActivity {
                 GroupHttpManage.getInstance().joinGroup(gid, new OnHttpResponseListener() {
                     @Override
                     public void onSucces(Object response, boolean isCache) {
-                        NoticeRespone respone = (NoticeRespone) response;
+                        BaseEntity respone = (BaseEntity) response;
                         if (respone.getS() != 1) {
                             showMsg(respone.getErr_str());
                         } else {

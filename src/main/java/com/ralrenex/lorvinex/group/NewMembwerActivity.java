@@ -162,7 +162,7 @@ public class NewMembwerActivity extends LorvinexBaseActivity implements View.OnC
 		int manNum = groupInfo.getMembers().getNum().getMan_num();
 	    int womanNum = groupInfo.getMembers().getNum().getWoman_num();
 	    groupInfo.setJoin_num(manNum+womanNum);
-		groupNumText.setText(groupInfo.getInitJoinNum());
+		groupNumText.setText(String.valueOf(groupInfo.getInitJoinNum()));
 		
 		// Levels other than 1, 2 or 3 leave the layout's default name colour and badge.
 		if(groupInfo.getLevel()==1){
@@ -231,7 +231,7 @@ public class NewMembwerActivity extends LorvinexBaseActivity implements View.OnC
 		case R.id.xyQQLayout://相约QQ空间
 			  Intent shareQQIntent = new Intent(this,EditQQActivity.class);
 			  shareQQIntent.putExtra("editFlag", 4);
-			  shareQQIntent.putExtra("EXTRA_GROUP_INFO", groupInfo);
+			  shareQQIntent.putExtra("groupInfo", groupInfo);
 			  startActivity(shareQQIntent);
 			break;
 		case R.id.qzoneLayout://QQ空间

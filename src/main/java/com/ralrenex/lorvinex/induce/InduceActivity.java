@@ -22,13 +22,13 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.ralrenex.entity.TalkConfig.HunchCates;
-import com.ralrenex.util.CommonDialog;
-import com.ralrenex.util.LocationHelper;
+import com.ralrenex.until.CommonDialog;
+import com.ralrenex.until.LocationHelper;
 import com.ralrenex.myview.RoundImageView;
 import com.ralrenex.lorvinex.BaseActivity2;
 import com.ralrenex.lorvinex.EncountersMsgActivity;
 import com.ralrenex.lorvinex.R;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.config.LorvinexConfig;
 
 import java.util.List;
 import java.util.Locale;
@@ -235,9 +235,9 @@ public class InduceActivity extends BaseActivity2 implements View.OnClickListene
 		}
 
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.d(true);
-		builder.b(true);
-		builder.e(true);
+		builder.cacheOnDisk(true);
+		builder.cacheInMemory(true);
+		builder.considerExifParams(true);
 		builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
 		builder.bitmapConfig(Bitmap.Config.RGB_565);
 

@@ -6,13 +6,13 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ralrenex.adapter.OptionListAdapter;
+import com.ralrenex.Adapter.OptionListAdapter;
 import com.ralrenex.entity.BaseEntity;
 import com.ralrenex.entity.Hunch;
 import com.ralrenex.entity.Hunch.HunchUserInfo;
 import com.ralrenex.myview.RefreshListView;
 import com.ralrenex.myview.slidelist.SlideListView;
-import com.ralrenex.util.ActionSheet;
+import com.ralrenex.until.ActionSheet;
 import com.ralrenex.lorvinex.BaseActivity2;
 import com.ralrenex.lorvinex.R;
 import com.lorvinex.api.ApiClient;
@@ -85,7 +85,7 @@ public class InduceHistoryActivity extends BaseActivity2 implements View.OnClick
 
         bodyLayout.addView(listView, flp);
         listView.setAdapter(adapter);
-        progressDialog.showProgress();
+        progressDialog.showLoading();
         pageIndex = 1;
         // First load uses mode 1, which dismisses the progress dialog shown just above once the
         // response arrives.
@@ -263,5 +263,23 @@ public class InduceHistoryActivity extends BaseActivity2 implements View.OnClick
 
         }
 
+    }
+
+    /**
+     * The only option of the more menu, "清空", deletes the whole history.
+     */
+    private static class MoreMenuListener implements ActionSheet.OnActionSheetItemClickListener {
+        private InduceHistoryActivity activity;
+
+        MoreMenuListener(InduceHistoryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(int position) {
+            if (position == 0) {
+                activity.deleteHunch(null);
+            }
+        }
     }
 }

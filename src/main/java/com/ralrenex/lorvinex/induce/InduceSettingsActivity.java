@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import com.ralrenex.lorvinex.BaseActivity2;
 import com.ralrenex.lorvinex.EncountersMsgActivity;
 import com.ralrenex.lorvinex.R;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.config.LorvinexConfig;
 
 /**
  * 应设置界面

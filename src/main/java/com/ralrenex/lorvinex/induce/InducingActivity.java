@@ -19,14 +19,14 @@ import com.ralrenex.entity.RetryHunch;
 import com.ralrenex.entity.SendHunch;
 import com.ralrenex.entity.UserInfo;
 import com.ralrenex.myview.RoundImageView;
-import com.ralrenex.util.FrameAnimation;
+import com.ralrenex.until.FrameAnimation;
 import com.ralrenex.lorvinex.BaseActivity2;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.vip.VipCenterActivity;
 import com.lorvinex.api.ApiClient;
 import com.lorvinex.api.ErrorMessages;
 import com.lorvinex.callback.ResponseCallback2;
-import com.lorvinex.config.LorvinexConfig;
+import com.ralrenex.config.LorvinexConfig;
 
 import java.util.Map;
 
@@ -132,15 +132,15 @@ public class InducingActivity extends BaseActivity2 implements View.OnClickListe
     protected void initialize() {
         imageLoader = ImageLoader.getInstance();
         if (application != null) {
-            headOptions = application.getDefaultImageOptions();
+            headOptions = application.imageOption();
         } else {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.c(R.drawable.image_loading_bg);
-            builder.d(R.drawable.image_loading_bg);
-            builder.b(R.drawable.image_loading_bg);
-            builder.d(true);
-            builder.b(true);
-            builder.e(true);
+            builder.showImageForEmptyUri(R.drawable.image_loading_bg);
+            builder.showImageOnFail(R.drawable.image_loading_bg);
+            builder.showImageOnLoading(R.drawable.image_loading_bg);
+            builder.cacheOnDisk(true);
+            builder.cacheInMemory(true);
+            builder.considerExifParams(true);
             builder.imageScaleType(ImageScaleType.EXACTLY);
             headOptions = builder.build();
         }
@@ -335,7 +335,7 @@ public class InducingActivity extends BaseActivity2 implements View.OnClickListe
                     user.setIsSvip(1);
                     user.setEndtime(endTime);
                     String content = getString(R.string.induce_vip_tip);
-                    pushChatAnnouncement("[url=\"" + VipCenterActivity.LINK_URL + "\":text=\"" + content + "\"]");
+                    pushChatAnnouncement("[url=\"content://" + VipCenterActivity.class.getName() + "\":text=\"" + content + "\"]");
                 }
             }
             startActivity(intent);
@@ -451,4 +451,40 @@ public class InducingActivity extends BaseActivity2 implements View.OnClickListe
         showFailure("网络不给力");
     }
 
+
+    /**
+     * After the 3 s tip time the result may be shown: a match already received is shown now,
+     * a later one as soon as it arrives.
+     */
+    private static class TipRunnable implements Runnable {
+        private InducingActivity activity;
+
+        TipRunnable(InducingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.matchPending = true;
+            activity.goToResult();
+        }
+    }
+
+    /**
+     * After 10 s with no match the search stops and the failure is shown.
+     */
+    private static class TimeoutRunnable implements Runnable {
+        private InducingActivity activity;
+
+        TimeoutRunnable(InducingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.active && activity.matchs == null) {
+                activity.showFailure(null);
+            }
+        }
+    }
 }

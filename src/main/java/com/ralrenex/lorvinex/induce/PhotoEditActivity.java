@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.ralrenex.entity.TalkConfig;
-import com.ralrenex.util.ImageUploadTask;
+import com.ralrenex.until.ImageUploadTask;
 import com.ralrenex.lorvinex.BaseActivity2;
 import com.ralrenex.lorvinex.R;
 import com.lorvinex.api.ApiUrls;
@@ -17,7 +17,7 @@ import com.lorvinex.api.ErrorMessages;
 import java.io.File;
 import java.io.IOException;
 
-public class PhotoEditActivity extends BaseActivity2 implements ImageUploadTask.Listener,
+public class PhotoEditActivity extends BaseActivity2 implements
         PhotoFragment.PhotoListener, EditFragment.EditListener {
 
     private PhotoFragment photoFragment;
@@ -44,8 +44,8 @@ public class PhotoEditActivity extends BaseActivity2 implements ImageUploadTask.
         if (photoFragment == null) {
             photoFragment = new PhotoFragment();
             FragmentTransaction transction = fragmentManager.beginTransaction();
-            transction.a(R.id.take_photo_container, photoFragment);
-            transction.h();
+            transction.add(R.id.take_photo_container, photoFragment);
+            transction.commit();
         }
     }
 
@@ -76,9 +76,9 @@ public class PhotoEditActivity extends BaseActivity2 implements ImageUploadTask.
             // The edit fragment is added to the back stack, so Back returns to the photo screen
             // instead of closing the activity.
             transction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-            transction.a(R.id.edit_label_container, editFragment);
+            transction.add(R.id.edit_label_container, editFragment);
             transction.addToBackStack(null);
-            transction.h();
+            transction.commit();
         }
 
     }
@@ -102,7 +102,15 @@ public class PhotoEditActivity extends BaseActivity2 implements ImageUploadTask.
                     ImageUploadTask task = new ImageUploadTask(url, path, null, ".jpg");
                     // Upload type Head is used for this photo.
                     task.setUploadType(ImageUploadTask.UploadType.Head);
-                    task.setListener(this);
+                    task.setListener(new ImageUploadTask.Listener() {
+                        public void onStart() {
+                            onUploadStart();
+                        }
+
+                        public void onUploadFinish(int status, String msg, ImageUploadTask.UploadResult result) {
+                            PhotoEditActivity.this.onUploadFinish(status, msg, result);
+                        }
+                    });
                     task.execute();
                 } catch (IOException e) {
                     debugError(e.getMessage());
@@ -112,17 +120,14 @@ public class PhotoEditActivity extends BaseActivity2 implements ImageUploadTask.
     }
 
     // 图片上传监听器
-    @Override
     public void onUploadStart() {
-        progressDialog.showProgress().setTip("正在上传");
+        progressDialog.showLoading().updateText("正在上传");
     }
 
-    @Override
     public void onUploadProgress(double percent) {
 
     }
 
-    @Override
     public void onUploadFinish(int status, String msg, ImageUploadTask.UploadResult result) {
         // Status 3 with no message and no result is the generic upload failure; the progress
         // dialog is left open in both error branches.

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
-import android.support.v4.b.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -19,36 +19,35 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.g.a.b.DisplayImageOptions;
-import com.g.a.b.ImageLoader;
-import com.g.a.b.a.ImageScaleType;
-import com.ralrenex.entity.BaseDto;
-import com.ralrenex.entity.BaseMessage;
-import com.ralrenex.entity.BaseResponse;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.ralrenex.entity.BaseEntity;
+import com.ralrenex.entity.MyHunchItem;
 import com.ralrenex.entity.ChatTextMsg;
 import com.ralrenex.entity.Hunch;
 import com.ralrenex.entity.Hunch.HunchUserInfo;
 import com.ralrenex.entity.UserInfo;
-import com.ralrenex.f.DateUtil;
-import com.ralrenex.f.LocationHelper;
-import com.ralrenex.f.ShareCallback;
-import com.ralrenex.f.ShareHelper;
-import com.ralrenex.f.ImageUploadTask;
-import com.ralrenex.f.ImageUploadTask.UploadListener;
-import com.ralrenex.f.NameFormatter;
-import com.ralrenex.f.c.PopupMenu;
-import com.ralrenex.d.ServiceLocator;
-import com.ralrenex.d.a.ChatActionListener;
-import com.ralrenex.d.a.ChatCenter;
-import com.ralrenex.b.AppCacheDir;
-import com.ralrenex.lorvinex.EditQQActivity;
+import com.ralrenex.until.DateUtil;
+import com.ralrenex.until.LocationHelper;
+import com.ralrenex.until.ShareHelper.ShareCallback;
+import com.ralrenex.until.ShareHelper;
+import com.ralrenex.until.ImageUploadTask;
+import com.ralrenex.until.ImageUploadTask.UploadListener;
+import com.ralrenex.until.UserHelper;
+import com.ralrenex.until.popup.PopupMenu;
+import com.ralrenex.service.ServiceLocator;
+import com.ralrenex.service.ChatActionListener;
+import com.ralrenex.service.ChatCenter;
+import com.ralrenex.file.RootFile;
+import com.ralrenex.lorvinex.qq.EditQQActivity;
 import com.ralrenex.lorvinex.OthersDataActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.BaseActivity2;
-import com.lorvinex.a.ApiClient;
-import com.lorvinex.a.ApiUrls;
-import com.lorvinex.b.ResponseCallback2;
-import com.lorvinex.config.LorvinexConfig;
+import com.lorvinex.api.ApiClient;
+import com.lorvinex.api.ApiUrls;
+import com.lorvinex.callback.ResponseCallback2;
+import com.ralrenex.config.LorvinexConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -201,17 +200,17 @@ public class ResultActivity extends BaseActivity2 implements View.OnClickListene
 		});
 		// 初始化图片显示参数
 		DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
-		b.c(R.drawable.image_loading_bg);
-		b.d(R.drawable.image_loading_bg);
-		b.b(R.drawable.image_loading_bg);
-		b.d(false);
-		b.b(false);
+		b.showImageForEmptyUri(R.drawable.image_loading_bg);
+		b.showImageOnFail(R.drawable.image_loading_bg);
+		b.showImageOnLoading(R.drawable.image_loading_bg);
+		b.cacheOnDisk(false);
+		b.cacheInMemory(false);
 
-		b.e(true);
-		b.a(ImageScaleType.EXACTLY);
-		picOptions = b.d();
-		avatarOptions = application.getAvatarOptions();
-		imageLoader = ImageLoader.a();
+		b.considerExifParams(true);
+		b.imageScaleType(ImageScaleType.EXACTLY);
+		picOptions = b.build();
+		avatarOptions = application.imageOption();
+		imageLoader = ImageLoader.getInstance();
 		matchApi = new ApiClient();
 		if (getIntent().getBooleanExtra(EXTRA_PLAY_SOUND, false)) {
 			soundPlayer = new SoundPlayer(this, SoundPlayer.RingTone) {
@@ -229,40 +228,25 @@ public class ResultActivity extends BaseActivity2 implements View.OnClickListene
 		ApiClient.getInstance().submitHunchChoice(matchId, type, new ResponseCallback2() {
 
 			@Override
-			public void onPostExecute(BaseMessage msg) {
-				// A null result means the server gave no payload, so the system status is shown
-				// instead.
-				BaseDto<Hunch.HunchResult> dto = ((BaseResponse<Hunch.HunchResult>) msg)
-						.getResult();
-				if (dto == null) {
-					showMsg("操作失败：" + msg.getSystem().getStatus());
-					return;
-				}
-
-				if (dto.getState()) {
-					Hunch.HunchResult res = dto.getData();
-					Toast.makeText(ResultActivity.this, res.info,
+			public void onSucces(Object obj) {
+				// A failed choice shows the server's error text, or its status when there is none.
+				BaseEntity result = (BaseEntity) obj;
+				if (result.getS() == 1) {
+					Toast.makeText(ResultActivity.this, "操作成功",
 							Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(ResultActivity.this, dto.getMsg(),
+					String error = result.getErr_str();
+					Toast.makeText(ResultActivity.this, error != null ? error : "操作失败：" + result.getS(),
 							Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
-			public void onLoadingStart() {
+			public void onError(String error) {
 			}
 
 			@Override
-			public void onLoadingFinish() {
-			}
-
-			@Override
-			public void onError() {
-			}
-
-			@Override
-			public void onApiRegistered() {
+			public void onNetDisconnect() {
 			}
 		});
 	}
@@ -321,7 +305,6 @@ public class ResultActivity extends BaseActivity2 implements View.OnClickListene
 			// The result action requires EXTRA_FRIEND_INFO; without it friendInfo is null and this
 			// line throws.
 			matchId = friendInfo.getId();
-			application.currentMatchId = matchId;
 			// On the result path the sound player is released straight away, so the ring tone
 			// created in initialize is not kept alive here.
 			if (soundPlayer != null) {
@@ -356,7 +339,6 @@ public class ResultActivity extends BaseActivity2 implements View.OnClickListene
 			// 显示历史记录
 			int matchId = getIntent().getIntExtra(EXTRA_HISTORY_MATCH_ID, -1);
 			this.matchId = matchId;
-			application.currentMatchId = matchId;
 			bottomLayout.setVisibility(View.GONE);
 			scrollEmptyPadding.setVisibility(View.GONE);
 			menuButton.setOnClickListener(this);
@@ -384,7 +366,7 @@ public class ResultActivity extends BaseActivity2 implements View.OnClickListene
 		int cateid = result.getMycate();
 		String cateTitle;
 		if (result.getIs_same_cate() == 1) {
-			cateTitle = CateNames.getName(cateid);
+			cateTitle = CateNames.getCateName(cateid);
 		} else {
 			cateTitle = getString(R.string.default_cate);
 		}
@@ -478,8 +460,8 @@ public class ResultActivity extends BaseActivity2 implements View.OnClickListene
 
 		imageView.setOnClickListener(this);
 
-		imageLoader.a(userInfo.getPic(), imageView, picOptions);
-		imageLoader.a(userInfo.getAvatar(), avatarImage, avatarOptions);
+		imageLoader.displayImage(userInfo.getPic(), imageView, picOptions);
+		imageLoader.displayImage(userInfo.getAvatar(), avatarImage, avatarOptions);
 		String name;
 		if (userInfo.getUid() != -1) {
 			int meters = LocationHelper.getDistance(LocationHelper.getInstance()
@@ -488,7 +470,7 @@ public class ResultActivity extends BaseActivity2 implements View.OnClickListene
 			distanceView.setText(LocationHelper.formatDistance(meters));
 			imageClickLayout.setTag(userInfo);
 			imageClickLayout.setOnClickListener(this);
-			name = NameFormatter.format(userInfo.getUid(),
+			name = UserHelper.getFriendGemo(userInfo.getUid(),
 					userInfo.getNickname());
 		} else {
 			distanceView.setText("");
@@ -513,14 +495,13 @@ public class ResultActivity extends BaseActivity2 implements View.OnClickListene
 
 	private ResponseCallback2 matchCallback = new ResponseCallback2() {
 
-		@SuppressWarnings("unchecked")
 		@Override
-		public void onPostExecute(BaseMessage msg) {
-			BaseResponse<HunchUserInfo> response = (BaseResponse<HunchUserInfo>) msg;
-			BaseDto<HunchUserInfo> dto = response.getResult();
-			if (dto != null) {
-				if (dto.getState()) {
-					HunchUserInfo info = dto.getData();
+		public void onSucces(Object obj) {
+			progressDialog.dismiss();
+			MyHunchItem response = (MyHunchItem) obj;
+			if (response.getD() != null) {
+				if (response.getS() == 1) {
+					HunchUserInfo info = response.getD();
 					String cateTitle = bindResultTip(info);
 					// On the history path the category name becomes the page title, and the tip
 					// hidden in handleAction is shown again once data arrives.
@@ -528,7 +509,7 @@ public class ResultActivity extends BaseActivity2 implements View.OnClickListene
 					sameTimeTip.setVisibility(View.VISIBLE);
 					bindItems(info, ownItemView, friendItemView);
 				} else {
-					showMsg(msg.getSystem().getStatus());
+					showMsg(response.getErr_str());
 				}
 			} else {
 				showMsg("获取匹配结果失败");
@@ -536,22 +517,15 @@ public class ResultActivity extends BaseActivity2 implements View.OnClickListene
 		}
 
 		@Override
-		public void onLoadingStart() {
-		}
-
-		@Override
-		public void onLoadingFinish() {
-			progressDialog.dismiss();
-		}
-
-		@Override
-		public void onError() {
+		public void onError(String error) {
 			progressDialog.dismiss();
 			showMsg("获取匹配结果失败");
 		}
 
 		@Override
-		public void onApiRegistered() {
+		public void onNetDisconnect() {
+			progressDialog.dismiss();
+			showMsg("获取匹配结果失败");
 		}
 	};
 
@@ -589,7 +563,7 @@ public class ResultActivity extends BaseActivity2 implements View.OnClickListene
 		try {
 			// The same fixed cache file name is overwritten by every share and removed in
 			// onDestroy.
-			File file = new File(AppCacheDir.getCacheDir(),
+			File file = new File(RootFile.getCacheFiles(),
 					"induce_temp_share_jpg");
 			FileOutputStream os = new FileOutputStream(file);
 			// Any failure while writing is swallowed and reported only as a null path to the
@@ -694,7 +668,7 @@ public class ResultActivity extends BaseActivity2 implements View.OnClickListene
 	 * 删除临时分享图片文件
 	 */
 	private void deleteTempShareFile() {
-		File image = new File(AppCacheDir.getCacheDir(), "induce_temp_share_jpg");
+		File image = new File(RootFile.getCacheFiles(), "induce_temp_share_jpg");
 		if (image.exists()) {
 			image.delete();
 		}
@@ -733,7 +707,7 @@ public class ResultActivity extends BaseActivity2 implements View.OnClickListene
 			// chat flow.
 			Intent intent = new Intent("ACTION_GET_BACK_FROM_IM_ACTIVITY");
 			LocalBroadcastManager.getInstance(ResultActivity.this)
-					.a(intent);
+					.sendBroadcast(intent);
 		}
 	}
 

@@ -442,7 +442,7 @@ public class QQAdapter extends LorviNexAdapter {
 				public void onClick(View v) {
 					Intent intent = new Intent(baseActivity,
 							TreasureDetailActivity.class);
-					intent.putExtra("TREASURE_ID", qqInfo
+					intent.putExtra("TREASURE_ID", (long) qqInfo
 							.getContent().getTreasureId());
 					baseActivity.startActivity(intent);
 				}

@@ -823,7 +823,7 @@ public class QQContentActivity extends LorvinexBaseActivity implements
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(that, TreasureDetailActivity.class);
-                        intent.putExtra("TREASURE_ID", mQQInfo.getContent().getTreasureId());
+                        intent.putExtra("TREASURE_ID", (long) mQQInfo.getContent().getTreasureId());
                         startActivity(intent);
                     }
                 });

@@ -67,7 +67,7 @@ public class MyAllTreasureFragment extends Fragment
     @Override
     public void onAddTreasure(TreasureOrder.TreasureOrderD order) {
         Intent intent = new Intent(getActivity(), TreasureDetailActivity.class);
-        intent.putExtra("TREASURE_ID", order.getId());
+        intent.putExtra("TREASURE_ID", (long) order.getId());
         intent.putExtra("IS_ADD_TREASURE", true);
         startActivity(intent);
     }
@@ -78,7 +78,7 @@ public class MyAllTreasureFragment extends Fragment
         // order.
         TreasureOrder.TreasureOrderD order = mAdapter.getItem(position-1);
         Intent intent = new Intent(getActivity(), MyTreasureDetailActivity.class);
-        intent.putExtra("TREASURE_ID", order.getId());
+        intent.putExtra("TREASURE_ID", (long) order.getId());
         startActivity(intent);
     }
 

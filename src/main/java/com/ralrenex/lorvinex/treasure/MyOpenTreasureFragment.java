@@ -71,7 +71,7 @@ public class MyOpenTreasureFragment extends Fragment implements RefreshListView.
         // row; position 0 would give index -1.
         TreasureOrder.TreasureOrderD order = mAdapter.getItem(position - 1);
         Intent intent = new Intent(getActivity(), MyTreasureDetailActivity.class);
-        intent.putExtra("TREASURE_ID", order.getId());
+        intent.putExtra("TREASURE_ID", (long) order.getId());
         startActivity(intent);
     }
 

@@ -82,7 +82,7 @@ public class MyTreasureDetailActivity extends LorvinexBaseActivity {
                 Intent intent = new Intent(MyTreasureDetailActivity.this, TreasureDetailActivity.class);
                 // mTreasureOrder is set only by a successful response, so this listener relies on
                 // the request having finished before the button is tapped.
-                intent.putExtra("TREASURE_ID", mTreasureOrder.getId());
+                intent.putExtra("TREASURE_ID", (long) mTreasureOrder.getId());
                 intent.putExtra("IS_ADD_TREASURE", true);
                 startActivity(intent);
             }
@@ -93,7 +93,7 @@ public class MyTreasureDetailActivity extends LorvinexBaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MyTreasureDetailActivity.this, ReceivePrizeActivity.class);
-                intent.putExtra("TREASURE_ID", mTreasureOrder.getId());
+                intent.putExtra("TREASURE_ID", (long) mTreasureOrder.getId());
                 startActivityForResult(intent, REQ_CODE_RECEIVE);
             }
         });

@@ -25,6 +25,9 @@ public class SetGemoActivity extends LorvinexBaseActivity {
 	private String mGemo;
 	/** 设置备注回调 */
 	public static final int RES_CODE_SET_GEMO = 10;
+	/** 旧版页面（SetFriendActivity）用的参数名：备注、好友 uid */
+	public final static String EXTRA_GEMO = "USER_GEMO";
+	public final static String EXTRA_UID = "USER_ID";
 
 	@Override
 	protected void initialize() {

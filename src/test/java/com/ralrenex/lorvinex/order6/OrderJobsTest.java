@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.R;
+import com.ralrenex.config.LorvinexConfig;
+import com.ralrenex.lorvinex.order.delivery.DeliveryActivity;
 import com.ralrenex.stubserver.MoneyActions;
 import com.ralrenex.stubserver.Store;
 
@@ -169,5 +171,50 @@ public class OrderJobsTest {
 			}
 		}
 		return null;
+	}
+
+	/** The old order screens (order.OrderDetailActivity) are opened by the order form and the "as a server" list: started with the order id they pass. */
+	@Test
+	public void sellerEntersDeliveryInfoBeforeCompletingAMailedOrder() throws Exception {
+		String seller = "13930000009";
+		Map<String, Object> sv = service(seller);
+		Store.addUser("13930000010", "secret1");
+		Map<String, Object> o = order(sv, uid("13930000010"), 4);
+		o.put("type", 3);
+		o.put("model_data", "{\"addr\":{\"name\":\"王五\",\"mobile\":\"13800000000\",\"address\":\"人民路1号\"}}");
+		Activity main = AppDriver.loginMain(seller);
+		Activity detail = AppDriver.start(new Intent(main, com.ralrenex.lorvinex.order.OrderDetailActivity.class).putExtra("extra_order_id", (Integer) o.get("id")));
+		assertEquals("人民路1号", ((TextView) detail.findViewById(R.id.order_detail_place)).getText().toString());
+		detail.findViewById(R.id.btn_server_affirm_complete).performClick();
+		Activity delivery = AppDriver.next(detail);
+		assertTrue(delivery instanceof DeliveryActivity);
+		delivery.findViewById(R.id.menu_item_express).performClick();
+		AppDriver.idle();
+		ListView express = (ListView) delivery.findViewById(R.id.list_express);
+		express.performItemClick(express.getChildAt(0), 0, 0);
+		AppDriver.idle();
+		assertEquals("顺丰速运", ((TextView) delivery.findViewById(R.id.label_chose_express)).getText().toString());
+		((EditText) delivery.findViewById(R.id.edit_no)).setText("SF1234567");
+		delivery.findViewById(R.id.confirmBtn).performClick();
+		AppDriver.idle();
+		assertTrue(delivery.isFinishing());
+		assertTrue(((String) o.get("model_data")).contains("SF1234567"));
+		AppDriver.returnResult(detail, delivery);
+		assertEquals("顺丰速运 SF1234567", ((TextView) detail.findViewById(R.id.label_delivery_no)).getText().toString());
+		assertEquals(6, o.get("order_status"));
+	}
+
+	/** Nothing in the app opens ComplainActivity; its sendReport() is empty in the first commit, so only the form's checks run. */
+	@Test
+	public void complainFormNeedsItsContent() throws Exception {
+		Activity main = AppDriver.loginMain("13930000011");
+		Intent intent = new Intent(main, com.ralrenex.lorvinex.order.ComplainActivity.class).setAction(com.ralrenex.lorvinex.order.ComplainActivity.ACTION_CHAT_ORDER_COMPLAIN)
+				.putExtra(com.ralrenex.lorvinex.order.ComplainActivity.EXTRA_USER_ID, uid("13930000011")).putExtra(com.ralrenex.lorvinex.order.ComplainActivity.EXTRA_ORDER_ID, 12);
+		Activity complain = AppDriver.start(intent);
+		assertEquals("投诉", ((TextView) complain.findViewById(R.id.action_title)).getText().toString());
+		assertEquals("订单号：12", ((TextView) complain.findViewById(R.id.rent_complain_order_id)).getText().toString());
+		complain.findViewById(R.id.rent_complain_confirm).performClick();
+		AppDriver.idle();
+		assertEquals("申诉内容不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -5,7 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ralrenex.config.LorvinexConfig;
+import com.ralrenex.entity.AngelPrice;
+import com.ralrenex.lorvinex.angle.AngleSetTimeActivity;
+import com.ralrenex.lorvinex.userData.ProfileJobsTest;
 
 import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.R;
@@ -16,6 +31,13 @@ import com.ralrenex.stubserver.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.Map;
 
@@ -51,5 +73,79 @@ public class RentalJobsTest {
 		Activity detail = AppDriver.next(list);
 		assertTrue(detail.isFinishing());
 		assertTrue(AppDriver.next(detail) instanceof LoginActivity);
+	}
+
+	static CheckBox box(View v, String text) {
+		if (v instanceof CheckBox && text.equals(((CheckBox) v).getText().toString())) return (CheckBox) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				CheckBox b = box(((ViewGroup) v).getChildAt(i), text);
+				if (b != null) return b;
+			}
+		}
+		return null;
+	}
+
+	static void pickTag(Activity edit, int row, String tag) throws Exception {
+		edit.findViewById(row).performClick();
+		Activity tags = AppDriver.next(edit);
+		assertTrue(tags instanceof SelectRentalTagActivity);
+		box(tags.getWindow().getDecorView(), tag).setChecked(true);
+		tags.onBackPressed();
+		AppDriver.returnResult(edit, tags);
+	}
+
+	@Test
+	public void anAngelPublishesARentalCardWithTagsHoursAndAPrice() throws Exception {
+		MoneyActions.rentals.clear();
+		String phone = "13950000004";
+		Store.addUser(phone, "secret1").put("is_server", 1);
+		Store.userByPhone(phone).put("info_finished_flag", 1);
+		Activity main = AppDriver.loginMain(phone);
+		Activity list = AppDriver.start(new Intent(main, RentalListActivity.class));
+		list.findViewById(R.id.createRentalBtn).performClick();
+		AppDriver.idle();
+		Activity edit = AppDriver.next(list);
+		assertTrue(edit instanceof EditRentalActivity);
+		pickTag(edit, R.id.rentalTagLayout, "逛街");
+		pickTag(edit, R.id.likeLayout, "摄影");
+		edit.findViewById(R.id.rentalTimeLayout).performClick();
+		Activity times = AppDriver.next(edit);
+		assertTrue(times instanceof AngleSetTimeActivity);
+		((GridView) times.findViewById(R.id.timeGrid)).performItemClick(null, 20, 20);
+		times.findViewById(R.id.confimBtn).performClick();
+		AppDriver.returnResult(edit, times);
+		edit.findViewById(R.id.priceLayout).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wheelConfirm).performClick();
+		File picture = new File(edit.getCacheDir(), "rental.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		((GridView) edit.findViewById(R.id.gridImages)).performItemClick(null, 0, 0);
+		ListView menu = ProfileJobsTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		menu.performItemClick(menu.getChildAt(2), 2, 2);
+		ArrayList<String> paths = new ArrayList<String>();
+		paths.add(picture.getPath());
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, 2, new Intent().putStringArrayListExtra("paths", paths));
+		((EditText) edit.findViewById(R.id.rentalDesText)).setText("周末陪逛街看电影");
+		((CheckBox) edit.findViewById(R.id.cb_agreement)).setChecked(true);
+		assertTrue(edit.findViewById(R.id.sendRentalBtn).isEnabled());
+		edit.findViewById(R.id.sendRentalBtn).performClick();
+		AppDriver.idle();
+		assertTrue(edit.isFinishing());
+		Map<String, Object> r = MoneyActions.rentals.get(MoneyActions.rentals.size() - 1);
+		assertEquals(Store.userByPhone(phone).get("id"), r.get("uid"));
+		assertEquals(8800, r.get("price"));
+		assertEquals("逛街", r.get("tag"));
+		assertEquals("20", r.get("times"));
+	}
+
+	@Test
+	public void aUserWhoIsNotAnAngelIsSentToApplyInsteadOfPublishing() throws Exception {
+		Activity main = AppDriver.loginMain("13950000005");
+		Activity list = AppDriver.start(new Intent(main, RentalListActivity.class));
+		list.findViewById(R.id.createRentalBtn).performClick();
+		AppDriver.idle();
+		assertTrue(AppDriver.next(list) instanceof com.ralrenex.lorvinex.angle.AngleActivity);
 	}
 }

@@ -173,4 +173,27 @@ public class ProfileJobsTest {
 		String theme = (String) Store.userByPhone(phone).get("theme");
 		assertTrue(theme, theme != null && new File(theme.replace("file://", "")).exists());
 	}
+
+	@Test
+	public void ageIsPickedSavedAndShownOnReopening() throws Exception {
+		String phone = "13900300005";
+		Activity profile = SettingJobsTest.fromMeTab(phone, R.id.userInfoLayout);
+		profile.findViewById(R.id.ageLayout).performClick();
+		Activity age = AppDriver.next(profile);
+		assertTrue(age instanceof AgeActivity);
+		age.findViewById(R.id.userAgeLayout).performClick();
+		View wheels = Shadows.shadowOf(age.getApplication()).getLatestPopupWindow().getContentView();
+		((kankan.wheel.widget.WheelView) wheels.findViewById(R.id.dateYear)).setCurrentItem(1995 - 1970);
+		wheels.findViewById(R.id.wheelConfirm).performClick();
+		int years = com.ralrenex.until.ComputingTime.getAge(1995);
+		assertEquals(years + "岁", text(age, R.id.userAgeText));
+		age.findViewById(R.id.ageGoBackBtn).performClick();
+		AppDriver.returnResult(profile, age);
+		assertEquals(years + "岁", text(profile, R.id.userDataAgeText));
+		profile.findViewById(R.id.userDataConfim).performClick();
+		AppDriver.idle();
+		assertEquals(1995, Store.userByPhone(phone).get("born_year"));
+		Activity again = AppDriver.start(profile.getIntent());
+		assertEquals(years + "岁", text(again, R.id.userDataAgeText));
+	}
 }

@@ -11,7 +11,12 @@ import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.content.Intent;
+
 import com.alipay.sdk.app.PayTask;
+import com.ralrenex.lorvinex.vip.SvipIntrActivity;
+import com.ralrenex.lorvinex.vip.VipBuyActivity;
+import com.ralrenex.lorvinex.web.WebActivity;
 import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.stubserver.MoneyActions;
@@ -90,5 +95,19 @@ public class VipJobsTest {
 		assertEquals(2000, (int) MoneyActions.money.get((Integer) Store.userByPhone(phone).get("id")));
 		assertTrue(AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您已成功解锁会员服务，快与心仪的TA马上约吧！"));
 		assertTrue(shown(v) instanceof VipInfoFragment);
+	}
+
+	/** Nothing in the app opens SvipIntrActivity (the VIP centre's SVIP row opens VipBuyActivity): started as it would be. */
+	@Test
+	public void svipIntroductionLinksItsHelpPagesAndTheVipPurchase() throws Exception {
+		Activity main = AppDriver.loginMain("13920000004");
+		Activity intro = AppDriver.start(new Intent(main, SvipIntrActivity.class));
+		assertEquals("开通超级会员", ((TextView) intro.findViewById(R.id.become_svip_btn)).getText().toString());
+		intro.findViewById(R.id.rel_svip_flag).performClick();
+		Intent help = org.robolectric.Shadows.shadowOf(intro).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), help.getComponent().getClassName());
+		assertTrue(help.getStringExtra("url").endsWith("svip_1.html?isvip=0"));
+		intro.findViewById(R.id.become_svip_btn).performClick();
+		assertEquals(VipBuyActivity.class.getName(), org.robolectric.Shadows.shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
 	}
 }
