@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrenex.config.LorvinexConfig;
-import com.ralrenex.entity.AngleCate;
 import com.ralrenex.entity.ServiceInfo;
 import com.ralrenex.stubserver.GroupsActions;
 import com.ralrenex.lorvinex.order.OrderDetailActivity;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)

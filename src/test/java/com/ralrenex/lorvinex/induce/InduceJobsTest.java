@@ -20,14 +20,12 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
-import com.ralrenex.config.LorvinexConfig;
 import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.EncountersMsgActivity;
 import com.ralrenex.lorvinex.OthersDataActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.stubserver.InduceActions;
 import com.ralrenex.stubserver.Store;
-import com.ralrenex.stubserver.StubServer;
 import com.ralrenex.until.LocationUtil;
 
 import org.junit.Before;

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.R;
-import com.ralrenex.config.LorvinexConfig;
 import com.ralrenex.lorvinex.order.delivery.DeliveryActivity;
 import com.ralrenex.stubserver.MoneyActions;
 import com.ralrenex.stubserver.Store;

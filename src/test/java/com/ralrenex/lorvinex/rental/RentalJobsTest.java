@@ -15,10 +15,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import com.ralrenex.config.LorvinexConfig;
-import com.ralrenex.entity.AngelPrice;
 import com.ralrenex.lorvinex.angle.AngleSetTimeActivity;
 import com.ralrenex.lorvinex.userData.ProfileJobsTest;
 
@@ -37,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 import java.util.Map;
 
