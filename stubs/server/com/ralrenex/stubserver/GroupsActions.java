@@ -3,6 +3,8 @@ package com.ralrenex.stubserver;
 import static com.ralrenex.stubserver.StubServer.err;
 import static com.ralrenex.stubserver.StubServer.ok;
 
+import com.alibaba.mobileim.conversation.IYWConversationService;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -22,7 +24,7 @@ public class GroupsActions {
 
 	/** pins (group buying): id, gsid, title, photos, t_price, succ_num, status (1 done, 2 ongoing, 3 failed), server, users (cuid, role) */
 	public static final List<Map<String, Object>> pins = new ArrayList<Map<String, Object>>();
-	/** offers (services sold by group buying): id, title, pic, succ_num, t_price (pin price), price */
+	/** offers (services sold by group buying): id, uid (the server), sid, title, pic, photos, content, unit, type, tip, days (a pin's time), succ_num, t_price (pin price), price */
 	public static final List<Map<String, Object>> offers = new ArrayList<Map<String, Object>>();
 	/** joins waiting for payment: pay_order_id, pin, uid, model, pay_type, paid (a join counts once paid) */
 	public static final List<Map<String, Object>> pinOrders = new ArrayList<Map<String, Object>>();
@@ -104,17 +106,99 @@ public class GroupsActions {
 			d.put("server", Store.user((Integer) pin.get("server")));
 			return ok(d);
 		});
-		StubServer.register("qq", "getQQByUid", c -> {
-			List<Object> out = new ArrayList<Object>();
+		StubServer.register("groupon", "info", c -> {
+			Map<String, Object> offer = offer(c.getInt("id"));
+			if (offer == null) {
+				return err(-1, "该拼团服务不存在");
+			}
+			Map<String, Object> info = new LinkedHashMap<String, Object>(offer);
+			info.putIfAbsent("photos", offer.get("pic"));
+			int server = offer.get("uid") instanceof Integer ? (Integer) offer.get("uid") : 0;
+			int done = 0;
+			synchronized (MoneyActions.class) {
+				for (Map<String, Object> o : MoneyActions.orders) {
+					done += o.get("suid").equals(server) && Integer.valueOf(7).equals(o.get("order_status")) ? 1 : 0;
+				}
+			}
+			Map<String, Object> s = user(server);
+			s.put("order_num", done);
+			Map<String, Object> d = new LinkedHashMap<String, Object>();
+			d.put("info", info);
+			d.put("groupons", openPins(offer));
+			d.put("server", s);
+			d.put("isAttention", PeopleActions.attentions.contains(c.uid + ">" + server) ? 1 : 0);
+			return ok(d);
+		});
+		StubServer.register("groupon", "getServiceGrouponList", c -> {
+			Map<String, Object> offer = offer(c.getInt("id"));
+			return offer == null ? err(-1, "该拼团服务不存在") : ok(data(openPins(offer)));
+		});
+		StubServer.register("groupon", "sponsor", c -> {
+			Map<String, Object> offer = offer(c.getInt("id"));
+			if (offer == null) {
+				return err(-1, "该拼团服务不存在");
+			}
+			Map<String, Object> sponsor = new LinkedHashMap<String, Object>();
+			sponsor.put("cuid", c.uid);
+			sponsor.put("role", 1);
+			sponsor.put("model", c.get("model"));
+			sponsor.put("msg", c.get("msg"));
+			Map<String, Object> pin = new LinkedHashMap<String, Object>();
 			synchronized (GroupsActions.class) {
-				for (int i = posts.size() - 1; i >= 0 && out.size() < Math.max(1, c.getInt("pagesize")); i--) {
-					Map<String, Object> p = posts.get(i);
-					if (((Integer) p.get("uid")) == c.getInt("uid") && (c.uid == c.getInt("uid") || !Integer.valueOf(0).equals(p.get("is_public"))) && (c.getInt("pageid") == 0 || ((Integer) p.get("qqid")) < c.getInt("pageid"))) {
-						out.add(postView(p, c.uid));
+				int id = 1;
+				for (Map<String, Object> p : pins) {
+					id = Math.max(id, (Integer) p.get("id") + 1);
+				}
+				pin.put("id", id);
+				pins.add(pin);
+			}
+			int now = (int) (System.currentTimeMillis() / 1000);
+			for (String k : new String[] { "title", "t_price", "succ_num" }) {
+				pin.put(k, offer.get(k));
+			}
+			pin.put("gsid", offer.get("id"));
+			pin.put("photos", offer.containsKey("photos") ? offer.get("photos") : offer.get("pic"));
+			pin.put("status", 2);
+			pin.put("s_time", now);
+			pin.put("e_time", now + 86400 * (offer.containsKey("days") ? (Integer) offer.get("days") : 1));
+			pin.put("server", offer.get("uid"));
+			pin.put("users", new ArrayList<Object>(Collections.singletonList(sponsor)));
+			Map<String, Object> d = new LinkedHashMap<String, Object>();
+			d.put("gid", pin.get("id"));
+			return ok(d);
+		});
+		StubServer.register("qq", "getQQByUid", c -> postPage(feed(p -> ((Integer) p.get("uid")) == c.getInt("uid") && (c.uid == c.getInt("uid") || isPublic(p)), c.getInt("pageid")), 0, c));
+		StubServer.register("qq", "get", c -> postPage(feed(p -> ((Integer) p.get("uid")) == c.uid, c.getInt("pageid")), 0, c));
+		StubServer.register("qq", "friends", c -> {
+			List<Integer> friends = PeopleActions.friendsOf(c.uid);
+			return postPage(feed(p -> friends.contains(p.get("uid")) && isPublic(p), c.getInt("pageid")), 0, c);
+		});
+		StubServer.register("qq", "index", c -> postPage(feed(p -> isPublic(p), 0), (Math.max(1, c.getInt("pageid")) - 1) * Math.max(1, c.getInt("pagesize")), c));
+		StubServer.register("qqComment", "msg", c -> {
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			synchronized (GroupsActions.class) {
+				for (Map<String, Object> p : posts) {
+					for (Object o : (List<?>) p.get("comments")) {
+						Map<String, Object> cm = (Map<String, Object>) o;
+						int msgid = (Integer) cm.get("msgid");
+						if (!cm.get("uid").equals(c.uid) && (p.get("uid").equals(c.uid) || cm.get("touid").equals(c.uid))
+								&& (c.getInt("pageid") == 0 || msgid < c.getInt("pageid"))) {
+							Map<String, Object> row = user((Integer) cm.get("uid"));
+							row.putAll(cm);
+							row.put("id", p.get("qqid"));
+							row.put("type", p.get("type"));
+							List<?> urls = (List<?>) ((Map<?, ?>) p.get("content")).get("urls");
+							row.put("content", urls.isEmpty() ? p.get("description") : urls.get(0));
+							row.put("description", p.get("description"));
+							row.put("postuid", p.get("uid"));
+							row.put("postnickanme", nickname((Integer) p.get("uid")));
+							rows.add(row);
+						}
 					}
 				}
 			}
-			return ok(data(out));
+			rows.sort((a, b) -> (Integer) b.get("msgid") - (Integer) a.get("msgid"));
+			return ok(data(rows.subList(0, Math.min(rows.size(), Math.max(1, c.getInt("pagesize"))))));
 		});
 		StubServer.register("qq", "getInfo", c -> {
 			Map<String, Object> p = post(c.getInt("qqid"));
@@ -132,21 +216,8 @@ public class GroupsActions {
 			if (c.get("msg").trim().isEmpty()) {
 				return err(-1, "评论内容不能为空");
 			}
-			@SuppressWarnings("unchecked")
-			List<Object> comments = (List<Object>) p.get("comments");
-			Map<String, Object> cm = new LinkedHashMap<String, Object>();
-			synchronized (GroupsActions.class) {
-				cm.put("commid", comments.size() + 1);
-				comments.add(0, cm);
-			}
-			cm.put("uid", c.uid);
-			cm.put("nickname", nickname(c.uid));
-			cm.put("msg", c.get("msg"));
-			cm.put("touid", c.getInt("touid"));
-			cm.put("tonickname", c.getInt("touid") == 0 ? "" : nickname(c.getInt("touid")));
-			cm.put("time", (int) (System.currentTimeMillis() / 1000));
 			Map<String, Object> d = new LinkedHashMap<String, Object>();
-			d.put("commid", cm.get("commid"));
+			d.put("commid", addComment(p, c.uid, c.get("msg"), c.getInt("touid")).get("commid"));
 			return ok(d);
 		});
 		StubServer.register("qq", "praise", c -> {
@@ -179,6 +250,11 @@ public class GroupsActions {
 			sv.put("content", c.get("content"));
 			sv.put("price", c.getInt("price"));
 			sv.put("is_sale", 1);
+			for (String k : new String[] { "type", "discount", "conpons_activity", "unit", "photos", "tip" }) {
+				if (c.params.containsKey(k)) {
+					sv.put(k, k.equals("unit") || k.equals("photos") || k.equals("tip") ? c.get(k) : (Object) c.getInt(k));
+				}
+			}
 			Map<String, Object> d = new LinkedHashMap<String, Object>();
 			d.put("sid", sv.get("id"));
 			d.put("id", sv.get("id"));
@@ -453,6 +529,11 @@ public class GroupsActions {
 				name.append("、").append(nickname(Integer.parseInt(u.trim())));
 			}
 			g.put("name", name.toString());
+			List<String> imIds = new ArrayList<String>();
+			for (int u : members(g)) {
+				imIds.add(String.valueOf(u));
+			}
+			IYWConversationService.addTribeMembers((Long) g.get("id"), imIds);
 			Map<String, Object> d = new LinkedHashMap<String, Object>();
 			d.put("tribe_data", view(g));
 			return ok(d);
@@ -547,11 +628,15 @@ public class GroupsActions {
 		});
 	}
 
+	/** group ids are never reused: a dismissed group's id stays unknown */
+	static long lastGroupId = 20000;
+
 	public static synchronized Map<String, Object> addGroup(int owner, String name, String description) {
 		Map<String, Object> g = new LinkedHashMap<String, Object>();
-		g.put("id", (long) (20000 + groups.size() + 1));
+		g.put("id", ++lastGroupId);
 		g.put("name", name);
 		g.put("description", description);
+		g.put("icon", "");
 		g.put("uid", owner);
 		g.put("time", (int) (System.currentTimeMillis() / 1000));
 		g.put("members", new ArrayList<Integer>(Collections.singletonList(owner)));
@@ -620,6 +705,78 @@ public class GroupsActions {
 		v.put("is_praised", praised(p).contains(viewer) ? 1 : 0);
 		v.put("comm_num", ((List<?>) p.get("comments")).size());
 		return v;
+	}
+
+	static int lastQQMsgId;
+
+	/** a comment on a post, newest first; msgid orders the comments of all posts (the comment notices page by it) */
+	public static synchronized Map<String, Object> addComment(Map<String, Object> post, int uid, String msg, int touid) {
+		@SuppressWarnings("unchecked")
+		List<Object> comments = (List<Object>) post.get("comments");
+		Map<String, Object> cm = new LinkedHashMap<String, Object>();
+		cm.put("commid", comments.size() + 1);
+		cm.put("msgid", ++lastQQMsgId);
+		cm.put("uid", uid);
+		cm.put("nickname", nickname(uid));
+		cm.put("msg", msg);
+		cm.put("touid", touid);
+		cm.put("tonickname", touid == 0 ? "" : nickname(touid));
+		cm.put("time", (int) (System.currentTimeMillis() / 1000));
+		comments.add(0, cm);
+		return cm;
+	}
+
+	static boolean isPublic(Map<String, Object> post) {
+		return !Integer.valueOf(0).equals(post.get("is_public"));
+	}
+
+	/** the posts that {@code shown} lets through, newest first, older than the post {@code before} (0: from the newest) */
+	static synchronized List<Map<String, Object>> feed(java.util.function.Predicate<Map<String, Object>> shown, int before) {
+		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+		for (int i = posts.size() - 1; i >= 0; i--) {
+			Map<String, Object> p = posts.get(i);
+			if (shown.test(p) && (before == 0 || ((Integer) p.get("qqid")) < before)) {
+				out.add(p);
+			}
+		}
+		return out;
+	}
+
+	/** a page of "pagesize" posts from {@code from}, as the caller sees them */
+	static Map<String, Object> postPage(List<Map<String, Object>> feed, int from, StubServer.Call c) {
+		List<Object> out = new ArrayList<Object>();
+		for (int i = from; i < feed.size() && out.size() < Math.max(1, c.getInt("pagesize")); i++) {
+			out.add(postView(feed.get(i), c.uid));
+		}
+		return ok(data(out));
+	}
+
+	static synchronized Map<String, Object> offer(int id) {
+		for (Map<String, Object> o : offers) {
+			if (((Integer) o.get("id")) == id) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** the pins of an offer that are on or done (not failed), newest first, as the offer's detail lists them */
+	static synchronized List<Object> openPins(Map<String, Object> offer) {
+		List<Object> out = new ArrayList<Object>();
+		for (int i = pins.size() - 1; i >= 0; i--) {
+			Map<String, Object> p = pins.get(i);
+			if (offer.get("id").equals(p.get("gsid")) && ((Integer) p.get("status")) != 3) {
+				List<?> users = (List<?>) p.get("users");
+				Map<String, Object> g = user((Integer) ((Map<?, ?>) users.get(0)).get("cuid"));
+				g.put("gid", p.get("id"));
+				g.put("e_time", p.get("e_time"));
+				g.put("status", p.get("status"));
+				g.put("succ_num", p.get("succ_num"));
+				g.put("cur_num", users.size());
+				out.add(g);
+			}
+		}
+		return out;
 	}
 
 	static synchronized Map<String, Object> pin(int id) {

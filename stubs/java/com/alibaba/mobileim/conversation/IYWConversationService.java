@@ -1,6 +1,7 @@
 // Stand-in for the Alibaba OpenIM conversation service: one user's conversation list, kept in memory.
 // Delivery goes to the other users' cores of the same process (YWIMCore keeps one a user id); a group
-// reaches every user who has opened that group's conversation.
+// reaches its members (as the app's server made them, see addTribeMembers) and every user who has
+// opened that group's conversation.
 package com.alibaba.mobileim.conversation;
 
 import com.alibaba.mobileim.IYWP2PPushListener;
@@ -72,12 +73,17 @@ public class IYWConversationService {
 			c = new TribeConversation(this, tribeId);
 			mConversations.put(c.getConversationId(), c);
 		}
+		addTribeMembers(tribeId, Collections.singletonList(getUserId()));
+		return c;
+	}
+
+	/** Makes users members of a group (tribe), as the OpenIM server does when the app's server creates it. */
+	public static void addTribeMembers(long tribeId, List<String> userIds) {
 		synchronized (TRIBE_MEMBERS) {
 			Set<String> members = TRIBE_MEMBERS.get(tribeId);
 			if (members == null) TRIBE_MEMBERS.put(tribeId, members = new LinkedHashSet<String>());
-			members.add(getUserId());
+			members.addAll(userIds);
 		}
-		return c;
 	}
 
 	/** Newest first; conversations set on top come before the others. */

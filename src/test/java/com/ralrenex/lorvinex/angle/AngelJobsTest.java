@@ -159,7 +159,7 @@ public class AngelJobsTest {
 		return null;
 	}
 
-	/** Nothing in the app opens EditServiceActivity any more (ServiceSettingActivity is reached only from AngleFragment, which AngleActivity never shows): started as it would start it. */
+	/** Nothing in the app opens EditServiceActivity any more (ServiceSettingActivity is reached only from AngleFragment, which AngleActivity never shows): started as it would start it, then again on the published service as ServiceListActivity starts it. */
 	@Test
 	public void publishingAServiceWithATagAPriceAndAPicture() throws Exception {
 		String phone = "13960000004";
@@ -201,6 +201,12 @@ public class AngelJobsTest {
 		assertEquals("帮忙跑腿", sv.get("title"));
 		assertEquals(5000, sv.get("price"));
 		assertEquals(3, sv.get("tagid"));
+		Activity again = AppDriver.start(new Intent(main, EditServiceActivity.class).putExtra(EditServiceActivity.EXTRA_ID, (Integer) sv.get("id")));
+		assertEquals("次", text(again, R.id.weigthText));
+		((CheckBox) again.findViewById(R.id.cb_agreement)).setChecked(true);
+		again.findViewById(R.id.confimBtn).performClick();
+		AppDriver.idle();
+		assertEquals("修改成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Nothing in the app opens ApplyPurchaseActivity (ServiceSettingActivity does, which nothing reaches): started with its extra. */

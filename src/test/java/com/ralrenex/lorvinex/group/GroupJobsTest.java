@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.PopupWindow;
 
+import com.alibaba.mobileim.YWIMCore;
+import com.alibaba.mobileim.conversation.YWConversation;
 import com.ralrenex.entity.Friend;
 import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.IM.groupchat.GroupChatActivity;
@@ -75,10 +77,8 @@ public class GroupJobsTest {
 		assertTrue(texts.toString(), texts.contains("群组(1)"));
 	}
 
-	@Test
-	public void messageMenuCreatesGroupWithPickedFriends() throws Exception {
-		Activity main = AppDriver.loginMain("13900000102");
-		friends("13900000201", "13900000202");
+	/** the create-group screen, from the messages tab's menu */
+	static Activity createScreen(Activity main) throws Exception {
 		main.findViewById(R.id.messageRadio).performClick();
 		AppDriver.idle();
 		main.findViewById(R.id.homeMenuBtn).performClick();
@@ -86,6 +86,24 @@ public class GroupJobsTest {
 		menu.getContentView().findViewById(R.id.groupLayout).performClick();
 		Activity create = AppDriver.next(main);
 		assertTrue(create instanceof CreateOrInviteGroupActivity);
+		return create;
+	}
+
+	/** creates a group with the first two friends listed: the chat it opens */
+	static Intent createWithTwo(Activity main) throws Exception {
+		Activity create = createScreen(main);
+		((ListView) create.findViewById(R.id.friendListView)).performItemClick(null, 0, 0);
+		((ListView) create.findViewById(R.id.friendListView)).performItemClick(null, 1, 1);
+		create.findViewById(R.id.confimBtn).performClick();
+		AppDriver.idle();
+		return shadowOf(create).getNextStartedActivity();
+	}
+
+	@Test
+	public void messageMenuCreatesGroupWithPickedFriendsWhoGetItsFirstMessage() throws Exception {
+		Activity main = AppDriver.loginMain("13900000102");
+		friends("13900000201", "13900000202");
+		Activity create = createScreen(main);
 		ListView friends = (ListView) create.findViewById(R.id.friendListView);
 		create.findViewById(R.id.confimBtn).performClick();
 		AppDriver.idle();
@@ -99,6 +117,40 @@ public class GroupJobsTest {
 		Map<String, Object> g = GroupsActions.groups.get(GroupsActions.groups.size() - 1);
 		assertEquals(g.get("id"), chat.getLongExtra("GROUP_ID", 0));
 		assertEquals(3, ((List<?>) g.get("members")).size());
+		Activity chatScreen = AppDriver.start(chat);
+		((EditText) chatScreen.findViewById(R.id.et_input)).setText("大家好");
+		chatScreen.findViewById(R.id.btn_send_msg).performClick();
+		AppDriver.idle();
+		for (String member : new String[] { "13900000201", "13900000202" }) {
+			YWConversation theirs = YWIMCore.of(String.valueOf(uid(member)), null).getConversationService().getTribeConversation((Long) g.get("id"));
+			assertEquals("大家好", theirs.getLatestContent());
+		}
+	}
+
+	@Test
+	public void groupCreatedAfterADismissTakesAnUnusedId() throws Exception {
+		Activity main = AppDriver.loginMain("13914140031");
+		Activity info = openGroup(main, "13914140031", "旧群", "马上就要解散的群");
+		Map<String, Object> live = GroupsActions.addGroup(uid("13914140031"), "留下的群", "这个群还在");
+		info.findViewById(R.id.group_set_layout).performClick();
+		Activity set = AppDriver.next(info);
+		set.findViewById(R.id.btn_action).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+		AppDriver.idle();
+		friends("13914140032", "13914140033");
+		long id = createWithTwo(main).getLongExtra("GROUP_ID", 0);
+		assertTrue(id != (Long) live.get("id"));
+		assertEquals(3, ((List<?>) GroupsActions.groups.get(GroupsActions.groups.size() - 1).get("members")).size());
+		assertEquals(id, GroupsActions.groups.get(GroupsActions.groups.size() - 1).get("id"));
+	}
+
+	@Test
+	public void groupChatOpenedFromItsInfoIsTitledWithItsName() throws Exception {
+		Activity main = AppDriver.loginMain("13914140034");
+		Activity info = openGroup(main, "13914140034", "茶艺群", "周末一起喝茶聊天");
+		info.findViewById(R.id.group_chat_layout).performClick();
+		Activity chat = AppDriver.next(info);
+		assertEquals("茶艺群", ((TextView) chat.findViewById(R.id.tv_im_title)).getText().toString());
 	}
 
 	@Test
@@ -106,11 +158,7 @@ public class GroupJobsTest {
 		Activity main = AppDriver.loginMain("13900000108");
 		friends("13900000208");
 		int before = GroupsActions.groups.size();
-		main.findViewById(R.id.messageRadio).performClick();
-		AppDriver.idle();
-		main.findViewById(R.id.homeMenuBtn).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.groupLayout).performClick();
-		Activity create = AppDriver.next(main);
+		Activity create = createScreen(main);
 		((ListView) create.findViewById(R.id.friendListView)).performItemClick(null, 0, 0);
 		create.findViewById(R.id.confimBtn).performClick();
 		AppDriver.idle();

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralrenex.entity.groupon.GrouponInfo;
 import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.stubserver.GroupsActions;
@@ -30,6 +31,51 @@ import java.util.Map;
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class PinJobsTest {
+
+	/** a pin or an offer shared in a post of {@code phone} (content {@code key}), opened from the Me tab's posts */
+	static Activity openShared(Activity main, String phone, String key, Object id) throws Exception {
+		Map<String, Object> post = GroupsActions.addPost((Integer) Store.userByPhone(phone).get("id"), "一起拼团吧");
+		post.put("type", 9);
+		((Map<String, Object>) post.get("content")).put(key, id);
+		main.findViewById(R.id.meRadio).performClick();
+		AppDriver.idle();
+		main.findViewById(R.id.userQQLayout).performClick();
+		Activity posts = AppDriver.next(main);
+		posts.findViewById(R.id.qqLinkLayout).performClick();
+		return AppDriver.next(posts);
+	}
+
+	static Map<String, Object> offer(int id, String title, int succNum, int pinPrice, int price) {
+		Map<String, Object> offer = new LinkedHashMap<String, Object>();
+		offer.put("id", id);
+		offer.put("title", title);
+		offer.put("succ_num", succNum);
+		offer.put("t_price", pinPrice);
+		offer.put("price", price);
+		GroupsActions.offers.add(offer);
+		return offer;
+	}
+
+	/** picks an address on the order form (as the address list hands it back) and confirms */
+	static void chooseAddressAndConfirm(Activity order) {
+		Bundle addr = new Bundle();
+		addr.putString("NAME", "王小明");
+		addr.putString("PHONE", "13900000501");
+		addr.putString("ADDRESS", "城南路8号");
+		order.findViewById(R.id.place_order_button2).performClick();
+		Intent chose = shadowOf(order).getNextStartedActivity();
+		shadowOf(order).receiveResult(chose, Activity.RESULT_OK, new Intent().putExtras(addr));
+		order.findViewById(R.id.btn_confirm).performClick();
+	}
+
+	static List<Integer> listedPins(Activity detail) {
+		android.widget.ListAdapter a = ((android.widget.ListView) detail.findViewById(R.id.list_content)).getAdapter();
+		List<Integer> out = new ArrayList<Integer>();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (a.getItem(i) instanceof GrouponInfo.Groupon) out.add(((GrouponInfo.Groupon) a.getItem(i)).getGid());
+		}
+		return out;
+	}
 
 	@Test
 	public void sharedPinShowsStatusAndJoinPaysThroughUnpaidStandIn() throws Exception {
@@ -52,16 +98,7 @@ public class PinJobsTest {
 		users.add(sponsor);
 		pin.put("users", users);
 		GroupsActions.pins.add(pin);
-		Map<String, Object> post = GroupsActions.addPost((Integer) Store.userByPhone("13900000501").get("id"), "一起拼团吧");
-		post.put("type", 9);
-		((Map<String, Object>) post.get("content")).put("grouponId", pin.get("id"));
-		((Map<String, Object>) post.get("content")).put("name", "三人拼团摄影");
-		main.findViewById(R.id.meRadio).performClick();
-		AppDriver.idle();
-		main.findViewById(R.id.userQQLayout).performClick();
-		Activity posts = AppDriver.next(main);
-		posts.findViewById(R.id.qqLinkLayout).performClick();
-		Activity status = AppDriver.next(posts);
+		Activity status = openShared(main, "13900000501", "grouponId", pin.get("id"));
 		assertTrue(status instanceof OnePinStatusActivity);
 		assertEquals("三人拼团摄影", ((TextView) status.findViewById(R.id.serviceName)).getText().toString());
 		assertEquals("3人团", ((TextView) status.findViewById(R.id.pipoNumText)).getText().toString());
@@ -75,14 +112,7 @@ public class PinJobsTest {
 		order.findViewById(R.id.btn_confirm).performClick();
 		AppDriver.idle();
 		assertEquals("请选择一个地址", ShadowToast.getTextOfLatestToast());
-		Bundle addr = new Bundle();
-		addr.putString("NAME", "王小明");
-		addr.putString("PHONE", "13900000501");
-		addr.putString("ADDRESS", "城南路8号");
-		order.findViewById(R.id.place_order_button2).performClick();
-		Intent chose = shadowOf(order).getNextStartedActivity();
-		shadowOf(order).receiveResult(chose, Activity.RESULT_OK, new Intent().putExtras(addr));
-		order.findViewById(R.id.btn_confirm).performClick();
+		chooseAddressAndConfirm(order);
 		Activity confirm = AppDriver.next(order);
 		assertTrue(confirm instanceof ConfirmInfoActivity);
 		assertEquals("城南路8号", ((TextView) confirm.findViewById(R.id.label_receiver_address)).getText().toString());
@@ -104,13 +134,7 @@ public class PinJobsTest {
 	public void completedPinLeadsToOffersAndMyPins() throws Exception {
 		Activity main = AppDriver.loginMain("13900000503");
 		Map<String, Object> server = Store.addUser("13900000504", "secret1");
-		Map<String, Object> offer = new LinkedHashMap<String, Object>();
-		offer.put("id", 41);
-		offer.put("title", "双人咖啡拼团");
-		offer.put("succ_num", 2);
-		offer.put("t_price", 3000);
-		offer.put("price", 5000);
-		GroupsActions.offers.add(offer);
+		offer(41, "双人咖啡拼团", 2, 3000, 5000);
 		Map<String, Object> pin = new LinkedHashMap<String, Object>();
 		pin.put("id", 800 + GroupsActions.pins.size());
 		pin.put("gsid", 41);
@@ -127,15 +151,7 @@ public class PinJobsTest {
 		users.add(me);
 		pin.put("users", users);
 		GroupsActions.pins.add(pin);
-		Map<String, Object> post = GroupsActions.addPost((Integer) Store.userByPhone("13900000503").get("id"), "拼成了");
-		post.put("type", 9);
-		((Map<String, Object>) post.get("content")).put("grouponId", pin.get("id"));
-		main.findViewById(R.id.meRadio).performClick();
-		AppDriver.idle();
-		main.findViewById(R.id.userQQLayout).performClick();
-		Activity posts = AppDriver.next(main);
-		posts.findViewById(R.id.qqLinkLayout).performClick();
-		Activity status = AppDriver.next(posts);
+		Activity status = openShared(main, "13900000503", "grouponId", pin.get("id"));
 		assertEquals("已完成", ((TextView) status.findViewById(R.id.timeText)).getText().toString());
 		assertEquals(View.VISIBLE, status.findViewById(R.id.succLayout).getVisibility());
 		assertEquals("炫耀一下", ((TextView) status.findViewById(R.id.shareBtn)).getText().toString());
@@ -151,5 +167,37 @@ public class PinJobsTest {
 		texts = AppDriver.visibleTexts(mine.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("已完成"));
 		assertTrue(texts.toString(), texts.contains("2人团"));
+	}
+
+	@Test
+	public void offerDetailListsItsPinsAndStartsANewOne() throws Exception {
+		Activity main = AppDriver.loginMain("13914140021");
+		Map<String, Object> server = Store.addUser("13914140022", "secret1");
+		offer(61, "三人烘焙课", 3, 6000, 9000).put("uid", server.get("id"));
+		Map<String, Object> other = new LinkedHashMap<String, Object>();
+		other.put("id", 900 + GroupsActions.pins.size());
+		other.put("gsid", 61);
+		other.put("status", 2);
+		other.put("users", new ArrayList<Object>(java.util.Collections.singletonList(java.util.Collections.singletonMap("cuid", server.get("id")))));
+		GroupsActions.pins.add(other);
+		Activity detail = openShared(main, "13914140021", "grouponServiceId", 61);
+		assertTrue(detail instanceof OnePinServiceActivity);
+		List<String> texts = AppDriver.visibleTexts(detail.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("三人烘焙课", "3人团", "¥60.00")));
+		assertEquals(java.util.Collections.singletonList(other.get("id")), listedPins(detail));
+		detail.findViewById(R.id.btn_pin).performClick();
+		Activity order = AppDriver.next(detail);
+		assertEquals("发起团购", ((TextView) order.findViewById(R.id.action_title)).getText().toString());
+		chooseAddressAndConfirm(order);
+		AppDriver.idle();
+		Activity status = AppDriver.next(order);
+		assertTrue(status instanceof OnePinStatusActivity);
+		Map<String, Object> pin = GroupsActions.pins.get(GroupsActions.pins.size() - 1);
+		assertEquals(61, pin.get("gsid"));
+		assertEquals("1人参团，还差", ((TextView) status.findViewById(R.id.desPipoNumText)).getText().toString());
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
+		AppDriver.idle();
+		assertEquals(java.util.Arrays.asList(pin.get("id"), other.get("id")), listedPins(detail));
 	}
 }
