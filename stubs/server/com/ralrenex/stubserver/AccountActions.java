@@ -26,8 +26,11 @@ public class AccountActions {
 		StubServer.register("sms", "check", call -> {
 			String phone = call.get("vekey");
 			String code = Store.smsCodes.get(phone);
-			if (code == null || !code.equals(call.get("code"))) {
-				return StubServer.err(-1, "验证码错误");
+			if (code == null) {
+				return StubServer.err(-3, "验证码已过期，请重新获取");
+			}
+			if (!code.equals(call.get("code"))) {
+				return StubServer.err(-4, "验证码错误");
 			}
 			String cekey = Long.toHexString(Double.doubleToLongBits(Math.random()));
 			Store.checkedKeys.put(cekey, phone);

@@ -17,7 +17,7 @@ public class InduceActions {
 	public static final List<Map<String, Object>> runs = new ArrayList<Map<String, Object>>();
 
 	public static void register() {
-		StubServer.register("index", "hunch", call -> ProfileActions.uploaded("hunch", call.uid));
+		StubServer.register("index", "hunch", call -> ProfileActions.uploaded("hunch", call));
 		StubServer.register("hunch", "send", call -> {
 			if (Store.user(call.uid) == null) return err(-7, "当前用户不存在或被锁定");
 			String text = call.get("text").trim();

@@ -33,15 +33,13 @@ public class PeopleActions {
 			if (u == null) {
 				return StubServer.err(-3, "用户不存在");
 			}
-			Map<String, Object> d = new HashMap<String, Object>(u);
-			d.remove("key");
-			d.remove("code_p");
-			d.put("fans_num", count(num(u, "id"), true));
+			Map<String, Object> d = row(u);
 			d.put("atten_num", count(num(u, "id"), false));
 			d.put("is_atten", attentions.contains(call.uid + ">" + num(u, "id")) ? 1 : 0);
 			if (call.getInt("is_record_visit") == 1 && call.uid != 0 && call.uid != num(u, "id")) {
 				visits.remove(call.uid + ">" + num(u, "id"));
 				visits.add(call.uid + ">" + num(u, "id"));
+				visitTimes.put(call.uid + ">" + num(u, "id"), (int) (System.currentTimeMillis() / 1000));
 			}
 			return StubServer.ok(d);
 		});
@@ -222,7 +220,11 @@ public class PeopleActions {
 			synchronized (visits) {
 				for (int i = visits.size() - 1; i >= 0; i--) {
 					String[] v = visits.get(i).split(">");
-					if (Integer.parseInt(v[1]) == call.uid && Store.user(Integer.parseInt(v[0])) != null) list.add(Store.user(Integer.parseInt(v[0])));
+					if (Integer.parseInt(v[1]) == call.uid && Store.user(Integer.parseInt(v[0])) != null) {
+						Map<String, Object> visitor = row(Store.user(Integer.parseInt(v[0])));
+						visitor.put("time", visitTimes.get(visits.get(i)));
+						list.add(visitor);
+					}
 				}
 			}
 			int size = call.getInt("pagesize") > 0 ? call.getInt("pagesize") : PAGE_SIZE;
@@ -251,10 +253,7 @@ public class PeopleActions {
 						continue;
 					}
 					seen.add(num(sv, "uid"));
-					Map<String, Object> item = new HashMap<String, Object>(u);
-					item.remove("key");
-					item.remove("code_p");
-					item.put("fans_num", count(num(u, "id"), true));
+					Map<String, Object> item = row(u);
 					item.put("price", price);
 					list.add(item);
 				}
@@ -264,6 +263,18 @@ public class PeopleActions {
 			int from = Math.min(list.size(), Math.max(0, call.getInt("page") - 1) * 20);
 			Map<String, Object> d = new HashMap<String, Object>();
 			d.put("data", new ArrayList<Map<String, Object>>(list.subList(from, Math.min(from + 20, list.size()))));
+			return StubServer.ok(d);
+		});
+		StubServer.register("service", "association", call -> {
+			Map<String, Object> d = new HashMap<String, Object>();
+			d.put("data", new ArrayList<String>(new java.util.LinkedHashSet<String>(searched(call.get("q"), call.getInt("query")).values())));
+			return StubServer.ok(d);
+		});
+		StubServer.register("service", "serviceSearch", call -> {
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (int uid : searched(call.get("keywords"), call.getInt("query")).keySet()) list.add(row(Store.user(uid)));
+			Map<String, Object> d = new HashMap<String, Object>();
+			d.put("data", list);
 			return StubServer.ok(d);
 		});
 		StubServer.register("friend", "get", call -> {
@@ -311,6 +322,46 @@ public class PeopleActions {
 
 	/** profile visits, oldest first, as "visitor>visited" (a repeated visit moves to the end) */
 	public static final List<String> visits = java.util.Collections.synchronizedList(new ArrayList<String>());
+
+	/** when each visit of visits last happened, in seconds */
+	public static final Map<String, Integer> visitTimes = new java.util.concurrent.ConcurrentHashMap<String, Integer>();
+
+	/**
+	 * What a keyword finds, by user id: with query 1 (by person) the users whose nickname holds it or
+	 * whose id it is, else the users with a service on sale whose title or content holds it (newest
+	 * service first); each with the text matched (nickname or service title).
+	 */
+	static Map<Integer, String> searched(String key, int query) {
+		Map<Integer, String> found = new java.util.LinkedHashMap<Integer, String>();
+		if (key.trim().isEmpty()) return found;
+		if (query == 1) {
+			for (Map<String, Object> u : others(0)) {
+				if (text(u, "nickname").contains(key) || key.equals(text(u, "id"))) found.put(num(u, "id"), text(u, "nickname"));
+			}
+			return found;
+		}
+		synchronized (GroupsActions.class) {
+			for (int i = GroupsActions.services.size() - 1; i >= 0; i--) {
+				Map<String, Object> sv = GroupsActions.services.get(i);
+				if (num(sv, "is_sale") == 1 && Store.user(num(sv, "uid")) != null && !found.containsKey(num(sv, "uid"))
+						&& (text(sv, "title").contains(key) || text(sv, "content").contains(key))) found.put(num(sv, "uid"), text(sv, "title"));
+			}
+		}
+		return found;
+	}
+
+	/** a user as others see it: no keys, with the fans count */
+	static Map<String, Object> row(Map<String, Object> u) {
+		Map<String, Object> d = new HashMap<String, Object>(u);
+		d.remove("key");
+		d.remove("code_p");
+		d.put("fans_num", count(num(u, "id"), true));
+		return d;
+	}
+
+	static String text(Map<String, Object> m, String key) {
+		return m.get(key) == null ? "" : m.get(key).toString();
+	}
 
 	/** price codes of the sift panel: 1 below 50, 2 50-100, 3 100-300, 4 above 300; 0 any */
 	static boolean inPriceRange(int code, int price) {

@@ -42,6 +42,9 @@ public class ProfileActions {
 	public static final Map<Integer, Map<String, Object>> photoAuths = new HashMap<Integer, Map<String, Object>>();
 	public static final Map<Integer, Map<String, Object>> carAuths = new HashMap<Integer, Map<String, Object>>();
 
+	/** the cover presets that info.getThemes offers, grouped by cate: cate, url, v (1 for members only) */
+	public static final List<Map<String, Object>> themes = java.util.Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+
 	/** the older report screen's reports: uid, touid, types, msgs */
 	public static final List<Map<String, String>> userReports = new ArrayList<Map<String, String>>();
 
@@ -50,11 +53,15 @@ public class ProfileActions {
 
 	static int uploads;
 
-	/** an upload action's answer: the address the picture is kept under */
-	static synchronized Object uploaded(String kind, int uid) {
+	/** an upload action's answer: the picture sent is kept in the app's files (upload/KIND/UID_N.jpg), answered as its file:// URL */
+	static synchronized Object uploaded(String kind, StubServer.Call call) throws java.io.IOException {
+		if (call.file == null) return err(-1, "请选择图片");
+		java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "upload/" + kind + "/" + uploader(call) + "_" + ++uploads + ".jpg");
+		f.getParentFile().mkdirs();
+		java.nio.file.Files.write(f.toPath(), call.file);
 		Map<String, Object> d = new HashMap<String, Object>();
-		d.put("id", ++uploads);
-		d.put("url", "http://127.0.0.1:" + StubServer.PORT + "/upload/" + kind + "/" + uid + "_" + uploads + ".jpg");
+		d.put("id", uploads);
+		d.put("url", "file://" + f.getAbsolutePath());
 		return ok(d);
 	}
 
@@ -158,7 +165,27 @@ public class ProfileActions {
 		});
 		StubServer.register("info", "get", call -> {
 			Map<String, Object> u = Store.user(call.uid);
-			return u == null ? needLogin() : ok(u);
+			if (u == null) return needLogin();
+			Map<String, Object> d = new HashMap<String, Object>(u);
+			d.put("fans_num", PeopleActions.count(call.uid, true));
+			d.put("atten_num", PeopleActions.count(call.uid, false));
+			return ok(d);
+		});
+		StubServer.register("info", "getThemes", call -> {
+			Map<Object, List<Map<String, Object>>> byCate = new java.util.LinkedHashMap<Object, List<Map<String, Object>>>();
+			synchronized (themes) {
+				for (Map<String, Object> t : themes) byCate.computeIfAbsent(t.get("cate"), k -> new ArrayList<Map<String, Object>>()).add(t);
+			}
+			List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+			for (Map.Entry<Object, List<Map<String, Object>>> e : byCate.entrySet()) {
+				Map<String, Object> cate = new HashMap<String, Object>();
+				cate.put("cate", e.getKey());
+				cate.put("its", e.getValue());
+				data.add(cate);
+			}
+			Map<String, Object> d = new HashMap<String, Object>();
+			d.put("data", data);
+			return ok(d);
 		});
 		StubServer.register("info", "completAll", call -> {
 			Map<String, Object> u = Store.user(call.uid);
@@ -283,7 +310,8 @@ public class ProfileActions {
 		StubServer.register("index", "photoAuth", call -> {
 			int uid = uploader(call);
 			if (Store.user(uid) == null) return needLogin();
-			Map<String, Object> answer = (Map<String, Object>) uploaded("photo", uid);
+			Map<String, Object> answer = (Map<String, Object>) uploaded("photo", call);
+			if (!answer.containsKey("d")) return answer;
 			Map<String, Object> a = new HashMap<String, Object>();
 			a.put("pics", ((Map<?, ?>) answer.get("d")).get("url"));
 			a.put("status", 0);
@@ -302,7 +330,7 @@ public class ProfileActions {
 			photoAuths.put(call.uid, a);
 			return ok(null);
 		});
-		StubServer.register("index", "carAuth", call -> Store.user(uploader(call)) == null ? needLogin() : uploaded("car", uploader(call)));
+		StubServer.register("index", "carAuth", call -> Store.user(uploader(call)) == null ? needLogin() : uploaded("car", call));
 		StubServer.register("auth", "car", call -> {
 			if (Store.user(call.uid) == null) return needLogin();
 			if (call.get("pics").trim().split(" +").length < 2) {

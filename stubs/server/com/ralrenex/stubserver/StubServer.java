@@ -35,10 +35,13 @@ public class StubServer {
 	public static class Call {
 		public final Map<String, String> params;
 		public final int uid;
+		/** the bytes of a multipart upload's file part, or null */
+		public final byte[] file;
 
-		Call(Map<String, String> params, int uid) {
+		Call(Map<String, String> params, int uid, byte[] file) {
 			this.params = params;
 			this.uid = uid;
+			this.file = file;
 		}
 
 		public String get(String key) {
@@ -110,10 +113,16 @@ public class StubServer {
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			parse(ex.getRequestURI().getRawQuery(), params);
+			byte[] file = null;
 			try (InputStream in = ex.getRequestBody()) {
 				ByteArrayOutputStream body = new ByteArrayOutputStream();
 				in.transferTo(body);
-				parse(body.toString("UTF-8"), params);
+				String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+				if (type.startsWith("multipart/")) {
+					file = parts(type.substring(type.indexOf("boundary=") + 9), body.toByteArray(), params);
+				} else {
+					parse(body.toString("UTF-8"), params);
+				}
 			}
 			int uid = 0;
 			String userParam = ex.getRequestHeaders().getFirst("user-param");
@@ -125,7 +134,7 @@ public class StubServer {
 			}
 			String key = params.get("c") + "." + params.get("a");
 			Action action = ex.getRequestURI().getPath().endsWith("/config") ? ACTIONS.get("config.get") : ACTIONS.get(key);
-			Object answer = action == null ? err(-1, "没有这个接口 " + key) : action.run(new Call(params, uid));
+			Object answer = action == null ? err(-1, "没有这个接口 " + key) : action.run(new Call(params, uid, file));
 			byte[] out = answer instanceof byte[] ? (byte[]) answer : (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/zip" : "application/json; charset=utf-8");
 			ex.sendResponseHeaders(200, out.length);
@@ -141,6 +150,20 @@ public class StubServer {
 		} finally {
 			ex.close();
 		}
+	}
+
+	/** Puts a multipart body's fields into {@code into}; returns the bytes of its part with a file name. */
+	private static byte[] parts(String boundary, byte[] body, Map<String, String> into) {
+		byte[] file = null;
+		for (String part : new String(body, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote("--" + boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+			if (head < 0 || !name.find() || name.start() > head) continue;
+			byte[] content = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			if (part.substring(0, head).contains("filename=")) file = content;
+			else into.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+		}
+		return file;
 	}
 
 	private static void parse(String query, Map<String, String> into) throws Exception {

@@ -66,6 +66,7 @@ public class OlderAuthScreensTest {
 		AppDriver.idle();
 		assertTrue(AuthJobsTest.shown(auth) instanceof AuthWaitFragment);
 		assertEquals(0, ProfileActions.photoAuths.get(uid).get("status"));
+		assertEquals("face.jpg", new String(java.nio.file.Files.readAllBytes(new File(java.net.URI.create((String) ProfileActions.photoAuths.get(uid).get("pics"))).toPath()), "UTF-8"));
 
 		assertTrue(AuthJobsTest.shown(AppDriver.start(new Intent(main, AuthImageActivity.class))) instanceof AuthWaitFragment);
 		ProfileActions.photoAuths.get(uid).put("status", 1);

@@ -278,6 +278,20 @@ public class PeopleJobsTest {
 		assertEquals("[粉丝甲]", names((AbsListView) fans.findViewById(R.id.list_view)).toString());
 	}
 
+	@Test
+	public void meTabCountsFollowingAndFans() throws Exception {
+		Map<String, Object> me = Store.addUser("13700000610", "secret1");
+		PeopleActions.attentions.add(id(me) + ">" + id(person("13700000611", "偶像一", 2, 0, 0, 0)));
+		PeopleActions.attentions.add(id(me) + ">" + id(person("13700000612", "偶像二", 2, 0, 0, 0)));
+		PeopleActions.attentions.add(id(person("13700000613", "粉丝乙", 1, 0, 0, 0)) + ">" + id(me));
+		Activity main = loginAt("13700000610", 30.0, 120.0);
+		main.findViewById(R.id.meRadio).performClick();
+		AppDriver.idle();
+		View tab = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UserFragment).findFirst().get().getView();
+		assertEquals("2", ((TextView) tab.findViewById(R.id.attenNum)).getText().toString());
+		assertEquals("1", ((TextView) tab.findViewById(R.id.fansNum)).getText().toString());
+	}
+
 	static View contactsTab(Activity main) {
 		for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
 			if (f instanceof ContactsFragment) return f.getView();

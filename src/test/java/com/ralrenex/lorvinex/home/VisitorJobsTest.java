@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -31,7 +32,8 @@ public class VisitorJobsTest {
 		ListAdapter rows = all instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) all).getWrappedAdapter() : all;
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < rows.getCount(); i++) {
-			out.add(((TextView) rows.getView(i, null, list).findViewById(R.id.visitor_nickname)).getText().toString());
+			View row = rows.getView(i, null, list);
+			out.add(((TextView) row.findViewById(R.id.visitor_nickname)).getText() + " " + ((TextView) row.findViewById(R.id.visitor_after_time)).getText());
 		}
 		return out;
 	}
@@ -52,7 +54,7 @@ public class VisitorJobsTest {
 			UserHelper.loginOutOthersSDK();
 		}
 		PeopleJobsTest.loginAt("13700002001", 30.0, 120.0);
-		assertEquals("[访客乙, 访客甲]", visitors(visitorScreen()).toString());
+		assertEquals("[访客乙 1分钟前, 访客甲 1分钟前]", visitors(visitorScreen()).toString());
 	}
 
 	@Test

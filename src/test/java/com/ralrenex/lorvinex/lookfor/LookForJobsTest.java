@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -30,7 +32,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class LookForJobsTest {
 
-	static void offers(String phone, String nickname, int sex, int cate, int price) {
+	static Map<String, Object> offers(String phone, String nickname, int sex, int cate, int price) {
 		Map<String, Object> u = Store.addUser(phone, "secret1");
 		u.put("nickname", nickname);
 		u.put("sex", sex);
@@ -45,6 +47,7 @@ public class LookForJobsTest {
 			sv.put("is_sale", 1);
 			GroupsActions.services.add(sv);
 		}
+		return sv;
 	}
 
 	static Activity lookFor(int cid) throws Exception {
@@ -94,6 +97,24 @@ public class LookForJobsTest {
 		sift.findViewById(R.id.confimBtn).performClick();
 		AppDriver.idle();
 		assertEquals("[歌手女]", names(look).toString());
+	}
+
+	@Test
+	public void searchSuggestsServiceTitlesAndFindsWhoOffersThem() throws Exception {
+		offers("13700003301", "陪唱达人", 2, 34, 80).put("title", "KTV陪唱");
+		offers("13700003302", "跑腿小哥", 1, 34, 30).put("title", "同城跑腿");
+		Activity look = lookFor(34);
+		look.findViewById(R.id.searchBtn).performClick();
+		SearchActivity search = (SearchActivity) AppDriver.next(look);
+		((EditText) search.findViewById(R.id.search_key_edit)).setText("陪唱");
+		AppDriver.idle();
+		assertEquals(1, search.listView.getAdapter().getCount());
+		assertEquals("KTV陪唱", search.listView.getAdapter().getItem(0));
+		search.listView.performItemClick(null, 0, 0);
+		AppDriver.idle();
+		ListView found = (ListView) search.resultFragment.getView().findViewById(R.id.listView);
+		assertEquals(1, found.getAdapter().getCount());
+		assertEquals("陪唱达人", ((TextView) found.getAdapter().getView(0, null, found).findViewById(R.id.userName)).getText().toString());
 	}
 
 	@Test

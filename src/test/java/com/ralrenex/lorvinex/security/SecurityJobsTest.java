@@ -58,6 +58,10 @@ public class SecurityJobsTest {
 		((EditText) find.findViewById(R.id.et_phone_findpassword)).setText(phone);
 		find.findViewById(R.id.tv_findpassword_code).performClick();
 		AppDriver.idle();
+		((EditText) find.findViewById(R.id.et_findpassword_code)).setText("0000".equals(Store.smsCodes.get(phone)) ? "1111" : "0000");
+		find.findViewById(R.id.btn_register_findpasswordnext).performClick();
+		AppDriver.idle();
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		((EditText) find.findViewById(R.id.et_findpassword_code)).setText(Store.smsCodes.get(phone));
 		find.findViewById(R.id.btn_register_findpasswordnext).performClick();
 		AppDriver.idle();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.setting.SettingJobsTest;
+import com.ralrenex.stubserver.ProfileActions;
 import com.ralrenex.stubserver.Store;
 
 import com.google.zxing.BinaryBitmap;
@@ -147,6 +148,32 @@ public class ProfileJobsTest {
 		AppDriver.idle();
 	}
 
+	/** Taps the profile's cover and picks "更改我的封面": returns the cover screen. */
+	static Activity coverScreen(Activity profile) throws Exception {
+		View top = profile.findViewById(R.id.userScrollView);
+		top.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		top.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 12, 0));
+		ListView menu = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		Activity cover = AppDriver.next(profile);
+		assertTrue(cover instanceof ChangeCoverActivity);
+		return cover;
+	}
+
+	@Test
+	public void coverIsChosenFromThePresetsByCategory() throws Exception {
+		ProfileActions.themes.add(Map.of("cate", "默认", "url", "file:///covers/plain", "v", 0));
+		ProfileActions.themes.add(Map.of("cate", "风景", "url", "file:///covers/sea", "v", 0));
+		ProfileActions.themes.add(Map.of("cate", "风景", "url", "file:///covers/lake", "v", 0));
+		Activity profile = SettingJobsTest.fromMeTab("13900300006", R.id.userInfoLayout);
+		ListView covers = findList(coverScreen(profile).getWindow().getDecorView());
+		View row = covers.getAdapter().getView(1, null, covers);
+		assertEquals("风景", ((TextView) row.findViewById(R.id.cover_theme)).getText().toString());
+		((ViewGroup) row.findViewById(R.id.cover_tile_view)).getChildAt(1).performClick();
+		AppDriver.idle();
+		assertEquals("file:///covers/lake", Store.userByPhone("13900300006").get("theme"));
+	}
+
 	@Test
 	public void coverIsChangedFromAPictureFile() throws Exception {
 		String phone = "13900300004";
@@ -155,13 +182,7 @@ public class ProfileJobsTest {
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		View top = profile.findViewById(R.id.userScrollView);
-		top.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-		top.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 12, 0));
-		ListView menu = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-		menu.performItemClick(menu.getChildAt(0), 0, 0);
-		Activity cover = AppDriver.next(profile);
-		assertTrue(cover instanceof ChangeCoverActivity);
+		Activity cover = coverScreen(profile);
 		android.widget.LinearLayout bar = (android.widget.LinearLayout) cover.findViewById(R.id.actionBarComponents);
 		bar.getChildAt(bar.getChildCount() - 1).performClick();
 		ListView pics = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
