@@ -30,6 +30,8 @@ public class GiftActions {
 	/** point changes: uid, jifen, extra, time */
 	public static final List<Map<String, Object>> pointRecords = new ArrayList<Map<String, Object>>();
 	public static final Map<Integer, Set<LocalDate>> signDates = new HashMap<Integer, Set<LocalDate>>();
+	/** gift cards (the wallet's card bag): id, uid, name, time, content (pic, text, url) */
+	public static final List<Map<String, Object>> awards = new ArrayList<Map<String, Object>>();
 
 	static {
 		gifts.add(map("id", 1, "name", "玫瑰", "pic", "", "price", 10));
@@ -183,6 +185,17 @@ public class GiftActions {
 				Map<String, Object> e = byId(exchanges, call.getInt("id"));
 				return e == null || (Integer) e.get("uid") != call.uid ? err(-3, "兑换记录不存在") : ok(e);
 			}
+		});
+		StubServer.register("award", "list", call -> {
+			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+			synchronized (GiftActions.class) {
+				for (Map<String, Object> a : newestOf(awards, "uid", call.uid)) {
+					if ((call.getInt("maxid") == 0 || (Integer) a.get("id") < call.getInt("maxid")) && out.size() < Math.max(1, call.getInt("pagesize"))) {
+						out.add(a);
+					}
+				}
+			}
+			return ok(map("data", out));
 		});
 		StubServer.register("jifen", "details", call -> {
 			synchronized (GiftActions.class) {

@@ -15,6 +15,8 @@ public class MoneyActions {
 	public static final Map<Integer, Integer> money = new HashMap<Integer, Integer>();
 	public static final Map<Integer, String> payPasswords = new HashMap<Integer, String>();
 	public static final List<Map<String, Object>> bills = new ArrayList<Map<String, Object>>();
+	/** withdraws: id, uid, money, status (0 waiting, 1 paid out, -1 failed with a note), bank_card, account_name, withdraw_time */
+	public static final List<Map<String, Object>> withdraws = new ArrayList<Map<String, Object>>();
 	/** pay orders made by pay.prepare; none is ever paid (the pay stand-ins answer unpaid) */
 	public static final List<Map<String, Object>> payOrders = new ArrayList<Map<String, Object>>();
 	/** gratuities (red packets): from, to, money, is_luck */
@@ -111,6 +113,27 @@ public class MoneyActions {
 		r.put("pics", java.util.Collections.singletonList(map("type", 3, "url", "http://127.0.0.1/p.png", "url_back", "http://127.0.0.1/p.png")));
 		rentals.add(r);
 		return r;
+	}
+
+	/** the caller's rental card on offer (status 1; rentme.cancel takes one off with 0), or null */
+	static synchronized Map<String, Object> liveRental(int uid) {
+		for (Map<String, Object> r : of(rentals, "uid", uid)) {
+			if ((Integer) r.get("status") == 1) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** the words of a rental's tag, skill or times text as the editor sends them ("逛街 看电影", "9,10") */
+	static List<String> words(Object text, String separator) {
+		List<String> out = new ArrayList<String>();
+		for (String w : text == null ? new String[0] : ((String) text).split(separator)) {
+			if (!w.trim().isEmpty()) {
+				out.add(w.trim());
+			}
+		}
+		return out;
 	}
 
 	static final Object[][] VIP_OPTIONS = { { 1, "1个月会员", 3000, 30 }, { 2, "3个月会员", 8000, 90 } };
@@ -296,11 +319,26 @@ public class MoneyActions {
 				}
 				money.put(call.uid, balance(call.uid) - m);
 				addBill(call.uid, -m, "提现");
+				Map<String, Object> u = Store.user(call.uid);
+				withdraws.add(map("id", withdraws.size() + 1, "uid", call.uid, "money", m, "status", 0, "note", "",
+						"bank_card", u.get("bank_card"), "account_name", u.get("account_name"), "withdraw_time", now()));
 			}
 			return ok(null);
 		});
 		StubServer.register("wallet", "fortuneExpenses", call -> ok(map("data", after(of(bills, "uid", call.uid), call.getInt("pageid")))));
-		StubServer.register("pay", "prepare", call -> ok(newPayOrder(call.uid, call.getInt("pay_type"), call.getInt("buy_type"), call.getInt("buy_val"), call.getInt("buy_val"))));
+		StubServer.register("wallet", "withdrawExpenses", call -> ok(map("data", after(of(withdraws, "uid", call.uid), call.getInt("pageid")))));
+		StubServer.register("pay", "prepare", call -> {
+			int val = call.getInt("buy_val"), price = val;
+			if (call.getInt("buy_type") == 2) {
+				// a VIP purchase names its option by the index in the config's vip_pay_options
+				List<?> options = (List<?>) new com.google.gson.Gson().fromJson(StubServer.config(), Map.class).get("vip_pay_options");
+				if (val < 0 || val >= options.size()) {
+					return err(0, "没有这个会员项目");
+				}
+				price = ((Number) ((Map<?, ?>) options.get(val)).get("money")).intValue();
+			}
+			return ok(newPayOrder(call.uid, call.getInt("pay_type"), call.getInt("buy_type"), val, price));
+		});
 		StubServer.register("service", "info", call -> {
 			Map<String, Object> d;
 			synchronized (GroupsActions.class) {
@@ -523,17 +561,15 @@ public class MoneyActions {
 			return ok(map("data", out));
 		});
 		StubServer.register("rentme", "isBublishRentme", call -> {
-			synchronized (MoneyActions.class) {
-				List<Map<String, Object>> mine = of(rentals, "uid", call.uid);
-				return ok(map("id", mine.isEmpty() ? 0 : mine.get(0).get("id")));
-			}
+			Map<String, Object> mine = liveRental(call.uid);
+			return ok(map("id", mine == null ? 0 : mine.get("id")));
 		});
 		StubServer.register("rentme", "add", call -> {
 			if (call.getInt("price") <= 0 || call.get("tag").isEmpty() || call.get("times").isEmpty() || call.get("pics").length() < 3) {
 				return err(0, "请填写完整的租约信息");
 			}
 			synchronized (MoneyActions.class) {
-				if (!of(rentals, "uid", call.uid).isEmpty()) {
+				if (liveRental(call.uid) != null) {
 					return err(0, "您已发布过租约");
 				}
 				Map<String, Object> r = addRental(call.uid, call.getInt("price"), call.get("description"));
@@ -546,7 +582,40 @@ public class MoneyActions {
 		});
 		StubServer.register("rentme", "info", call -> {
 			Map<String, Object> r = byId(rentals, call.getInt("id"));
-			return r == null ? err(0, "租约不存在") : ok(r);
+			if (r == null) {
+				return err(0, "租约不存在");
+			}
+			Map<String, Object> d = new LinkedHashMap<String, Object>(r);
+			d.put("tags", words(r.get("tag"), " "));
+			d.put("skills", words(r.get("skill"), " "));
+			d.put("timeList", words(r.get("times"), ","));
+			return ok(d);
+		});
+		StubServer.register("rentme", "edit", call -> {
+			synchronized (MoneyActions.class) {
+				Map<String, Object> r = byId(rentals, call.getInt("id"));
+				if (r == null || (Integer) r.get("uid") != call.uid) {
+					return err(0, "租约不存在");
+				}
+				Map<?, ?> f = new com.google.gson.Gson().fromJson(call.get("fields"), Map.class);
+				for (String k : new String[] { "price", "tag", "skill", "times", "description", "pics" }) {
+					Object v = f.get(k);
+					if (v != null) {
+						r.put(k, k.equals("price") ? (Object) Integer.parseInt((String) v) : k.equals("pics") ? new com.google.gson.Gson().fromJson((String) v, List.class) : v);
+					}
+				}
+			}
+			return ok(null);
+		});
+		StubServer.register("rentme", "cancel", call -> {
+			synchronized (MoneyActions.class) {
+				Map<String, Object> r = byId(rentals, call.getInt("id"));
+				if (r == null || (Integer) r.get("uid") != call.uid || (Integer) r.get("status") != 1) {
+					return err(0, "租约不存在");
+				}
+				r.put("status", 0);
+			}
+			return ok(null);
 		});
 		StubServer.register("vip", "getVipList", call -> {
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();

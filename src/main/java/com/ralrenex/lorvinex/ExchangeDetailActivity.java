@@ -1,10 +1,12 @@
 package com.ralrenex.lorvinex;
 
+import android.text.format.DateFormat;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvinex.api.ApiClient;
 import com.lorvinex.callback.ResponseCallback2;
+import com.ralrenex.entity.ExchangeDetail;
 
 /**
  * Shows one exchange record chosen by id; views are bound in initialize and the detail is fetched
@@ -47,13 +49,23 @@ public class ExchangeDetailActivity extends BaseActivity2 {
 	}
 	
 	private void loadDetail() {
-		// The success and error callbacks leave the views as they are; only a lost connection is
-		// reported to the user.
+		// A success fills the views from the record; an error leaves them as they are, and only a
+		// lost connection is reported to the user.
 		ApiClient.getInstance().getExchangeDetail(exchangeId, new ResponseCallback2() {
 			
 			@Override
 			public void onSucces(Object obj) {
-				
+				ExchangeDetail.ExchangeInfo info = ((ExchangeDetail) obj).getD();
+				if (info == null) {
+					return;
+				}
+				typeView.setText(info.getType() == 1 ? "实物礼品" : "虚拟礼品");
+				timeView.setText(DateFormat.format("yyyy-MM-dd HH:mm", info.getTime() * 1000L));
+				nameView.setText(info.getContact());
+				addressView.setText(info.getAddress());
+				exchangeNameView.setText(info.getName());
+				amountView.setText(info.getPrice() + "积分");
+				quantityView.setText("x" + info.getNum());
 			}
 			
 			@Override

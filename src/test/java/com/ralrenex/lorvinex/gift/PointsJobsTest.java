@@ -72,6 +72,8 @@ public class PointsJobsTest {
 		Activity detail = AppDriver.next(mine);
 		assertTrue(detail instanceof ExchangeDetailActivity);
 		assertEquals(1, detail.getIntent().getIntExtra(ExchangeDetailActivity.EXTRA_ID, -1));
+		assertTrue(AppDriver.visibleTexts(detail.findViewById(android.R.id.content)).containsAll(
+				java.util.Arrays.asList("实物礼品", "张三", "北京", "抱枕", "20积分", "x1")));
 	}
 
 	@Test

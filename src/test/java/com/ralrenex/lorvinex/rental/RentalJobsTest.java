@@ -135,6 +135,46 @@ public class RentalJobsTest {
 		assertEquals("20", r.get("times"));
 	}
 
+	/** an angel's own rental card, opened as the rental list's publish button leads to it */
+	static Activity ownRental(String phone) throws Exception {
+		Store.addUser(phone, "secret1").put("is_server", 1);
+		Store.userByPhone(phone).put("info_finished_flag", 1);
+		Map<String, Object> r = MoneyActions.addRental((Integer) Store.userByPhone(phone).get("id"), 8800, "周末陪逛街");
+		r.put("tag", "逛街");
+		r.put("skill", "摄影");
+		r.put("times", "20");
+		Activity list = AppDriver.start(new Intent(AppDriver.loginMain(phone), RentalListActivity.class));
+		list.findViewById(R.id.createRentalBtn).performClick();
+		AppDriver.idle();
+		Activity detail = AppDriver.next(list);
+		assertTrue(detail instanceof RentalDetailActivity);
+		return detail;
+	}
+
+	@Test
+	public void anOwnerEditsTheRentalCard() throws Exception {
+		Activity detail = ownRental("13950000006");
+		detail.findViewById(R.id.menuAction2).performClick();
+		Activity edit = AppDriver.next(detail);
+		((EditText) edit.findViewById(R.id.rentalDesText)).setText("周末陪看展览");
+		((CheckBox) edit.findViewById(R.id.cb_agreement)).setChecked(true);
+		assertTrue(edit.findViewById(R.id.sendRentalBtn).isEnabled());
+		edit.findViewById(R.id.sendRentalBtn).performClick();
+		AppDriver.idle();
+		assertTrue(edit.isFinishing());
+		assertEquals("周末陪看展览", MoneyActions.rentals.get(MoneyActions.rentals.size() - 1).get("description"));
+	}
+
+	@Test
+	public void anOwnerTakesTheRentalCardOff() throws Exception {
+		Activity detail = ownRental("13950000007");
+		detail.findViewById(R.id.menuAction1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+		AppDriver.idle();
+		assertTrue(detail.isFinishing());
+		assertEquals(0, MoneyActions.rentals.get(MoneyActions.rentals.size() - 1).get("status"));
+	}
+
 	@Test
 	public void aUserWhoIsNotAnAngelIsSentToApplyInsteadOfPublishing() throws Exception {
 		Activity main = AppDriver.loginMain("13950000005");

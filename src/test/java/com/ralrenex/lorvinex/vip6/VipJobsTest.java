@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import android.content.Intent;
@@ -65,6 +66,17 @@ public class VipJobsTest {
 				((TextView) v.findViewById(R.id.label_end_time)).getText().toString());
 	}
 
+	/** pays the chosen VIP option (sent as buy_val 2) through Alipay, which answers unpaid: its order is made and nobody becomes a member */
+	static void payUnpaidByAlipay(Activity a, int payButton, String phone, int price) {
+		a.findViewById(R.id.pay_way_alipay_layout).performClick();
+		a.findViewById(payButton).performClick();
+		AppDriver.idle();
+		Map<String, Object> order = MoneyActions.payOrders.get(MoneyActions.payOrders.size() - 1);
+		assertEquals(2, order.get("buy_val"));
+		assertEquals(price, order.get("real_pay_money"));
+		assertNull(Store.userByPhone(phone).get("vip_end"));
+	}
+
 	@Test
 	public void buyingVipThroughAlipayStaysUnpaid() throws Exception {
 		PayTask.setResultStatus("4000");
@@ -76,13 +88,7 @@ public class VipJobsTest {
 		options.getChildAt(1).performClick();
 		assertTrue(((TextView) v.findViewById(R.id.label_order_price)).getText().toString().startsWith("80"));
 		assertFalse(v.findViewById(R.id.pay_way_wallet_layout).isEnabled());
-		v.findViewById(R.id.pay_way_alipay_layout).performClick();
-		v.findViewById(R.id.pay_affirm_button).performClick();
-		AppDriver.idle();
-		Map<String, Object> order = MoneyActions.payOrders.get(MoneyActions.payOrders.size() - 1);
-		assertEquals(2, order.get("buy_val"));
-		assertEquals(8000, order.get("real_pay_money"));
-		assertNull(Store.userByPhone(phone).get("vip_end"));
+		payUnpaidByAlipay(v, R.id.pay_affirm_button, phone, 8000);
 		assertTrue(shown(v) instanceof PayForVipFragment);
 	}
 
@@ -95,6 +101,31 @@ public class VipJobsTest {
 		assertEquals(2000, (int) MoneyActions.money.get((Integer) Store.userByPhone(phone).get("id")));
 		assertTrue(AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您已成功解锁会员服务，快与心仪的TA马上约吧！"));
 		assertTrue(shown(v) instanceof VipInfoFragment);
+	}
+
+	@Test
+	public void svipIsOfferedFromTheConfigAndItsOrderStaysUnpaid() throws Exception {
+		PayTask.setResultStatus("4000");
+		String phone = "13920000009";
+		Activity main = AppDriver.loginMain(phone);
+		Store.userByPhone(phone).put("isSvip", 1);
+		main.findViewById(R.id.meRadio).performClick();
+		AppDriver.idle();
+		main.findViewById(R.id.userInfoLayout).performClick();
+		Activity profile = AppDriver.next(main);
+		profile.findViewById(R.id.vipLayout).performClick();
+		Activity centre = AppDriver.next(profile);
+		centre.findViewById(R.id.become_vip_btn).performClick();
+		Activity buy = AppDriver.next(centre);
+		assertTrue(buy instanceof VipBuyActivity);
+		assertFalse(buy.isFinishing());
+		ListView options = (ListView) buy.findViewById(R.id.lv_vip_pay_options);
+		assertEquals(3, options.getAdapter().getCount() - options.getFooterViewsCount());
+		options.performItemClick(null, 2, 0);
+		Activity pay = AppDriver.next(buy);
+		assertEquals("12个月会员", ((TextView) pay.findViewById(R.id.emo_name)).getText().toString());
+		payUnpaidByAlipay(pay, R.id.btn_pay, phone, 28800);
+		assertFalse(pay.isFinishing());
 	}
 
 	/** Nothing in the app opens SvipIntrActivity (the VIP centre's SVIP row opens VipBuyActivity): started as it would be. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,9 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.R;
+import com.ralrenex.lorvinex.wallet.gcard.GiftCardListActivity;
+import com.ralrenex.lorvinex.wxapi.WXPayEntryActivity;
+import com.ralrenex.stubserver.GiftActions;
 import com.ralrenex.stubserver.MoneyActions;
 import com.ralrenex.stubserver.Store;
 
@@ -24,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +102,7 @@ public class WalletJobsTest {
 	}
 
 	@Test
-	public void withdrawOverBalanceIsRefusedThenWithinBalanceGoes() throws Exception {
+	public void withdrawOverBalanceIsRefusedThenWithinBalanceGoesToTheRecords() throws Exception {
 		String phone = "13910000003";
 		Activity main = meTab(phone);
 		Store.userByPhone(phone).put("bank_card", "6222000011112222");
@@ -116,6 +124,40 @@ public class WalletJobsTest {
 		assertEquals(500, (int) MoneyActions.money.get(uid(phone)));
 		AppDriver.returnResult(w, wd);
 		assertEquals("5.00", ((TextView) w.findViewById(R.id.wallet_balance)).getText().toString());
+		w.findViewById(R.id.money_wallet_record).performClick();
+		Activity records = AppDriver.next(w);
+		AppDriver.idle();
+		List<String> texts = AppDriver.visibleTexts(findList(records.findViewById(R.id.fragment_container)));
+		assertTrue(texts.toString(), texts.contains("等待处理") && texts.contains("-15.00"));
+	}
+
+	@Test
+	public void rechargeThroughWeChatReachesWeChatAndStaysUnpaid() throws Exception {
+		Activity w = wallet("13910000008", 300);
+		w.findViewById(R.id.btn_joinPay).performClick();
+		Activity r = AppDriver.next(w);
+		r.findViewById(R.id.pay_way_weixin_layout).performClick();
+		r.findViewById(R.id.recharge_pay_button).performClick();
+		AppDriver.idle();
+		assertEquals(MoneyActions.payOrders.get(MoneyActions.payOrders.size() - 1).get("prepay_id"), ((PayReq) WXAPIFactory.lastReq).prepayId);
+		Activity wx = AppDriver.next(r);
+		assertTrue(wx instanceof WXPayEntryActivity);
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(wx.isFinishing());
+		assertFalse(r.isFinishing());
+		assertEquals(300, (int) MoneyActions.money.get(uid("13910000008")));
+	}
+
+	@Test
+	public void giftCardBagListsTheCardsWon() throws Exception {
+		String phone = "13910000009";
+		Activity main = AppDriver.loginMain(phone);
+		GiftActions.awards.add(MoneyActions.map("id", 1, "uid", uid(phone), "name", "抽奖礼品卡", "time", 1700000000,
+				"content", MoneyActions.map("pic", "", "text", "免费电影票一张", "url", "")));
+		// nothing in the app opens the card bag: started as it would be
+		Activity bag = AppDriver.start(new Intent(main, GiftCardListActivity.class));
+		List<String> texts = AppDriver.visibleTexts(findList(bag.findViewById(R.id.fragment_container)));
+		assertTrue(texts.toString(), texts.contains("抽奖礼品卡") && texts.contains("免费电影票一张"));
 	}
 
 	@Test

@@ -1,7 +1,7 @@
-// Stand-in for the WeChat SDK's WXAPIFactory. There is no WeChat app: isWXAppInstalled() is false
-// unless a test says otherwise (setWXAppInstalled). A payment request sent anyway is answered the
-// way WeChat answers, by starting the app's wxapi.WXPayEntryActivity with the result, and the
-// result is "not paid" (-1) unless a test has set another code (setPayErrCode).
+// Stand-in for the WeChat SDK's WXAPIFactory. It acts as an installed WeChat app that supports the
+// API: a payment request is answered the way WeChat answers, by starting the app's
+// wxapi.WXPayEntryActivity with the result, and the result is "not paid" (-1) unless a test has
+// set another code (setPayErrCode).
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -15,14 +15,9 @@ public class WXAPIFactory {
     private static final String EXTRA_TYPE = "_wxapi_command_type";
     private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
 
-    private static boolean sInstalled;
     private static int sPayErrCode = -1;
     /** The last request sent to WeChat, for tests to read. */
     public static BaseReq lastReq;
-
-    public static void setWXAppInstalled(boolean installed) {
-        sInstalled = installed;
-    }
 
     public static void setPayErrCode(int errCode) {
         sPayErrCode = errCode;
@@ -36,25 +31,22 @@ public class WXAPIFactory {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
-                return sInstalled;
+                return true;
             }
 
             @Override
             public boolean isWXAppInstalled() {
-                return sInstalled;
+                return true;
             }
 
             @Override
             public boolean isWXAppSupportAPI() {
-                return sInstalled;
+                return true;
             }
 
             @Override
             public boolean sendReq(BaseReq req) {
                 lastReq = req;
-                if (!sInstalled) {
-                    return false;
-                }
                 Intent intent = new Intent();
                 intent.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
                 intent.putExtra(EXTRA_TYPE, req.getType());
