@@ -123,7 +123,7 @@ public class LorvinexConfig {
 
 	/* ---------------- 当前用户 ---------------- */
 
-	/** 未登录时为 null */
+	/** 未登录时为空的 UserInfo（key 为空，uid 为 0） */
 	public static UserInfo getUserInfo() {
 		if (mUserInfo == null && mApplication != null) {
 			String json = getStringByKey(KEY_USER_INFO);
@@ -135,7 +135,7 @@ public class LorvinexConfig {
 				}
 			}
 		}
-		return mUserInfo;
+		return mUserInfo == null ? new UserInfo() : mUserInfo;
 	}
 
 	/** 传 null 即退出登录 */

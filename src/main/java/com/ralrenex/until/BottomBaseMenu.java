@@ -15,15 +15,44 @@ import android.view.animation.AnimationUtils;
 /**
  * Menu dialog along the bottom of the screen, full width. Subclasses give its content
  * (getView, built once by create() or on the first show()) and the animations it comes in and
- * goes out with.
+ * goes out with. The menu holds its dialog rather than being one: a Dialog's getContext() is a
+ * theme wrapper, while the menus take getContext() for the activity they were made with.
  */
-public abstract class BottomBaseMenu extends Dialog {
+public abstract class BottomBaseMenu {
 
+	private final Context context;
+	private final Dialog dialog;
 	private View contentView;
 	private boolean dismissing;
 
 	public BottomBaseMenu(Context context) {
-		super(context);
+		this.context = context;
+		dialog = new Dialog(context) {
+			@Override
+			protected void onCreate(Bundle savedInstanceState) {
+				requestWindowFeature(Window.FEATURE_NO_TITLE);
+				super.onCreate(savedInstanceState);
+				contentView = getView();
+				setContentView(contentView);
+				Window window = getWindow();
+				window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+				window.setGravity(Gravity.BOTTOM);
+				window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+				setCanceledOnTouchOutside(true);
+			}
+		};
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	public void create() {
+		dialog.create();
+	}
+
+	public boolean isShowing() {
+		return dialog.isShowing();
 	}
 
 	protected abstract View getView();
@@ -32,22 +61,8 @@ public abstract class BottomBaseMenu extends Dialog {
 
 	protected abstract int getOutAnimation();
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(savedInstanceState);
-		contentView = getView();
-		setContentView(contentView);
-		Window window = getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		window.setGravity(Gravity.BOTTOM);
-		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		setCanceledOnTouchOutside(true);
-	}
-
-	@Override
 	public void show() {
-		super.show();
+		dialog.show();
 		dismissing = false;
 		if (contentView != null && getInAnimation() != 0) {
 			contentView.startAnimation(AnimationUtils.loadAnimation(getContext(), getInAnimation()));
@@ -55,10 +70,9 @@ public abstract class BottomBaseMenu extends Dialog {
 	}
 
 	/** Plays the out animation, then closes. */
-	@Override
 	public void dismiss() {
 		if (contentView == null || getOutAnimation() == 0 || !isShowing()) {
-			super.dismiss();
+			dialog.dismiss();
 			return;
 		}
 		if (dismissing) {
@@ -77,7 +91,7 @@ public abstract class BottomBaseMenu extends Dialog {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				BottomBaseMenu.super.dismiss();
+				dialog.dismiss();
 			}
 		});
 		contentView.startAnimation(out);

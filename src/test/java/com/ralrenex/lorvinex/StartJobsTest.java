@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
@@ -20,14 +21,19 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.ralrenex.lorvinex.glamour.GlamourActivity;
 import com.ralrenex.lorvinex.home.ContactsFragment;
+import com.ralrenex.lorvinex.home.FindFragment;
 import com.ralrenex.lorvinex.home.MessageFragment;
 import com.ralrenex.lorvinex.home.NewHomeFragment;
 import com.ralrenex.lorvinex.home.UserFragment;
 import com.ralrenex.lorvinex.login_register.LoginActivity;
 import com.ralrenex.lorvinex.login_register.RegisterActivity;
+import com.ralrenex.lorvinex.qq.QQActivity;
+import com.ralrenex.lorvinex.rental.RentalListActivity;
 import com.ralrenex.lorvinex.userData.BasicsActivity;
 import com.ralrenex.lorvinex.userData.BasicsFragment;
+import com.ralrenex.lorvinex.web.WebActivity;
 import com.ralrenex.stubserver.Store;
 
 import org.junit.Test;
@@ -172,8 +178,8 @@ public class StartJobsTest {
 	@Test
 	public void eachBottomMenuItemShowsItsTab() throws Exception {
 		Activity[] main = { AppDriver.loginMain("13900003333") };
-		int[] radios = { R.id.messageRadio, R.id.contactsRadio, R.id.meRadio, R.id.indexRadio };
-		Class<?>[] tabs = { MessageFragment.class, ContactsFragment.class, UserFragment.class, NewHomeFragment.class };
+		int[] radios = { R.id.messageRadio, R.id.contactsRadio, R.id.findRadio, R.id.meRadio, R.id.indexRadio };
+		Class<?>[] tabs = { MessageFragment.class, ContactsFragment.class, FindFragment.class, UserFragment.class, NewHomeFragment.class };
 		for (int i = 0; i < radios.length; i++) {
 			main[0].findViewById(radios[i]).performClick();
 			AppDriver.idle();
@@ -186,6 +192,31 @@ public class StartJobsTest {
 			}
 			assertTrue(((RadioButton) main[0].findViewById(radios[i])).isChecked());
 		}
+	}
+
+	@Test
+	public void findTabRowsOpenPostsRentalsAndRanking() throws Exception {
+		Activity main = AppDriver.loginMain("13900003344");
+		main.findViewById(R.id.findRadio).performClick();
+		AppDriver.idle();
+		int[] rows = { R.id.findQQLayout, R.id.findRentalLayout, R.id.findCharmLayout };
+		Class<?>[] screens = { QQActivity.class, RentalListActivity.class, WebActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			main.findViewById(rows[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void lorvinexLinkOpensItsScreenAboveTheMainScreen() throws Exception {
+		Activity launcher = AppDriver.launch();
+		assertNotNull(shadowOf(launcher).getNextStartedActivity());
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("lorvinex://open?res=rank_list"));
+		link.setComponent(link.resolveActivity(launcher.getPackageManager()));
+		assertEquals(XyStartActivity.class.getName(), link.getComponent().getClassName());
+		Activity start = AppDriver.start(link);
+		assertEquals(GlamourActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	static ListView findList(View v) {

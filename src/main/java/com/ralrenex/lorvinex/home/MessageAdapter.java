@@ -9,9 +9,12 @@ import android.widget.TextView;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWP2PConversationBody;
+import com.ralrenex.entity.UserInfo;
 import com.ralrenex.entity.conversation.ICustomConversation;
 import com.ralrenex.entity.conversation.PushMessage;
+import com.ralrenex.sql.UserCententManager;
 import com.ralrenex.until.ComputingTime;
+import com.ralrenex.until.UserHelper;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
 import com.ralrenex.lorvinex.R;
 
@@ -118,6 +121,22 @@ public class MessageAdapter extends BaseAdapter {
 		}
 
 		holder.nameText.setText(name);
+		holder.nameText.setTag(conversation);
+		if (conversation.getConversationType() == YWConversationType.P2P) {
+			// named as the chat screen names it: the friend's memo, else the user's nickname
+			final TextView nameText = holder.nameText;
+			final YWConversation p2p = conversation;
+			String userId = ((YWP2PConversationBody) conversation.getConversationBody()).getContact().getUserId();
+			UserCententManager.getMessageManager(activity).getUserInfoItem(Integer.valueOf(userId), new UserCententManager.OnUserRequest() {
+				@Override
+				public void onUser(UserInfo userInfo) {
+					// the row may show another conversation by the time the lookup answers
+					if (userInfo != null && nameText.getTag() == p2p) {
+						nameText.setText(UserHelper.getFriendGemo(userInfo.getId(), userInfo.getNickname()));
+					}
+				}
+			});
+		}
 		holder.msgText.setText(msg == null ? "" : msg);
 		holder.timeText.setText(time > 0 ? ComputingTime.calculateTime(time) : "");
 		if (unread > 0) {

@@ -49,6 +49,7 @@ import com.ralrenex.until.UserHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -129,6 +130,7 @@ public class ChatJobsTest {
 	public void textReachesPeerConversationAndMessagesTab() throws Exception {
 		Map<String, Object> b = peer("13710000001", "小美");
 		Map<String, Object> a = Store.addUser("13710000000", "secret1");
+		a.put("nickname", "小蓝");
 		Activity main = AppDriver.loginMain("13710000000");
 		P2pChatActivity chat = chatWithFirst(main);
 		assertEquals(String.valueOf(id(b)), chat.getIntent().getIntExtra("USER_ID", 0) + "");
@@ -150,7 +152,27 @@ public class ChatJobsTest {
 		AbsListView convs = (AbsListView) messagesTab(peerMain).getView().findViewById(R.id.list_view);
 		String row = null;
 		for (String r : rows(convs)) if (r.contains("你好呀")) row = r;
-		assertTrue(rows(convs).toString(), row != null && row.startsWith(id(a) + " 你好呀") && row.endsWith(" 1"));
+		// named by the nickname, as the chat screen's title names the peer
+		assertTrue(rows(convs).toString(), row != null && row.startsWith("小蓝 你好呀") && row.endsWith(" 1"));
+	}
+
+	@Test
+	public void chatBackButtonShowsTheUnreadTotalCountedByTheMainScreen() throws Exception {
+		peer("13710000171", "小绿");
+		Map<String, Object> c = Store.addUser("13710000172", "secret1");
+		Map<String, Object> a = Store.addUser("13710000170", "secret1");
+		P2pChatActivity chat = chatWithFirst(AppDriver.loginMain("13710000170"));
+		TextView back = (TextView) chat.findViewById(R.id.btn_go_back);
+		assertEquals("消息", back.getText().toString());
+		// another user writes while the chat is open; the notice screen on top then closes
+		YWIMCore other = YWIMCore.of(String.valueOf(id(c)), null);
+		other.getLoginService().login(YWLoginParam.createLoginParam(String.valueOf(id(c)), "pw"), null);
+		other.getConversationService().getConversationCreater().createConversationIfNotExist(String.valueOf(id(a)))
+				.getMessageSender().sendMessage(YWMessageChannel.createTextMessage("在吗"), 0, null);
+		AppDriver.idle();
+		Robolectric.buildActivity(SystemMessageActivity.class, new Intent(chat, SystemMessageActivity.class)).setup().destroy();
+		AppDriver.idle();
+		assertEquals("消息(1)", back.getText().toString());
 	}
 
 	@Test

@@ -75,7 +75,9 @@ public class ChatMediaJobsTest {
 	public void voiceRecordedIsSentAndPeerPlaysIt() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Map<String, Object> b = ChatJobsTest.peer("13710000121", "听声人");
-		String me = String.valueOf(ChatJobsTest.id(Store.addUser("13710000120", "secret1"))), peer = String.valueOf(ChatJobsTest.id(b));
+		Map<String, Object> mine = Store.addUser("13710000120", "secret1");
+		mine.put("nickname", "录音人");
+		String me = String.valueOf(ChatJobsTest.id(mine)), peer = String.valueOf(ChatJobsTest.id(b));
 		P2pChatActivity chat = ChatJobsTest.chatWithFirst(AppDriver.loginMain("13710000120"));
 		chat.findViewById(R.id.btn_chat_type).performClick();
 		View record = chat.findViewById(R.id.btn_speex);
@@ -99,7 +101,7 @@ public class ChatMediaJobsTest {
 		Activity peerMain = AppDriver.loginMain("13710000121");
 		AbsListView convs = (AbsListView) ChatJobsTest.messagesTab(peerMain).getView().findViewById(R.id.list_view);
 		int row = -1;
-		for (int i = 0; i < convs.getAdapter().getCount(); i++) if (ChatJobsTest.rows(convs).get(i).startsWith(me + " ")) row = i;
+		for (int i = 0; i < convs.getAdapter().getCount(); i++) if (ChatJobsTest.rows(convs).get(i).startsWith("录音人 ")) row = i;
 		convs.performItemClick(convs.getAdapter().getView(row, null, convs), row, row);
 		Activity peerChat = AppDriver.next(peerMain);
 		assertTrue(peerChat instanceof P2pChatActivity);

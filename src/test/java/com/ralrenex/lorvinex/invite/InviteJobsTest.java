@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ralrenex.lorvinex.AppDriver;
@@ -17,6 +22,7 @@ import com.ralrenex.stubserver.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Invite jobs, from the "me" tab's invitation item. */
@@ -55,5 +61,21 @@ public class InviteJobsTest {
 		assertEquals(2, list.getAdapter().getCount());
 		assertTrue(AppDriver.visibleTexts(list.getAdapter().getView(1, null, list)).contains("小林"));
 		assertFalse(invite.findViewById(R.id.joinInviteBtn).isShown());
+	}
+
+	@Test
+	public void inviteFriendsOpensTheShareMenuThatCopiesTheInviteLink() throws Exception {
+		Activity invite = SettingJobsTest.fromMeTab("13900500003", R.id.userInvitationLayout);
+		invite.findViewById(R.id.comfinInviteBtn).performClick();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		assertTrue(menu.isShowing());
+		GridView targets = (GridView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(8, targets.getAdapter().getCount());
+		targets.performItemClick(null, 6, 6);
+		AppDriver.idle();
+		assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+		int me = (Integer) Store.userByPhone("13900500003").get("id");
+		String link = ((ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+		assertTrue(link, link.endsWith("code=" + Integer.toString(me, 36)));
 	}
 }

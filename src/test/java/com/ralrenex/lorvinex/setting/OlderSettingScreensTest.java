@@ -69,7 +69,7 @@ public class OlderSettingScreensTest {
 		confirm();
 		assertTrue(again.isFinishing());
 		assertEquals(0, LorvinexConfig.getUserId());
-		assertEquals(null, LorvinexConfig.getUserInfo());
+		assertEquals(null, LorvinexConfig.getUserInfo().getKey());
 	}
 
 	@Test

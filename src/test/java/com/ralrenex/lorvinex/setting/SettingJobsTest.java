@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,8 +16,12 @@ import android.widget.TextView;
 import com.ralrenex.config.LorvinexConfig;
 import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.R;
+import com.ralrenex.lorvinex.home.UserFragment;
+import com.ralrenex.lorvinex.login_register.LoginActivity;
 import com.ralrenex.stubserver.ProfileActions;
 import com.ralrenex.stubserver.Store;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,15 +65,29 @@ public class SettingJobsTest {
 	}
 
 	@Test
-	public void logOutClearsTheStoredUser() throws Exception {
-		Activity settings = fromMeTab("13900100003", R.id.userSesstingLayout);
+	public void logOutClearsTheStoredUserAndTheMeTabOffersLogin() throws Exception {
+		Activity main = AppDriver.loginMain("13900100003");
+		main.findViewById(R.id.meRadio).performClick();
+		AppDriver.idle();
+		main.findViewById(R.id.userSesstingLayout).performClick();
+		Activity settings = AppDriver.next(main);
 		assertTrue(LorvinexConfig.getUserId() != 0);
 		settings.findViewById(R.id.loginOutLayout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
 		AppDriver.idle();
 		assertTrue(settings.isFinishing());
 		assertEquals(0, LorvinexConfig.getUserId());
-		assertEquals(null, LorvinexConfig.getUserInfo());
+		// back on the main screen (covered, then uncovered): the me tab's logged-out state
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		AppDriver.idle();
+		TextView name = null;
+		for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+			if (f instanceof UserFragment) name = (TextView) f.getView().findViewById(R.id.userName);
+		}
+		assertEquals("点击登录", name.getText().toString());
+		name.performClick();
+		assertTrue(AppDriver.next(main) instanceof LoginActivity);
 	}
 
 	static void touchUp(View v) {
