@@ -50,7 +50,7 @@ public class AccountService {
 
 	private final List<MessageListener> messageListeners = new ArrayList<MessageListener>();
 
-	/** 当前登录的用户，未登录时为 null */
+	/** 当前登录的用户，未登录时为空的 UserInfo（key 为空） */
 	public static UserInfo getCurrentUser() {
 		return LorvinexConfig.getUserInfo();
 	}
