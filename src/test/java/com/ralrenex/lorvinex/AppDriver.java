@@ -24,10 +24,14 @@ import com.ralrenex.stubserver.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Drives the app as a person would under Robolectric: starts the stub server, launches the
@@ -36,6 +40,9 @@ import java.util.List;
 public class AppDriver {
 	public static Activity launch() throws Exception {
 		StubServer.start();
+		// the app starts as a new process would: its AsyncTasks (one at a time) wait behind none that an
+		// earlier test left running in this JVM, such as the registration screen's 60-second resend countdown
+		ShadowPausedAsyncTask.overrideExecutor(new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()));
 		if (StubServer.PORT != 18080) {
 			// as XyStartActivity seeds it from assets/config.txt, but naming this run's server
 			LorvinexConfig.initConfig(RuntimeEnvironment.getApplication());

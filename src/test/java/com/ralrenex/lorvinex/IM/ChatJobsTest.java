@@ -47,6 +47,7 @@ import com.ralrenex.stubserver.Store;
 import com.ralrenex.until.AppPushHelper;
 import com.ralrenex.until.UserHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +64,11 @@ import java.util.Map;
 /** The chat jobs: conversations, one-to-one and group chat, notices, customer service, emoticons, red packet, notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
+
+	@Before
+	public void ownUsersOnly() {
+		Store.retireUsers();
+	}
 
 	private static int sCharm = 1000000;
 
@@ -236,10 +242,11 @@ public class ChatJobsTest {
 		Activity main = AppDriver.loginMain("13710000050");
 		Activity cs = AppDriver.start(new Intent(main, CustomerServerChatActivity.class));
 		EditText input = (EditText) cs.findViewById(R.id.et_customer_input);
+		int before = ChatActions.serviceChats.size();
 		cs.findViewById(R.id.btn_customer_send).performClick();
 		AppDriver.idle();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, ChatActions.serviceChats.size());
+		assertEquals(before, ChatActions.serviceChats.size());
 		input.setText("我要咨询");
 		cs.findViewById(R.id.btn_customer_send).performClick();
 		AppDriver.idle();

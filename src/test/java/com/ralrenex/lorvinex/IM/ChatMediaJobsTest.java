@@ -31,6 +31,7 @@ import com.ralrenex.until.UserHelper;
 import com.ralrenex.until.map.MapActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +46,11 @@ import java.util.Map;
 /** Voice messages and places in one-to-one chat. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaJobsTest {
+
+	@Before
+	public void ownUsersOnly() {
+		Store.retireUsers();
+	}
 
 	@After
 	public void noPlace() {

@@ -24,6 +24,7 @@ import com.ralrenex.myview.HorizontalScrollTitle;
 import com.ralrenex.stubserver.ChatActions;
 import com.ralrenex.stubserver.Store;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import java.util.List;
 /** My emoticons: the free packs claimed and downloaded from the mall are listed, and their order can be changed. */
 @RunWith(RobolectricTestRunner.class)
 public class MyEmoticonsJobsTest {
+
+	@Before
+	public void ownUsersOnly() {
+		Store.retireUsers();
+	}
 
 	static void claim(Activity mall, String name) throws Exception {
 		AbsListView list = ChatJobsTest.listWith(mall.getWindow().getDecorView(), name);

@@ -42,6 +42,11 @@ import javax.imageio.ImageIO;
 /** Pictures in one-to-one chat: chosen from the gallery, previewed, cropped, picked by album, sent to the peer. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureJobsTest {
+	@Before
+	public void ownUsersOnly() {
+		Store.retireUsers();
+	}
+
 	static final List<String> PICTURES = new ArrayList<String>();
 
 	/** The device's gallery (MediaStore images): the files the test wrote. */

@@ -20,6 +20,7 @@ import com.ralrenex.stubserver.MoneyActions;
 import com.ralrenex.stubserver.Store;
 import com.ralrenex.until.UserHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import java.util.Map;
 /** A red packet paid from the wallet reaches the peer, who opens it and takes it. */
 @RunWith(RobolectricTestRunner.class)
 public class RedpackJobsTest {
+
+	@Before
+	public void ownUsersOnly() {
+		Store.retireUsers();
+	}
 
 	static void tap(AbsListView list, YWMessage message) {
 		for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {

@@ -12,6 +12,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.ralrenex.config.LorvinexConfig;
 import com.ralrenex.entity.GroupInfo;
 import com.ralrenex.lorvinex.AppDriver;
@@ -53,14 +55,18 @@ public class GroupScreensTest {
 
 	@Test
 	public void nearGroupsListNearestFirstAndSearchByName() throws Exception {
+		BDLocation here = new BDLocation();
+		here.setLatitude(30.0);
+		here.setLongitude(120.0);
+		LocationClient.setLocation(here);
 		AppDriver.loginMain("13900000701");
 		Map<String, Object> owner = Store.addUser("13900000711", "secret1");
 		Map<String, Object> far = GroupsActions.addGroup((Integer) owner.get("id"), "远方徒步群", "去远方");
 		far.put("lat", 40.0);
 		far.put("lng", 116.0);
 		Map<String, Object> near = GroupsActions.addGroup((Integer) owner.get("id"), "楼下羽毛球群", "就在楼下");
-		near.put("lat", 0.0);
-		near.put("lng", 0.0);
+		near.put("lat", 30.0);
+		near.put("lng", 120.01);
 		Activity a = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), NearGroupActivity.class));
 		assertEquals("附近的群", ((TextView) a.findViewById(R.id.groupTitleText)).getText().toString());
 		List<String> listed = names(shownList(a));
@@ -84,7 +90,7 @@ public class GroupScreensTest {
 		((EditText) header.findViewById(R.id.searchEditText)).setText("徒步");
 		header.findViewById(R.id.searchButton).performClick();
 		AppDriver.idle();
-		assertEquals("[远方徒步群]", names(search).toString());
+		assertTrue(names(search).toString(), names(search).contains("远方徒步群") && !names(search).contains("楼下羽毛球群"));
 	}
 
 	@Test

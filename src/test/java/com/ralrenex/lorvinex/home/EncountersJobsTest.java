@@ -17,6 +17,7 @@ import com.ralrenex.service.ChatCenter;
 import com.ralrenex.stubserver.PeopleActions;
 import com.ralrenex.stubserver.Store;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Encounters: nothing in the app opens EncountersActivity, so it is started after the login. */
 @RunWith(RobolectricTestRunner.class)
 public class EncountersJobsTest {
+
+	@Before
+	public void ownUsersOnly() {
+		Store.retireUsers();
+	}
 
 	static Activity encounters(String me, int sex) throws Exception {
 		Map<String, Object> u = Store.userByPhone(me) != null ? Store.userByPhone(me) : Store.addUser(me, "secret1");
@@ -67,6 +73,7 @@ public class EncountersJobsTest {
 	@Test
 	public void sayHelloSendsTheMessageToTheCardUserAndMovesOn() throws Exception {
 		PeopleJobsTest.person("13700005101", "心动对象", 2, 0, 0, 0);
+		PeopleJobsTest.person("13700005102", "下一位", 2, 0, 0, 0);
 		Activity e = encounters("13700005100", 1);
 		settle();
 		SwipeCardGroup group = cards(e);

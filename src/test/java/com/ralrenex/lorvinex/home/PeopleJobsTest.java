@@ -33,6 +33,7 @@ import com.ralrenex.stubserver.ProfileActions;
 import com.ralrenex.stubserver.Store;
 import com.ralrenex.until.UserHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,11 @@ import java.util.Map;
 /** The people jobs: home lists, other users' profiles, following, friends and their notices, glamour ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
+
+	@Before
+	public void ownUsersOnly() {
+		Store.retireUsers();
+	}
 
 	static Map<String, Object> person(String phone, String nickname, int sex, double lat, double lon, int charm) {
 		Map<String, Object> u = Store.addUser(phone, "secret1");

@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.R;
+import com.ralrenex.stubserver.Store;
 import com.ralrenex.until.UserHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,11 @@ import java.util.List;
 /** Visitors: nothing in the app opens VisitorActivity, so it is started after the login; the visits come from profiles opened from the home list. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorJobsTest {
+
+	@Before
+	public void ownUsersOnly() {
+		Store.retireUsers();
+	}
 
 	static List<String> visitors(Activity a) {
 		AbsListView list = (AbsListView) ((android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.fragment_container)).getChildAt(0)).getChildAt(1);

@@ -202,7 +202,7 @@ public class PartyScreensTest {
 		search(lv, "露营");
 		Object item = null;
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (lv.getAdapter().getItem(i) instanceof Party) item = lv.getAdapter().getItem(i);
+			if (lv.getAdapter().getItem(i) instanceof Party && ((Party) lv.getAdapter().getItem(i)).getPid() == (Integer) p1.get("pid")) item = lv.getAdapter().getItem(i);
 		}
 		clickItem(lv, item);
 		Activity enlist = AppDriver.next(a);

@@ -110,7 +110,7 @@ public class PinJobsTest {
 		offer.put("succ_num", 2);
 		offer.put("t_price", 3000);
 		offer.put("price", 5000);
-		GroupsActions.offers.add(offer);
+		GroupsActions.offers.add(0, offer);
 		Map<String, Object> pin = new LinkedHashMap<String, Object>();
 		pin.put("id", 800 + GroupsActions.pins.size());
 		pin.put("gsid", 41);
