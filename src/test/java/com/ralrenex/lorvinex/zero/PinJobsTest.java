@@ -52,7 +52,7 @@ public class PinJobsTest {
 		offer.put("succ_num", succNum);
 		offer.put("t_price", pinPrice);
 		offer.put("price", price);
-		GroupsActions.offers.add(offer);
+		GroupsActions.offers.add(0, offer);
 		return offer;
 	}
 
