@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The posts (qq) jobs reached from the Me tab: my posts newest first, like and unlike; the tabs of the posts screen (QQActivity, opened as the find tab opens it). */
+/** The posts (qq) jobs reached from the Me tab: my posts newest first, like and unlike; the tabs of the posts screen (QQActivity, opened from the find tab). */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
 
@@ -71,9 +71,11 @@ public class PostJobsTest {
 		assertEquals("确实不错", ((Map<?, ?>) comments.get(0)).get("msg"));
 	}
 
-	/** the posts screen of the logged-in user on {@code tab}: the descriptions it lists */
-	static List<String> postsTab(int tab, List<QQ.QQInfo> lists) throws Exception {
-		Activity qq = AppDriver.start(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), QQActivity.class));
+	/** the posts screen opened from the find tab of {@code main}, on {@code tab}: the descriptions it lists */
+	static List<String> postsTab(Activity main, int tab, List<QQ.QQInfo> lists) throws Exception {
+		main.findViewById(R.id.findRadio).performClick();
+		main.findViewById(R.id.findQQLayout).performClick();
+		Activity qq = AppDriver.next(main);
 		qq.findViewById(tab).performClick();
 		AppDriver.idle();
 		List<String> out = new ArrayList<String>();
@@ -91,39 +93,39 @@ public class PostJobsTest {
 		GroupsActions.addPost(uid("13914140011"), "公开的旧帖");
 		GroupsActions.addPost(uid("13914140011"), "只给自己看").put("is_public", 0);
 		GroupsActions.addPost(uid("13914140011"), "公开的新帖");
-		AppDriver.loginMain("13914140001");
-		List<String> near = postsTab(R.id.nearRadio, NearQQFragment.lists);
+		Activity main = AppDriver.loginMain("13914140001");
+		List<String> near = postsTab(main, R.id.nearRadio, NearQQFragment.lists);
 		assertEquals("[公开的新帖, 公开的旧帖]", near.subList(0, 2).toString());
 		assertTrue(!near.contains("只给自己看"));
 	}
 
 	@Test
 	public void meTabListsMyPostsNewestFirst() throws Exception {
-		AppDriver.loginMain("13914140002");
+		Activity main = AppDriver.loginMain("13914140002");
 		GroupsActions.addPost(uid("13914140002"), "一");
 		GroupsActions.addPost(uid("13914140002"), "二").put("is_public", 0);
 		GroupsActions.addPost(uid("13914140002"), "三");
 		GroupsActions.addPost(uid("13914140011"), "别人的");
-		assertEquals("[三, 二, 一]", postsTab(R.id.meRadio, UserQQFragment.lists).toString());
+		assertEquals("[三, 二, 一]", postsTab(main, R.id.meRadio, UserQQFragment.lists).toString());
 	}
 
 	@Test
 	public void friendsTabListsOnlyFriendsPublicPosts() throws Exception {
-		AppDriver.loginMain("13914140003");
+		Activity main = AppDriver.loginMain("13914140003");
 		PeopleActions.befriend(uid("13914140003"), uid("13914140013"));
 		GroupsActions.addPost(uid("13914140013"), "朋友的帖子");
 		GroupsActions.addPost(uid("13914140013"), "朋友的私密").put("is_public", 0);
 		GroupsActions.addPost(uid("13914140014"), "陌生人的帖子");
-		assertEquals("[朋友的帖子]", postsTab(R.id.friendRadio, FriendQQFragment.lists).toString());
+		assertEquals("[朋友的帖子]", postsTab(main, R.id.friendRadio, FriendQQFragment.lists).toString());
 	}
 
 	@Test
 	public void commentTabListsOthersCommentsOnMyPosts() throws Exception {
-		AppDriver.loginMain("13914140004");
+		Activity main = AppDriver.loginMain("13914140004");
 		Map<String, Object> post = GroupsActions.addPost(uid("13914140004"), "新买的相机");
 		GroupsActions.addComment(post, uid("13914140014"), "拍得真好", 0);
 		GroupsActions.addComment(post, uid("13914140004"), "谢谢", uid("13914140014"));
-		postsTab(R.id.commentRadio, new ArrayList<QQ.QQInfo>());
+		postsTab(main, R.id.commentRadio, new ArrayList<QQ.QQInfo>());
 		assertEquals(1, CommentQQFragment.lists.size());
 		assertEquals("拍得真好", CommentQQFragment.lists.get(0).getMsg());
 		assertEquals("新买的相机", CommentQQFragment.lists.get(0).getDescription());
