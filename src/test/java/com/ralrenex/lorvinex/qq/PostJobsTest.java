@@ -74,6 +74,7 @@ public class PostJobsTest {
 	/** the posts screen opened from the find tab of {@code main}, on {@code tab}: the descriptions it lists */
 	static List<String> postsTab(Activity main, int tab, List<QQ.QQInfo> lists) throws Exception {
 		main.findViewById(R.id.findRadio).performClick();
+		AppDriver.idle();
 		main.findViewById(R.id.findQQLayout).performClick();
 		Activity qq = AppDriver.next(main);
 		qq.findViewById(tab).performClick();

@@ -21,7 +21,6 @@ import com.ralrenex.lorvinex.login_register.LoginActivity;
 import com.ralrenex.stubserver.ProfileActions;
 import com.ralrenex.stubserver.Store;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,8 +77,8 @@ public class SettingJobsTest {
 		assertTrue(settings.isFinishing());
 		assertEquals(0, LorvinexConfig.getUserId());
 		// back on the main screen (covered, then uncovered): the me tab's logged-out state
-		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
 		AppDriver.idle();
 		TextView name = null;
 		for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {

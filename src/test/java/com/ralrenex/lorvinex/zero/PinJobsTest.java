@@ -195,8 +195,8 @@ public class PinJobsTest {
 		Map<String, Object> pin = GroupsActions.pins.get(GroupsActions.pins.size() - 1);
 		assertEquals(61, pin.get("gsid"));
 		assertEquals("1人参团，还差", ((TextView) status.findViewById(R.id.desPipoNumText)).getText().toString());
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(detail);
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnResume(detail);
 		AppDriver.idle();
 		assertEquals(java.util.Arrays.asList(pin.get("id"), other.get("id")), listedPins(detail));
 	}
