@@ -36,6 +36,13 @@ public class PeopleActions {
 			Map<String, Object> d = row(u);
 			d.put("atten_num", count(num(u, "id"), false));
 			d.put("is_atten", attentions.contains(call.uid + ">" + num(u, "id")) ? 1 : 0);
+			List<Map<String, Object>> dates = new ArrayList<Map<String, Object>>();
+			synchronized (GroupsActions.class) {
+				for (Map<String, Object> sv : GroupsActions.services) {
+					if (num(sv, "uid") == num(u, "id") && num(sv, "category") <= 1 && num(sv, "is_sale") == 1) dates.add(sv);
+				}
+			}
+			d.put("date", dates);
 			if (call.getInt("is_record_visit") == 1 && call.uid != 0 && call.uid != num(u, "id")) {
 				visits.remove(call.uid + ">" + num(u, "id"));
 				visits.add(call.uid + ">" + num(u, "id"));

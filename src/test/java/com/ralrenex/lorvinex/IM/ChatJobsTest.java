@@ -39,6 +39,8 @@ import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.IM.customerchat.CustomerServerChatActivity;
 import com.ralrenex.lorvinex.IM.groupchat.GroupChatActivity;
 import com.ralrenex.lorvinex.IM.p2pchat.P2pChatActivity;
+import com.ralrenex.lorvinex.IM.voip.VoipCallActivity;
+import com.ralrenex.lorvinex.IM.voip.VoipCallBaseActivity;
 import com.ralrenex.entity.Friend;
 import com.ralrenex.lorvinex.home.HomeTjFragment;
 import com.ralrenex.lorvinex.home.MessageFragment;
@@ -401,5 +403,18 @@ public class ChatJobsTest {
 		AppDriver.idle();
 		assertTrue(!pay.isFinishing());
 		assertTrue(YWIMCore.of(String.valueOf(id(b)), null).getConversationService().getConversationList().isEmpty());
+	}
+
+	/** Nothing in the build starts the voice call screen: it is started after the login with the extras its code reads. */
+	@Test
+	public void voiceCallScreenPlacesTheCallAndCancelsIt() throws Exception {
+		Map<String, Object> b = peer("13710000181", "小蓝");
+		Activity main = AppDriver.loginMain("13710000180");
+		Activity call = AppDriver.start(new Intent(main, VoipCallActivity.class)
+				.putExtra(VoipCallBaseActivity.EXTRA_CALL_NUMBER, "13710000181").putExtra(VoipCallBaseActivity.EXTRA_TARGET_ID, (Integer) b.get("id")));
+		assertTrue(!call.isFinishing());
+		call.findViewById(R.id.btn_first_controller).performClick();
+		AppDriver.idle();
+		assertTrue(call.isFinishing());
 	}
 }

@@ -191,16 +191,23 @@ public class DateDetailJobsTest {
 	}
 
 	@Test
-	public void viewerReportsTheDateFromTheMenu() throws Exception {
+	public void viewerReportsTheDateFromTheMenuAndItIsSent() throws Exception {
 		Map<String, Object> d = date(uid("13900000334"), 0);
 		AppDriver.loginMain("13900000335");
 		Activity detail = open(d, 1);
 		detail.findViewById(R.id.btn_menu).performClick();
 		popupItem(R.id.popup_menu_text).performClick();
-		Intent report = shadowOf(detail).getNextStartedActivity();
-		assertEquals(com.ralrenex.lorvinex.ReportActvity.class.getName(), report.getComponent().getClassName());
-		assertEquals(d.get("id"), report.getIntExtra("ID", 0));
-		assertEquals(1, report.getIntExtra("TYPE", 0));
+		Activity report = AppDriver.next(detail);
+		assertTrue(report instanceof com.ralrenex.lorvinex.ReportActvity);
+		report.findViewById(R.id.group_type_2).performClick();
+		((EditText) report.findViewById(R.id.input_report)).setText("约会是假的，为了骗钱");
+		report.findViewById(R.id.btn_report_submit).performClick();
+		AppDriver.idle();
+		assertTrue(report.isFinishing());
+		Map<String, String> sent = ProfileActions.reports.get(ProfileActions.reports.size() - 1);
+		assertEquals(String.valueOf(d.get("id")), sent.get("modelid"));
+		assertEquals("2", sent.get("reason"));
+		assertEquals("1", sent.get("type"));
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import com.ralrenex.lorvinex.friend.SearchFriendActivity;
 import com.ralrenex.lorvinex.userData.DataSetUserActivity;
 import com.ralrenex.lorvinex.IM.p2pchat.P2pChatActivity;
 import com.ralrenex.lorvinex.otherData.OtherDataActivity;
+import com.ralrenex.stubserver.MoneyActions;
 import com.ralrenex.stubserver.PeopleActions;
 import com.ralrenex.stubserver.ProfileActions;
 import com.ralrenex.stubserver.Store;
@@ -202,6 +203,19 @@ public class PeopleJobsTest {
 		Intent chat = shadowOf(other).getNextStartedActivity();
 		assertEquals(P2pChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(((Number) star.get("id")).intValue(), chat.getIntExtra("USER_ID", 0));
+	}
+
+	@Test
+	public void profileOfAUserWithADateListsItAndFollows() throws Exception {
+		Map<String, Object> host = person("13700000311", "约会达人", 2, 30.0, 120.01, 800000);
+		MoneyActions.addService(id(host), "一起吃火锅", 5000);
+		Map<String, Object> me = Store.addUser("13700000310", "secret1");
+		Activity main = loginAt("13700000310", 30.0, 120.0);
+		Activity other = openRow(main, (AbsListView) homePage(main, HomeTjFragment.class).getView().findViewById(R.id.listView), "约会达人");
+		assertTrue(AppDriver.visibleTexts(other.getWindow().getDecorView()).contains("一起吃火锅"));
+		other.findViewById(R.id.attenLayout).performClick();
+		AppDriver.idle();
+		assertTrue(PeopleActions.attentions.contains(me.get("id") + ">" + host.get("id")));
 	}
 
 	static int id(Map<String, Object> u) {
