@@ -66,6 +66,7 @@ public class ContactsJobsTest {
 		Activity phones = AppDriver.next(main);
 		assertTrue(phones instanceof PhoneFriendActivity);
 		ListView list = (ListView) phones.findViewById(R.id.phnofriendListView);
+		assertTrue(list.getHeight() > 0);
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			texts.addAll(AppDriver.visibleTexts(list.getAdapter().getView(i, null, list)));

@@ -80,6 +80,7 @@ public class GroupScreensTest {
 		Intent info = shadowOf(a).getNextStartedActivity();
 		assertEquals(GroupInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals(near.get("id"), info.getLongExtra("GROUP_ID", 0));
+		assertTrue(!AppDriver.start(info).findViewById(R.id.btn_invate_member).isShown());
 
 		a.findViewById(R.id.groupSearchRadio).performClick();
 		AppDriver.idle();

@@ -279,9 +279,13 @@ public class PeopleJobsTest {
 		assertTrue(following instanceof AttentionActivity);
 		AbsListView list = (AbsListView) following.findViewById(R.id.list_view);
 		assertEquals("[偶像]", names(list).toString());
+		assertTrue(!following.findViewById(R.id.noSearchText).isShown());
 		contacts.findViewById(R.id.fansLayout).performClick();
 		Activity fans = AppDriver.next(main);
 		assertEquals("[粉丝甲]", names((AbsListView) fans.findViewById(R.id.list_view)).toString());
+		PeopleActions.attentions.remove(id(me) + ">" + id(idol));
+		contacts.findViewById(R.id.attenLayout).performClick();
+		assertTrue(AppDriver.next(main).findViewById(R.id.noSearchText).isShown());
 	}
 
 	@Test

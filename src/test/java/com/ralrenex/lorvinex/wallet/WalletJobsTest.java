@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -73,6 +74,7 @@ public class WalletJobsTest {
 		w.findViewById(R.id.money_wallet_detail).performClick();
 		Activity b = AppDriver.next(w);
 		assertTrue(b instanceof BudgetWithdrawActivity);
+		assertNull(b.findViewById(R.id.uploadBtn1));
 		AppDriver.idle();
 		ListView list = findList(b.findViewById(R.id.fragment_container));
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
@@ -184,12 +186,21 @@ public class WalletJobsTest {
 		String phone = "13910000006";
 		Activity main = meTab(phone);
 		MoneyActions.coupons.add(MoneyActions.map("uid", uid(phone), "id", 1, "status", 1, "type", 1, "money", 1000, "expire", 2000000000, "limit_money", 0));
-		MoneyActions.coupons.add(MoneyActions.map("uid", uid(phone), "id", 2, "status", 5, "type", 1, "money", 500, "expire", 1, "limit_money", 0));
+		Map<String, Object> expired = MoneyActions.map("uid", uid(phone), "id", 2, "status", 5, "type", 1, "money", 500, "expire", 1, "limit_money", 0);
+		MoneyActions.coupons.add(expired);
 		main.findViewById(R.id.userGiftCardsLayout).performClick();
 		Activity c = AppDriver.next(main);
 		assertTrue(c instanceof CashActivity);
 		ListView list = (ListView) c.findViewById(R.id.cash_list);
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		// the footer's 查看过期券: the hint that there are none shows only when there are none
+		View overdue = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+		overdue.performClick();
+		Activity x = AppDriver.next(c);
+		assertTrue(x.findViewById(R.id.cash_list).isShown() && !x.findViewById(R.id.label_cash_list_empty).isShown());
+		MoneyActions.coupons.remove(expired);
+		overdue.performClick();
+		assertTrue(AppDriver.next(c).findViewById(R.id.label_cash_list_empty).isShown());
 	}
 
 	static ListView findList(View v) {
