@@ -159,7 +159,7 @@ public class ChatJobsTest {
 		String row = null;
 		for (String r : rows(convs)) if (r.contains("你好呀")) row = r;
 		// named by the nickname, as the chat screen's title names the peer
-		assertTrue(rows(convs).toString(), row != null && row.startsWith("小蓝 你好呀") && row.endsWith(" 1"));
+		assertTrue(rows(convs).toString(), row != null && row.startsWith("小蓝 你好呀") && row.endsWith(" 1 删除"));
 	}
 
 	@Test
