@@ -118,6 +118,7 @@ public class BeforeBindFragment extends BaseFragment implements
 	protected void initView() {
 		findViewById(R.id.withdraw_bind_imm).setOnClickListener(
 				BeforeBindFragment.this);
+		findViewById(R.id.forget_pwd).setOnClickListener(BeforeBindFragment.this);
 
 		cEditName = (EditText) findViewById(R.id.alipay_name);
 		cEditNumber = (EditText) findViewById(R.id.alipay_account);
