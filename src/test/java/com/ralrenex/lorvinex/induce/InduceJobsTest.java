@@ -220,7 +220,8 @@ public class InduceJobsTest {
 		Activity settings = start(main, InduceSettingsActivity.class, new Intent());
 		settings.findViewById(R.id.rel_induce_history).performClick();
 		Activity history = AppDriver.next(settings);
-		ListView list = (ListView) ((ViewGroup) history.findViewById(R.id.body_layout)).getChildAt(0);
+		ViewGroup body = (ViewGroup) history.findViewById(R.id.body_layout);
+		ListView list = (ListView) body.getChildAt(body.getChildCount() - 1);
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertTrue(AppDriver.visibleTexts(row).toString(), AppDriver.visibleTexts(row).containsAll(Arrays.asList("阿杰", "跑步五公里")));
