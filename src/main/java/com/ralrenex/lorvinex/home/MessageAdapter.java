@@ -2,7 +2,6 @@ package com.ralrenex.lorvinex.home;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,6 +11,7 @@ import com.alibaba.mobileim.conversation.YWP2PConversationBody;
 import com.ralrenex.entity.UserInfo;
 import com.ralrenex.entity.conversation.ICustomConversation;
 import com.ralrenex.entity.conversation.PushMessage;
+import com.ralrenex.myview.slidelist.SlideBaseAdapter;
 import com.ralrenex.sql.UserCententManager;
 import com.ralrenex.until.ComputingTime;
 import com.ralrenex.until.UserHelper;
@@ -22,10 +22,10 @@ import java.util.List;
 
 /**
  * Rows of the message list: IM conversations and the local custom rows (system, order,
- * customer server). Each row has a delete button; the customer server row (custom type 5)
+ * customer server). Each row slides left to show its delete button; the customer server row (custom type 5)
  * answers taps through the fixation listener, the others through the list's item click.
  */
-public class MessageAdapter extends BaseAdapter {
+public class MessageAdapter extends SlideBaseAdapter {
 
 	private LorvinexBaseActivity activity;
 	private List<YWConversation> conversations;
@@ -33,6 +33,7 @@ public class MessageAdapter extends BaseAdapter {
 	private OnFixationClickListener fixationClickListener;
 
 	public MessageAdapter(LorvinexBaseActivity activity, List<YWConversation> conversations) {
+		super(activity);
 		this.activity = activity;
 		this.conversations = conversations;
 	}
@@ -61,10 +62,25 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
+	public int getFrontViewId(int position) {
+		return R.layout.item_message;
+	}
+
+	@Override
+	public int getLeftBackViewId(int position) {
+		return 0;
+	}
+
+	@Override
+	public int getRightBackViewId(int position) {
+		return R.layout.item_message_delete;
+	}
+
+	@Override
+	public View getLorvinexView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = activity.getLayoutView(R.layout.item_message);
+			convertView = createConvertView(position);
 			holder = new ViewHolder();
 			holder.content = convertView.findViewById(R.id.messageContentLayout);
 			holder.headImage = (ImageView) convertView.findViewById(R.id.messageHeadImage);
