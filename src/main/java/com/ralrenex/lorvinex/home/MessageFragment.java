@@ -330,6 +330,7 @@ public class MessageFragment extends BaseMainFragment implements AdapterView.OnI
 			mConversations.addAll(conversationList);
 		}
 		sortListByTime(mConversations);
+		initFixationConversation();
 		mAdapter.notifyDataSetChanged();
 	}
 	

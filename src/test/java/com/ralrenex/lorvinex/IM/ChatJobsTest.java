@@ -161,7 +161,7 @@ public class ChatJobsTest {
 		String row = null;
 		for (String r : rows(convs)) if (r.contains("你好呀")) row = r;
 		// named by the nickname, as the chat screen's title names the peer
-		assertTrue(rows(convs).toString(), row != null && row.startsWith("小蓝 你好呀") && row.endsWith(" 1 删除"));
+		assertTrue(rows(convs).toString(), row != null && row.startsWith("删除 小蓝 你好呀") && row.endsWith(" 1"));
 	}
 
 	@Test
@@ -259,12 +259,20 @@ public class ChatJobsTest {
 		assertEquals("收到1条消息", shadowOf(shown.get(0)).getContentText().toString());
 	}
 
-	/** No screen of the app leads here any more (see the closing note): started as NewOtherDataActivity does. */
 	@Test
 	public void customerServiceSendsAndListsThroughServer() throws Exception {
 		Store.addUser("13710000050", "secret1");
 		Activity main = AppDriver.loginMain("13710000050");
-		Activity cs = AppDriver.start(new Intent(main, CustomerServerChatActivity.class));
+		ListView convs = (ListView) messagesTab(main).getView().findViewById(R.id.list_view);
+		assertTrue(rows(convs).toString(), rows(convs).get(0).contains("相约团队"));
+		View row = convs.getChildAt(0);
+		// the row's 删除 stands behind it, from its top and as high as it, to be slid out
+		View delete = row.findViewById(R.id.messageDeleteBtn);
+		assertEquals(0, delete.getTop());
+		assertEquals(row.getHeight(), delete.getHeight());
+		row.findViewById(R.id.messageContentLayout).performClick();
+		Activity cs = AppDriver.next(main);
+		assertTrue(cs instanceof CustomerServerChatActivity);
 		EditText input = (EditText) cs.findViewById(R.id.et_customer_input);
 		int before = ChatActions.serviceChats.size();
 		cs.findViewById(R.id.btn_customer_send).performClick();

@@ -107,7 +107,7 @@ public class ChatMediaJobsTest {
 		Activity peerMain = AppDriver.loginMain("13710000121");
 		AbsListView convs = (AbsListView) ChatJobsTest.messagesTab(peerMain).getView().findViewById(R.id.list_view);
 		int row = -1;
-		for (int i = 0; i < convs.getAdapter().getCount(); i++) if (ChatJobsTest.rows(convs).get(i).startsWith("录音人 ")) row = i;
+		for (int i = 0; i < convs.getAdapter().getCount(); i++) if (ChatJobsTest.rows(convs).get(i).startsWith("删除 录音人 ")) row = i;
 		convs.performItemClick(convs.getAdapter().getView(row, null, convs), row, row);
 		Activity peerChat = AppDriver.next(peerMain);
 		assertTrue(peerChat instanceof P2pChatActivity);
