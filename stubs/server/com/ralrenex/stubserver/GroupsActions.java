@@ -690,6 +690,7 @@ public class GroupsActions {
 		v.remove("praised");
 		Map<String, Object> author = Store.user((Integer) p.get("uid"));
 		v.put("nickname", author == null ? "" : author.get("nickname"));
+		v.put("born_year", author == null ? null : author.get("born_year"));
 		List<Object> users = new ArrayList<Object>();
 		for (int u : praised(p)) {
 			users.add(Store.user(u));
@@ -868,6 +869,7 @@ public class GroupsActions {
 		Map<String, Object> v = new LinkedHashMap<String, Object>(g);
 		v.remove("members");
 		v.put("join_num", members(g).size());
+		v.put("initJoinNum", members(g).size());
 		v.put("role", 0);
 		return v;
 	}

@@ -83,19 +83,34 @@ public class MoneyActions {
 		return t;
 	}
 
-	/** joins of treasure draws: id, uid, tid (the draw), number (shares) */
+	/** joins of treasure draws, one a user and draw: id, uid, tid (the draw), number (shares) */
 	public static final List<Map<String, Object>> treasureJoins = new ArrayList<Map<String, Object>>();
 
 	public static synchronized Map<String, Object> addJoin(int uid, int tid, int number) {
-		Map<String, Object> j = map("id", treasureJoins.size() + 1, "uid", uid, "tid", tid, "number", number, "create_time", now());
+		Map<String, Object> j = joinOf(uid, tid);
+		if (j != null) {
+			j.put("number", (Integer) j.get("number") + number);
+			return j;
+		}
+		j = map("id", treasureJoins.size() + 1, "uid", uid, "tid", tid, "number", number, "create_time", now());
 		treasureJoins.add(j);
 		return j;
 	}
 
-	/** a join as my treasures show it; my_snatch_status: 0 not drawn, 2 lost, 3 won, 4 prize received (the join's "status" once drawn) */
+	/** uid's join of the draw tid, or null */
+	static synchronized Map<String, Object> joinOf(int uid, int tid) {
+		for (Map<String, Object> j : treasureJoins) {
+			if ((Integer) j.get("uid") == uid && (Integer) j.get("tid") == tid) {
+				return j;
+			}
+		}
+		return null;
+	}
+
+	/** a join as my treasures show it, under its draw's id; my_snatch_status: 0 not drawn, 2 lost, 3 won, 4 prize received (the join's "status" once drawn) */
 	static Map<String, Object> joinView(Map<String, Object> j, Map<String, Object> t) {
 		Object st = j.containsKey("status") ? j.get("status") : (Integer) t.get("snatch_status") == 2 ? 2 : 0;
-		return map("id", j.get("id"), "title", t.get("title"), "photos", t.get("photos"), "inventory", t.get("inventory"),
+		return map("id", t.get("id"), "title", t.get("title"), "photos", t.get("photos"), "inventory", t.get("inventory"),
 				"end_time", t.get("end_time"), "my_sn_total", String.valueOf(j.get("number")), "my_snatch_status", st,
 				"create_time", j.get("create_time"), "sn", "", "snatch_sn", 0, "my_snatch_sn", j.containsKey("lucky") ? j.get("lucky") : 0,
 				"order_list", new ArrayList<Object>());
@@ -489,6 +504,7 @@ public class MoneyActions {
 					}
 				}
 			}
+			out.sort(java.util.Comparator.comparing(m -> (Integer) m.get("id")));
 			return ok(map("data", after(out, call.getInt("pageid"))));
 		});
 		StubServer.register("snatch", "getServiceInfo", call -> {
@@ -527,16 +543,16 @@ public class MoneyActions {
 			}
 		});
 		StubServer.register("snatch", "getOrderInfo", call -> {
-			Map<String, Object> j = byId(treasureJoins, call.getInt("id"));
-			if (j == null || (Integer) j.get("uid") != call.uid) {
+			Map<String, Object> j = joinOf(call.uid, call.getInt("id"));
+			if (j == null) {
 				return err(0, "夺宝记录不存在");
 			}
 			return ok(joinView(j, byId(treasures, (Integer) j.get("tid"))));
 		});
 		StubServer.register("snatch", "getAward", call -> {
 			synchronized (MoneyActions.class) {
-				Map<String, Object> j = byId(treasureJoins, call.getInt("id"));
-				if (j == null || (Integer) j.get("uid") != call.uid || !Integer.valueOf(3).equals(j.get("status"))) {
+				Map<String, Object> j = joinOf(call.uid, call.getInt("id"));
+				if (j == null || !Integer.valueOf(3).equals(j.get("status"))) {
 					return err(0, "没有可领取的奖品");
 				}
 				if (!call.get("model_data").contains("address")) {

@@ -169,6 +169,7 @@ public class ProfileActions {
 			Map<String, Object> d = new HashMap<String, Object>(u);
 			d.put("fans_num", PeopleActions.count(call.uid, true));
 			d.put("atten_num", PeopleActions.count(call.uid, false));
+			d.put("endtime", u.get("vip_end"));
 			return ok(d);
 		});
 		StubServer.register("info", "getThemes", call -> {

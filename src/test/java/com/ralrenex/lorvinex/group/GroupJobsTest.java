@@ -75,6 +75,7 @@ public class GroupJobsTest {
 		List<String> texts = AppDriver.visibleTexts(list.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("周末爬山群"));
 		assertTrue(texts.toString(), texts.contains("群组(1)"));
+		assertEquals("1", ((TextView) list.findViewById(R.id.groupNumText)).getText().toString());
 	}
 
 	/** the create-group screen, from the messages tab's menu */

@@ -92,6 +92,7 @@ public class GroupScreensTest {
 		header.findViewById(R.id.searchButton).performClick();
 		AppDriver.idle();
 		assertTrue(names(search).toString(), names(search).contains("远方徒步群") && !names(search).contains("楼下羽毛球群"));
+		assertEquals("1", ((TextView) ad.getView(ad.getHeadersCount(), null, search).findViewById(R.id.groupNumText)).getText().toString());
 	}
 
 	@Test

@@ -38,6 +38,7 @@ public class PostJobsTest {
 	public void myPostsListNewestFirstAndLikeToggles() throws Exception {
 		Activity main = AppDriver.loginMain("13900000401");
 		int uid = (Integer) Store.userByPhone("13900000401").get("id");
+		Store.userByPhone("13900000401").put("born_year", 1995);
 		GroupsActions.addPost(uid, "第一条：早上好");
 		Map<String, Object> second = GroupsActions.addPost(uid, "第二条：看海去了", "http://img.example/sea.jpg");
 		Activity posts = myPosts(main);
@@ -45,6 +46,7 @@ public class PostJobsTest {
 		java.util.List<QQ.QQInfo> list = ((OtherQQActivity) posts).lists;
 		assertEquals(2, list.size());
 		assertEquals("第二条：看海去了", list.get(0).getDescription());
+		assertEquals(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1996), ((TextView) posts.findViewById(R.id.qqItemAge)).getText().toString());
 		posts.findViewById(R.id.qqPriaseLayout).performClick();
 		AppDriver.idle();
 		assertEquals(1, list.get(0).getIs_praised());

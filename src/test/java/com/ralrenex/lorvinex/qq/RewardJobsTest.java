@@ -82,8 +82,10 @@ public class RewardJobsTest {
 		throw new AssertionError("post not listed");
 	}
 
-	static void rewardThroughWallet(View row) {
+	/** the reward window shows {@code yuan}, the price of the post's pictures */
+	static void rewardThroughWallet(View row, String yuan) {
 		row.findViewById(R.id.qqRewardLayout).performClick();
+		assertEquals(yuan, ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.moneyText)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.rewardBtn).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
 		find(menu.getWindow().getDecorView(), ListView.class).performItemClick(null, 2, 2);
@@ -109,7 +111,7 @@ public class RewardJobsTest {
 		ListView lv = (ListView) other.findViewById(R.id.listView);
 		assertEquals("日落两张", posts(lv).lists.get(0).getDescription());
 		assertEquals("晨跑打卡", posts(lv).lists.get(1).getDescription());
-		rewardThroughWallet(row(lv, post));
+		rewardThroughWallet(row(lv, post), "2");
 		assertTrue(PartyActions.buyers(post).contains(me));
 		assertEquals(300, (int) MoneyActions.money.get(me));
 		assertEquals(200, (int) MoneyActions.money.get((Integer) a.get("id")));
@@ -122,7 +124,7 @@ public class RewardJobsTest {
 		Map<String, Object> post = GroupsActions.addPost((Integer) a.get("id"), "山里的雾", "http://img.example/c.jpg");
 		Activity main = AppDriver.loginMain("13900000424");
 		Activity other = profile(main, "13900000423");
-		rewardThroughWallet(row((ListView) other.findViewById(R.id.listView), post));
+		rewardThroughWallet(row((ListView) other.findViewById(R.id.listView), post), "1");
 		assertTrue(AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("钱包余额不足，请充值"));
 		assertTrue(PartyActions.buyers(post).isEmpty());
 	}

@@ -158,6 +158,7 @@ public class TreasureJobsTest {
 	public void receivingAPrizeWithADeliveryAddressAddedAndEdited() throws Exception {
 		String phone = "13940000005";
 		Activity main = AppDriver.loginMain(phone);
+		MoneyActions.addTreasure("另一期", 10, 1);
 		Map<String, Object> join = MoneyActions.addJoin(uid(phone), (Integer) MoneyActions.addTreasure("中奖的相机", 20, 2).get("id"), 5);
 		join.put("status", 3);
 		Activity h = home(main);
@@ -168,6 +169,7 @@ public class TreasureJobsTest {
 		for (Fragment f : ((FragmentActivity) mine).getSupportFragmentManager().getFragments()) {
 			if (f instanceof MyAllTreasureFragment) all = (ListView) f.getView().findViewById(R.id.refresh_listview);
 		}
+		assertEquals("参与期号：" + join.get("tid"), ((TextView) all.getChildAt(1).findViewById(R.id.tv_issue)).getText().toString());
 		all.performItemClick(all.getChildAt(1), 1, 0);
 		Activity detail = AppDriver.next(mine);
 		assertTrue(detail instanceof MyTreasureDetailActivity);

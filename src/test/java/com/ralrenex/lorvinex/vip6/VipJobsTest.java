@@ -2,7 +2,6 @@ package com.ralrenex.lorvinex.vip6;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -66,15 +65,16 @@ public class VipJobsTest {
 				((TextView) v.findViewById(R.id.label_end_time)).getText().toString());
 	}
 
-	/** pays the chosen VIP option (sent as buy_val 2) through Alipay, which answers unpaid: its order is made and nobody becomes a member */
+	/** pays the chosen VIP option (sent as buy_val 2) through Alipay, which answers unpaid: its order is made and the membership stays as it was */
 	static void payUnpaidByAlipay(Activity a, int payButton, String phone, int price) {
+		Object end = Store.userByPhone(phone).get("vip_end");
 		a.findViewById(R.id.pay_way_alipay_layout).performClick();
 		a.findViewById(payButton).performClick();
 		AppDriver.idle();
 		Map<String, Object> order = MoneyActions.payOrders.get(MoneyActions.payOrders.size() - 1);
 		assertEquals(2, order.get("buy_val"));
 		assertEquals(price, order.get("real_pay_money"));
-		assertNull(Store.userByPhone(phone).get("vip_end"));
+		assertEquals(end, Store.userByPhone(phone).get("vip_end"));
 	}
 
 	@Test
@@ -109,12 +109,15 @@ public class VipJobsTest {
 		String phone = "13920000009";
 		Activity main = AppDriver.loginMain(phone);
 		Store.userByPhone(phone).put("isSvip", 1);
+		int end = (int) (System.currentTimeMillis() / 1000) + 10 * 86400;
+		Store.userByPhone(phone).put("vip_end", end);
 		main.findViewById(R.id.meRadio).performClick();
 		AppDriver.idle();
 		main.findViewById(R.id.userInfoLayout).performClick();
 		Activity profile = AppDriver.next(main);
 		profile.findViewById(R.id.vipLayout).performClick();
 		Activity centre = AppDriver.next(profile);
+		assertEquals("有效期至：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(end * 1000L)), ((TextView) centre.findViewById(R.id.vip_head_text2)).getText().toString());
 		centre.findViewById(R.id.become_vip_btn).performClick();
 		Activity buy = AppDriver.next(centre);
 		assertTrue(buy instanceof VipBuyActivity);
