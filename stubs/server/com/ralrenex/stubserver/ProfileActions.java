@@ -53,15 +53,12 @@ public class ProfileActions {
 
 	static int uploads;
 
-	/** an upload action's answer: the picture sent is kept in the app's files (upload/KIND/UID_N.jpg), answered as its file:// URL */
-	static synchronized Object uploaded(String kind, StubServer.Call call) throws java.io.IOException {
+	/** an upload action's answer: the picture sent is kept as upload/KIND/UID_N.jpg in Pictures, answered as its http URL */
+	static synchronized Object uploaded(String kind, StubServer.Call call) {
 		if (call.file == null) return err(-1, "请选择图片");
-		java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "upload/" + kind + "/" + uploader(call) + "_" + ++uploads + ".jpg");
-		f.getParentFile().mkdirs();
-		java.nio.file.Files.write(f.toPath(), call.file);
 		Map<String, Object> d = new HashMap<String, Object>();
+		d.put("url", Pictures.keep(call.host, "upload/" + kind + "/" + uploader(call) + "_" + ++uploads + ".jpg", call.file));
 		d.put("id", uploads);
-		d.put("url", "file://" + f.getAbsolutePath());
 		return ok(d);
 	}
 

@@ -37,11 +37,14 @@ public class StubServer {
 		public final int uid;
 		/** the bytes of a multipart upload's file part, or null */
 		public final byte[] file;
+		/** the host and port the caller reached this server at (its Host header) */
+		public final String host;
 
-		Call(Map<String, String> params, int uid, byte[] file) {
+		Call(Map<String, String> params, int uid, byte[] file, String host) {
 			this.params = params;
 			this.uid = uid;
 			this.file = file;
+			this.host = host;
 		}
 
 		public String get(String key) {
@@ -84,6 +87,7 @@ public class StubServer {
 		GiftActions.register();
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/", StubServer::handle);
+		server.createContext("/pic/", Pictures::handle);
 		server.start();
 		System.getProperties().put(StubServer.class.getName(), server);
 	}
@@ -134,7 +138,7 @@ public class StubServer {
 			}
 			String key = params.get("c") + "." + params.get("a");
 			Action action = ex.getRequestURI().getPath().endsWith("/config") ? ACTIONS.get("config.get") : ACTIONS.get(key);
-			Object answer = action == null ? err(-1, "没有这个接口 " + key) : action.run(new Call(params, uid, file));
+			Object answer = action == null ? err(-1, "没有这个接口 " + key) : action.run(new Call(params, uid, file, ex.getRequestHeaders().getFirst("Host")));
 			byte[] out = answer instanceof byte[] ? (byte[]) answer : (answer instanceof String ? (String) answer : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/zip" : "application/json; charset=utf-8");
 			ex.sendResponseHeaders(200, out.length);

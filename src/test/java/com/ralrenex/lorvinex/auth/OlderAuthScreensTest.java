@@ -66,7 +66,7 @@ public class OlderAuthScreensTest {
 		AppDriver.idle();
 		assertTrue(AuthJobsTest.shown(auth) instanceof AuthWaitFragment);
 		assertEquals(0, ProfileActions.photoAuths.get(uid).get("status"));
-		assertEquals("face.jpg", new String(java.nio.file.Files.readAllBytes(new File(java.net.URI.create((String) ProfileActions.photoAuths.get(uid).get("pics"))).toPath()), "UTF-8"));
+		assertEquals("face.jpg", new String(new java.net.URL((String) ProfileActions.photoAuths.get(uid).get("pics")).openStream().readAllBytes(), "UTF-8"));
 
 		assertTrue(AuthJobsTest.shown(AppDriver.start(new Intent(main, AuthImageActivity.class))) instanceof AuthWaitFragment);
 		ProfileActions.photoAuths.get(uid).put("status", 1);
@@ -126,8 +126,8 @@ public class OlderAuthScreensTest {
 		assertTrue(AppDriver.next(video) instanceof AuthStatusActivity);
 		Map<String, Object> sent = ProfileActions.photoAuths.get(uid);
 		assertEquals(0, sent.get("status"));
-		assertTrue((String) sent.get("show_pic"), ((String) sent.get("show_pic")).startsWith("file:"));
-		assertTrue((String) sent.get("pics"), ((String) sent.get("pics")).startsWith("file:"));
+		assertTrue((String) sent.get("show_pic"), ((String) sent.get("show_pic")).startsWith("http:"));
+		assertTrue((String) sent.get("pics"), ((String) sent.get("pics")).startsWith("http:"));
 		assertFalse(sent.get("pics").equals(sent.get("show_pic")));
 	}
 }

@@ -62,7 +62,7 @@ public class EditPostScreenTest {
 		assertEquals(0, post.get("is_public"));
 		List<?> urls = (List<?>) ((Map<?, ?>) post.get("content")).get("urls");
 		assertEquals(1, urls.size());
-		assertTrue(urls.get(0).toString(), new File(urls.get(0).toString().replace("file://", "")).isFile());
+		assertTrue(urls.get(0).toString(), new java.net.URL(urls.get(0).toString()).openStream().readAllBytes().length > 0);
 	}
 
 	@Test

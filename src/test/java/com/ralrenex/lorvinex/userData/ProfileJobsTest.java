@@ -1,5 +1,6 @@
 package com.ralrenex.lorvinex.userData;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -110,21 +111,38 @@ public class ProfileJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void avatarIsChangedFromAPictureFile() throws Exception {
 		String phone = "13900300003";
-		Activity profile = SettingJobsTest.fromMeTab(phone, R.id.userInfoLayout);
+		Activity main = AppDriver.loginMain(phone);
+		main.findViewById(R.id.meRadio).performClick();
+		AppDriver.idle();
+		main.findViewById(R.id.userInfoLayout).performClick();
+		Activity profile = AppDriver.next(main);
 		File picture = new File(profile.getCacheDir(), "me.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+			b.eraseColor(android.graphics.Color.RED);
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		profile.findViewById(R.id.imageHead).performClick();
 		ListView menu = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		menu.performItemClick(menu.getChildAt(1), 1, 1);
 		pickPicture(profile, picture);
 		String avatar = (String) Store.userByPhone(phone).get("avatar");
-		assertTrue(avatar, avatar != null && avatar.startsWith("file:"));
-		assertTrue(new File(avatar.replace("file://", "")).exists());
 		assertEquals(avatar, com.ralrenex.config.LorvinexConfig.getUserInfo().getAvatar());
+		showsRed(profile.findViewById(R.id.imageHead));
+		showsRed(AppDriver.start(profile.getIntent()).findViewById(R.id.imageHead));
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		AppDriver.idle();
+		showsRed(main.findViewById(R.id.userHead));
+	}
+
+	/** {@code v} shows the red picture uploaded (the image loader's bitmap, not the placeholder). */
+	static void showsRed(View v) {
+		Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+		assertEquals(android.graphics.Color.RED, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
 	}
 
 	public static ListView findList(View v) {
@@ -192,7 +210,7 @@ public class ProfileJobsTest {
 		AppDriver.returnResult(profile, cover);
 		AppDriver.idle();
 		String theme = (String) Store.userByPhone(phone).get("theme");
-		assertTrue(theme, theme != null && new File(theme.replace("file://", "")).exists());
+		assertArrayEquals(java.nio.file.Files.readAllBytes(picture.toPath()), new java.net.URL(theme).openStream().readAllBytes());
 	}
 
 	@Test

@@ -1,6 +1,8 @@
-// Stand-in for the Alibaba media (file storage) service: an upload copies the file into the app's
-// own store (files/media/NAMESPACE/DIR/NAME) on a worker thread and answers its file:// URL, which
-// the image loader shows like any other. Listeners are answered on the main thread.
+// Stand-in for the Alibaba media (file storage) service: an upload sends the file on a worker
+// thread to the picture store of the app's server (PUT to /pic/NAMESPACE/DIR/NAME on the host of
+// the core URL in the app's dynamic config, as the app's other requests reach it) and answers
+// that http URL, which the image loader shows, with or without a size suffix. Listeners are
+// answered on the main thread.
 package com.alibaba.sdk.android.media;
 
 import android.content.Context;
@@ -16,17 +18,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MediaService {
-	private final File mRoot;
 	private final Map<String, UploadTaskRunner> mTasks = new HashMap<String, UploadTaskRunner>();
 	private int mLastId;
 
 	public MediaService(Context context) {
-		mRoot = new File(context.getFilesDir(), "media");
 	}
 
 	public synchronized String upload(File file, String namespace, UploadOptions options, UploadListener listener) {
 		String id = String.valueOf(++mLastId);
-		UploadTaskRunner runner = new UploadTaskRunner(file, new File(mRoot, namespace), options, listener, new Handler(Looper.getMainLooper()));
+		UploadTaskRunner runner = new UploadTaskRunner(file, namespace, options, listener, new Handler(Looper.getMainLooper()));
 		mTasks.put(id, runner);
 		new Thread(runner).start();
 		return id;
