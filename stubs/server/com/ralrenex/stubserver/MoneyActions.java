@@ -669,6 +669,8 @@ public class MoneyActions {
 						}
 						u.put("vip_end", from + (Integer) o[3] * 86400);
 						u.put("isvip", 1);
+						// the member level the screens read (1 VIP, 2 SVIP): a purchase makes at least a VIP
+						u.put("isSvip", Math.max(1, u.get("isSvip") == null ? 0 : (Integer) u.get("isSvip")));
 					}
 					return ok(map("pay_order_id", 0, "real_pay_money", price));
 				}

@@ -34,9 +34,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class VipJobsTest {
 
-	/** The VIP centre from the "me" tab; a member until vipEnd (seconds) when it is not 0. */
+	static Activity main;
+
+	/** The VIP centre from the "me" tab of {@link #main}; a member until vipEnd (seconds) when it is not 0. */
 	static Activity vipCentre(String phone, int walletCents, int vipEnd) throws Exception {
-		Activity main = AppDriver.loginMain(phone);
+		main = AppDriver.loginMain(phone);
 		main.findViewById(R.id.meRadio).performClick();
 		AppDriver.idle();
 		MoneyActions.money.put((Integer) Store.userByPhone(phone).get("id"), walletCents);
@@ -101,6 +103,13 @@ public class VipJobsTest {
 		assertEquals(2000, (int) MoneyActions.money.get((Integer) Store.userByPhone(phone).get("id")));
 		assertTrue(AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您已成功解锁会员服务，快与心仪的TA马上约吧！"));
 		assertTrue(shown(v) instanceof VipInfoFragment);
+		// the profile's VIP centre shows the paid membership's end
+		main.findViewById(R.id.userInfoLayout).performClick();
+		Activity profile = AppDriver.next(main);
+		profile.findViewById(R.id.vipLayout).performClick();
+		Object end = Store.userByPhone(phone).get("vip_end");
+		assertEquals("有效期至：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date((Integer) end * 1000L)),
+				((TextView) AppDriver.next(profile).findViewById(R.id.vip_head_text2)).getText().toString());
 	}
 
 	@Test
@@ -109,15 +118,12 @@ public class VipJobsTest {
 		String phone = "13920000009";
 		Activity main = AppDriver.loginMain(phone);
 		Store.userByPhone(phone).put("isSvip", 1);
-		int end = (int) (System.currentTimeMillis() / 1000) + 10 * 86400;
-		Store.userByPhone(phone).put("vip_end", end);
 		main.findViewById(R.id.meRadio).performClick();
 		AppDriver.idle();
 		main.findViewById(R.id.userInfoLayout).performClick();
 		Activity profile = AppDriver.next(main);
 		profile.findViewById(R.id.vipLayout).performClick();
 		Activity centre = AppDriver.next(profile);
-		assertEquals("有效期至：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(end * 1000L)), ((TextView) centre.findViewById(R.id.vip_head_text2)).getText().toString());
 		centre.findViewById(R.id.become_vip_btn).performClick();
 		Activity buy = AppDriver.next(centre);
 		assertTrue(buy instanceof VipBuyActivity);
