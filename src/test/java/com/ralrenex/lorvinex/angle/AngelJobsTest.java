@@ -1,6 +1,7 @@
 package com.ralrenex.lorvinex.angle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,7 +146,11 @@ public class AngelJobsTest {
 		assertEquals(uid(phone), order.get("uid"));
 		assertEquals(sv.get("uid"), order.get("suid"));
 		assertTrue(((String) order.get("model_data")).contains("解放路2号"));
-		assertTrue(AppDriver.next(place) instanceof OrderDetailActivity);
+		Activity orderDetail = AppDriver.next(place);
+		assertTrue(orderDetail instanceof OrderDetailActivity);
+		// the buyer of an unpaid order sees 立即付款 and none of the seller's 拒单 / 接受订单 / 确认完成
+		assertTrue(orderDetail.findViewById(R.id.order_detail_btn_pay).isShown() && orderDetail.findViewById(R.id.order_detail_btn_pay).getHeight() > 0);
+		for (int id : new int[] { R.id.btn_server_refuse, R.id.btn_server_receive, R.id.btn_server_affirm_complete }) assertFalse(orderDetail.findViewById(id).isShown());
 	}
 
 	static View withText(View v, String text) {

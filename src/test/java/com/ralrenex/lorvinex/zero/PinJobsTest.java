@@ -185,6 +185,12 @@ public class PinJobsTest {
 		List<String> texts = AppDriver.visibleTexts(detail.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("三人烘焙课", "3人团", "¥60.00")));
 		assertEquals(java.util.Collections.singletonList(other.get("id")), listedPins(detail));
+		// each pin shows as a row with its 去参团 (a shape the adapter recolours)
+		android.widget.ListView list = (android.widget.ListView) detail.findViewById(R.id.list_content);
+		list.setSelection(list.getHeaderViewsCount());
+		AppDriver.idle();
+		texts = AppDriver.visibleTexts(list);
+		assertTrue(texts.toString(), texts.contains("去参团"));
 		detail.findViewById(R.id.btn_pin).performClick();
 		Activity order = AppDriver.next(detail);
 		assertEquals("发起团购", ((TextView) order.findViewById(R.id.action_title)).getText().toString());
