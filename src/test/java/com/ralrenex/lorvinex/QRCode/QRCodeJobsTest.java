@@ -18,6 +18,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -38,11 +40,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeJobsTest {
 
-	static String decode(Bitmap b) throws Exception {
+	static Result decode(Bitmap b) throws Exception {
 		int[] px = new int[b.getWidth() * b.getHeight()];
 		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
 		return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+				new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))));
 	}
 
 	@Test
@@ -56,7 +58,9 @@ public class QRCodeJobsTest {
 		assertTrue(card instanceof QRcodeActivity);
 		AppDriver.idle();
 		Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
-		assertTrue(decode(qr).endsWith("/qrcode.html?res=user&uid=" + me.get("id")));
+		assertTrue(decode(qr).getText().endsWith("/qrcode.html?res=user&uid=" + me.get("id")));
+		// encoded at the highest error correction, so the logo over its centre leaves it readable
+		assertEquals("H", decode(qr).getResultMetadata().get(ResultMetadataType.ERROR_CORRECTION_LEVEL));
 	}
 
 	/** A 640x480 grey preview frame (NV21 luminance first) with {@code text} as a QR code in its middle. */
