@@ -1,6 +1,7 @@
 package com.ralrenex.lorvinex.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -45,10 +46,13 @@ public class AuthJobsTest {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		View form = shown(auth).getView();
+		// 开始认证 can't be tapped until a picture is chosen
+		assertFalse(form.findViewById(R.id.btn_begin_certification).isEnabled());
 		form.findViewById(R.id.uploadBtn1).performClick();
 		ListView menu = ProfileJobsTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		menu.performItemClick(menu.getChildAt(1), 1, 1);
 		ProfileJobsTest.pickPicture(auth, picture);
+		assertTrue(form.findViewById(R.id.btn_begin_certification).isEnabled());
 		form.findViewById(R.id.btn_begin_certification).performClick();
 		AppDriver.idle();
 		assertTrue(shown(auth) instanceof AuthWaitFragment);
