@@ -234,6 +234,19 @@ public class GroupsActions {
 			d.put("ac", has ? 0 : 1);
 			return ok(d);
 		});
+		StubServer.register("qq", "delete", c -> {
+			Map<String, Object> p = post(c.getInt("qqid"));
+			if (p == null) {
+				return err(-3, "该圈圈已删除");
+			}
+			if (!p.get("uid").equals(c.uid)) {
+				return err(-1, "只能删除自己的圈圈");
+			}
+			synchronized (GroupsActions.class) {
+				posts.remove(p);
+			}
+			return ok(new LinkedHashMap<String, Object>());
+		});
 		StubServer.register("service", "add", c -> {
 			if (c.getInt("price") <= 0) {
 				return err(-1, "请输入时薪");
@@ -654,9 +667,11 @@ public class GroupsActions {
 		return (List<Integer>) g.get("members");
 	}
 
+	static int lastQqid;
+
 	public static synchronized Map<String, Object> addPost(int uid, String text, String... urls) {
 		Map<String, Object> p = new LinkedHashMap<String, Object>();
-		p.put("qqid", posts.size() + 1);
+		p.put("qqid", ++lastQqid);
 		p.put("uid", uid);
 		p.put("type", urls.length > 0 ? 2 : 1);
 		p.put("description", text);

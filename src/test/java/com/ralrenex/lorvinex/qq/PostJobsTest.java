@@ -3,12 +3,18 @@ package com.ralrenex.lorvinex.qq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralrenex.entity.QQ;
 import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.R;
+import com.ralrenex.lorvinex.angle.ServiceInfoActivity;
 import com.ralrenex.stubserver.GroupsActions;
 import com.ralrenex.stubserver.PeopleActions;
 import com.ralrenex.stubserver.Store;
@@ -16,12 +22,14 @@ import com.ralrenex.stubserver.Store;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The posts (qq) jobs reached from the Me tab: my posts newest first, like and unlike; the tabs of the posts screen (QQActivity, opened from the find tab). */
+/** The posts (qq) jobs reached from the Me tab: my posts newest first, like and unlike; the tabs of the posts screen (QQActivity, opened from the find tab), deleting my post there, a shared service's card and a row's like in its feed. */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
 
@@ -45,6 +53,7 @@ public class PostJobsTest {
 		java.util.List<QQ.QQInfo> list = ((OtherQQActivity) posts).lists;
 		assertEquals(2, list.size());
 		assertEquals("第二条：看海去了", list.get(0).getDescription());
+		assertTrue(posts.findViewById(R.id.qqPriaseLayout).getHeight() > 0);
 		posts.findViewById(R.id.qqPriaseLayout).performClick();
 		AppDriver.idle();
 		assertEquals(1, list.get(0).getIs_praised());
@@ -71,12 +80,15 @@ public class PostJobsTest {
 		assertEquals("确实不错", ((Map<?, ?>) comments.get(0)).get("msg"));
 	}
 
+	/** the posts screen that {@link #postsTab} opened last */
+	static Activity qq;
+
 	/** the posts screen opened from the find tab of {@code main}, on {@code tab}: the descriptions it lists */
 	static List<String> postsTab(Activity main, int tab, List<QQ.QQInfo> lists) throws Exception {
 		main.findViewById(R.id.findRadio).performClick();
 		AppDriver.idle();
 		main.findViewById(R.id.findQQLayout).performClick();
-		Activity qq = AppDriver.next(main);
+		qq = AppDriver.next(main);
 		qq.findViewById(tab).performClick();
 		AppDriver.idle();
 		List<String> out = new ArrayList<String>();
@@ -105,9 +117,48 @@ public class PostJobsTest {
 		Activity main = AppDriver.loginMain("13914140002");
 		GroupsActions.addPost(uid("13914140002"), "一");
 		GroupsActions.addPost(uid("13914140002"), "二").put("is_public", 0);
-		GroupsActions.addPost(uid("13914140002"), "三");
+		Map<String, Object> three = GroupsActions.addPost(uid("13914140002"), "三");
 		GroupsActions.addPost(uid("13914140011"), "别人的");
 		assertEquals("[三, 二, 一]", postsTab(main, R.id.meRadio, UserQQFragment.lists).toString());
+		View delete = shown(qq.getWindow().getDecorView(), R.id.userQQDeleteBtn);
+		assertTrue(delete.getHeight() > 0);
+		delete.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+		AppDriver.idle();
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("二", UserQQFragment.lists.get(0).getDescription());
+		assertTrue(!GroupsActions.posts.contains(three));
+	}
+
+	/** the first view with {@code id} that is shown under {@code v} */
+	static View shown(View v, int id) {
+		if (v.getId() == id && v.isShown()) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = shown(((ViewGroup) v).getChildAt(i), id);
+			if (f != null) return f;
+		}
+		return null;
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void sharedServiceCardInTheFeedOpensTheServiceAndItsRowLikes() throws Exception {
+		Map<String, Object> post = GroupsActions.addPost(uid("13914140015"), "推荐一个服务");
+		post.put("type", 8);
+		((Map<String, Object>) post.get("content")).put("serviceId", 77);
+		Activity main = AppDriver.loginMain("13914140005");
+		postsTab(main, R.id.nearRadio, NearQQFragment.lists);
+		View card = shown(qq.getWindow().getDecorView(), R.id.qqLinkLayout);
+		assertTrue(card.getHeight() > 0);
+		card.performClick();
+		Intent service = shadowOf(qq).getNextStartedActivity();
+		assertEquals(ServiceInfoActivity.class.getName(), service.getComponent().getClassName());
+		assertEquals(77, service.getIntExtra("extraId", 0));
+		View like = ((View) card.getParent()).findViewById(R.id.qqPriaseLayout);
+		assertTrue(like.getHeight() > 0);
+		like.performClick();
+		AppDriver.idle();
+		assertEquals("[" + uid("13914140005") + "]", GroupsActions.praised(post).toString());
 	}
 
 	@Test
