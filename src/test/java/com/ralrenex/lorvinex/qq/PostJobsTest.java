@@ -74,6 +74,8 @@ public class PostJobsTest {
 		((android.widget.ListView) posts.findViewById(R.id.otherQQListView)).performItemClick(null, 1, 1);
 		Activity detail = AppDriver.next(posts);
 		assertTrue(detail instanceof QQContentActivity);
+		// the post itself shows above the comments, its like area laid out in it
+		assertTrue(detail.findViewById(R.id.priaseLayout).getHeight() > 0);
 		((android.widget.EditText) detail.findViewById(R.id.et_message)).setText("确实不错");
 		detail.findViewById(R.id.btn_send).performClick();
 		AppDriver.idle();
