@@ -417,4 +417,22 @@ public class ChatJobsTest {
 		AppDriver.idle();
 		assertTrue(call.isFinishing());
 	}
+
+	/** The screen VoipCallActivity hands a video call on to (same extras): 取消 while it rings, 挂断 and 切换摄像头 once answered, 拨号中 gone. */
+	@Test
+	public void videoCallScreenShowsItsControlsRingingAndAnswered() throws Exception {
+		Map<String, Object> b = peer("13710000183", "小绿");
+		Activity main = AppDriver.loginMain("13710000182");
+		Activity call = AppDriver.start(new Intent(main, com.ralrenex.lorvinex.IM.voip.VideoActivity.class).putExtra(VoipCallBaseActivity.EXTRA_CALL_NUMBER, "13710000183")
+				.putExtra(VoipCallBaseActivity.EXTRA_TARGET_ID, (Integer) b.get("id")).putExtra(VoipCallBaseActivity.EXTRA_CALL_TYPE, com.yuntongxun.ecsdk.ECVoIPCallManager.CallType.VIDEO));
+		List<String> texts = AppDriver.visibleTexts(call.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("取消") && texts.toString().contains("拨号中") && !texts.contains("接听"));
+		com.yuntongxun.ecsdk.ECDevice.getECVoIPCallManager().acceptCall(com.ralrenex.lorvinex.IM.voip.VoiPCallHelper.getCallId());
+		AppDriver.idle();
+		texts = AppDriver.visibleTexts(call.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("挂断") && texts.contains("切换摄像头") && !texts.toString().contains("拨号中"));
+		call.findViewById(R.id.btn_first_controller).performClick();
+		AppDriver.idle();
+		assertTrue(call.isFinishing());
+	}
 }

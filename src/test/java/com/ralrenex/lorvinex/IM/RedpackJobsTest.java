@@ -67,6 +67,9 @@ public class RedpackJobsTest {
 		GridView menu = (GridView) chat.findViewById(R.id.gvMenu);
 		menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
 		Activity create = AppDriver.next(chat);
+		// one-to-one: the count row is hidden, the amount and the button show
+		assertTrue(create.findViewById(R.id.ed_money).isShown() && create.findViewById(R.id.btn_push_money).isShown());
+		assertTrue(!create.findViewById(R.id.ed_redpackage_num).isShown());
 		((EditText) create.findViewById(R.id.ed_money)).setText("5");
 		create.findViewById(R.id.btn_push_money).performClick();
 		Activity pay = AppDriver.next(create);

@@ -53,6 +53,7 @@ public class DateJobsTest {
 		publish.findViewById(R.id.btn_confirm).performClick();
 		AppDriver.idle();
 		assertEquals(View.VISIBLE, publish.findViewById(R.id.parent_publish_ok).getVisibility());
+		assertTrue(publish.findViewById(R.id.parent_publish_ok).getHeight() > 0);
 		Map<String, Object> sv = GroupsActions.services.get(GroupsActions.services.size() - 1);
 		assertEquals(8000, sv.get("price"));
 		assertEquals(1, sv.get("category"));
