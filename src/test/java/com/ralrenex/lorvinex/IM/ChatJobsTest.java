@@ -39,6 +39,8 @@ import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.IM.customerchat.CustomerServerChatActivity;
 import com.ralrenex.lorvinex.IM.groupchat.GroupChatActivity;
 import com.ralrenex.lorvinex.IM.p2pchat.P2pChatActivity;
+import com.ralrenex.lorvinex.IM.voip.VideoActivity;
+import com.ralrenex.lorvinex.IM.voip.VoiPCallHelper;
 import com.ralrenex.lorvinex.IM.voip.VoipCallActivity;
 import com.ralrenex.lorvinex.IM.voip.VoipCallBaseActivity;
 import com.ralrenex.entity.Friend;
@@ -48,6 +50,9 @@ import com.ralrenex.stubserver.ChatActions;
 import com.ralrenex.stubserver.Store;
 import com.ralrenex.until.AppPushHelper;
 import com.ralrenex.until.UserHelper;
+
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.ecsdk.ECVoIPCallManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -431,11 +436,11 @@ public class ChatJobsTest {
 	public void videoCallScreenShowsItsControlsRingingAndAnswered() throws Exception {
 		Map<String, Object> b = peer("13710000183", "小绿");
 		Activity main = AppDriver.loginMain("13710000182");
-		Activity call = AppDriver.start(new Intent(main, com.ralrenex.lorvinex.IM.voip.VideoActivity.class).putExtra(VoipCallBaseActivity.EXTRA_CALL_NUMBER, "13710000183")
-				.putExtra(VoipCallBaseActivity.EXTRA_TARGET_ID, (Integer) b.get("id")).putExtra(VoipCallBaseActivity.EXTRA_CALL_TYPE, com.yuntongxun.ecsdk.ECVoIPCallManager.CallType.VIDEO));
+		Activity call = AppDriver.start(new Intent(main, VideoActivity.class).putExtra(VoipCallBaseActivity.EXTRA_CALL_NUMBER, "13710000183")
+				.putExtra(VoipCallBaseActivity.EXTRA_TARGET_ID, (Integer) b.get("id")).putExtra(VoipCallBaseActivity.EXTRA_CALL_TYPE, ECVoIPCallManager.CallType.VIDEO));
 		List<String> texts = AppDriver.visibleTexts(call.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("取消") && texts.toString().contains("拨号中") && !texts.contains("接听"));
-		com.yuntongxun.ecsdk.ECDevice.getECVoIPCallManager().acceptCall(com.ralrenex.lorvinex.IM.voip.VoiPCallHelper.getCallId());
+		ECDevice.getECVoIPCallManager().acceptCall(VoiPCallHelper.getCallId());
 		AppDriver.idle();
 		texts = AppDriver.visibleTexts(call.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("挂断") && texts.contains("切换摄像头") && !texts.toString().contains("拨号中"));
