@@ -32,8 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingJobsTest {
 
 	/** Logs {@code phone} in, opens the "me" tab and clicks its item {@code id}: returns the screen it opens. */
+	/** the main screen that {@link #fromMeTab} opened last */
+	public static Activity main;
+
 	public static Activity fromMeTab(String phone, int id) throws Exception {
-		Activity main = AppDriver.loginMain(phone);
+		main = AppDriver.loginMain(phone);
 		main.findViewById(R.id.meRadio).performClick();
 		AppDriver.idle();
 		main.findViewById(id).performClick();

@@ -114,11 +114,8 @@ public class ProfileJobsTest {
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 	public void avatarIsChangedFromAPictureFile() throws Exception {
 		String phone = "13900300003";
-		Activity main = AppDriver.loginMain(phone);
-		main.findViewById(R.id.meRadio).performClick();
-		AppDriver.idle();
-		main.findViewById(R.id.userInfoLayout).performClick();
-		Activity profile = AppDriver.next(main);
+		Activity profile = SettingJobsTest.fromMeTab(phone, R.id.userInfoLayout);
+		Activity main = SettingJobsTest.main;
 		File picture = new File(profile.getCacheDir(), "me.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
