@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralrenex.lorvinex.AddDateTimeActivity;
 import com.ralrenex.lorvinex.AppDriver;
@@ -71,6 +74,13 @@ public class DateTimeJobsTest {
 		List<String> texts = AppDriver.visibleTexts(times.findViewById(R.id.recently_layout));
 		assertTrue(texts.toString(), texts.contains("20:00-23:00"));
 		assertTrue(texts.toString(), texts.contains("还有1天"));
+		// the row is sized from item_free_time_*: each of its texts starts inside it, shows and keeps one line, on white
+		ViewGroup row = (ViewGroup) ((ViewGroup) times.findViewById(R.id.recently_layout)).getChildAt(0);
+		assertEquals(Color.WHITE, ((ColorDrawable) row.getBackground()).getColor());
+		for (int i = 0; i < row.getChildCount(); i++) {
+			TextView tv = (TextView) row.getChildAt(i);
+			assertTrue(tv.getText() + " in a row " + row.getHeight() + " high", tv.getLineCount() == 1 && tv.getHeight() > 0 && tv.getTop() < row.getHeight());
+		}
 
 		((ViewGroup) times.findViewById(R.id.recently_layout)).getChildAt(0).performClick();
 		findList((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
@@ -114,6 +124,8 @@ public class DateTimeJobsTest {
 		Activity times = open(UserDateTimeActivitiy.class, UserDateTimeActivitiy.EXTRA_UID_KEY, uid("13900000313"));
 		ViewGroup common = (ViewGroup) times.findViewById(R.id.commonly_used_layout);
 		assertEquals("[周末有空, 白天有空]", AppDriver.visibleTexts(common).toString());
+		TextView usual = (TextView) common.getChildAt(0);
+		assertTrue(usual.getHeight() + " < " + usual.getLineHeight(), usual.getHeight() >= usual.getLineHeight());
 		common.getChildAt(0).performClick();
 		Activity list = AppDriver.next(times);
 		assertTrue(list instanceof UserListDataActivity);
