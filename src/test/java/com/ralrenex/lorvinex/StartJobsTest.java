@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /** The jobs of the start: guide pages, registration with basic info, login, the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,10 @@ public class StartJobsTest {
 		AppDriver.returnResult(start, reg);
 		Activity basics = AppDriver.next(start);
 		assertTrue(basics instanceof BasicsActivity);
+		// the form's 返回 shows alone at the top left
+		ArrayList<View> backs = new ArrayList<View>();
+		basics.getWindow().getDecorView().findViewsWithText(backs, "返回", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		assertEquals(1, backs.size());
 		BasicsFragment form = (BasicsFragment) ((FragmentActivity) basics).getSupportFragmentManager().getFragments().get(0);
 		File picture = new File(basics.getCacheDir(), "head.png");
 		try (FileOutputStream out = new FileOutputStream(picture)) {

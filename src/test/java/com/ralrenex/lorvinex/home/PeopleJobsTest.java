@@ -139,6 +139,7 @@ public class PeopleJobsTest {
 		AbsListView list = (AbsListView) page.getView().findViewById(R.id.listView);
 		assertEquals(10, list.getCount());
 		assertTrue(rows(list).get(0).startsWith("推荐0"));
+		assertTrue(rows(list).get(0), rows(list).get(0).endsWith("粉丝 0 关注 0 动态 0"));
 		scrollToEnd(list);
 		assertTrue(list.getCount() >= 12);
 		assertTrue(rows(list).get(11).startsWith("推荐11"));
@@ -248,6 +249,12 @@ public class PeopleJobsTest {
 			rows.add((letter.getVisibility() == View.VISIBLE ? letter.getText() + " " : "") + ((TextView) row.findViewById(R.id.userName)).getText());
 		}
 		assertEquals("[A Alice, B bob, L 李四, Z 张三]", rows.toString());
+		hidden(friends.getView(0, null, list), R.id.attentionText, R.id.imageTypeIcon, R.id.roundProgressBar);
+	}
+
+	/** Views that another list's adapter shows take no room in this list's row. */
+	static void hidden(View row, int... ids) {
+		for (int id : ids) assertEquals(View.GONE, row.findViewById(id).getVisibility());
 	}
 
 	@Test
@@ -293,6 +300,7 @@ public class PeopleJobsTest {
 		assertTrue(following instanceof AttentionActivity);
 		AbsListView list = (AbsListView) following.findViewById(R.id.list_view);
 		assertEquals("[偶像]", names(list).toString());
+		hidden(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list), R.id.catalog, R.id.imageTypeIcon, R.id.roundProgressBar, R.id.selectBox);
 		assertTrue(!following.findViewById(R.id.noSearchText).isShown());
 		contacts.findViewById(R.id.fansLayout).performClick();
 		Activity fans = AppDriver.next(main);

@@ -89,6 +89,11 @@ public class LookForJobsTest {
 		offers("13700003104", "舞者", 2, 32, 80);
 		Activity look = lookFor(31);
 		assertEquals("[歌手女二, 歌手女, 歌手男]", names(look).toString());
+		AbsListView list = (AbsListView) look.findViewById(R.id.look_for_washer_list);
+		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		// the voice/video icon and the big head are the angel list's; they take no room here
+		assertEquals(View.GONE, row.findViewById(R.id.typeIcon).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.imageHead).getVisibility());
 		tap(panel(look, 1), "只看女生");
 		AppDriver.idle();
 		assertEquals("[歌手女二, 歌手女]", names(look).toString());

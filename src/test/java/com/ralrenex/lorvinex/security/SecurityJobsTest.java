@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -96,6 +97,16 @@ public class SecurityJobsTest {
 		assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
 		assertNull(Store.smsCodes.get("13900209999"));
 		assertTrue(find.findViewById(R.id.tv_findpassword_code).isEnabled());
+		// the screen reads phone, code, then 下一步
+		View phone = find.findViewById(R.id.et_phone_findpassword), code = find.findViewById(R.id.et_findpassword_code);
+		assertTrue(y(phone) + phone.getHeight() <= y(code));
+		assertTrue(y(code) + code.getHeight() <= y(find.findViewById(R.id.btn_register_findpasswordnext)));
+	}
+
+	static int y(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return at[1];
 	}
 
 	static Activity accountSecurity(String phone) throws Exception {
@@ -155,6 +166,9 @@ public class SecurityJobsTest {
 		String phone = "13900200004";
 		Activity security = accountSecurity(phone);
 		assertEquals("未设置", ((TextView) security.findViewById(R.id.pay_pwd_status)).getText().toString());
+		// 未设置 stands in the 支付密码 row
+		View status = security.findViewById(R.id.pay_pwd_status), row = security.findViewById(R.id.mod_pay_pwd_layout);
+		assertTrue(y(status) >= y(row) && y(status) + status.getHeight() <= y(row) + row.getHeight());
 		security.findViewById(R.id.mod_pay_pwd_layout).performClick();
 		Activity pay = AppDriver.next(security);
 		assertTrue(pay instanceof AccPaypwdActivity);

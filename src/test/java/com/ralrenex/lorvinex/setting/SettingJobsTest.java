@@ -150,9 +150,12 @@ public class SettingJobsTest {
 		assertTrue(AppDriver.visibleTexts(list).contains("共2位黑名单成员"));
 		View first = null;
 		for (int i = 0; i < list.getChildCount() && first == null; i++) {
-			if (AppDriver.visibleTexts(list.getChildAt(i)).contains("阿青")) first = list.getChildAt(i).findViewById(R.id.slideText);
+			if (AppDriver.visibleTexts(list.getChildAt(i)).contains("阿青")) first = list.getChildAt(i);
 		}
-		first.performClick();
+		// the front row covers its 删除 until it is slid
+		View front = (View) first.findViewById(R.id.userName).getParent();
+		assertEquals(android.graphics.PixelFormat.OPAQUE, front.getBackground() == null ? 0 : front.getBackground().getOpacity());
+		first.findViewById(R.id.slideText).performClick();
 		AppDriver.idle();
 		assertEquals(1, ProfileActions.blacklist(uid).size());
 		assertFalse(AppDriver.visibleTexts(list).contains("阿青"));
