@@ -124,6 +124,14 @@ public class AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps the first view under {@code root} that shows {@code text}, as a person would. */
+	public static void tap(View root, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		idle();
+	}
+
 	public static List<String> visibleTexts(View v) {
 		List<String> out = new ArrayList<String>();
 		collect(v, out);

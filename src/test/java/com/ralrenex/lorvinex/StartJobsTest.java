@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** The jobs of the start: guide pages, registration with basic info, login, the main menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -228,6 +230,17 @@ public class StartJobsTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void loginBackLeavesThePhoneFormThenTheLoginScreen() throws Exception {
+		Activity login = phoneLogin(startScreen(null));
+		login.findViewById(R.id.btn_close_login).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(login.isFinishing());
+		assertEquals(View.GONE, login.findViewById(R.id.view_phone_login).getVisibility());
+		AppDriver.tap(login.findViewById(R.id.view_select_login), "返回");
+		assertTrue(login.isFinishing());
 	}
 
 	@Test

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ImageView;
@@ -23,6 +25,7 @@ import com.google.zxing.ResultMetadataType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.ralrenex.file.RootFile;
 import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.userData.QRcodeActivity;
@@ -32,8 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Map;
 
 /** The QR jobs: the user's card encodes the user's code; the scan screen decodes a camera frame. */
@@ -61,6 +67,25 @@ public class QRCodeJobsTest {
 		assertTrue(decode(qr).getText().endsWith("/qrcode.html?res=user&uid=" + me.get("id")));
 		// encoded at the highest error correction, so the logo over its centre leaves it readable
 		assertEquals("H", decode(qr).getResultMetadata().get(ResultMetadataType.ERROR_CORRECTION_LEVEL));
+	}
+
+	@Test
+	public void cardMenuSavesThePicture() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Map<String, Object> me = Store.addUser("13710000022", "secret1");
+		Activity main = AppDriver.loginMain("13710000022");
+		main.findViewById(R.id.meRadio).performClick();
+		AppDriver.idle();
+		main.findViewById(R.id.userQRCodeBtn).performClick();
+		Activity card = AppDriver.next(main);
+		AppDriver.idle();
+		AppDriver.tap(card.getWindow().getDecorView(), "更多");
+		AppDriver.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存图片");
+		File saved = new File(RootFile.getFavFiles(), me.get("id") + "_" + QRcodeActivity.TYPE_USER + "_qrcode.jpg");
+		assertEquals("图片保存成功：" + saved.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+		assertTrue(decode(BitmapFactory.decodeFile(saved.getPath())).getText().endsWith("&uid=" + me.get("id")));
+		AppDriver.tap(card.getWindow().getDecorView(), "返回");
+		assertTrue(card.isFinishing());
 	}
 
 	/** A 640x480 grey preview frame (NV21 luminance first) with {@code text} as a QR code in its middle. */
