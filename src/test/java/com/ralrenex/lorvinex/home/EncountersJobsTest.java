@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -64,6 +65,8 @@ public class EncountersJobsTest {
 		settle();
 		String shown = PeopleJobsTest.rows((android.widget.ListAdapter) group.getAdapter(), null).toString();
 		assertTrue(shown, shown.contains("邂逅女一") && shown.contains("邂逅女二") && !shown.contains("邂逅男"));
+		// the cards lie stacked, so each hides the ones below it
+		assertEquals(PixelFormat.OPAQUE, group.getAdapter().getView(0, null, group).getBackground().getOpacity());
 		int first = group.getCurrentCardPosition();
 		e.findViewById(1).performClick();
 		settle();
