@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.RatingBar;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -350,6 +351,10 @@ public class PeopleJobsTest {
 		assertTrue(rows(rank, list).get(0), rows(rank, list).get(0).contains("魅力一"));
 		assertTrue(rows(rank, list).get(1).contains("魅力二"));
 		assertTrue(!rows(rank, list).toString().contains("周榜"));
+		View row = rank.getView(0, null, list);
+		row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+		RatingBar stars = (RatingBar) row.findViewById(R.id.glamourLevel);
+		assertEquals(5, stars.getMeasuredWidth() / stars.getProgressDrawable().getIntrinsicWidth());
 	}
 
 	/** From the contacts tab's add button, finds {@code phone} and opens that user's settings screen from the profile menu. */
