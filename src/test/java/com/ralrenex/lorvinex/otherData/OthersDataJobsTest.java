@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** The older profile screen and its settings screen; in the build only the induce result opens OthersDataActivity, so it is started after the login with the UID its code reads. */
+/** The older profile screen and its settings screen; in the build only the induce result opens OthersDataActivity, so it is started after the login with the UID its code reads, as is NewOtherDataActivity, which nothing opens. */
 @RunWith(RobolectricTestRunner.class)
 public class OthersDataJobsTest {
 
@@ -81,6 +81,17 @@ public class OthersDataJobsTest {
 		assertEquals(id(she), gift.getIntExtra("toUid", 0));
 		p.findViewById(R.id.tab_data).performClick();
 		assertEquals(DateTimeActivity.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void newerProfileStartsAndShowsFollow() throws Exception {
+		Map<String, Object> she = other("13700004501", "新版资料");
+		AppDriver.loginMain("13700004500");
+		Activity p = AppDriver.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), NewOtherDataActivity.class.getName())
+				.putExtra(NewOtherDataActivity.UID, id(she)));
+		assertEquals("新版资料", ((TextView) p.findViewById(R.id.tv_title)).getText().toString());
+		assertTrue(p.findViewById(R.id.attenLayout).isShown());
+		assertEquals("关注", ((TextView) p.findViewById(R.id.attenText)).getText().toString());
 	}
 
 	@Test
