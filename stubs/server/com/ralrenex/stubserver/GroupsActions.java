@@ -167,7 +167,7 @@ public class GroupsActions {
 			d.put("gid", pin.get("id"));
 			return ok(d);
 		});
-		StubServer.register("qq", "getQQByUid", c -> postPage(feed(p -> ((Integer) p.get("uid")) == c.getInt("uid") && (c.uid == c.getInt("uid") || isPublic(p)), c.getInt("pageid")), 0, c));
+		StubServer.register("qq", "getQQByUid", c -> postPage(postsOf(c.getInt("uid"), c.uid, c.getInt("pageid")), 0, c));
 		StubServer.register("qq", "get", c -> postPage(feed(p -> ((Integer) p.get("uid")) == c.uid, c.getInt("pageid")), 0, c));
 		StubServer.register("qq", "friends", c -> {
 			List<Integer> friends = PeopleActions.friendsOf(c.uid);
@@ -756,6 +756,11 @@ public class GroupsActions {
 			}
 		}
 		return out;
+	}
+
+	/** the posts of {@code uid} that {@code viewer} sees (all of their own, the public ones of others), newest first, older than {@code before} */
+	static List<Map<String, Object>> postsOf(int uid, int viewer, int before) {
+		return feed(p -> ((Integer) p.get("uid")) == uid && (viewer == uid || isPublic(p)), before);
 	}
 
 	/** a page of "pagesize" posts from {@code from}, as the caller sees them */

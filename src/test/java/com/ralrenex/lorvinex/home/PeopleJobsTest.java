@@ -28,6 +28,7 @@ import com.ralrenex.lorvinex.friend.SearchFriendActivity;
 import com.ralrenex.lorvinex.userData.DataSetUserActivity;
 import com.ralrenex.lorvinex.IM.p2pchat.P2pChatActivity;
 import com.ralrenex.lorvinex.otherData.OtherDataActivity;
+import com.ralrenex.stubserver.GroupsActions;
 import com.ralrenex.stubserver.MoneyActions;
 import com.ralrenex.stubserver.PeopleActions;
 import com.ralrenex.stubserver.ProfileActions;
@@ -171,11 +172,8 @@ public class PeopleJobsTest {
 			photos.add(p);
 		}
 		star.put("photos", photos);
-		Map<String, Object> post = new java.util.HashMap<String, Object>();
-		post.put("qqid", 7);
-		post.put("description", "今天天气好");
-		post.put("type", 1);
-		star.put("qq", java.util.Collections.singletonList(post));
+		GroupsActions.addPost(((Number) star.get("id")).intValue(), "今天天气好");
+		GroupsActions.addPost(((Number) star.get("id")).intValue(), "去爬山了");
 		Map<String, Object> me = Store.addUser("13700000300", "secret1");
 		Activity main = loginAt("13700000300", 30.0, 120.0);
 		AbsListView list = (AbsListView) homePage(main, HomeTjFragment.class).getView().findViewById(R.id.listView);
@@ -184,7 +182,9 @@ public class PeopleJobsTest {
 		assertTrue(texts.toString(), texts.contains("明星") && texts.contains("168cm") && texts.contains("杭州"));
 		assertEquals(2 * 20, ((android.support.v4.view.ViewPager) other.findViewById(R.id.rentalPager)).getAdapter().getCount());
 		AbsListView posts = (AbsListView) other.findViewById(R.id.listView);
-		assertEquals(1, ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter().getCount());
+		// 动态 counts the user's posts and both show at once, without scrolling to the list's end
+		assertEquals("2", ((TextView) other.findViewById(R.id.qqNum)).getText().toString());
+		assertEquals(2, ((HeaderViewListAdapter) posts.getAdapter()).getWrappedAdapter().getCount());
 		TextView atten = (TextView) other.findViewById(R.id.attenText);
 		assertEquals("关注", atten.getText().toString());
 		String follows = me.get("id") + ">" + star.get("id");
