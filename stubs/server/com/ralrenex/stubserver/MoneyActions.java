@@ -410,7 +410,7 @@ public class MoneyActions {
 			synchronized (MoneyActions.class) {
 				Map<String, Object> o = map("id", orders.size() + 1, "uid", call.uid, "suid", sv.get("uid"), "title", sv.get("title"),
 						"type", 1, "order_type", 1, "price", sv.get("price"), "number", number,
-						"order_amount", (Integer) sv.get("price") * number, "service_amount", (Integer) sv.get("price") * number,
+						"order_amount", (Integer) sv.get("price") * number, "service_amount", (Integer) sv.get("price") * number, "unit", sv.containsKey("unit") ? sv.get("unit") : "小时",
 						"order_status", 1, "start_time", call.getInt("start"), "create_time", now(), "model_data", call.get("model"),
 						"msg", call.get("msg"), "user", person(call.uid), "server", person((Integer) sv.get("uid")));
 				orders.add(o);

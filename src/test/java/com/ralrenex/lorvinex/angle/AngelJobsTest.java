@@ -27,6 +27,7 @@ import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.userData.ProfileJobsTest;
 import com.ralrenex.stubserver.MoneyActions;
 import com.ralrenex.stubserver.Store;
+import com.ralrenex.until.UserHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +109,7 @@ public class AngelJobsTest {
 		Store.addUser("13960000002", "secret1").put("nickname", "小美");
 		Map<String, Object> sv = MoneyActions.addService(uid("13960000002"), "手工蛋糕邮寄", 3000);
 		sv.put("type", 3);
+		sv.put("unit", "份");
 		String phone = "13960000003";
 		Activity main = AppDriver.loginMain(phone);
 		MoneyActions.addresses.add(MoneyActions.map("id", MoneyActions.addresses.size() + 1, "uid", uid(phone), "name", "李四", "phone", "13900000000", "address", "解放路2号"));
@@ -130,6 +132,7 @@ public class AngelJobsTest {
 		Activity place = AppDriver.next(detail);
 		assertTrue(place instanceof PlaceOrderActivity);
 		int orders = MoneyActions.orders.size();
+		place.findViewById(R.id.moreBtn).performClick();
 		place.findViewById(R.id.confirmBtn).performClick();
 		AppDriver.idle();
 		assertEquals(orders, MoneyActions.orders.size());
@@ -151,6 +154,11 @@ public class AngelJobsTest {
 		// the buyer of an unpaid order sees 立即付款 and none of the seller's 拒单 / 接受订单 / 确认完成
 		assertTrue(orderDetail.findViewById(R.id.order_detail_btn_pay).isShown() && orderDetail.findViewById(R.id.order_detail_btn_pay).getHeight() > 0);
 		for (int id : new int[] { R.id.btn_server_refuse, R.id.btn_server_receive, R.id.btn_server_affirm_complete }) assertFalse(orderDetail.findViewById(id).isShown());
+		// the order keeps the service's unit: the buyer sees the unit price, the seller the count of units bought
+		assertEquals("30.00￥/份", text(orderDetail, R.id.order_detail_unit_price));
+		UserHelper.loginOut();
+		Activity seller = AppDriver.loginMain("13960000002");
+		assertEquals("2份", text(AppDriver.start(new Intent(seller, OrderDetailActivity.class).putExtra("extra_order_id", (Integer) order.get("id"))), R.id.order_detail_unit_price));
 	}
 
 	static View withText(View v, String text) {
