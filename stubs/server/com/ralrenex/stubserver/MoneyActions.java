@@ -602,6 +602,9 @@ public class MoneyActions {
 				return err(0, "租约不存在");
 			}
 			Map<String, Object> d = new LinkedHashMap<String, Object>(r);
+			// status answers the viewer's own request on the card as RentalDetailActivity.initMenu reads it (0 none, 1 asked,
+			// 2 accepted), not the card's on-offer flag; the stub keeps no rental bookings (rentOrder.create is not served)
+			d.put("status", 0);
 			d.put("tags", words(r.get("tag"), " "));
 			d.put("skills", words(r.get("skill"), " "));
 			d.put("timeList", words(r.get("times"), ","));

@@ -14,8 +14,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralrenex.lorvinex.angle.AngleSetTimeActivity;
+import com.ralrenex.lorvinex.auth.AuthenticationActivity;
 import com.ralrenex.lorvinex.userData.ProfileJobsTest;
 
 import com.ralrenex.lorvinex.AppDriver;
@@ -53,6 +55,14 @@ public class RentalJobsTest {
 		Activity detail = AppDriver.next(list);
 		assertTrue(detail instanceof RentalDetailActivity);
 		assertEquals(r.get("id"), detail.getIntent().getIntExtra("rentalId", 0));
+		// another user may book the card; with no identity verification the tap leads to 去认证 and the verification screen
+		TextView rent = (TextView) detail.findViewById(R.id.menuAction1);
+		assertEquals("点击租他", rent.getText().toString());
+		rent.performClick();
+		TextView verify = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton);
+		assertEquals("去认证", verify.getText().toString());
+		verify.performClick();
+		assertTrue(AppDriver.next(detail) instanceof AuthenticationActivity);
 	}
 
 	@Test
