@@ -151,6 +151,38 @@ public class MoneyActions {
 		return out;
 	}
 
+	/** order states that end an order: cancelled, refused, expired */
+	static final List<Integer> ENDED = java.util.Arrays.asList(3, 5, 14);
+
+	/** the hours (the epoch second each starts at) that uid's rental orders hold until they end */
+	static synchronized List<Integer> bookedHours(int uid) {
+		List<Integer> out = new ArrayList<Integer>();
+		for (Map<String, Object> o : of(orders, "suid", uid)) {
+			if (o.containsKey("rentid") && !ENDED.contains(o.get("order_status"))) {
+				for (int h = 0; h < (Integer) o.get("number"); h++) {
+					out.add((Integer) o.get("start_time") + h * 3600);
+				}
+			}
+		}
+		return out;
+	}
+
+	/** the viewer's request on a rental card as RentalDetailActivity.initMenu reads it, from their last order on it: 0 none (or it ended), 1 not accepted yet, 2 accepted */
+	static synchronized int rentState(int viewer, Object rentid) {
+		int state = 0;
+		for (Map<String, Object> o : of(orders, "uid", viewer)) {
+			if (rentid.equals(o.get("rentid"))) {
+				int st = (Integer) o.get("order_status");
+				state = ENDED.contains(st) ? 0 : st <= 2 ? 1 : 2;
+			}
+		}
+		return state;
+	}
+
+	static java.time.ZonedDateTime at(int time) {
+		return java.time.Instant.ofEpochSecond(time).atZone(java.time.ZoneId.systemDefault());
+	}
+
 	static final Object[][] VIP_OPTIONS = { { 1, "1个月会员", 3000, 30 }, { 2, "3个月会员", 8000, 90 } };
 
 	static int now() {
@@ -246,6 +278,55 @@ public class MoneyActions {
 				angelChatTimes.put(call.uid, new ArrayList<String>(java.util.Arrays.asList(call.get("times").split(","))));
 			}
 			return ok(null);
+		});
+		StubServer.register("angel", "freetimes", call -> {
+			// the free hours of a day: those of the user's rental card (the app asks with type 2, renting); busy: the hours of the next seven days that rental orders hold
+			int uid = call.getInt("uid");
+			Map<String, Object> card = liveRental(uid);
+			List<Integer> free = new ArrayList<Integer>();
+			for (String h : words(card == null ? null : card.get("times"), ",")) {
+				free.add(Integer.parseInt(h));
+			}
+			List<List<Integer>> busy = new ArrayList<List<Integer>>();
+			for (int d = 0; d < 7; d++) {
+				busy.add(new ArrayList<Integer>());
+			}
+			for (int t : bookedHours(uid)) {
+				long day = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(), at(t).toLocalDate());
+				if (day >= 0 && day < 7) {
+					busy.get((int) day).add(at(t).getHour());
+				}
+			}
+			return ok(map("freetime", free, "seven_busytime", busy));
+		});
+		StubServer.register("rentOrder", "create", call -> {
+			int hours = call.getInt("buy_hours"), start = call.getInt("start_time");
+			synchronized (MoneyActions.class) {
+				Map<String, Object> r = byId(rentals, call.getInt("rentid"));
+				if (r == null || (Integer) r.get("status") != 1) {
+					return err(0, "租约不存在");
+				}
+				int owner = (Integer) r.get("uid");
+				if (owner == call.uid) {
+					return err(0, "不能租自己");
+				}
+				if (hours < 1 || call.get("meet_addr").isEmpty()) {
+					return err(0, "请选择时长和见面地点");
+				}
+				for (int h = 0; h < hours; h++) {
+					if (bookedHours(owner).contains(start + h * 3600) || !words(r.get("times"), ",").contains(String.valueOf(at(start + h * 3600).getHour()))) {
+						return err(0, "该时间不可预约");
+					}
+				}
+				Map<String, Object> buyer = Store.user(call.uid);
+				int amount = (Integer) r.get("price") * hours;
+				Map<String, Object> o = map("id", orders.size() + 1, "uid", call.uid, "suid", owner, "rentid", r.get("id"), "title", "租友",
+						"type", 1, "order_type", 1, "price", r.get("price"), "number", hours, "order_amount", amount, "service_amount", amount, "unit", "小时",
+						"order_status", 1, "start_time", start, "create_time", now(), "msg", "", "user", person(call.uid), "server", person(owner),
+						"model_data", new com.google.gson.Gson().toJson(map("addr", map("name", buyer.get("nickname"), "mobile", buyer.get("phone"), "address", call.get("meet_addr")))));
+				orders.add(o);
+				return ok(map("order_id", o.get("id")));
+			}
 		});
 		StubServer.register("groupon", "apply", call -> {
 			synchronized (GroupsActions.class) {
@@ -602,9 +683,8 @@ public class MoneyActions {
 				return err(0, "租约不存在");
 			}
 			Map<String, Object> d = new LinkedHashMap<String, Object>(r);
-			// status answers the viewer's own request on the card as RentalDetailActivity.initMenu reads it (0 none, 1 asked,
-			// 2 accepted), not the card's on-offer flag; the stub keeps no rental bookings (rentOrder.create is not served)
-			d.put("status", 0);
+			// status answers the viewer's own request on the card (rentOrder.create), not the card's on-offer flag
+			d.put("status", rentState(call.uid, r.get("id")));
 			d.put("tags", words(r.get("tag"), " "));
 			d.put("skills", words(r.get("skill"), " "));
 			d.put("timeList", words(r.get("times"), ","));

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.ralrenex.lorvinex.angle.AngleSetTimeActivity;
 import com.ralrenex.lorvinex.auth.AuthenticationActivity;
+import com.ralrenex.lorvinex.order.OrderDetailActivity;
+import com.ralrenex.lorvinex.time.SelectTimeActivity;
 import com.ralrenex.lorvinex.userData.ProfileJobsTest;
 
 import com.ralrenex.lorvinex.AppDriver;
@@ -25,6 +27,7 @@ import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.login_register.LoginActivity;
 import com.ralrenex.stubserver.MoneyActions;
 import com.ralrenex.stubserver.Store;
+import com.ralrenex.until.UserHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,14 +49,7 @@ public class RentalJobsTest {
 		MoneyActions.rentals.clear();
 		Store.addUser("13950000001", "secret1").put("nickname", "小租");
 		Map<String, Object> r = MoneyActions.addRental((Integer) Store.userByPhone("13950000001").get("id"), 8800, "周末陪逛街");
-		Activity main = AppDriver.loginMain("13950000002");
-		Activity list = AppDriver.start(new Intent(main, RentalListActivity.class));
-		ListView lv = (ListView) list.findViewById(R.id.rentalListView);
-		assertTrue(AppDriver.visibleTexts(lv).toString(), AppDriver.visibleTexts(lv).contains("88"));
-		int row = lv.getHeaderViewsCount();
-		lv.performItemClick(lv.getChildAt(row), row, 0);
-		Activity detail = AppDriver.next(list);
-		assertTrue(detail instanceof RentalDetailActivity);
+		Activity detail = card(AppDriver.loginMain("13950000002"));
 		assertEquals(r.get("id"), detail.getIntent().getIntExtra("rentalId", 0));
 		// another user may book the card; with no identity verification the tap leads to 去认证 and the verification screen
 		TextView rent = (TextView) detail.findViewById(R.id.menuAction1);
@@ -63,6 +59,57 @@ public class RentalJobsTest {
 		assertEquals("去认证", verify.getText().toString());
 		verify.performClick();
 		assertTrue(AppDriver.next(detail) instanceof AuthenticationActivity);
+	}
+
+	/** the first card of the rental list, opened from the main screen */
+	static Activity card(Activity main) throws Exception {
+		Activity list = AppDriver.start(new Intent(main, RentalListActivity.class));
+		ListView lv = (ListView) list.findViewById(R.id.rentalListView);
+		assertTrue(AppDriver.visibleTexts(lv).toString(), AppDriver.visibleTexts(lv).contains("88"));
+		int row = lv.getHeaderViewsCount();
+		lv.performItemClick(lv.getChildAt(row), row, 0);
+		Activity detail = AppDriver.next(list);
+		assertTrue(detail instanceof RentalDetailActivity);
+		return detail;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aVerifiedUserBooksTheCardAndChatsOnceTheOwnerAcceptsTheOrder() throws Exception {
+		MoneyActions.rentals.clear();
+		Store.addUser("13950000008", "secret1").put("nickname", "小租");
+		MoneyActions.addRental((Integer) Store.userByPhone("13950000008").get("id"), 8800, "周末陪逛街").put("times", "20,21");
+		Store.addUser("13950000009", "secret1").put("auth_flag", 2);
+		Activity detail = card(AppDriver.loginMain("13950000009"));
+		detail.findViewById(R.id.menuAction1).performClick();
+		Activity select = AppDriver.next(detail);
+		assertTrue(select instanceof SelectTimeActivity);
+		// both of the card's hours tomorrow from 20:00, at a meeting place
+		((GridView) ((ViewGroup) select.findViewById(R.id.timeGridLayout)).getChildAt(1)).performItemClick(null, 20, 20);
+		select.findViewById(R.id.moreBtn).performClick();
+		((EditText) select.findViewById(R.id.rentalAddrText)).setText("人民路一号咖啡馆");
+		select.findViewById(R.id.confirmBtn).performClick();
+		AppDriver.idle();
+		Activity order = AppDriver.next(select);
+		assertTrue(order instanceof OrderDetailActivity);
+		assertEquals("176.00元", text(order, R.id.order_detail_total_price));
+		assertEquals("小租", ((TextView) order.findViewById(R.id.layout_detail_server_info).findViewById(R.id.order_detail_angle_nickname)).getText().toString());
+		assertEquals("人民路一号咖啡馆", text(order, R.id.order_detail_place));
+		assertTrue(text(order, R.id.order_detail_service_time).endsWith("20:00"));
+		assertEquals("申请中", text(card(order), R.id.menuAction1));
+		// once paid (the test's own call), the owner accepts the order in its detail, and the card offers the chat
+		Map<String, Object> o = MoneyActions.orders.get(MoneyActions.orders.size() - 1);
+		o.put("order_status", 2);
+		UserHelper.loginOut();
+		Activity owner = AppDriver.start(new Intent(AppDriver.loginMain("13950000008"), OrderDetailActivity.class).putExtra("extra_order_id", (Integer) o.get("id")));
+		owner.findViewById(R.id.btn_server_receive).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+		AppDriver.idle();
+		UserHelper.loginOut();
+		assertEquals("聊天", text(card(AppDriver.loginMain("13950000009")), R.id.menuAction1));
 	}
 
 	@Test
