@@ -765,11 +765,16 @@ public class GroupsActions {
 
 	/** a page of "pagesize" posts from {@code from}, as the caller sees them */
 	static Map<String, Object> postPage(List<Map<String, Object>> feed, int from, StubServer.Call c) {
+		return ok(data(postViews(feed, from, Math.max(1, c.getInt("pagesize")), c.uid)));
+	}
+
+	/** up to {@code size} posts of {@code feed} from {@code from}, as {@code viewer} sees them */
+	static List<Object> postViews(List<Map<String, Object>> feed, int from, int size, int viewer) {
 		List<Object> out = new ArrayList<Object>();
-		for (int i = from; i < feed.size() && out.size() < Math.max(1, c.getInt("pagesize")); i++) {
-			out.add(postView(feed.get(i), c.uid));
+		for (int i = from; i < feed.size() && out.size() < size; i++) {
+			out.add(postView(feed.get(i), viewer));
 		}
-		return ok(data(out));
+		return out;
 	}
 
 	static synchronized Map<String, Object> offer(int id) {

@@ -313,8 +313,10 @@ public class MoneyActions {
 				if (hours < 1 || call.get("meet_addr").isEmpty()) {
 					return err(0, "请选择时长和见面地点");
 				}
+				List<Integer> booked = bookedHours(owner);
+				List<String> times = words(r.get("times"), ",");
 				for (int h = 0; h < hours; h++) {
-					if (bookedHours(owner).contains(start + h * 3600) || !words(r.get("times"), ",").contains(String.valueOf(at(start + h * 3600).getHour()))) {
+					if (booked.contains(start + h * 3600) || !times.contains(String.valueOf(at(start + h * 3600).getHour()))) {
 						return err(0, "该时间不可预约");
 					}
 				}

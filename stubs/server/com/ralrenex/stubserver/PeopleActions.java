@@ -45,10 +45,8 @@ public class PeopleActions {
 			d.put("date", dates);
 			// the 动态 count and the profile's first page of posts (20, as qq.getQQByUid is asked for the next pages)
 			List<Map<String, Object>> posts = GroupsActions.postsOf(num(u, "id"), call.uid, 0);
-			List<Object> firstPage = new ArrayList<Object>();
-			for (Map<String, Object> p : posts.subList(0, Math.min(20, posts.size()))) firstPage.add(GroupsActions.postView(p, call.uid));
 			d.put("qq_num", posts.size());
-			d.put("qq", firstPage);
+			d.put("qq", GroupsActions.postViews(posts, 0, 20, call.uid));
 			if (call.getInt("is_record_visit") == 1 && call.uid != 0 && call.uid != num(u, "id")) {
 				visits.remove(call.uid + ">" + num(u, "id"));
 				visits.add(call.uid + ">" + num(u, "id"));

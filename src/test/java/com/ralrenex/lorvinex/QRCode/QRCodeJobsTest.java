@@ -28,6 +28,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralrenex.file.RootFile;
 import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.R;
+import com.ralrenex.lorvinex.setting.SettingJobsTest;
 import com.ralrenex.lorvinex.userData.QRcodeActivity;
 import com.ralrenex.stubserver.Store;
 
@@ -56,11 +57,7 @@ public class QRCodeJobsTest {
 	@Test
 	public void userCardEncodesTheUsersCode() throws Exception {
 		Map<String, Object> me = Store.addUser("13710000020", "secret1");
-		Activity main = AppDriver.loginMain("13710000020");
-		main.findViewById(R.id.meRadio).performClick();
-		AppDriver.idle();
-		main.findViewById(R.id.userQRCodeBtn).performClick();
-		Activity card = AppDriver.next(main);
+		Activity card = SettingJobsTest.fromMeTab("13710000020", R.id.userQRCodeBtn);
 		assertTrue(card instanceof QRcodeActivity);
 		AppDriver.idle();
 		Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
@@ -73,11 +70,7 @@ public class QRCodeJobsTest {
 	public void cardMenuSavesThePicture() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Map<String, Object> me = Store.addUser("13710000022", "secret1");
-		Activity main = AppDriver.loginMain("13710000022");
-		main.findViewById(R.id.meRadio).performClick();
-		AppDriver.idle();
-		main.findViewById(R.id.userQRCodeBtn).performClick();
-		Activity card = AppDriver.next(main);
+		Activity card = SettingJobsTest.fromMeTab("13710000022", R.id.userQRCodeBtn);
 		AppDriver.idle();
 		AppDriver.tap(card.getWindow().getDecorView(), "更多");
 		AppDriver.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存图片");

@@ -31,10 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
 
-	/** Logs {@code phone} in, opens the "me" tab and clicks its item {@code id}: returns the screen it opens. */
 	/** the main screen that {@link #fromMeTab} opened last */
 	public static Activity main;
 
+	/** Logs {@code phone} in, opens the "me" tab and clicks its item {@code id}: returns the screen it opens. */
 	public static Activity fromMeTab(String phone, int id) throws Exception {
 		main = AppDriver.loginMain(phone);
 		main.findViewById(R.id.meRadio).performClick();
