@@ -12,7 +12,8 @@ public class PeopleActions {
 
 	static void register() {
 		StubServer.register("home", "recommend", call -> {
-			List<Map<String, Object>> list = others(call.uid);
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> u : others(call.uid)) list.add(row(u, call.uid));
 			list.sort(Comparator.comparingInt((Map<String, Object> u) -> num(u, "charm")).reversed());
 			return page(list, call.getInt("page"));
 		});
@@ -33,8 +34,7 @@ public class PeopleActions {
 			if (u == null) {
 				return StubServer.err(-3, "用户不存在");
 			}
-			Map<String, Object> d = row(u);
-			d.put("atten_num", count(num(u, "id"), false));
+			Map<String, Object> d = row(u, call.uid);
 			d.put("is_atten", attentions.contains(call.uid + ">" + num(u, "id")) ? 1 : 0);
 			List<Map<String, Object>> dates = new ArrayList<Map<String, Object>>();
 			synchronized (GroupsActions.class) {
@@ -43,9 +43,8 @@ public class PeopleActions {
 				}
 			}
 			d.put("date", dates);
-			// the 动态 count and the profile's first page of posts (20, as qq.getQQByUid is asked for the next pages)
+			// the profile's first page of posts (20, as qq.getQQByUid is asked for the next pages)
 			List<Map<String, Object>> posts = GroupsActions.postsOf(num(u, "id"), call.uid, 0);
-			d.put("qq_num", posts.size());
 			d.put("qq", GroupsActions.postViews(posts, 0, 20, call.uid));
 			if (call.getInt("is_record_visit") == 1 && call.uid != 0 && call.uid != num(u, "id")) {
 				visits.remove(call.uid + ">" + num(u, "id"));
@@ -367,6 +366,14 @@ public class PeopleActions {
 		d.remove("key");
 		d.remove("code_p");
 		d.put("fans_num", count(num(u, "id"), true));
+		return d;
+	}
+
+	/** a user's row with her 粉丝, 关注 and 动态 counts, the posts counted as {@code viewer} sees them */
+	static Map<String, Object> row(Map<String, Object> u, int viewer) {
+		Map<String, Object> d = row(u);
+		d.put("atten_num", count(num(u, "id"), false));
+		d.put("qq_num", GroupsActions.postsOf(num(u, "id"), viewer, 0).size());
 		return d;
 	}
 

@@ -133,15 +133,21 @@ public class PeopleJobsTest {
 
 	@Test
 	public void homeRecommendPagesAndRefreshes() throws Exception {
+		List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < 12; i++) {
-			person("1370000020" + (char) ('a' + i), "推荐" + i, 2, 0, 0, 5000000 - i);
+			users.add(person("1370000020" + (char) ('a' + i), "推荐" + i, 2, 0, 0, 5000000 - i));
 		}
+		// 推荐0 has 1 fan, 1 follow and 2 posts
+		PeopleActions.attentions.add(id(users.get(1)) + ">" + id(users.get(0)));
+		PeopleActions.attentions.add(id(users.get(0)) + ">" + id(users.get(2)));
+		GroupsActions.addPost(id(users.get(0)), "一");
+		GroupsActions.addPost(id(users.get(0)), "二");
 		Activity main = loginAt("13700000200", 30.0, 120.0);
 		HomeTjFragment page = homePage(main, HomeTjFragment.class);
 		AbsListView list = (AbsListView) page.getView().findViewById(R.id.listView);
 		assertEquals(10, list.getCount());
 		assertTrue(rows(list).get(0).startsWith("推荐0"));
-		assertTrue(rows(list).get(0), rows(list).get(0).endsWith("粉丝 0 关注 0 动态 0"));
+		assertTrue(rows(list).get(0), rows(list).get(0).endsWith("粉丝 1 关注 1 动态 2"));
 		scrollToEnd(list);
 		assertTrue(list.getCount() >= 12);
 		assertTrue(rows(list).get(11).startsWith("推荐11"));
