@@ -187,6 +187,7 @@ public class OthersDataActivity extends BaseActivity2 {
 		chatTab = findViewById(R.id.tab_chat);
 		giftTab = findViewById(R.id.tab_gift);
 		dateTab = findViewById(R.id.tab_data);
+		findViewById(R.id.attenLayout).setVisibility(View.GONE); // NewOtherDataActivity's 关注; no follow action here
 		addFriendTab = findViewById(R.id.tab_add_friend);
 		groupGift = findViewById(R.id.group_gift);
 		groupQq = findViewById(R.id.group_qq);

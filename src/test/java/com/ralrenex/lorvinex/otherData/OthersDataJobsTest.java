@@ -1,6 +1,7 @@
 package com.ralrenex.lorvinex.otherData;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,7 @@ public class OthersDataJobsTest {
 	public void tabsOpenChatGiftShopAndDateScreens() throws Exception {
 		Map<String, Object> she = other("13700004101", "聊天对象");
 		Activity p = profile("13700004100", she);
+		assertFalse(p.findViewById(R.id.attenLayout).isShown());
 		p.findViewById(R.id.tab_chat).performClick();
 		Intent chat = shadowOf(p).getNextStartedActivity();
 		assertEquals(P2pChatActivity.class.getName(), chat.getComponent().getClassName());
