@@ -243,9 +243,7 @@ public class CustomerServerChatAdapter extends LorviNexAdapter {
     }
 
     private void initTextView(ImTextView content, CustomerServerMessagesResult.CustomerServerMessageInfo info, int color) {
-        // The colour passed in is overwritten by the next line, so links are always white.
         content.setUrlColor(color);
-        content.setUrlColor(mActivity.getResources().getColor(R.color.white));
         content.setText(info.getMsg().getContent());
         content.setTag(info);
         content.setOnTouchListener(mOnTouchListener);
