@@ -18,7 +18,7 @@ public class ProfileActions {
 	/** reports and feedback as sent: uid, type, reason, modelid, description, pics */
 	public static final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
 
-	/** the inviter's id by the id of the user who entered the inviter's code */
+	/** the inviter's id by the id of the user who entered the inviter's code (0 for RBBBB, which names no inviter) */
 	public static final Map<Integer, Integer> invitedBy = new HashMap<Integer, Integer>();
 
 	static synchronized List<Map<String, Object>> invitees(int inviter) {
@@ -245,7 +245,10 @@ public class ProfileActions {
 			} catch (NumberFormatException e) {
 				inviter = 0;
 			}
-			if (inviter == call.uid || Store.user(inviter) == null) {
+			// RBBBB, the code InviteCodeActivity gives a user who has none, names no inviting user (0)
+			if ("RBBBB".equalsIgnoreCase(call.get("code"))) {
+				inviter = 0;
+			} else if (inviter == call.uid || Store.user(inviter) == null) {
 				return err(-1, "邀请码错误");
 			}
 			synchronized (ProfileActions.class) {

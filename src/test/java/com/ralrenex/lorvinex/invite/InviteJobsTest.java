@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.R;
@@ -47,6 +48,26 @@ public class InviteJobsTest {
 		assertTrue(AppDriver.next(code) instanceof InviteResultActivity);
 		int me = (Integer) Store.userByPhone("13900500001").get("id");
 		assertEquals(inviter, (int) ProfileActions.invitedBy.get(me));
+	}
+
+	@Test
+	public void theCodeGivenToAUserWithoutOneIsTakenAndOnesOwnRefused() throws Exception {
+		Activity invite = SettingJobsTest.fromMeTab("13900500004", R.id.userInvitationLayout);
+		invite.findViewById(R.id.joinInviteBtn).performClick();
+		Activity code = AppDriver.next(invite);
+		int me = (Integer) Store.userByPhone("13900500004").get("id");
+		((EditText) code.findViewById(R.id.codeEditText)).setText(Integer.toString(me, 36));
+		code.findViewById(R.id.nextBtn).performClick();
+		AppDriver.idle();
+		assertEquals("邀请码错误", ShadowToast.getTextOfLatestToast());
+		code.findViewById(R.id.noCodeText).performClick();
+		String shown = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogMessage)).getText().toString();
+		assertTrue(shown, shown.startsWith("邀请码："));
+		((EditText) code.findViewById(R.id.codeEditText)).setText(shown.substring("邀请码：".length()));
+		code.findViewById(R.id.nextBtn).performClick();
+		AppDriver.idle();
+		assertTrue(AppDriver.next(code) instanceof InviteResultActivity);
+		assertEquals(0, (int) ProfileActions.invitedBy.get(me));
 	}
 
 	@Test
