@@ -8,6 +8,7 @@ import android.content.Intent;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -87,6 +88,19 @@ public class RentalJobsTest {
 		detail.findViewById(R.id.menuAction1).performClick();
 		Activity select = AppDriver.next(detail);
 		assertTrue(select instanceof SelectTimeActivity);
+		// the day tabs stand side by side in one row, each wide enough for its word, and 租TA is on the screen
+		ViewGroup days = (ViewGroup) select.findViewById(R.id.timeTitleLayout);
+		String[] words = {"今天", "明天", "后天"};
+		for (int i = 0; i < 3; i++) {
+			TextView day = (TextView) days.getChildAt(i).findViewById(R.id.timeTitle);
+			assertEquals(words[i], day.getText().toString());
+			assertEquals(0, days.getChildAt(i).getTop());
+			assertTrue(day.getWidth() >= day.getPaint().measureText(words[i]));
+		}
+		TextView rent = (TextView) select.findViewById(R.id.confirmBtn);
+		assertEquals("租TA", rent.getText().toString());
+		Rect shown = new Rect();
+		assertTrue(rent.getGlobalVisibleRect(shown) && shown.height() == rent.getHeight());
 		// both of the card's hours tomorrow from 20:00, at a meeting place
 		((GridView) ((ViewGroup) select.findViewById(R.id.timeGridLayout)).getChildAt(1)).performItemClick(null, 20, 20);
 		select.findViewById(R.id.moreBtn).performClick();
