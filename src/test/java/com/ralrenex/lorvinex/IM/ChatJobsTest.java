@@ -404,7 +404,17 @@ public class ChatJobsTest {
 		Activity main = AppDriver.loginMain("13710000090");
 		P2pChatActivity chat = chatWithFirst(main);
 		chat.findViewById(R.id.iv_more_menu).performClick();
+		AppDriver.idle();
 		GridView menu = (GridView) chat.findViewById(R.id.gvMenu);
+		// 位置 and its word lie inside the 更多 panel
+		ArrayList<View> found = new ArrayList<View>();
+		menu.findViewsWithText(found, "位置", View.FIND_VIEWS_WITH_TEXT);
+		View panel = chat.findViewById(R.id.group_choice), word = found.get(0);
+		int[] p = new int[2], w = new int[2];
+		panel.getLocationInWindow(p);
+		word.getLocationInWindow(w);
+		assertTrue(word.isShown() && word.getHeight() > 0 && w[0] >= p[0] && w[1] >= p[1]
+				&& w[0] + word.getWidth() <= p[0] + panel.getWidth() && w[1] + word.getHeight() <= p[1] + panel.getHeight());
 		menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
 		Activity create = AppDriver.next(chat);
 		assertTrue(create instanceof CreateRedpackActivity);
