@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -177,6 +178,8 @@ public class SecurityJobsTest {
 		((EditText) pay.findViewById(R.id.et_code)).setText(Store.smsCodes.get(phone));
 		((EditText) pay.findViewById(R.id.et_xy_pwd)).setText("secret1");
 		((EditText) pay.findViewById(R.id.et_pay_pwd)).setText("12345");
+		// the pay password hides what is typed
+		assertTrue(((EditText) pay.findViewById(R.id.et_pay_pwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
 		((EditText) pay.findViewById(R.id.et_confirm_pwd)).setText("12345");
 		pay.findViewById(R.id.btn_confirm).performClick();
 		AppDriver.idle();
