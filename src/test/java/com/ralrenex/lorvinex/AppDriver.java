@@ -124,11 +124,16 @@ public class AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Taps the first view under {@code root} that shows {@code text}, as a person would. */
-	public static void tap(View root, String text) {
+	/** The first view under {@code root} that shows {@code text}. */
+	public static View find(View root, String text) {
 		ArrayList<View> found = new ArrayList<View>();
 		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
+		return found.get(0);
+	}
+
+	/** Taps the first view under {@code root} that shows {@code text}, as a person would. */
+	public static void tap(View root, String text) {
+		find(root, text).performClick();
 		idle();
 	}
 

@@ -407,9 +407,7 @@ public class ChatJobsTest {
 		AppDriver.idle();
 		GridView menu = (GridView) chat.findViewById(R.id.gvMenu);
 		// 位置 and its word lie inside the 更多 panel
-		ArrayList<View> found = new ArrayList<View>();
-		menu.findViewsWithText(found, "位置", View.FIND_VIEWS_WITH_TEXT);
-		View panel = chat.findViewById(R.id.group_choice), word = found.get(0);
+		View panel = chat.findViewById(R.id.group_choice), word = AppDriver.find(menu, "位置");
 		int[] p = new int[2], w = new int[2];
 		panel.getLocationInWindow(p);
 		word.getLocationInWindow(w);
