@@ -437,6 +437,9 @@ public class ChatJobsTest {
 		call.findViewById(R.id.btn_first_controller).performClick();
 		AppDriver.idle();
 		assertTrue(call.isFinishing());
+		// the caller's chat with the callee lists the call record
+		AbsListView msgs = (AbsListView) chatWithFirst(main).findViewById(R.id.list_view);
+		assertTrue(rows(msgs).toString(), rows(msgs).toString().contains("当前版本暂不支持查看此消息"));
 	}
 
 	/** The screen VoipCallActivity hands a video call on to (same extras): 取消 while it rings, 挂断 and 切换摄像头 once answered, 拨号中 gone. */

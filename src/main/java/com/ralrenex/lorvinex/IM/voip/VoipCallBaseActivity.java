@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.ralrenex.config.LorvinexConfig;
+import com.ralrenex.entity.conversation.UserCardMessageBody;
 import com.ralrenex.entity.conversation.VoipCallMessageBody;
 import com.ralrenex.http.ChatHttpManage;
 import com.ralrenex.http.httpinterface.OnHttpResponseListener;
@@ -166,7 +167,11 @@ public abstract class VoipCallBaseActivity extends LorvinexBaseActivity {
             body.setText("通话已结束");
         }
         body.setContent(body.pack());
-        YWMessage message = YWMessageChannel.createCustomMessage(body);
+        UserCardMessageBody card = new UserCardMessageBody();
+        card.setSummary(body.getSummary());
+        card.setRealData(body.getContent());
+        card.setContent(card.pack());
+        YWMessage message = YWMessageChannel.createCustomMessage(card);
         YWIMCoreHelper.sendP2pMessage(String.valueOf(mTargetId), message);
     }
 }
