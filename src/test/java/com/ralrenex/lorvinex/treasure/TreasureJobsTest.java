@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import android.app.Dialog;
+import android.util.DisplayMetrics;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -138,6 +140,20 @@ public class TreasureJobsTest {
 		AppDriver.idle();
 		pay.findViewById(R.id.pay_way_wallet_layout).performClick();
 		pay.findViewById(R.id.pay_affirm_button).performClick();
+		AppDriver.idle();
+		// the six digit boxes stand whole in one row on the screen
+		GridView boxes = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.passGridView);
+		DisplayMetrics screen = pay.getResources().getDisplayMetrics();
+		boolean oneRow = boxes.getChildCount() == 6;
+		int[] at = new int[2], last = new int[2];
+		for (int i = 0; i < boxes.getChildCount(); i++) {
+			View box = boxes.getChildAt(i);
+			box.getLocationOnScreen(at);
+			oneRow &= (i == 0 || at[1] == last[1] && at[0] > last[0]) && box.getWidth() > 0 && at[0] >= 0
+					&& at[0] + box.getWidth() <= screen.widthPixels && at[1] >= 0 && at[1] + box.getHeight() <= screen.heightPixels;
+			last = at.clone();
+		}
+		assertTrue(oneRow);
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.payEditText)).setText("111111");
 		AppDriver.idle();
 		Dialog refused = ShadowDialog.getLatestDialog();
