@@ -154,6 +154,13 @@ public class ChatJobsTest {
 		send(chat, "你好呀");
 		assertEquals(before + 1, msgs.getAdapter().getCount());
 		assertTrue(rows(msgs).toString(), rows(msgs).get(before).contains("你好呀"));
+		// an own row stands at the right: its bubble, then its avatar at the list's right edge
+		View own = msgs.getChildAt(before - msgs.getFirstVisiblePosition()), head = own.findViewById(R.id.im_iv_head);
+		int[] l = new int[2], h = new int[2], c = new int[2];
+		msgs.getLocationInWindow(l);
+		head.getLocationInWindow(h);
+		own.findViewById(R.id.im_content).getLocationInWindow(c);
+		assertTrue(l[0] + ";" + h[0] + ";" + c[0], h[0] + head.getWidth() == l[0] + msgs.getWidth() && c[0] < h[0]);
 		YWConversation theirs = YWIMCore.of(String.valueOf(id(b)), null).getConversationService()
 				.getConversationByUserId(String.valueOf(id(a)));
 		assertEquals("你好呀", theirs.getLatestContent());
