@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -155,12 +156,9 @@ public class ChatJobsTest {
 		assertEquals(before + 1, msgs.getAdapter().getCount());
 		assertTrue(rows(msgs).toString(), rows(msgs).get(before).contains("你好呀"));
 		// an own row stands at the right: its bubble, then its avatar at the list's right edge
-		View own = msgs.getChildAt(before - msgs.getFirstVisiblePosition()), head = own.findViewById(R.id.im_iv_head);
-		int[] l = new int[2], h = new int[2], c = new int[2];
-		msgs.getLocationInWindow(l);
-		head.getLocationInWindow(h);
-		own.findViewById(R.id.im_content).getLocationInWindow(c);
-		assertTrue(l[0] + ";" + h[0] + ";" + c[0], h[0] + head.getWidth() == l[0] + msgs.getWidth() && c[0] < h[0]);
+		View own = msgs.getChildAt(before - msgs.getFirstVisiblePosition());
+		Rect l = AppDriver.at(msgs), h = AppDriver.at(own.findViewById(R.id.im_iv_head)), c = AppDriver.at(own.findViewById(R.id.im_content));
+		assertTrue(l.left + ";" + h.left + ";" + c.left, h.right == l.right && c.left < h.left);
 		YWConversation theirs = YWIMCore.of(String.valueOf(id(b)), null).getConversationService()
 				.getConversationByUserId(String.valueOf(id(a)));
 		assertEquals("你好呀", theirs.getLatestContent());
@@ -414,12 +412,8 @@ public class ChatJobsTest {
 		AppDriver.idle();
 		GridView menu = (GridView) chat.findViewById(R.id.gvMenu);
 		// 位置 and its word lie inside the 更多 panel
-		View panel = chat.findViewById(R.id.group_choice), word = AppDriver.find(menu, "位置");
-		int[] p = new int[2], w = new int[2];
-		panel.getLocationInWindow(p);
-		word.getLocationInWindow(w);
-		assertTrue(word.isShown() && word.getHeight() > 0 && w[0] >= p[0] && w[1] >= p[1]
-				&& w[0] + word.getWidth() <= p[0] + panel.getWidth() && w[1] + word.getHeight() <= p[1] + panel.getHeight());
+		View word = AppDriver.find(menu, "位置");
+		assertTrue(word.isShown() && word.getHeight() > 0 && AppDriver.at(chat.findViewById(R.id.group_choice)).contains(AppDriver.at(word)));
 		menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
 		Activity create = AppDriver.next(chat);
 		assertTrue(create instanceof CreateRedpackActivity);

@@ -105,9 +105,7 @@ public class SecurityJobsTest {
 	}
 
 	static int y(View v) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		return at[1];
+		return AppDriver.at(v).top;
 	}
 
 	static Activity accountSecurity(String phone) throws Exception {
