@@ -38,7 +38,7 @@ public class SlideView extends LinearLayout {
 		holder.setId(R.id.holder);
 		holder.setText("删除");
 		holder.setTextColor(Color.WHITE);
-		holder.setBackgroundColor(Color.RED);
+		holder.setBackgroundColor(0xffd32f2f);
 		holder.setGravity(Gravity.CENTER);
 		addView(holder, new LayoutParams(holderWidth, LayoutParams.MATCH_PARENT));
 	}
