@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,6 +95,9 @@ public class WalletJobsTest {
 		Activity r = AppDriver.next(w);
 		assertTrue(r instanceof RechargeActivity);
 		r.findViewById(R.id.pay_way_alipay_layout).performClick();
+		// the picked way's radio draws another picture than the unpicked 微信 one
+		assertNotSame(((ImageView) r.findViewById(R.id.pay_way_alipay_layout).findViewById(R.id.pay_way_radio)).getDrawable().getCurrent().getConstantState(),
+				((ImageView) r.findViewById(R.id.pay_way_weixin_layout).findViewById(R.id.pay_way_radio)).getDrawable().getCurrent().getConstantState());
 		r.findViewById(R.id.recharge_pay_button).performClick();
 		AppDriver.idle();
 		Map<String, Object> order = MoneyActions.payOrders.get(MoneyActions.payOrders.size() - 1);
