@@ -134,6 +134,16 @@ public class ProfileActions {
 			u.put("phone", phone);
 			return ok(null);
 		});
+		StubServer.register("user", "option", call -> {
+			Map<String, Object> u = Store.user(call.uid);
+			return u == null ? needLogin() : ok(MoneyActions.map("opt_flag", u.getOrDefault("opt_flag", 0)));
+		});
+		StubServer.register("user", "setOption", call -> {
+			Map<String, Object> u = Store.user(call.uid);
+			if (u == null) return needLogin();
+			u.put("opt_flag", call.getInt("opt_flag"));
+			return ok(null);
+		});
 		StubServer.register("wallet", "setPassword", call -> {
 			Map<String, Object> u = Store.user(call.uid);
 			if (u == null) return needLogin();
