@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Older screens: nothing in the app opens SesstingActivity or SelectPrivateActivity. */
+/** Older screens: nothing in the app opens SesstingActivity (the only screen that opens 防骚扰) or SelectPrivateActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderSettingScreensTest {
 
@@ -97,5 +97,18 @@ public class OlderSettingScreensTest {
 		assertEquals(SelectPrivateActivity.REQUEST_CHAT_DATE, Shadows.shadowOf(pick).getResultCode());
 		Date.DateData sent = (Date.DateData) Shadows.shadowOf(pick).getResultIntent().getSerializableExtra(SelectPrivateActivity.EXTRA_CHAT_DATE);
 		assertEquals(77, sent.getId());
+	}
+
+	@Test
+	public void harassmentPickIsSavedAndReadBackOnReopening() throws Exception {
+		Activity settings = AppDriver.start(new Intent(AppDriver.loginMain("13900100007"), SesstingActivity.class));
+		settings.findViewById(R.id.harassLayout).performClick();
+		Activity harass = AppDriver.next(settings);
+		harass.findViewById(R.id.rel_photo_auth).performClick();
+		AppDriver.idle();
+		harass.finish();
+		settings.findViewById(R.id.harassLayout).performClick();
+		assertTrue(AppDriver.next(settings).findViewById(R.id.rel_photo_auth).isSelected());
+		assertEquals(4, Store.userByPhone("13900100007").get("opt_flag"));
 	}
 }

@@ -161,18 +161,4 @@ public class SettingJobsTest {
 		assertFalse(AppDriver.visibleTexts(list).contains("阿青"));
 		assertTrue(AppDriver.visibleTexts(list).contains("共1位黑名单成员"));
 	}
-
-	@Test
-	public void harassmentPickIsSavedAndReadBackOnReopening() throws Exception {
-		// the me tab's settings leave 防骚扰 unwired; only the older SesstingActivity opens it
-		Activity settings = AppDriver.start(new android.content.Intent(AppDriver.loginMain("13900100007"), com.ralrenex.lorvinex.SesstingActivity.class));
-		settings.findViewById(R.id.harassLayout).performClick();
-		Activity harass = AppDriver.next(settings);
-		harass.findViewById(R.id.rel_photo_auth).performClick();
-		AppDriver.idle();
-		harass.finish();
-		settings.findViewById(R.id.harassLayout).performClick();
-		assertTrue(AppDriver.next(settings).findViewById(R.id.rel_photo_auth).isSelected());
-		assertEquals(4, Store.userByPhone("13900100007").get("opt_flag"));
-	}
 }
