@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralrenex.fragment.AppliedDateFragment;
 import com.ralrenex.fragment.JoinedDateFragment;
@@ -15,10 +17,12 @@ import com.ralrenex.fragment.PublishedDateFragment;
 import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.CommentDateActivity;
 import com.ralrenex.lorvinex.DateContentActivity;
+import com.ralrenex.lorvinex.EditDateActivity;
 import com.ralrenex.lorvinex.PrivateDateActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.UserDateActivity;
 import com.ralrenex.stubserver.GroupsActions;
+import com.ralrenex.stubserver.ProfileActions;
 import com.ralrenex.stubserver.Store;
 
 import org.junit.Test;
@@ -30,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** My dates (joined, published, private) and the comments on them. Nothing in the app opens UserDateActivity or CommentDateActivity; UserDateActivity opens PrivateDateActivity. */
+/** My dates (joined, published, private), the comments on them and the older 发约会 screen. Nothing in the app opens UserDateActivity, CommentDateActivity or EditDateActivity; UserDateActivity opens PrivateDateActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDatesJobsTest {
 
@@ -126,5 +130,27 @@ public class MyDatesJobsTest {
 		AppDriver.idle();
 		assertTrue(!texts(comments).contains("几点见面"));
 		assertTrue(open(CommentDateActivity.class).findViewById(R.id.commentDateDelete) == null);
+	}
+
+	@Test
+	public void olderPublishScreenTakesAnExplainAndPublishes() throws Exception {
+		AppDriver.loginMain("13900000347");
+		Activity edit = open(EditDateActivity.class);
+		GridView types = (GridView) edit.findViewById(R.id.editQQGridView);
+		types.performItemClick(types.getChildAt(1), 1, 1);
+		Activity explain = AppDriver.next(edit);
+		ListView options = (ListView) explain.findViewById(R.id.dateExplainList);
+		options.performItemClick(options.getChildAt(1), 1, 1);
+		explain.findViewById(R.id.actionConfim).performClick();
+		AppDriver.returnResult(edit, explain);
+		assertEquals("电影票我来买", ((TextView) edit.findViewById(R.id.descriptionText)).getText().toString());
+		edit.findViewById(R.id.editDateConfim).performClick();
+		AppDriver.idle();
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		Map<String, Object> d = ProfileActions.dates.get(ProfileActions.dates.size() - 1);
+		assertEquals(Store.userByPhone("13900000347").get("id"), d.get("uid"));
+		assertEquals(2, d.get("cate"));
+		assertEquals("电影票我来买", d.get("remark"));
+		assertTrue(texts(open(UserDateActivity.class), PostedDateFragment.class).contains("电影票我来买"));
 	}
 }
