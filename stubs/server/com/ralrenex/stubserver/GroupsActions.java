@@ -353,6 +353,31 @@ public class GroupsActions {
 			}
 			return err(-3, "时间不存在");
 		});
+		StubServer.register("date", "publish", c -> {
+			if (Store.user(c.uid) == null) {
+				return ProfileActions.needLogin();
+			}
+			Map<String, Object> d = new LinkedHashMap<String, Object>();
+			d.put("uid", c.uid);
+			for (String k : new String[] { "cate", "expire", "type", "target" }) {
+				d.put(k, c.getInt(k));
+			}
+			d.put("status", 1);
+			d.put("remark", java.net.URLDecoder.decode(c.get("remark"), "UTF-8"));
+			d.put("localinfo", java.net.URLDecoder.decode(c.get("localinfo"), "UTF-8"));
+			if (c.getInt("touid") != 0) {
+				uids(d, "sent").add(c.getInt("touid"));
+			}
+			synchronized (GroupsActions.class) {
+				int id = 0;
+				for (Map<String, Object> o : ProfileActions.dates) {
+					id = Math.max(id, (Integer) o.get("id"));
+				}
+				d.put("id", id + 1);
+				ProfileActions.dates.add(d);
+			}
+			return ok(new LinkedHashMap<String, Object>());
+		});
 		StubServer.register("date", "userList", c -> {
 			int kind = c.getInt("kind");
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();

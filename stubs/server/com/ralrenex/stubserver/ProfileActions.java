@@ -48,7 +48,7 @@ public class ProfileActions {
 	/** the older report screen's reports: uid, touid, types, msgs */
 	public static final List<Map<String, String>> userReports = new ArrayList<Map<String, String>>();
 
-	/** dates of the older date list (uid, cate, type, status, remark, bus_name ...), as the test adds them */
+	/** dates of the older date list (uid, cate, type, status, remark, bus_name ...), as date.publish or a test adds them */
 	public static final List<Map<String, Object>> dates = new ArrayList<Map<String, Object>>();
 
 	static int uploads;
