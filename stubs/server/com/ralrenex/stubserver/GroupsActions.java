@@ -703,9 +703,7 @@ public class GroupsActions {
 	static Map<String, Object> postView(Map<String, Object> p, int viewer) {
 		Map<String, Object> v = new LinkedHashMap<String, Object>(p);
 		v.remove("praised");
-		Map<String, Object> author = Store.user((Integer) p.get("uid"));
-		v.put("nickname", author == null ? "" : author.get("nickname"));
-		v.put("born_year", author == null ? null : author.get("born_year"));
+		v.putAll(user((Integer) p.get("uid")));
 		List<Object> users = new ArrayList<Object>();
 		for (int u : praised(p)) {
 			users.add(Store.user(u));

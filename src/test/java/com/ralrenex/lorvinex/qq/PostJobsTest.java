@@ -47,6 +47,7 @@ public class PostJobsTest {
 		Activity main = AppDriver.loginMain("13900000401");
 		int uid = (Integer) Store.userByPhone("13900000401").get("id");
 		Store.userByPhone("13900000401").put("born_year", 1995);
+		Store.userByPhone("13900000401").put("sex", 1);
 		GroupsActions.addPost(uid, "第一条：早上好");
 		Map<String, Object> second = GroupsActions.addPost(uid, "第二条：看海去了", "http://img.example/sea.jpg");
 		Activity posts = myPosts(main);
@@ -55,6 +56,7 @@ public class PostJobsTest {
 		assertEquals(2, list.size());
 		assertEquals("第二条：看海去了", list.get(0).getDescription());
 		assertEquals(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1996), ((TextView) posts.findViewById(R.id.qqItemAge)).getText().toString());
+		assertEquals(R.drawable.boy_age_bg, shadowOf(posts.findViewById(R.id.qqAgeLayout).getBackground()).getCreatedFromResId());
 		assertTrue(posts.findViewById(R.id.qqPriaseLayout).getHeight() > 0);
 		posts.findViewById(R.id.qqPriaseLayout).performClick();
 		AppDriver.idle();
