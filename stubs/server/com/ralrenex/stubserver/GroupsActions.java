@@ -181,7 +181,7 @@ public class GroupsActions {
 					for (Object o : (List<?>) p.get("comments")) {
 						Map<String, Object> cm = (Map<String, Object>) o;
 						int msgid = (Integer) cm.get("msgid");
-						if (!cm.get("uid").equals(c.uid) && (p.get("uid").equals(c.uid) || cm.get("touid").equals(c.uid))
+						if (!cm.get("uid").equals(c.uid) && (p.get("uid").equals(c.uid) || cm.get("touid").equals(c.uid)) && !clearedNotices.contains(c.uid + ">" + msgid)
 								&& (c.getInt("pageid") == 0 || msgid < c.getInt("pageid"))) {
 							Map<String, Object> row = user((Integer) cm.get("uid"));
 							row.putAll(cm);
@@ -199,6 +199,22 @@ public class GroupsActions {
 			}
 			rows.sort((a, b) -> (Integer) b.get("msgid") - (Integer) a.get("msgid"));
 			return ok(data(rows.subList(0, Math.min(rows.size(), Math.max(1, c.getInt("pagesize"))))));
+		});
+		StubServer.register("qqComment", "clearMsg", c -> {
+			if (Store.user(c.uid) == null) {
+				return ProfileActions.needLogin();
+			}
+			synchronized (GroupsActions.class) {
+				for (Map<String, Object> p : posts) {
+					for (Object o : (List<?>) p.get("comments")) {
+						int msgid = (Integer) ((Map<?, ?>) o).get("msgid");
+						if (c.getInt("id") == 0 || c.getInt("id") == msgid) {
+							clearedNotices.add(c.uid + ">" + msgid);
+						}
+					}
+				}
+			}
+			return ok(new LinkedHashMap<String, Object>());
 		});
 		StubServer.register("qq", "getInfo", c -> {
 			Map<String, Object> p = post(c.getInt("qqid"));
@@ -722,6 +738,8 @@ public class GroupsActions {
 	}
 
 	static int lastQQMsgId;
+	/** the comment notices a user cleared from 圈圈消息 (the comments stay), as "uid>msgid" */
+	static final java.util.Set<String> clearedNotices = new java.util.HashSet<String>();
 
 	/** a comment on a post, newest first; msgid orders the comments of all posts (the comment notices page by it) */
 	public static synchronized Map<String, Object> addComment(Map<String, Object> post, int uid, String msg, int touid) {

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrenex.entity.QQ;
@@ -29,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The posts (qq) jobs reached from the Me tab: my posts newest first, like and unlike; the tabs of the posts screen (QQActivity, opened from the find tab), deleting my post there, a shared service's card and a row's like in its feed. */
+/** The posts (qq) jobs reached from the Me tab: my posts newest first, like and unlike; the tabs of the posts screen (QQActivity, opened from the find tab), deleting my post there, a shared service's card and a row's like in its feed, deleting a notice of 圈圈消息. */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest {
 
@@ -178,12 +181,28 @@ public class PostJobsTest {
 	}
 
 	@Test
-	public void commentTabListsOthersCommentsOnMyPosts() throws Exception {
+	public void commentTabListsOthersCommentsOnMyPostsAndSlidingOneDeletesIt() throws Exception {
 		Activity main = AppDriver.loginMain("13914140004");
 		Map<String, Object> post = GroupsActions.addPost(uid("13914140004"), "新买的相机");
 		GroupsActions.addComment(post, uid("13914140014"), "拍得真好", 0);
 		GroupsActions.addComment(post, uid("13914140004"), "谢谢", uid("13914140014"));
+		GroupsActions.addComment(post, uid("13914140013"), "在哪买的", 0);
 		postsTab(main, R.id.commentRadio, new ArrayList<QQ.QQInfo>());
+		assertEquals(2, CommentQQFragment.lists.size());
+		ListView list = (ListView) qq.findViewById(R.id.commentQQListView);
+		View row = (View) AppDriver.find(list, "在哪买的").getParent().getParent();
+		long t = SystemClock.uptimeMillis();
+		for (int s = 0; s <= 10; s++) {
+			int action = s == 0 ? MotionEvent.ACTION_DOWN : s == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 16, action, 300 - s * 20, row.getTop() + 20, 0));
+		}
+		View delete = row.findViewById(R.id.holder);
+		assertEquals(delete.getWidth(), row.getScrollX());
+		delete.performClick();
+		AppDriver.idle();
+		qq.finish();
+		postsTab(main, R.id.commentRadio, new ArrayList<QQ.QQInfo>());
+		assertEquals(3, ((List<?>) post.get("comments")).size());
 		assertEquals(1, CommentQQFragment.lists.size());
 		assertEquals("拍得真好", CommentQQFragment.lists.get(0).getMsg());
 		assertEquals("新买的相机", CommentQQFragment.lists.get(0).getDescription());
