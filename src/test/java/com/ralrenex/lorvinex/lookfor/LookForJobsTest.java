@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -98,6 +101,14 @@ public class LookForJobsTest {
 		AppDriver.idle();
 		assertEquals("[歌手女二, 歌手女]", names(look).toString());
 		View sift = panel(look, 2);
+		// a tap on the dim layer below the sift panel closes it
+		Rect dim = AppDriver.at(look.findViewById(R.id.look_for_washer_panel));
+		long t = SystemClock.uptimeMillis();
+		look.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, dim.centerX(), dim.bottom - 10, 0));
+		look.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, dim.centerX(), dim.bottom - 10, 0));
+		AppDriver.idle();
+		assertEquals(View.GONE, look.findViewById(R.id.look_for_washer_panel).getVisibility());
+		sift = panel(look, 2);
 		tap(sift, "100-300");
 		sift.findViewById(R.id.confimBtn).performClick();
 		AppDriver.idle();
