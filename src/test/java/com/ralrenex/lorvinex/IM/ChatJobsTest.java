@@ -352,6 +352,16 @@ public class ChatJobsTest {
 		assertEquals("大家好", theirs.getLatestContent());
 		assertEquals(1, theirs.getUnreadCount());
 		assertTrue(rows((AbsListView) chat.findViewById(R.id.list_view)).toString().contains("大家好"));
+		// a member's reply shows the name row, and only the badge beside the name takes the sex fill
+		f.put("sex", 1);
+		member.getLoginService().login(YWLoginParam.createLoginParam(String.valueOf(id(f)), "pw"), null);
+		theirs.getMessageSender().sendMessage(YWMessageChannel.createTextMessage("你好"), 0, null);
+		AppDriver.idle();
+		AbsListView list = (AbsListView) chat.findViewById(R.id.list_view);
+		View reply = list.getAdapter().getView(list.getCount() - 1, null, list);
+		AppDriver.idle();
+		assertTrue(rows(list).toString(), ((View) reply.findViewById(R.id.im_iv_sex).getParent()).getBackground() != null
+				&& ((View) reply.findViewById(R.id.im_iv_head).getParent()).getBackground() == null);
 	}
 
 	@Test
