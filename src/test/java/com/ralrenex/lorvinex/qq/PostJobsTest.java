@@ -18,6 +18,7 @@ import com.ralrenex.entity.QQ;
 import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.angle.ServiceInfoActivity;
+import com.ralrenex.lorvinex.userData.ProfileJobsTest;
 import com.ralrenex.stubserver.GroupsActions;
 import com.ralrenex.stubserver.PeopleActions;
 import com.ralrenex.stubserver.Store;
@@ -207,5 +208,16 @@ public class PostJobsTest {
 		assertEquals("拍得真好", CommentQQFragment.lists.get(0).getMsg());
 		assertEquals("新买的相机", CommentQQFragment.lists.get(0).getDescription());
 		assertEquals(post.get("qqid"), CommentQQFragment.lists.get(0).getId());
+		ArrayList<View> clear = new ArrayList<View>();
+		qq.getWindow().getDecorView().findViewsWithText(clear, "清空", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, clear.size());
+		clear.get(0).performClick();
+		ListView menu = ProfileJobsTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		menu.performItemClick(menu.getChildAt(0), 0, 0);
+		AppDriver.idle();
+		qq.finish();
+		postsTab(main, R.id.commentRadio, new ArrayList<QQ.QQInfo>());
+		assertEquals(0, CommentQQFragment.lists.size());
+		assertEquals(3, ((List<?>) post.get("comments")).size());
 	}
 }
