@@ -3,6 +3,8 @@ package com.alibaba.sdk.android.ams.common.config;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.Locale;
+
 import com.alibaba.sdk.android.ams.common.AmsEnv;
 import com.alibaba.sdk.android.ams.common.AmsPlatform;
 
@@ -51,9 +53,9 @@ public final class AmsInitializer {
             }
         } else {
             try {
-                // valueOf is case-sensitive, so a lower-case first value falls back to ONLINE, and
-                // a later "online" then matches and is accepted.
-                AmsConfig.env = AmsEnv.valueOf(env);
+                // The name is upper-cased before lookup, matching the case-insensitive comparison
+                // above; an unknown name falls back to ONLINE.
+                AmsConfig.env = AmsEnv.valueOf(env.toUpperCase(Locale.US));
             } catch (IllegalArgumentException e) {
                 AmsConfig.env = AmsEnv.ONLINE;
                 Log.e("AMS", "Unknown Environment " + env + ", use " + AmsEnv.ONLINE + " instead!");
