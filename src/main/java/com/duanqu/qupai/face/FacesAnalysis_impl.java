@@ -72,7 +72,9 @@ public class FacesAnalysis_impl implements FacialAnalysis {
 
 		}
 		// If timestamp is past the total duration or the list is empty, clip_tmp stays null and
-		// this line throws.
+		// nothing is cached.
+		if (clip_tmp == null)
+			return null;
 		FacesWrapper wrapper = new FacesWrapper(clip_tmp.videoFile, startTime,
 				clip_tmp.getDurationNano() + startTime, new Matrix());
 		wrapper.faceTemplate = facesTemplate;
