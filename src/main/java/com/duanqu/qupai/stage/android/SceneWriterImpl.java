@@ -180,6 +180,10 @@ public class SceneWriterImpl extends SceneWriter {
 
             }
 
+            if (bitmap == null) {
+                return null;
+            }
+
             Bitmap dst_over_bitmap = Bitmap.createBitmap(cell_size, cell_size1, Bitmap.Config.ARGB_8888);
             Canvas c               = new Canvas(dst_over_bitmap);
             Paint p                = new Paint();
