@@ -183,9 +183,9 @@ public class AnnMsgAdapter extends BaseListAdapter {
 		ArrayList<String> strings = new ArrayList<String>();
 
 		int start = string.indexOf("[");
-		int end = string.indexOf("]");
+		int end = string.indexOf("]", start);
 
-		while (start >= 0 && end + 1 <= string.length()) {
+		while (start >= 0 && end > start) {
 			String str = string.substring(start, end + 1);
 			Pattern pattern = Pattern.compile("url=\"(.+)\":text=\"(.+)\"");
 			Matcher matcher = pattern.matcher(str);
@@ -199,7 +199,7 @@ public class AnnMsgAdapter extends BaseListAdapter {
 				break;
 			}
 			start = string.indexOf("[");
-			end = string.indexOf("]");
+			end = string.indexOf("]", start);
 		}
 
 		if (!integers.isEmpty()) {
