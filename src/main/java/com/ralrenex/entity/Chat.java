@@ -109,7 +109,8 @@ public class Chat implements java.io.Serializable, Cloneable {
 	}
 
 	public String getMsg() {
-		return chatMsg.toMessage();
+		IChat chat = getChatMsg();
+		return chat == null ? msg : chat.toMessage();
 	}
 
 	public void setMsg(String msg) {
@@ -137,7 +138,7 @@ public class Chat implements java.io.Serializable, Cloneable {
 		if (lastTime == 0) {
 			outTime = (int) ((System.currentTimeMillis() / 1000) - time);
 		} else {
-			lastTime = (int) ((System.currentTimeMillis() / 1000) - time);
+			outTime = (int) ((System.currentTimeMillis() / 1000) - time);
 		}
 		if (outTime > 30) {
 			return true;
