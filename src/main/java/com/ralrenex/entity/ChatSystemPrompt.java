@@ -106,7 +106,9 @@ public class ChatSystemPrompt implements IChat,Serializable {
 	 * 创建聊天系统消息
 	 */
 	public static String CreateChatSystemPromptMessage(String Prompt){
-		return CreateChatSystemPromptMessage(CreateChatSystemPrompt(Prompt));
+		ChatSystemPrompt Obj=new ChatSystemPrompt();
+		Obj.setPrompt(Prompt);
+		return CreateChatSystemPromptMessage(Obj);
 	}
 
 	/**
