@@ -429,11 +429,10 @@ public class EmoticonFiles implements EmoticonsRead, Constant {
 							zSharedPref.getInt("sort_seed", 0));
 					editor.putInt("sort_seed", zSharedPref.getInt("sort_seed", 0) + 1);
 					editor.putBoolean("able_" + sys_emo_folder, true);
-					// Stores the size measured before unzipping, and as status -1.
+					// The size measured after unzipping is stored, with status -1.
+					fileLength = Util.readFolderSize(sysEmoFolder);
 					StatusSpec.putStaValue(editor, sys_emo_id, sys_emo_folder,
 							fileLength, -1);
-					// This new size is computed but never stored.
-					fileLength = Util.readFolderSize(sysEmoFolder);
 					editor.commit();
 					System.out.println("释放小地鼠");
 				}
