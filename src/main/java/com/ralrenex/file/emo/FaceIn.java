@@ -19,7 +19,7 @@ public class FaceIn implements Constant {
 	public FaceIn(Context context, String zDirName) {
 		int userId = LorvinexConfig.getUserId();
 		this.zDirName = zDirName;
-		zFilesDir = new File(RootFile.getEmoticonsDir(), String.valueOf(userId));
+		zFilesDir = new File(new File(RootFile.getEmoticonsDir(), String.valueOf(userId)), zDirName);
 		zPref = context.getSharedPreferences("emoticons_" + userId,
 				Context.MODE_PRIVATE);
 	}
