@@ -760,8 +760,9 @@ public class UserHttpManage extends XyHttpManage {
                             .pareData("", (String) respone,
                                     SessKey.class);
                     // The stored key is replaced only when the status is 1 and a non-null sesskey
-                    // came back. Any other response leaves the current key unchanged.
-                    if (checkCode != null && checkCode.getS() == 1) {
+                    // came back. Any other response leaves the current key unchanged. The status is
+                    // read from the field, as getS() would start another refresh on a -2.
+                    if (checkCode != null && checkCode.s == 1) {
                         if (checkCode.getD().getSesskey() != null) {
                             LorvinexConfig.getUserInfo().setKey(
                                     checkCode.getD().getSesskey());
@@ -782,6 +783,8 @@ public class UserHttpManage extends XyHttpManage {
             }
 
         };
+        LorviNexStringRequest mRequest = getStringRequest(Method.GET, url, httpListener);
+        requestHttp(mRequest, httpListener);
     }
 
     /**
