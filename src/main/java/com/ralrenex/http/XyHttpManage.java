@@ -161,6 +161,8 @@ public abstract class XyHttpManage {
 						listener.onSucces(LorvinexConfig.pareData(url, (String) object, cls), isCache);
 
 				} catch (Exception e) {
+					if (listener != null)
+						listener.onError("parse " + url + " error");
 					e.printStackTrace();
 				}
 
