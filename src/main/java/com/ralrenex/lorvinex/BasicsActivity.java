@@ -212,11 +212,15 @@ public class BasicsActivity extends
 		@Override
 		public void onError(String message) {
 			BasicsActivity.this.canSubmit = true;
+			BasicsActivity.this.progressDialog.cancel();
+			showMsg(message);
 		}
 
 		@Override
 		public void onNetDisconnect() {
 			BasicsActivity.this.canSubmit = true;
+			BasicsActivity.this.progressDialog.cancel();
+			showMsg("网络连接失败");
 		}
 	}
 
