@@ -142,6 +142,10 @@ public class BlacklistActivity extends BaseActivity2 implements RefreshListView.
 					// rolled back; after a refresh this leaves page at 0, and the next load-more
 					// requests page 1.
 					BlacklistActivity.this.page--;
+					if (whatFor != 3) {
+						users.clear();
+						adapter.notifyDataSetChanged();
+					}
 					if (whatFor != 1) {
 						showMsg(getResources().getString(R.string.no_more));
 					}
