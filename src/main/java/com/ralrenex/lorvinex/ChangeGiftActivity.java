@@ -242,9 +242,8 @@ public class ChangeGiftActivity extends BaseActivity2 {
 			}
 			showMsg("兑换成功");
 			Intent intent = new Intent();
-			// Only the unit price is returned, not price times quantity, even when more than one
-			// item was exchanged.
-			intent.putExtra(EXTRA_GIFT_INTEGRAL, gift.getPrice());
+			// The total spent is returned: price times the quantity exchanged.
+			intent.putExtra(EXTRA_GIFT_INTEGRAL, gift.getPrice() * Integer.valueOf(giftNumText.getText().toString()));
 			setResult(RESULT_OK, intent);
 			finish();
 		}
