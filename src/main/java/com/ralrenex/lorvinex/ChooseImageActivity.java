@@ -109,6 +109,12 @@ public class ChooseImageActivity extends BaseActivity2 {
 	}
 
 	@Override
+	protected void onDestroy() {
+		executor.shutdownNow();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initView() {
 	}
 
@@ -544,11 +550,10 @@ public class ChooseImageActivity extends BaseActivity2 {
 						td.mkdirs();
 					}
 					long current_time = System.currentTimeMillis();
-					String time = String.valueOf(current_time);
+					String time = String.valueOf(current_time) + sourcePath;
 					try {
-						// The target file is named by hashing the current millisecond time, with
-						// no extension; two images saved in the same millisecond get the same
-						// name, and the later one overwrites the earlier.
+						// The target file is named by hashing the current millisecond time
+						// together with the source path, with no extension.
 						String time2 = HashUtils.hash(time);
 						String targetPath = this.targetDir + "/"
 								+ time2;
@@ -587,6 +592,11 @@ public class ChooseImageActivity extends BaseActivity2 {
 								}
 								baseBitmap = DensityUtils.decodeSampledBitmap(samplePara,
 										samplePara, sourcePath);
+								if (baseBitmap == null) {
+									out.close();
+									new File(targetPath).delete();
+									continue;
+								}
 								ByteArrayOutputStream array = compute
 										.compressBitmap(baseBitmap, 200);
 								ByteArrayInputStream in = new ByteArrayInputStream(
@@ -631,9 +641,8 @@ public class ChooseImageActivity extends BaseActivity2 {
 			ChooseImageActivity.this.resultPaths = (ArrayList<String>) this.savedPaths;
 			Message msg = ChooseImageActivity.this.handler.obtainMessage();
 			msg.what = 1;
-			// handleMessage is called directly on this worker thread rather than posted, so the
-			// handler's UI work runs off the main thread.
-			ChooseImageActivity.this.handler.handleMessage(msg);
+			// The message is posted to the handler, so its UI work runs on the main thread.
+			ChooseImageActivity.this.handler.sendMessage(msg);
 		}
 	}
 
