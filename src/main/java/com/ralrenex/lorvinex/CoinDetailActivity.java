@@ -62,7 +62,7 @@ public class CoinDetailActivity extends BaseActivity2 implements RefreshListView
 					@Override
 					public void onSuccess(int rc, XybiExpenses response) {
 						// The dialog is dismissed before rc is checked, so it also closes on an
-						// error code, which is otherwise ignored.
+						// error code.
 						progressDialog.dismiss();
 						if (rc == 0) {
 							switch(type){
@@ -100,13 +100,17 @@ public class CoinDetailActivity extends BaseActivity2 implements RefreshListView
 									coinList.addAll(response.getD().getData());
 								}
 								coinAdapter.notifyDataSetChanged();
-								// Unlike the branches above, a null list here throws, because only
-								// the addAll is guarded.
-								if(response.getD().getData().size() < 20){
+								// A missing or short list means there is no more data.
+								if(response.getD().getData() == null || response.getD().getData().size() < 20){
 									listView.setFooterText("已经没有数据啦");
 								}
 								break;
 							}
+						} else if (type == 2) {
+							listView.onRefreshComplete();
+						} else if (type == 3) {
+							listView.onLoadMoreComplete();
+							CoinDetailActivity.this.pageNo -= 1;
 						}
 					}
 				});
