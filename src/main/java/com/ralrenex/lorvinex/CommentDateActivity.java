@@ -168,6 +168,12 @@ public class CommentDateActivity extends BaseActivity2 implements AdapterView.On
 					if(rc == 0){
 						showComments(response.getList());
 					}else{
+						if(refreshMode == 2){
+							commentList.onRefreshComplete();
+						}else if(refreshMode == 3){
+							commentList.onLoadMoreComplete();
+							CommentDateActivity.this.pageIndex--;
+						}
 						showErrorMessage(rc);
 					}
 				}
