@@ -993,7 +993,10 @@ public class DateContentActivity extends BaseActivity2 implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         // The list's position 0 is the detail header, so comment indices are shifted by one. A tap
-        // on a comment at position 3 reads comments[2].
+        // on a comment at position 3 reads comments[2]. Rows only map to comments on the comment tab.
+        if (adapter.getMode() != 21 || position < 1 || position > comments.size()) {
+            return;
+        }
         replyTarget = comments.get(position - 1);
         // For the user's own comment the only option is delete; anyone else's comment opens the
         // input as a reply to that user.
