@@ -114,7 +114,6 @@ public class EditGroupActivity extends BaseActivity {
 		actionSheet.setAdapter(adapter).setOnItemClickListener(
 				new PhotoSourcePickedListener(this));
 		actionSheet.setOnCancelListener(new PhotoSourceCancelListener(this));
-		actionSheet.show();
 		imageGrid.setOnItemLongClickListener(new PhotoItemLongClickListener(this));
 	}
 
