@@ -93,8 +93,10 @@ public class EmoticonBuyRecordActivity extends BaseActivity2 implements RefreshL
 						listView.setVisibility(View.VISIBLE);
 						findViewById(R.id.emo_buyrec_empty_stub).setVisibility(View.GONE);
 						
-						// A refresh appends to the existing list without clearing it, so the
-						// records already shown appear twice.
+						// A first load or refresh replaces the existing list; load more appends to it.
+						if(loadMode != 3) {
+							faces.clear();
+						}
 						faces.addAll(list);
 						listView.setAdapter(adapter);
 					}
