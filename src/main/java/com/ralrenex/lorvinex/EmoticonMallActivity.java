@@ -36,6 +36,7 @@ public class EmoticonMallActivity extends BaseActivity2 {
 	private View myEmoticonsView;
 	ViewPager headPager;
 	List<XyRecommFace> recommFaces;
+	private Handler headHandler;
 	
 	private final int TAB_FREE = 0;
 	private final int TAB_CHARGE = 1;
@@ -119,9 +120,9 @@ public class EmoticonMallActivity extends BaseActivity2 {
 	}
 	
 	private void startHeadAutoRotate() {
-		final Handler handler = new Handler();
+		final Handler handler = headHandler = new Handler();
 		// Every 5 seconds the header moves to the next page and wraps to the first after the last.
-		// The runnable reposts itself and is never removed.
+		// The runnable reposts itself until the screen is destroyed.
 		handler.postDelayed(new Runnable() {
 			
 			@Override
@@ -134,6 +135,14 @@ public class EmoticonMallActivity extends BaseActivity2 {
 				handler.postDelayed(this, 5000);
 			}
 		}, 5000);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (headHandler != null) {
+			headHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
 	}
 	
 	/**
