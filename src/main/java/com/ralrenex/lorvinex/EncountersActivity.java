@@ -309,17 +309,17 @@ public class EncountersActivity extends BaseActivity2 implements
                 pendingButton = sayHelloButton;
                 setPendingClickable(false);
                 int position = cardGroup.getCurrentCardPosition();
-                // Clamps the position before it is used with users; a position exactly equal to
-                // users.size() is not clamped.
+                // Clamps the position before it is used with users.
                 if (position < 0)
                     position = 0;
-                else if (position > users.size())
+                else if (position >= users.size())
                     position = users.size() - 1;
                 ChatTextMsg message = new ChatTextMsg();
                 message.setText(msg);
                 message.setSubtype(1);
                 UserInfo userInfo = users.get(position);
                 if (PrivacyUtils.isRestricted(this, userInfo)) {
+                    setPendingClickable(true);
                 } else {
                     // A chance is used up and the card swiped right before the send result comes
                     // back.
@@ -528,11 +528,20 @@ public class EncountersActivity extends BaseActivity2 implements
         @Override
         public void onError(String errMessage) {
             canRequest = true;
+            showLoadError();
         }
 
         @Override
         public void onNetDisconnect() {
             canRequest = true;
+            showLoadError();
+        }
+    }
+
+    private void showLoadError() {
+        if (firstLoad && !waitGroup.isShown()) {
+            progressDialog.cancel();
+            showErrorMessage(0);
         }
     }
 
