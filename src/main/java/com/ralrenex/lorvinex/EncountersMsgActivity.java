@@ -255,6 +255,7 @@ public class EncountersMsgActivity extends BaseActivity2{
 			if (refreshMode == 1) {
 				listView.stopRefresh();
 				items.clear();
+				adapter.notifyDataSetChanged();
 			} else if (refreshMode == 2) {
 				listView.stopLoadMore();
 			}
