@@ -36,11 +36,13 @@ class ExchangeListCallback implements ResponseCallback2 {
 	@Override
 	public void onError(String error) {
 		activity.exchangeListView.onRefreshComplete();
+		activity.exchangeListView.onLoadMoreComplete();
 		activity.showMsg(error);
 	}
 
 	@Override
 	public void onNetDisconnect() {
 		activity.exchangeListView.onRefreshComplete();
+		activity.exchangeListView.onLoadMoreComplete();
 	}
 }
