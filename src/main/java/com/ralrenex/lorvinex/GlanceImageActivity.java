@@ -133,6 +133,14 @@ public class GlanceImageActivity extends BaseActivity2 {
 		super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (executor != null) {
+			executor.shutdownNow();
+		}
+		super.onDestroy();
+	}
+
 	public void showSaveDialog() {
 
 		saveDialog = new ActionSheet(this);
