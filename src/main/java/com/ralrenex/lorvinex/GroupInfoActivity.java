@@ -284,11 +284,13 @@ public class GroupInfoActivity extends BaseActivity2 implements OnClickListener,
 			
 			groupPicGrid.setAdapter(picAdapter);
 
-			MemberGridAdapter boyAdapter = new MemberGridAdapter(GroupInfoActivity.this,groupInfo.getMembers().getMan());
-			MemberGridAdapter girlAdapter = new MemberGridAdapter(GroupInfoActivity.this,groupInfo.getMembers().getWoman());
+			if (groupInfo.getMembers() != null) {
+				MemberGridAdapter boyAdapter = new MemberGridAdapter(GroupInfoActivity.this,groupInfo.getMembers().getMan());
+				MemberGridAdapter girlAdapter = new MemberGridAdapter(GroupInfoActivity.this,groupInfo.getMembers().getWoman());
 
-			groupBoyGrid.setAdapter(boyAdapter);
-			groupGirlGrid.setAdapter(girlAdapter);
+				groupBoyGrid.setAdapter(boyAdapter);
+				groupGirlGrid.setAdapter(girlAdapter);
+			}
 
 			groupIdText.setText(groupInfo.getId() + "");
 			groupTalkText.setText(groupInfo.getTags());
