@@ -152,6 +152,7 @@ public class ChatTimer {
         @Override
         public void run() {
 
+            long previousDuration = mCurrentDuration;
             // 当前计时
             mCurrentDuration = SystemClock.elapsedRealtime() - mStartTime;
             // Posted on every tick with isEnd false, so subscribers receive the running duration
@@ -159,7 +160,7 @@ public class ChatTimer {
             EventBus.getDefault().post(new ChatAlertEventMessage(mAlertTime,false,mCurrentDuration));
 
             // 剩余5分钟时发提醒
-            if (mDuration - mCurrentDuration == mAlertTime) {
+            if (mDuration - previousDuration > mAlertTime && mDuration - mCurrentDuration <= mAlertTime) {
                 EventBus.getDefault().post(new ChatAlertEventMessage(mAlertTime,false,mCurrentDuration));
             }
             // 结束
