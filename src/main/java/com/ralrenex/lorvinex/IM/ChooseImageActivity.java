@@ -152,10 +152,9 @@ public class ChooseImageActivity extends LorvinexBaseActivity{
                if(limit != -1){
                    mLimitSize = limit / 1024f / 1024f;
                }
-                // With a bundle present but no count given this reads 0, which blocks every
-                // multi-select pick; the default of 5 from init holds only when there are no
-                // extras.
-                ImageCountMax=bundle.getInt(INTENT_PARAMETER_IMAGECOUNT);
+                // With a bundle present but no count given, the default of 5 from init is kept,
+                // the same as when there are no extras.
+                ImageCountMax=bundle.getInt(INTENT_PARAMETER_IMAGECOUNT, ImageCountMax);
                 isOperate=bundle.getBoolean(INTENT_PARAMETER_ISOPERATE,true);
                 if (isOperate==false) {
                 	BottomLayout.setVisibility(View.GONE);
