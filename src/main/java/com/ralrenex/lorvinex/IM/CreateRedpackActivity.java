@@ -472,11 +472,11 @@ public class CreateRedpackActivity extends LorvinexBaseActivity {
      */
     private void changeRedpackType(int type) {
 
-        mRedpackType = type;
-
         ((ViewGroup) mInputNum.getParent()).setVisibility(View.VISIBLE);
         if (mPackNum > 0)
             mInputNum.setText(mPackNum + "");
+
+        mRedpackType = type;
         mTypeText.setVisibility(View.VISIBLE);
         mUserNum.setVisibility(View.VISIBLE);
         // A normal type passes MODE_SINGLE, which selects the "change to lucky" link. A lucky type
@@ -525,9 +525,10 @@ public class CreateRedpackActivity extends LorvinexBaseActivity {
     }
 
     private void changeIsOnlyMaster(boolean isOnlyMaster) {
-        // Saves the type in use before this call. Unchecking passes the saved type back to
-        // changeRedpackType.
-        mTempRedpackType = mRedpackType;
+        // Saves the type in use when only-master is switched on. Unchecking passes the saved type
+        // back to changeRedpackType.
+        if (isOnlyMaster && !this.isOnlyMaster)
+            mTempRedpackType = mRedpackType;
         this.isOnlyMaster = isOnlyMaster;
         if (isOnlyMaster) {
             ((ViewGroup) mInputNum.getParent()).setVisibility(View.GONE);
