@@ -238,12 +238,13 @@ public class GroupDynamicActivity extends LorvinexBaseActivity {
                     @Override
                     public void onSucces(Object backObject, boolean isCache) {
                         // The first load accepts cached replies too, so the list can fill from
-                        // cache before the network reply; if both arrive, both are appended.
+                        // cache before the network reply; each reply replaces the list contents.
                         GroupDynamicMessage dynamicMsgs = (GroupDynamicMessage) backObject;
                         GroupDynamicMessage.GroupDynamicMessageD d = dynamicMsgs.getD();
                         if (d != null) {
                             List<GroupDynamicMessage.GroupDynamicMessageInfo> data = d.getData();
                             if (data != null) {
+                                mDynamicMsgs.clear();
                                 mDynamicMsgs.addAll(data);
                                 mAdapter.notifyDataSetChanged();
                             }
@@ -267,7 +268,6 @@ public class GroupDynamicActivity extends LorvinexBaseActivity {
      */
     private void refreshGroupDynamicMessage() {
         // 请求数据
-        mDynamicMsgs.clear();
         ChatHttpManage.getInstance().getGroupDynamic(0,
                 PAGE_SIZE, new OnHttpResponseListener() {
                     @Override
@@ -281,6 +281,7 @@ public class GroupDynamicActivity extends LorvinexBaseActivity {
                             if (d != null) {
                                 List<GroupDynamicMessage.GroupDynamicMessageInfo> data = d.getData();
                                 if (data != null) {
+                                    mDynamicMsgs.clear();
                                     mDynamicMsgs.addAll(data);
                                     mAdapter.notifyDataSetChanged();
                                     // onRefreshComplete runs only when data is non-null; a
