@@ -172,7 +172,7 @@ public class IMSetUserActivity extends LorvinexBaseActivity implements View.OnCl
         // Any exception from the IM core, such as one not ready yet, is swallowed so the screen
         // still opens; the pin checkbox then keeps its default.
         try {
-            mYWConversation = YWIMCoreHelper.getInstance().getIMCore().getConversationService().getConversationByUserId(String.valueOf(mUserInfo.getUid()));
+            mYWConversation = YWIMCoreHelper.getInstance().getIMCore().getConversationService().getConversationByUserId(String.valueOf(mUserInfo.getId()));
             // With no existing conversation the pin checkbox stays unchecked, and changeMessageTop
             // later only flips the box.
             if (mYWConversation != null) {
