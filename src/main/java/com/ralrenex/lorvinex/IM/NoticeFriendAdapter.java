@@ -95,12 +95,17 @@ public class NoticeFriendAdapter extends LorviNexAdapter{
         }
 	}
 
-	private void initView(final ViewHolder holder, FriendVerifyMessageInfo message) {
+	private void initView(final ViewHolder holder, final FriendVerifyMessageInfo message) {
+		holder.name.setTag(message);
+		holder.name.setText("");
+		holder.name.setTextColor(mActivity.getResources().getColor(R.color.text_deep_content));
+		mLoader.cancelDisplayTask(holder.head);
+		holder.head.setImageDrawable(null);
 		UserCententManager.getMessageManager(mActivity.getApplicationContext()).
 		getUserInfoItem(message.getFromuid(), new UserCententManager.OnUserRequest() {
 			@Override
 			public void onUser(UserInfo user) {
-				if(user != null){
+				if(user != null && holder.name.getTag() == message){
 					if(user.getIsSvip() == 1){
 						holder.name.setTextColor(mActivity.getResources().getColor(R.color.vip_name_color));
 						}else {
