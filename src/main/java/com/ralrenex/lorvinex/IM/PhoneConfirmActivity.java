@@ -265,6 +265,8 @@ public class PhoneConfirmActivity extends LorvinexBaseActivity {
                         message.what = HANDLERTRIM;
                         message.obj = imagepath;
                         handler.sendMessage(message);
+                    } else {
+                        handler.sendMessage(handler.obtainMessage(HANDLERTRIM, path));
                     }
 
 
