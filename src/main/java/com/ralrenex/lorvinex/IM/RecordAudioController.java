@@ -134,7 +134,11 @@ public class RecordAudioController {
     public void cancle() {
         // This assumes a recording was started; mRecorder is null after a failed start or after
         // stopRecording.
+        mHandler.removeCallbacks(mUpdateMicStatusTimer);
+        mHandler.removeCallbacks(mMaxTimeLimitTask);
         mRecorder.stop();
+        mRecorder.release();
+        mRecorder = null;
         hideSpeexHintWindow();
         deleteFile();
     }
@@ -217,10 +221,11 @@ public class RecordAudioController {
                 }
                 hideSpeexHintWindow();
 
-                // The recorder is nulled here without release(), so release() later does nothing
+                // The recorder is released and nulled here, so release() later does nothing
                 // for it.
+                mRecorder.release();
                 mRecorder = null;
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 deleteFile();
                 hideSpeexHintWindow();
             }
