@@ -45,7 +45,7 @@ public class RedpackPayActivity extends LorvinexBaseActivity implements View.OnC
 	/** 是否阻塞 */
 	private boolean isBlock = false;
 	/**
-	 * Set by onPayFinish when the window still has focus, so onResume creates the packet instead.
+	 * When set, onResume creates the packet.
 	 * It is cleared before use so the request fires only once.
 	 */
 	private boolean isPaySucceed = false;
@@ -200,8 +200,8 @@ public class RedpackPayActivity extends LorvinexBaseActivity implements View.OnC
 		mFlag = getIntent().getStringExtra("flag");
 		isOnlyGroupMaster = getIntent().getBooleanExtra(EXTRA_ONLY_MASTER, false);
 		
-		// Returning here leaves mHelper null, so later lifecycle calls that use it (onStop,
-		// onResume) depend on both extras being present.
+		// Returning here leaves mHelper null, so later lifecycle calls that use it (onResume)
+		// depend on both extras being present.
 		if (mBonusInfo == null || mFlag == null)
 			return;
 		
@@ -219,7 +219,7 @@ public class RedpackPayActivity extends LorvinexBaseActivity implements View.OnC
 	{
 		super.onResume();
 		
-		// Payment finished while this window had focus, so the packet is created on return, using
+		// If a payment result is pending, the packet is created on return, using
 		// the order id from the prepare call.
 		if (isPaySucceed) {
 			isPaySucceed = false;
@@ -242,7 +242,8 @@ public class RedpackPayActivity extends LorvinexBaseActivity implements View.OnC
 	{
 		super.onStop();
 		// Stops the polling and ignores late server replies while the page is not visible.
-		mHelper.cancle();
+		if (mHelper != null)
+			mHelper.cancle();
 	}
 
 	private void showLoading()
@@ -349,6 +350,8 @@ public class RedpackPayActivity extends LorvinexBaseActivity implements View.OnC
 				{
 					hideLoading();
 					Order order = (Order) object;
+					if (order == null)
+						return;
 					
 					if (order.getS() != 1) {
 						showMsg(order.getErr_str());
@@ -488,15 +491,10 @@ public class RedpackPayActivity extends LorvinexBaseActivity implements View.OnC
 	@Override
 	public void onPayFinish()
 	{
-		// Without focus, the third-party pay screen is likely still on top, so the packet is
-		// created now. With focus, creation waits for onResume.
-		if (!hasWindowFocus()) { // 无焦点时立即创建红包，否则交由onResume处理
-			mHelper.reset();
-			mHelper.requestCreateRedpack("", mOrderId);
-			isPaySucceed = false;
-		} else {
-			isPaySucceed = true;
-		}
+		// The packet is created now, whether or not the third-party pay screen is still on top.
+		mHelper.reset();
+		mHelper.requestCreateRedpack("", mOrderId);
+		isPaySucceed = false;
 	}
 	
 	/** 红包创建流程回调 */
@@ -532,6 +530,7 @@ public class RedpackPayActivity extends LorvinexBaseActivity implements View.OnC
 		public void cancle()
 		{
 			isCancle = true;
+			isReturn = true;
 			createCancle();
 			// Removes a pending poll. A reply already in flight is dropped by the isCancle check.
 			mHandler.removeCallbacks(runnable);
