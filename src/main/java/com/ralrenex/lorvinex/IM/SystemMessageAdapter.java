@@ -59,6 +59,8 @@ public class SystemMessageAdapter extends LorviNexAdapter {
 
 	private static final String URI_HTTP = "http://";
 
+	private static final String URI_HTTPS = "https://";
+
 	private final int TYPE_TEXT = 0, TYPE_PICTURE = 1, TYPE_WALLET = 2,
 			TYPE_CONPONS = 3, TYPE_QQ_PHOTO = 4, ITEM_COUNT = 5;
 
@@ -349,8 +351,8 @@ public class SystemMessageAdapter extends LorviNexAdapter {
 			money = String.valueOf(value);
 			int index = money.indexOf(".");
 			int len = money.substring(index + 1).length();
-			if (len > 1) {
-				money = money.substring(0, index + 2);
+			if (len > 2) {
+				money = money.substring(0, index + 3);
 			}
 		}
 		return money;
@@ -428,7 +430,7 @@ public class SystemMessageAdapter extends LorviNexAdapter {
 		@Override
 		public void onClick(View widget) {
 			Context context = widget.getContext();
-			if (this.url.startsWith(URI_HTTP)) {
+			if (this.url.startsWith(URI_HTTP) || this.url.startsWith(URI_HTTPS)) {
 				Intent i = new Intent(context, WebActivity.class);
 				i.putExtra("url", url);
 				context.startActivity(i);
