@@ -362,7 +362,7 @@ public class GroupChatActivity extends LorvinexBaseActivity implements EmojiView
         new AsyncTask<Void, Void, Void>(){
             @Override
             protected Void doInBackground(Void... params) {
-                String newFilePath = RootFile.getCacheFiles().getAbsolutePath() + "/ " + new Md5FileNameGenerator().generate(emojiUrl);
+                String newFilePath = RootFile.getCacheFiles().getAbsolutePath() + "/" + new Md5FileNameGenerator().generate(emojiUrl);
                 // The thumbnail size is computed with 720 as the bound, and the type is chosen by
                 // GIF detection, not by extension.
                 int[] size = BitmapCondense.computThumSize(filePath, 720);
@@ -432,7 +432,8 @@ public class GroupChatActivity extends LorvinexBaseActivity implements EmojiView
         // The voice message is marked read and persisted before playback, even if the path later
         // turns out to be empty.
         messageBody.setHasRead(YWMessageType.ReadState.read);
-        mConversation.getMessageLoader().updateMessageTODB(message);
+        if (mConversation != null)
+            mConversation.getMessageLoader().updateMessageTODB(message);
         String path = messageBody.getContent();
         if (TextUtils.isEmpty(path)) {
             showMsg("语音播放失败");
@@ -1539,6 +1540,10 @@ public class GroupChatActivity extends LorvinexBaseActivity implements EmojiView
     }
 
     private void loadMoreMessage() {
+        if (mConversation == null) {
+            mListView.loadComplete();
+            return;
+        }
         mLastSize = mMessageList.size();
         isLoadMore = true;
         mConversation.getMessageLoader().loadMoreMessage(new IWxCallback() {
