@@ -126,12 +126,12 @@ public class PictureProvider extends ViewProvider{
 		//宽高比不小于3的超宽图
 		if(imgW / imgH >= 3){
 			result[0] = mViewMaxSize;
-			result[1] = imgH;
+			result[1] = (int) (imgH * ((float) mViewMaxSize / imgW));
 			if(result[1] < mViewMinSize){
 				result[1] = mViewMinSize;
 			}
 		} else if(imgH / imgW >= 3){//高宽比不小于3的超高图
-			result[0] = imgW;
+			result[0] = (int) (imgW * ((float) mViewMaxSize / imgH));
 			result[1] = mViewMaxSize;
 			if(result[0] < mViewMinSize){
 				result[0] = mViewMinSize;
