@@ -1,5 +1,7 @@
 package com.ralrenex.lorvinex.IM.provider;
 
+import java.math.BigDecimal;
+
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,9 +62,9 @@ public class ServiceShareProvider extends ViewProvider{
 		
 		mLoader.displayImage(body.getPhoto(), pic,mOption);
 		tvTitle.setText(body.getTitle());
-		// The price is divided by 100 with integer division before display, so any remainder is
-		// dropped; for example 1999 shows as "19元/" followed by the unit.
-		tvPrice.setText(body.getPrice()/100+"元/"+body.getUnit());
+		// The price is converted from cents to yuan before display, keeping any cents;
+		// for example 1999 shows as "19.99元/" followed by the unit.
+		tvPrice.setText(BigDecimal.valueOf(body.getPrice()).movePointLeft(2).stripTrailingZeros().toPlainString()+"元/"+body.getUnit());
 		
 		contentView.setOnClickListener(mClickListener);
 		contentView.setOnLongClickListener(mOnLongClickListener);
