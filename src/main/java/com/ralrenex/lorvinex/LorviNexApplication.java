@@ -44,7 +44,6 @@ import com.ralrenex.lorvinex.IM.IMNotificationManager;
 import com.taobao.tae.sdk.callback.InitResultCallback;
 import com.umeng.socialize.PlatformConfig;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
@@ -184,11 +183,8 @@ public class LorviNexApplication extends Application {
         map = new LruCache<String, Bitmap>(cacheSize) {
             @Override
             protected int sizeOf(String key, Bitmap value) {
-                // Size is measured as the JPEG-encoded length at quality 100, not the in-memory
-                // pixel size, and it re-encodes the bitmap on every put and removal.
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                value.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                return baos.size();
+                // Size is measured as the in-memory pixel size in bytes.
+                return value.getRowBytes() * value.getHeight();
             }
         };
 
