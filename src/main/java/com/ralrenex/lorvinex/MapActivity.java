@@ -136,8 +136,8 @@ public class MapActivity extends BaseActivity2 implements AdapterView.OnItemClic
 		
 		setContentView(R.layout.activity_map);
 		
-		// With no connection the views are never wired, yet onDestroy and onPause still use
-		// mapView, rootLayout and the receiver unconditionally.
+		// With no connection the views are never wired, so the lifecycle methods skip mapView,
+		// rootLayout and the receiver when they are null.
 		if (checkSocketIsOnLine()) { // 没网 就不干事
 			readIntent();
 			initViews();
@@ -258,9 +258,15 @@ public class MapActivity extends BaseActivity2 implements AdapterView.OnItemClic
 	@Override
 	protected void onDestroy() {
 		geoSearch.destory();
-		rootLayout.removeAllViews();
-		mapView.destroy();
-		unregisterReceiver(connectivityReceiver);
+		if (rootLayout != null) {
+			rootLayout.removeAllViews();
+		}
+		if (mapView != null) {
+			mapView.destroy();
+		}
+		if (connectivityReceiver != null) {
+			unregisterReceiver(connectivityReceiver);
+		}
 		locationClient.stop();
 		locationClient.unRegisterLocationListener(locationListener);
 		super.onDestroy();
@@ -268,7 +274,9 @@ public class MapActivity extends BaseActivity2 implements AdapterView.OnItemClic
 
 	@Override
 	protected void onPause() {
-		mapView.onPause();
+		if (mapView != null) {
+			mapView.onPause();
+		}
 		if (bMapManager != null) {
 			bMapManager.stop();
 		}
@@ -277,7 +285,9 @@ public class MapActivity extends BaseActivity2 implements AdapterView.OnItemClic
 
 	@Override
 	protected void onResume() {
-		mapView.onResume();
+		if (mapView != null) {
+			mapView.onResume();
+		}
 		if (bMapManager != null) {
 			bMapManager.start();
 		}
@@ -695,7 +705,7 @@ public class MapActivity extends BaseActivity2 implements AdapterView.OnItemClic
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (drawer.isOpened()) {
+			if (drawer != null && drawer.isOpened()) {
 				// 关闭搜索栏
 				drawer.animateClose();
 				confirmButton.startAnimation(showAnimation);
