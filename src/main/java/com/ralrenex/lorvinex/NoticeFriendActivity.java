@@ -203,6 +203,7 @@ public class NoticeFriendActivity extends BaseActivity2 {
             if (pageMode == 1) {
                 listView.e();
                 friends.clear();
+                friendAdapter.notifyDataSetChanged();
             }
             else if (pageMode == 2) {
                 listView.g();
