@@ -716,6 +716,7 @@ public class OthersDataActivity extends BaseActivity2 {
 	}
 
 	private void openGiftList() {
+		if (userInfo == null) return;
 		Intent intent = new Intent(OthersDataActivity.this,
 				TagiftActivity.class);
 		intent.putExtra("uid", uid);
@@ -880,7 +881,7 @@ public class OthersDataActivity extends BaseActivity2 {
 			} else if (res == 2) {// 取消拉黑
 				// When someone is taken off the blacklist, the QQ group shows again only if the
 				// loaded user has a last QQ entry.
-				if (userInfo.getLast_qq() != null) {
+				if (userInfo != null && userInfo.getLast_qq() != null) {
 					showGroupQq();
 				} else {
 					hideGroupQq();
