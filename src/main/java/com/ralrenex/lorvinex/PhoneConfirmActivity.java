@@ -85,6 +85,8 @@ public class PhoneConfirmActivity extends BaseActivity2 {
 			
 			
 			case MSG_COMPRESS_FAILED:{
+				progressDialog.dismiss();
+				showMsg("系统读取图片时出错！");
 				
 				break;
 			}
@@ -114,8 +116,8 @@ public class PhoneConfirmActivity extends BaseActivity2 {
 		}
 
 		/**
-		 * Runs off the UI thread and reports only through messageHandler. A missing source file or
-		 * a gif returns without any message, so the progress dialog stays open.
+		 * Runs off the UI thread and reports only through messageHandler. A missing source file
+		 * returns without any message, so the progress dialog stays open.
 		 */
 		@Override
 		public void run() {
@@ -137,6 +139,7 @@ public class PhoneConfirmActivity extends BaseActivity2 {
 			String suffix = sourcePath.substring(sourcePath.length() - 3);
 			// gif 图片不做压缩
 			if( suffix.equals("gif")){
+				messageHandler.obtainMessage(MSG_COMPRESS_DONE, sourcePath).sendToTarget();
 				return ;
 			}
 			String targetPath = cacheDir+"/"+newName+".jpg";
