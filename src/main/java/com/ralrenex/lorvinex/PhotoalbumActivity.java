@@ -216,7 +216,9 @@ public class PhotoalbumActivity extends BaseActivity2 implements  OnItemClickLis
 			tvName.setText(albumName+"("+size+")");
 			// The first image of each album serves as its thumbnail; on a cache miss a 100x100
 			// load runs on every getView.
-			if(bitmapCache.a(albumPaths.get(albumName).get(0)) != null){
+			if(size == 0){
+				ivTypical.setImageBitmap(null);
+			}else if(bitmapCache.a(albumPaths.get(albumName).get(0)) != null){
 				ivTypical.setImageBitmap(bitmapCache.a(albumPaths.get(albumName).get(0)));
 			}else{
 				ImageDownloadTask task = new ImageDownloadTask(albumPaths.get(albumName).get(0),100,100,ivTypical);
