@@ -32,11 +32,16 @@ class PointDetailCallback implements ResponseCallback2 {
 	@Override
 	public void onError(String error) {
 		activity.listView.onRefreshComplete();
+		activity.listView.onLoadMoreComplete();
+		if (activity.pageIndex > 1) {
+			activity.pageIndex--;
+		}
 		activity.showMsg(error);
 	}
 
 	@Override
 	public void onNetDisconnect() {
 		activity.listView.onRefreshComplete();
+		activity.listView.onLoadMoreComplete();
 	}
 }
