@@ -141,10 +141,12 @@ public class PointsMallActivity extends BaseActivity2  implements RefreshListVie
 						giftAdapter.notifyDataSetChanged();
 					}
 					else{
+						if(operation!=3) giftListView.onRefreshComplete();
 						showMsg("没有刷新到数据");
 					}
 				}
 				else{
+					if(operation!=3) giftListView.onRefreshComplete();
 					debugError("刷新数据失败，错误码"+iStatus);
 				}
 			}
@@ -155,10 +157,12 @@ public class PointsMallActivity extends BaseActivity2  implements RefreshListVie
 				if(3==operation){
 					--currentPage;
 				}
+				else giftListView.onRefreshComplete();
 				showMsg(error);
 			}
 			@Override
 			public void onNetDisconnect() {
+				if(operation!=3) giftListView.onRefreshComplete();
 			}
 		});
 	}
