@@ -411,7 +411,7 @@ public class QQContentActivity extends BaseActivity implements OnItemClickListen
 			}
 			// qqDetailLoaded is set before loadContent on both load paths. With more than five
 			// likes, the full like list is fetched separately and the avatars are redrawn.
-			if(qqDetailLoaded&&qqInfo.getPraise().getNum()>5){//点赞人数
+			if(qqDetailLoaded&&qqInfo.getPraise()!=null&&qqInfo.getPraise().getNum()>5){//点赞人数
 				ApiClient.getInstance().getQQInfo(qqInfo.getQqid(), "praise", new ResponseCallback2() {
 					@Override
 					public void onSucces(Object obj) {
@@ -570,6 +570,7 @@ public class QQContentActivity extends BaseActivity implements OnItemClickListen
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id){
 		// List position 0 holds the detail header passed to the adapter, so comment i sits at
 		// position i + 1.
+		if(position<1||position>comments.size()) return;
 		replyTarget = comments.get(position-1);
 		// A tap on one's own comment offers deletion instead of a reply.
 		if(replyTarget.getUid()==LorvinexConfig.getUserId()){
@@ -584,6 +585,7 @@ public class QQContentActivity extends BaseActivity implements OnItemClickListen
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int pos,long id) {
 		// The same header offset applies here. Only the post owner or the comment author gets the
 		// delete menu. The long press is always consumed.
+		if(pos<1||pos>comments.size()) return true;
 		replyTarget = comments.get(pos-1);
 		if(qqInfo.getUid()==LorvinexConfig.getUserId()||replyTarget.getUid()==LorvinexConfig.getUserId()){
 			showCommentMenu(pos,true);
@@ -619,7 +621,7 @@ public class QQContentActivity extends BaseActivity implements OnItemClickListen
 		info.setNickname(userInfo.getNickname());
 		info.setAuth_flag(userInfo.getAuth_flag());
 		info.setMsg(pendingComment);
-		info.setCommid(d.getCommid());
+		if(d!=null) info.setCommid(d.getCommid());
 		info.setIsvip(userInfo.getIsSvip());
 		info.setSex(userInfo.getSex());
 		info.setBorn_year(userInfo.getBorn_year());
@@ -874,8 +876,16 @@ public class QQContentActivity extends BaseActivity implements OnItemClickListen
 					break;
 				}
 			}
-			@Override public void onError(String message) {}
-			@Override public void onNetDisconnect() {}
+			@Override public void onError(String message) {
+				listView.completeLoadMore();
+				if(page!=NO_MORE_PAGES) page--;
+				showSystemError();
+			}
+			@Override public void onNetDisconnect() {
+				listView.completeLoadMore();
+				if(page!=NO_MORE_PAGES) page--;
+				showMsg("没有网络连接");
+			}
 		}
 		private class CommentSendCallback implements ResponseCallback2{
 			@Override
@@ -906,10 +916,14 @@ public class QQContentActivity extends BaseActivity implements OnItemClickListen
 			@Override 
 			public void onError(String message) {
 				canRequest=true;
+				messageInput.setText(pendingComment);
+				showSystemError();
 			}
 			@Override
 			public void onNetDisconnect() {
 				canRequest=true;
+				messageInput.setText(pendingComment);
+				showMsg("没有网络连接");
 			}
 		}
 		private class DeleteQQCallback implements ResponseCallback2{
