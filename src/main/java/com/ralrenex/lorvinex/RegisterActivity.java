@@ -192,6 +192,7 @@ public class RegisterActivity extends BaseActivity2 implements
 				public void handleMessage(android.os.Message msg) {
 					switch (msg.what) {
 					case 0:
+						resetGetCodeButton();
 						break;
 
 					}
@@ -212,8 +213,8 @@ public class RegisterActivity extends BaseActivity2 implements
 				countdownTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						// Once the count reaches zero the Timer stops; the button is not
-						// re-enabled here.
+						// Once the count reaches zero the Timer stops and the handler
+						// re-enables the button.
 						if (countdownRemaining == 0) {
 							countdownTimer.cancel();
 							handler.sendEmptyMessage(0);
