@@ -229,8 +229,8 @@ public class ReportUserActivity extends BaseActivity2 {
 	 * 获取选中的举报类型字符串  如 ： 1,2,4,5
 	 */
 	private String getSelectedTypes() {
-		// Each tick adds its number in a fixed order, e.g. ticks 2 and 4 give ",2,4", so the
-		// string starts with a comma whenever tick 1 is off.
+		// Each tick adds its number in a fixed order and a leading comma is dropped, e.g. ticks
+		// 2 and 4 give "2,4".
 		String str = "";
 		if(tickImage1.getVisibility() == View.VISIBLE) {
 			str += 1;
@@ -247,6 +247,9 @@ public class ReportUserActivity extends BaseActivity2 {
 		}
 		if(tickImage5.getVisibility() == View.VISIBLE) {
 			str += (",5");
+		}
+		if(str.startsWith(",")) {
+			str = str.substring(1);
 		}
 	
 		return str;

@@ -50,7 +50,7 @@ public class ReportUserTest {
 		assertEquals("投诉成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(report.isFinishing());
 		Map<String, String> sent = ProfileActions.userReports.get(ProfileActions.userReports.size() - 1);
-		assertEquals(",2,4", sent.get("types"));
+		assertEquals("2,4", sent.get("types"));
 		assertEquals("[]", sent.get("msgs"));
 		assertEquals(String.valueOf(Store.userByPhone("13900400102").get("id")), sent.get("touid"));
 
