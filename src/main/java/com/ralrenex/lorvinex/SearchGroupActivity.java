@@ -151,11 +151,6 @@ public class SearchGroupActivity extends BaseActivity2 {
 								} else {
 									emptyLayout.setVisibility(View.GONE);
 								}
-								groupListView
-										.onRefreshComplete(getApplicationContext()
-												.getString(
-														R.string.star_headlistview_lastupdatetime)
-												+ Utils.getNowTime());
 							} else if (s == 0) {
 								showMsg(ErrorMessages.getMessages().get(s));
 							} else if (s < 0) {
@@ -164,18 +159,28 @@ public class SearchGroupActivity extends BaseActivity2 {
 								finish();
 							}
 						}
+						completeRefresh();
 					}
 
 					@Override
 					public void onError(String message) {
-
+						showMsg(message);
+						completeRefresh();
 					}
 
 					@Override
 					public void onNetDisconnect() {
-
+						completeRefresh();
 					}
 				});
+	}
+
+	private void completeRefresh() {
+		groupListView
+				.onRefreshComplete(getApplicationContext()
+						.getString(
+								R.string.star_headlistview_lastupdatetime)
+						+ Utils.getNowTime());
 	}
 
 }
