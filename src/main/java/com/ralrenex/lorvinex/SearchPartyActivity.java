@@ -200,6 +200,7 @@ public class SearchPartyActivity extends BaseActivity2 {
 			public void onClick(View v) {
 				page = 1;
 				offset = 0;
+				searchEdit.setText("");
 				searchParties();
 			}
 		});
@@ -229,12 +230,13 @@ public class SearchPartyActivity extends BaseActivity2 {
 
 					@Override
 					public void onError(String message) {
-
+						partyListView.onRefreshComplete();
+						showToast(message);
 					}
 
 					@Override
 					public void onNetDisconnect() {
-
+						partyListView.onRefreshComplete();
 					}
 
 					@Override
@@ -252,6 +254,7 @@ public class SearchPartyActivity extends BaseActivity2 {
 							// refresh, search or delete.
 							offset = 1;
 						} else {
+							partyListView.onRefreshComplete();
 							showToast(ErrorMessages.getMessages().get(
 									respStatus));
 						}
