@@ -283,11 +283,10 @@ public class SeeMapActivity extends BaseActivity2 {
 				int latitude = (int) (mapPoiInfo.geoPt.getLatitudeE6());
 
 				int longitude = (int) (mapPoiInfo.geoPt.getLongitudeE6());
-				// The Point holds latitude and longitude in microdegrees, not pixel coordinates,
-				// and is then passed to fromPixels as if it were pixels.
+				// The Point holds latitude and longitude in microdegrees, not pixel coordinates.
 				Point point = new Point(latitude, longitude);
 				if (projection != null) {
-					GeoPoint geo = projection.fromPixels(point.x, point.y);
+					GeoPoint geo = new GeoPoint(point.x, point.y);
 					mMapController.animateTo(geo);
 				}
 
