@@ -129,7 +129,7 @@ public class ShareActivity extends BaseActivity2 {
 				json.remove("subtype");
 			}
 			shareDataText = json.toString();
-		} catch (JSONException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		//创建chat实体类
