@@ -81,11 +81,16 @@ public class TagiftActivity extends BaseActivity2 implements RefreshListener {
 	
 	private void loadGifts(int page, final int mode){
 		// Only the first load shows the dialog; refresh and load-more rely on the list's own
-		// indicators, and nothing here dismisses the dialog.
+		// indicators, and the dialog is dismissed once the request ends.
 		if(mode == MODE_INIT)
 		progressDialog.show();
 		ApiClient.getInstance().getReceivedGifts(targetUid, page, new ResponseHandler() {
 					
+					@Override
+					public void onFinish() {
+						progressDialog.dismiss();
+					}
+
 					@Override
 					public void onSuccess(ResultItem resultItem) {
 						if(resultItem.getErrorNo() == 0){
