@@ -104,9 +104,9 @@ public class UserListDataActivity extends BaseActivity2 {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The selection is updated without notifyDataSetChanged(), so the checkmark shows
-				// only when rows are redrawn.
+				// The selection is updated and the rows are redrawn so the checkmark moves at once.
 				adapter.select(position);
+				listView.invalidateViews();
 			}
 		});
 	}
