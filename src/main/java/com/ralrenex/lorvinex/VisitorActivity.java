@@ -87,9 +87,10 @@ public class VisitorActivity extends BaseActivity2 {
 				if (pageIndex == 1)
 					userList.clear();
 				// An empty page leaves pageIndex unchanged; after a refresh with no results the
-				// list is already cleared, but the adapter is not notified.
+				// list is already cleared, and the adapter is notified of it.
 				if (objs == null || objs.size() == 0) {
 					refreshListView.setFooterText("已经到底啦");
+					adapter.notifyDataSetChanged();
 					return;
 				}
 				for (Object object : objs) {
