@@ -67,9 +67,10 @@ public class AngleTimeAdapter extends LorviNexAdapter {
 
 		holder.timeText.setText(position + ":00");
 
-		// When getIsCanSelect() is 1 only the text colour is set, so a recycled row keeps whatever
-		// background its previous position had.
+		// When getIsCanSelect() is 1 the row gets a transparent background and the shallow text
+		// colour, so a recycled row does not keep the background its previous position had.
 		if (list.get(position).getIsCanSelect() == 1) {
+			holder.timeText.setBackgroundColor(activity.getResources().getColor(R.color.transparent));
 			holder.timeText.setTextColor(activity.getResources().getColor(R.color.text_shallow_content));
 		} else {
 			// Rows whose getIsCanSelect() is not 1 are highlighted by getIsSelect(): 1 gives the
