@@ -330,10 +330,10 @@ public class EditServiceActivity extends LorvinexBaseActivity implements View.On
                 if (!isCache) {
                     progressDialog.dismiss();
                     InfoService data = (InfoService) response;
-                    // A failed status only shows the error; the activity stays open with an empty
-                    // form, unlike the null-payload branch, which finishes.
+                    // A failed status shows the error and finishes, like the null-payload branch.
                     if (data.getS() != 1) {
                         showMsg(data.getErr_str());
+                        finish();
                     } else {
                         serviceInfo = data.getD();
                         if (serviceInfo == null) {
@@ -352,11 +352,13 @@ public class EditServiceActivity extends LorvinexBaseActivity implements View.On
             @Override
             public void onError(String error) {
                 progressDialog.dismiss();
+                finish();
             }
 
             @Override
             public void onNetDisconnect() {
                 progressDialog.dismiss();
+                finish();
             }
         });
     }
