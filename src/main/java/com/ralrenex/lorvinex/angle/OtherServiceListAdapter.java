@@ -12,6 +12,7 @@ import com.ralrenex.entity.ServiceInfo;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -48,9 +49,9 @@ public class OtherServiceListAdapter extends LorviNexAdapter{
         }else{
             holder  = (ViewHolder) convertView.getTag();
         }
-        // Price is divided by 100 with integer division, so fractions are dropped: 1999 shows as
-        // "19".
-        holder.servicePriceText.setText(""+ serviceInfo.getPrice()/100);
+        // Price is stored in cents and shown in yuan with its fraction kept: 1999 shows as
+        // "19.99".
+        holder.servicePriceText.setText(""+ BigDecimal.valueOf(serviceInfo.getPrice()).movePointLeft(2).stripTrailingZeros().toPlainString());
         holder.serviceWeigth.setText("元/"+serviceInfo.getUnit());
         // The badge is hidden only when the discount equals 100; the != 0 test never changes the
         // outcome.
