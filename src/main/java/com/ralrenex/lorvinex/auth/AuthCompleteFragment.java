@@ -34,8 +34,10 @@ public class AuthCompleteFragment extends BaseFragment {
 		mIcon = getString(R.string.span_icon_text);
 
 		Bundle bundle = getArguments();
-		mPromptTextId = bundle.getInt(EXTRA_PROMPT_TEXT);
-		mSpanIconId = bundle.getInt(EXTRA_SPAN_ICON);
+		if (bundle != null) {
+			mPromptTextId = bundle.getInt(EXTRA_PROMPT_TEXT);
+			mSpanIconId = bundle.getInt(EXTRA_SPAN_ICON);
+		}
 	}
 
 	@Override
