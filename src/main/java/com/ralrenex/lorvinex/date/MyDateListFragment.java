@@ -34,6 +34,7 @@ import java.util.List;
 public class MyDateListFragment extends Fragment {
     public static final int ONLINE_DATA_TYPE = 0x01;
     public static final int OFFLINE_DATA_TYPE = 0x02;
+    private static final String ARG_DATA_TYPE = "DATA_TYPE";
 
     private RelativeLayout mRootView;
     private RefreshListView mRefreshListView;
@@ -50,11 +51,14 @@ public class MyDateListFragment extends Fragment {
     private DateOnLineListener mDateOnLineListener;
 
     /**
-     * Type and listener are set as fields, not arguments, so they survive only as long as this
-     * instance.
+     * The type is also kept in the arguments so it survives recreation; the listener is a field and
+     * is taken from the activity when it implements DateOnLineListener.
      */
     public static MyDateListFragment getInstance(int dataType, DateOnLineListener dateOnLineListener) {
         MyDateListFragment myDateListFragment = new MyDateListFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_DATA_TYPE, dataType);
+        myDateListFragment.setArguments(args);
         myDateListFragment.setDataType(dataType);
         myDateListFragment.setDateOnLineListener(dateOnLineListener);
         return myDateListFragment;
@@ -66,6 +70,22 @@ public class MyDateListFragment extends Fragment {
 
     public void setDataType(int dataType) {
         mDataType = dataType;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (mDateOnLineListener == null && activity instanceof DateOnLineListener) {
+            mDateOnLineListener = (DateOnLineListener) activity;
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mDataType = getArguments().getInt(ARG_DATA_TYPE, mDataType);
+        }
     }
 
     /**
@@ -200,7 +220,9 @@ public class MyDateListFragment extends Fragment {
                 // A status below 1 means a failed request; the server's error text is shown and
                 // the current list kept.
                 if (dateList.getS() < 1) {
-                    ((LorvinexBaseActivity) getActivity()).showMsg(dateList.getErr_str());
+                    if (getActivity() != null) {
+                        ((LorvinexBaseActivity) getActivity()).showMsg(dateList.getErr_str());
+                    }
                 } else {
                     if (dateList.getD() != null && dateList.getD().getData() != null) {
                         List<Date> tempDate = dateList.getD().getData();
