@@ -46,10 +46,10 @@ public class PublishDateModel implements PublishDateContract.Model {
                 }
             }
 
-            // With no network, no callback reaches the listener, so a progress indicator shown by
-            // the caller stays visible.
+            // With no network, the listener receives a failure in the same form as onError.
             @Override
             public void onNetDisconnect() {
+                onError("当前网络无连接");
             }
         });
     }
@@ -84,7 +84,7 @@ public class PublishDateModel implements PublishDateContract.Model {
 
             @Override
             public void onNetDisconnect() {
-
+                onError("当前网络无连接");
             }
         });
 
@@ -119,7 +119,7 @@ public class PublishDateModel implements PublishDateContract.Model {
 
             @Override
             public void onNetDisconnect() {
-
+                onError("当前网络无连接");
             }
         });
     }
