@@ -134,8 +134,10 @@ public class EmoticonListFragment extends BaseFragment implements RefreshListVie
 						}
 						List<XyFaceInfo> temp = data.getD().getData();
 						// The next page starts after the last face of this one; this is reached
-						// only with a non-empty page.
-						cLastId = temp.get(temp.size() - 1).getId();
+						// only with a non-empty page, and only the network reply moves it.
+						if(!isCache){
+							cLastId = temp.get(temp.size() - 1).getId();
+						}
 						zListData.addAll(temp);
 						zAdapter.notifyDataSetChanged();
 					}
@@ -143,11 +145,13 @@ public class EmoticonListFragment extends BaseFragment implements RefreshListVie
 			}
 			@Override
 			public void onError(String error) {
+				restoreListView();
 				baseActivity.showMsg(error);
 				showEmptyView();
 			}
 			@Override
 			public void onNetDisconnect() {
+				restoreListView();
 				baseActivity.showMsg(getString(R.string.response_disconnect));
 				showEmptyView();
 			}
