@@ -33,6 +33,8 @@ public class EmoticonMallActivity extends LorvinexBaseActivity{
 	private int zCheckedId;
 	private ViewGroup zFragmentContainer;
 	private FragmentPagerAdapter zPagerAdapter;
+	private Fragment zCurrentFragment;
+	private final Handler zAnimHandler = new Handler();
 	private Button confimBtn;
 	private Button gobackBtn;
 	private final int NO_FREE=1;
@@ -124,7 +126,7 @@ public class EmoticonMallActivity extends LorvinexBaseActivity{
 		startPageAnim();
 	}
 	private void startPageAnim(){
-		final Handler handler = new Handler();
+		final Handler handler = zAnimHandler;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -142,12 +144,22 @@ public class EmoticonMallActivity extends LorvinexBaseActivity{
 		// The pager adapter is driven by hand, without a ViewPager, to show one fragment in the
 		// container; instantiateItem reuses a fragment already added under this id.
 		Fragment fragment = (Fragment) zPagerAdapter.instantiateItem(zFragmentContainer, id);
+		if (zCurrentFragment != null && zCurrentFragment != fragment) {
+			zPagerAdapter.destroyItem(zFragmentContainer, zCheckedId, zCurrentFragment);
+		}
+		zCurrentFragment = fragment;
 		zPagerAdapter.setPrimaryItem(zFragmentContainer, 0, fragment);
 		zPagerAdapter.finishUpdate(zFragmentContainer);
 	}
 	
 	
 	
+	@Override
+	protected void onDestroy() {
+		zAnimHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@Override
 	public void finish() {
 		// 1. 如果 Android 系统 小于 3.0 即 SDK < 11
