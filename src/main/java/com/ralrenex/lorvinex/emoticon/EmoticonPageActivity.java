@@ -131,9 +131,10 @@ public class EmoticonPageActivity extends LorvinexBaseActivity implements
 			int faceId = intent.getIntExtra("GDFJGDBVCNBNX", -1);
 			boolean buy = intent.getBooleanExtra("DGFGDSFHDFHFDF", false);
 			// zFaceInfo is only set once the detail request succeeds, so a broadcast arriving
-			// earlier reaches this comparison before it exists. Only a change in bought state for
+			// earlier is ignored. Only a change in bought state for
 			// this pack is acted on, and becoming bought closes the page.
-			if (zFaceId == faceId && buy != (zFaceInfo.getIs_buy() == 1)) {
+			if (zFaceId == faceId && zFaceInfo != null
+					&& buy != (zFaceInfo.getIs_buy() == 1)) {
 				zFaceInfo.setIs_buy(buy ? 1 : 0);
 				if (zFaceInfo.getIs_buy() == 1)
 					finish();
@@ -202,10 +203,6 @@ public class EmoticonPageActivity extends LorvinexBaseActivity implements
 		if (status > 1 && status < 100) {
 			zBuyBtn.setVisibility(View.GONE);
 			zDownBar.setVisibility(View.VISIBLE);
-			// Attaches the bar and listener to a download that is already running, so progress
-			// shown here stays in step with it.
-			zEmoFiles.addProgressBar(zFaceInfo, zDownBar);
-			zEmoFiles.addDownloadListener(zFaceInfo, zDownListener);
 		} else if (status == -1)
 			zBuyBtn.setText(R.string.has_received);
 	}
@@ -393,6 +390,13 @@ public class EmoticonPageActivity extends LorvinexBaseActivity implements
 						// the grid sees them when notified.
 						zFaceUrls.addAll(zFaceInfo.getDetail_urls());
 						zAdapter.notifyDataSetChanged();
+						int status = zEmoFiles.getStatus(zFaceId);
+						if (status > 1 && status < 100) {
+							// Attaches the bar and listener to a download that is already running,
+							// so progress shown here stays in step with it.
+							zEmoFiles.addProgressBar(zFaceInfo, zDownBar);
+							zEmoFiles.addDownloadListener(zFaceInfo, zDownListener);
+						}
 					}
 				}
 			}
@@ -437,6 +441,7 @@ public class EmoticonPageActivity extends LorvinexBaseActivity implements
 					else {
 						zBuyBtn.setEnabled(false);
 						zBuyBtn.setText(R.string.has_received);
+						zFaceInfo.setIs_buy(1);
 						// RESULT_OK tells the caller that a free pack was claimed.
 						setResult(RESULT_OK);
 						changeToDownload();
