@@ -138,12 +138,16 @@ public class FriendActivity extends LorvinexBaseActivity {
 		@Override
 		public void onError(String error) {
 			progressDialog.dismiss();
+			if (flag == 1)
+				friendListView.onRefreshComplete();
 			super.onError(error);
 		}
 
 		@Override
 		public void onNetDisconnect() {
 			progressDialog.dismiss();
+			if (flag == 1)
+				friendListView.onRefreshComplete();
 			super.onNetDisconnect();
 		}
 	};
@@ -190,10 +194,17 @@ public class FriendActivity extends LorvinexBaseActivity {
 					int position, long id) {
 				if (isShowSelect) {
 					boolean isChecked = false;
-					// Positions here are one ahead of adapter items, so subtract 1 to get the
-					// item. The count and the checked flag change together, which keeps the
-					// confirm label matching the number of checked friends.
-					if (!adapter.getItem(position - 1).isChected()) {
+					// Positions here are ahead of adapter items by the header rows, so those are
+					// subtracted to get the item. The count and the checked flag change together,
+					// which keeps the confirm label matching the number of checked friends.
+					int index = position - 1;
+					if (getIntent().getIntExtra("shareType", 0) == 0) {
+						index = (isAddSearchView ? (position - 2) : (position - 1)) - 3;
+					}
+					if (index < 0 || index >= sourceDateList.size()) {
+						return;
+					}
+					if (!adapter.getItem(index).isChected()) {
 						isChecked = true;
 					}
 					if (isChecked) {
@@ -202,8 +213,8 @@ public class FriendActivity extends LorvinexBaseActivity {
 						selectSize--;
 					}
 					initConfimBtn(selectSize);
-					adapter.getItem(position - 1).setChected(
-							!adapter.getItem(position - 1).isChected());
+					adapter.getItem(index).setChected(
+							!adapter.getItem(index).isChected());
 					adapter.notifyDataSetChanged();
 				} else {
 					int shareType = getIntent().getIntExtra(
