@@ -246,12 +246,18 @@ public class FriendFragment extends BaseFragment {
 		@Override
 		public void onError(String error) {
 			baseActivity.progressDialog.dismiss();
+			if (flag == 1) {
+				friendListView.onRefreshComplete();
+			}
 			super.onError(error);
 		}
 
 		@Override
 		public void onNetDisconnect() {
 			baseActivity.progressDialog.dismiss();
+			if (flag == 1) {
+				friendListView.onRefreshComplete();
+			}
 			super.onNetDisconnect();
 		}
 	};
