@@ -144,6 +144,7 @@ public class GroupFragment extends BaseFragment {
 					if(lists.size() ==  0){
 						emptyView.setVisibility(View.VISIBLE);
 					}
+					adapter.notifyDataSetChanged();
 					return;
 				}
 				groupListView.setFooterText("加载更多");
@@ -194,6 +195,7 @@ public class GroupFragment extends BaseFragment {
 					// Returning right after remove keeps the for-each loop from touching the
 					// changed list.
 					lists.remove(info);
+					adapter.notifyDataSetChanged();
 					return;
 				}
 			}
