@@ -74,6 +74,9 @@ public class CharmRankFragment extends BaseFragment implements RefreshListView.O
 			public void onSucces(Object obj, boolean iscache) {
 				RankList backData = (RankList) obj;
 				if (backData.s == 1) {
+					if (!iscache) {
+						mRequestPage = page;
+					}
 					List<RankList.IItem> listData = backData.getD().getData();
 					if(listData.size() > 0) {
 						if (page == FIRST_PAGE) {
@@ -83,7 +86,7 @@ public class CharmRankFragment extends BaseFragment implements RefreshListView.O
 						mAdapter.notifyDataSetChanged();
 					}
 				}else {
-					onError(backData.getErr_str());
+					baseActivity.showMsg(backData.getErr_str());
 				}
 				// Cached results can arrive before the network result, so the refresh or load-more
 				// indicator is only closed on the non-cached callback.
@@ -99,11 +102,16 @@ public class CharmRankFragment extends BaseFragment implements RefreshListView.O
 			@Override
 			public void onError(String err) {
 				baseActivity.showMsg(err);
+				if (page == FIRST_PAGE) {
+					mGlamourList.onRefreshComplete();
+				}else {
+					mGlamourList.onLeadMoreComplete();
+				}
 			}
 
 			@Override
 			public void onNetDisconnect() {
-				baseActivity.showMsg(getString(R.string.response_disconnect));
+				onError(getString(R.string.response_disconnect));
 			}
 		});
 
@@ -147,9 +155,8 @@ public class CharmRankFragment extends BaseFragment implements RefreshListView.O
 
 	@Override
 	public void onLeadMore() {
-		// Moves to the next page before requesting it, so paging goes 0, 1, 2 in load-more order.
-		mRequestPage +=1;
-		requestListData(mRequestPage, false);
+		// Requests the page after the last one loaded, so paging goes 0, 1, 2 in load-more order.
+		requestListData(mRequestPage + 1, false);
 
 	}
 
