@@ -117,6 +117,17 @@ public class CreateGroupStatusActivity extends LorvinexBaseActivity implements V
 	public void initData(int num, int maxNum, int vip) {
 		createGroupBtn.setOnClickListener(this);
 
+		notVipText.setVisibility(View.GONE);
+		nomalVipText.setVisibility(View.GONE);
+		superVipText.setVisibility(View.GONE);
+		angleText.setVisibility(View.GONE);
+		nomalVipText.setOnClickListener(null);
+		nomalVipText.setClickable(false);
+		superVipText.setOnClickListener(null);
+		superVipText.setClickable(false);
+		angleText.setOnClickListener(null);
+		angleText.setClickable(false);
+
 		// falls through: the current level and every higher one are shown
 		switch (vip) {
 		case 0:
