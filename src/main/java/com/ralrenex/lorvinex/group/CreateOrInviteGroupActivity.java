@@ -254,6 +254,7 @@ public class CreateOrInviteGroupActivity extends LorvinexBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		requestBlackList();
 		// Invite mode waits for the member list before attaching the listeners. Until then, taps
 		// and confirm do nothing.
 		if (!isCreateGroup)
