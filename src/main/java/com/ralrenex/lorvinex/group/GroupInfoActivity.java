@@ -166,12 +166,12 @@ public class GroupInfoActivity extends LorvinexBaseActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The login check runs before super.onCreate, so a logged-out user never reaches the base
-		// setup or the network request.
+		// The login check runs after super.onCreate, so a logged-out user never reaches the
+		// network request.
+		super.onCreate(savedInstanceState);
 		if (!UserHelper.isLogin(this)) {
 			finish();
 		} else {
-			super.onCreate(savedInstanceState);
 			// This runs after super.onCreate, which is expected to have called initView and filled
 			// mGid.
 			requestGroupInfo();
@@ -251,10 +251,12 @@ public class GroupInfoActivity extends LorvinexBaseActivity implements
 				mGirlNum.setText("" + mGroupInfo.getMembers().getNum().getWoman_num());
 			}
 			// 头像列表
-			GroupGridAdapter boyAdapter = new GroupGridAdapter(this, mGroupInfo.getMembers().getMan());
-			GroupGridAdapter girlAdapter = new GroupGridAdapter(this, mGroupInfo.getMembers().getWoman());
-			mGridBoyHeads.setAdapter(boyAdapter);
-			mGridGirlHeads.setAdapter(girlAdapter);
+			if (mGroupInfo.getMembers() != null) {
+				GroupGridAdapter boyAdapter = new GroupGridAdapter(this, mGroupInfo.getMembers().getMan());
+				GroupGridAdapter girlAdapter = new GroupGridAdapter(this, mGroupInfo.getMembers().getWoman());
+				mGridBoyHeads.setAdapter(boyAdapter);
+				mGridGirlHeads.setAdapter(girlAdapter);
+			}
 			// 群主信息
 			ImageLoader.getInstance().displayImage(mGroupInfo.getAvatar() + "@100w_100h_1", mOwnerImage, application.getNumRadiusOptions(5));
 			mOwnerName.setText(mGroupInfo.getNickname());
