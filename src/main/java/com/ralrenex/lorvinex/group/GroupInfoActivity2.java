@@ -97,7 +97,7 @@ public class GroupInfoActivity2 extends LorvinexBaseActivity implements View.OnC
     @Bind(R.id.tv_totle_num)
     TextView mTotleNum;
 
-    private  List<UserInfo> mMembers ;
+    private  List<UserInfo> mMembers = new ArrayList<>();
     private GroupInfo mGroupInfo;
 
     @Override
@@ -119,10 +119,12 @@ public class GroupInfoActivity2 extends LorvinexBaseActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A restored instance rebuilds the UI from the saved GroupInfo and sends no network
+        // A restored instance with a saved GroupInfo rebuilds the UI from it and sends no network
         // request.
         if(savedInstanceState!=null){
             mGroupInfo  = (GroupInfo) savedInstanceState.getSerializable(KEY_SAVE_INSTANCE_GROUP_INFO);
+        }
+        if(mGroupInfo!=null){
             refreshUI();
         }else  if(mGid>0){
             requestGroupInfo();
@@ -311,13 +313,13 @@ public class GroupInfoActivity2 extends LorvinexBaseActivity implements View.OnC
         }
         // Besides the members, extra slots are kept for the add and delete action cells. The
         // number of extra slots depends on isOwner.
-        int itemNum = members.size()+ (isOwner?1:2);
+        int itemNum = members.size()+ (isOwner?2:1);
         List<MemberItem> mMemberItems = new ArrayList<>();
 
         for(int i=0;i<itemNum;i++){
-            if(i-members.size()-1==2){
+            if(i-members.size()==0){
                 mMemberItems.add(new MemberItem(MemberItem.TYPE_ADD_MEMBER,null));
-            }else if(i-members.size()-1==1){
+            }else if(i-members.size()==1){
                 if(isOwner){
                     mMemberItems.add(new MemberItem(MemberItem.TYPE_DELETE_MEMBER,null));
                 }else{
@@ -335,7 +337,7 @@ public class GroupInfoActivity2 extends LorvinexBaseActivity implements View.OnC
             rowNum = (itemNum/4+1);
         }
         for(int i=1;i<=rowNum;i++){
-            LinearLayout rowLayout = getMembersRow ( i,mMemberItems.subList((i-1)*4,i*4>=mMemberItems.size()?mMemberItems.size()-1:i*4));
+            LinearLayout rowLayout = getMembersRow ( i,mMemberItems.subList((i-1)*4,i*4>=mMemberItems.size()?mMemberItems.size():i*4));
             mMembersContainer.addView(rowLayout);
         }
 
@@ -356,10 +358,10 @@ public class GroupInfoActivity2 extends LorvinexBaseActivity implements View.OnC
         // wide, even on a short last row.
         rowLayout.setWeightSum(4);
         for(int i=0;i<mItems.size();i++){
-            getMemberView(mItems.get(i));
+            View memberView = getMemberView(mItems.get(i));
             LinearLayout.LayoutParams itemViewParams = new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT);
             itemViewParams.weight=1;
-            rowLayout.addView(rowLayout,itemViewParams);
+            rowLayout.addView(memberView,itemViewParams);
         }
         return rowLayout;
     }
@@ -388,7 +390,7 @@ public class GroupInfoActivity2 extends LorvinexBaseActivity implements View.OnC
                 name.setText(nm);
                 break;
         }
-        ViewGroup eventView = (ViewGroup) itemView.getParent();
+        View eventView = itemView;
         eventView.setTag(item);
         eventView.setOnClickListener(mMemberClickListener);
         return itemView ;
@@ -445,7 +447,8 @@ public class GroupInfoActivity2 extends LorvinexBaseActivity implements View.OnC
            // into the group chat.
            intent.putExtra("CREATE_GROUP",false);
            intent.putExtra("GOTO_GROUP_CHAT",false);
-           startActivity(intent);
+           intent.putExtra("GROUP_INFO",mGroupInfo);
+           startActivityForResult(intent,REQ_CODE_ADD_MEMBERS);
     }
 
     private void  gotoDelMember (){
@@ -468,6 +471,7 @@ public class GroupInfoActivity2 extends LorvinexBaseActivity implements View.OnC
         gorupEditInfo.setSubmitBtnText("保存");
         gorupEditInfo.setAction("edit_group_name");
         Intent intent = new Intent(this,EditGroupBasicActivity.class);
+        intent.putExtra("EDIT_GROUP_INFO",gorupEditInfo);
         startActivityForResult(intent,REQ_CODE_EDIT_GROUP_BASIC);
     }
 
@@ -484,15 +488,17 @@ public class GroupInfoActivity2 extends LorvinexBaseActivity implements View.OnC
         gorupEditInfo.setSubmitBtnText("保存");
         gorupEditInfo.setAction("edit_group_notic");
         Intent intent = new Intent(this,EditGroupBasicActivity.class);
+        intent.putExtra("EDIT_GROUP_INFO",gorupEditInfo);
         startActivityForResult(intent,REQ_CODE_EDIT_GROUP_BASIC);
     }
 
     private  void  editMyNicename (){
         EditGroupBasicActivity.EditGroupInfo gorupEditInfo  = new EditGroupBasicActivity.EditGroupInfo();
-        gorupEditInfo.setDefaultContent(mGroupInfo.getNotice());
+        gorupEditInfo.setDefaultContent(mGroupInfo.getTribe_nickname());
         gorupEditInfo.setSubmitBtnText("保存");
         gorupEditInfo.setAction("edit_my_nickname");
         Intent intent = new Intent(this,EditGroupBasicActivity.class);
+        intent.putExtra("EDIT_GROUP_INFO",gorupEditInfo);
         startActivityForResult(intent,REQ_CODE_EDIT_GROUP_BASIC);
     }
 
@@ -659,7 +665,7 @@ public class GroupInfoActivity2 extends LorvinexBaseActivity implements View.OnC
         int i=-1;
         switch (requestCode){
             case REQ_CODE_ADD_MEMBERS: // 添加成员返回结果
-                if(requestCode!=RESULT_OK||data==null){
+                if(resultCode!=RESULT_OK||data==null){
                     break;
                 }
                  ArrayList<UserInfo> addMembers =  (ArrayList<UserInfo>) data.getSerializableExtra("USERINFO_LIST");
@@ -669,7 +675,7 @@ public class GroupInfoActivity2 extends LorvinexBaseActivity implements View.OnC
                 }
                 break;
             case REQ_CODE_DEL_MEMBERS:// 删除成员返回结果
-                if (requestCode != RESULT_OK || data == null) {
+                if (resultCode != RESULT_OK || data == null) {
                     break;
                 }
                 ArrayList<UserInfo> delMembers = (ArrayList<UserInfo>)  data.getSerializableExtra("USERINFO_LIST");
@@ -683,7 +689,7 @@ public class GroupInfoActivity2 extends LorvinexBaseActivity implements View.OnC
                 refreshUI();
                 break;
             case REQ_CODE_EDIT_GROUP_BASIC:// 编辑群基本信息
-                if(requestCode!=RESULT_OK||data==null){
+                if(resultCode!=RESULT_OK||data==null){
                     break;
                 }
                 EditGroupBasicActivity.EditGroupInfo editInfo = (EditGroupBasicActivity.EditGroupInfo) data.getSerializableExtra("EDIT_GROUP_INFO");
@@ -705,7 +711,7 @@ public class GroupInfoActivity2 extends LorvinexBaseActivity implements View.OnC
                 }
                 break;
             case REQ_GROUP_MEMBERS:
-                if(requestCode!=RESULT_OK||data==null){
+                if(resultCode!=RESULT_OK||data==null){
                     break;
                 }
                 ArrayList<UserInfo> addmembers =  (ArrayList<UserInfo>) data.getSerializableExtra("USERINFO_LIST");
