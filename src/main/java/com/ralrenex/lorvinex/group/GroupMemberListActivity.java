@@ -215,8 +215,8 @@ public class GroupMemberListActivity extends LorvinexBaseActivity {
 
             requestEmit();
 
-            // The progress dialog shows only if no successful response arrived within 500 ms.
-            // isCancel is set on success, so quick loads never flash the dialog.
+            // The progress dialog shows only if no response arrived within 500 ms.
+            // isCancel is set once any response arrives, so quick loads never flash the dialog.
             final Handler handler = new Handler() {
                 public void handleMessage(Message msg) {
                     if (msg.what == 1) {
@@ -355,6 +355,7 @@ public class GroupMemberListActivity extends LorvinexBaseActivity {
                     return;
                 }
                 mListView.setFooterText("加载更多");
+                final int start = mMemberLists.size();
                 mMemberLists.addAll(entity.getD().getData());
 
                 // In select mode the current user is removed so they cannot pick themselves. Only
@@ -371,9 +372,8 @@ public class GroupMemberListActivity extends LorvinexBaseActivity {
 
                 adapter.notifyDataSetChanged();
 
-                // Everything now in mMemberLists is appended to tempAllLists. On a page other than
-                // 1, earlier members are added a second time.
-                tempAllLists.addAll(mMemberLists);
+                // Only the members added by this response are appended to tempAllLists.
+                tempAllLists.addAll(mMemberLists.subList(start, mMemberLists.size()));
 
                 // Cached responses keep the role passed in by the intent. Only a fresh network
                 // response can update mRole.
@@ -388,11 +388,13 @@ public class GroupMemberListActivity extends LorvinexBaseActivity {
 
             @Override
             public void onNetDisconnect() {
+                isCancel = true;
                 progressDialog.dismiss();
             }
 
             @Override
             public void onError(String message) {
+                isCancel = true;
                 progressDialog.dismiss();
             }
         });
@@ -479,12 +481,15 @@ public class GroupMemberListActivity extends LorvinexBaseActivity {
             }
 
             // Details load asynchronously per row. A recycled view may already show another member
-            // when the callback fires.
+            // when the callback fires, so the row is tagged with its member and other callbacks are
+            // dropped.
             ViewHolder tempHolder = viewHolder;
+            tempHolder.userNameText.setTag(userInfo);
             UserCententManager.getMessageManager(activity).getUserInfoItem(userInfo.getId(), new UserCententManager.OnUserRequest() {
                 @Override
                 public void onUser(UserInfo reqUserInfo) {
                     if (reqUserInfo == null) return;
+                    if (tempHolder.userNameText.getTag() != userInfo) return;
                     // The cached record is keyed back to the list entry's id before use.
                     reqUserInfo.setId(userInfo.getId());
                     reqUserInfo.setRole(reqUserInfo.getRole());
@@ -507,10 +512,11 @@ public class GroupMemberListActivity extends LorvinexBaseActivity {
                             reqUserInfo.getLon());
                     tempHolder.nearItemtimeDistace.setText(LocationUtil.formatDistance(distance) + " | " + time);
 
-                    // Time and distance are hidden only when both are missing. Nothing makes the
-                    // row visible again, so a recycled view stays hidden.
+                    // Time and distance are hidden only when both are missing, and shown otherwise.
                     if (reqUserInfo.getLocation_time() <= 0 && distance <= 0) {
                         tempHolder.nearItemtimeDistace.setVisibility(View.GONE);
+                    } else {
+                        tempHolder.nearItemtimeDistace.setVisibility(View.VISIBLE);
                     }
 
                     // 头像
