@@ -140,9 +140,11 @@ public class SearchGroupActivity extends LorvinexBaseActivity{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(SearchGroupActivity.this,GroupInfoActivity.class);
 				// Subtracts 2 because the list has two header rows above the data: the search view
-				// and, presumably, the refresh header. Header positions give a negative index.
+				// and, presumably, the refresh header. Header positions give a negative index
+				// and are ignored.
+				if (position - 2 < 0) return;
+				Intent intent = new Intent(SearchGroupActivity.this,GroupInfoActivity.class);
 				intent.putExtra("GROUP_ID", lists.get(position - 2).getId());
 				startActivity(intent);
 			}
