@@ -278,6 +278,7 @@ public class UserGroupListActivity extends LorvinexBaseActivity
 			if (group.getS() < 1)
 			{
 				showMsg(group.getErr_str());
+				if (!isCache && !isFirshLoad) mListView.onRefreshComplete();
 			} else if (group.getD() != null && group.getD().getData() != null)
 			{
 				mGroupList.clear();
@@ -310,6 +311,9 @@ public class UserGroupListActivity extends LorvinexBaseActivity
 					}
 					UserHelper.setGroupMap(GroupMap);
 				}
+			} else if (!isCache && !isFirshLoad)
+			{
+				mListView.onRefreshComplete();
 			}
 		}
 
