@@ -274,11 +274,23 @@ public class AttentionActivity extends LorvinexBaseActivity {
 			
 			@Override
 			public void onNetDisconnect() {
+				onRequestFailed();
 			}
 			
 			@Override
 			public void onError(String error) {
+				onRequestFailed();
+				showMsg(error);
 			}
 		});
+	}
+	
+	private void onRequestFailed(){
+		if(flag == 1){
+			listView.onRefreshComplete();
+		}else if(flag == 2){
+			listView.onLeadMoreComplete();
+			page--;
+		}
 	}
 }
