@@ -233,12 +233,24 @@ public class AttentionFragment extends BaseMainFragment {
 			
 			@Override
 			public void onNetDisconnect() {
+				onRequestFail();
 			}
 			
 			@Override
 			public void onError(String error) {
+				onRequestFail();
+				baseActivity.showMsg(error);
 			}
 		});
+	}
+	
+	private void onRequestFail() {
+		if(flag == 1){
+			listView.onRefreshComplete();
+		}else if(flag == 2){
+			listView.onLeadMoreComplete();
+			page--;
+		}
 	}
 	
 	
