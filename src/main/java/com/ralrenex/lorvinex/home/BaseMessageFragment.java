@@ -62,6 +62,11 @@ public class BaseMessageFragment extends BaseMainFragment{//这个界面类似�
 	private FragmentPagerAdapter fmAdapter;
 	
 	/**
+	 * 当前显示的fragment
+	 */
+	private Fragment mCurrentFragment;
+	
+	/**
 	 * 附近
 	 */
 	private NearFragment nearFragment;
@@ -104,6 +109,10 @@ public class BaseMessageFragment extends BaseMainFragment{//这个界面类似�
 
 	public void addFragment(int tag) {
 		Fragment ft =  (Fragment) fmAdapter.instantiateItem(mFragmentContent,tag);
+		if (mCurrentFragment != null && mCurrentFragment != ft) {
+			fmAdapter.destroyItem(mFragmentContent, tag, mCurrentFragment);
+		}
+		mCurrentFragment = ft;
 		fmAdapter.setPrimaryItem(mFragmentContent, 0, ft);
 		fmAdapter.finishUpdate(mFragmentContent);
 	}
