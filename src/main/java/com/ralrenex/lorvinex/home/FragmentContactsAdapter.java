@@ -150,7 +150,7 @@ public class FragmentContactsAdapter extends LorviNexAdapter implements SectionI
 				}
 			}else{
 				viewHolder.selectBox.setVisibility(View.GONE);
-				viewHolder.friendDistance.setVisibility(View.VISIBLE);
+				viewHolder.friendDistance.setVisibility(LocationUtil.formatDistance(distance).indexOf("-") != -1 && time.indexOf("-") != -1 ? View.GONE : View.VISIBLE);
 			}
 
 	     ((LorvinexBaseActivity)activity).imageLoader.displayImage(friend.getAvatar() + "@200w_200h_1", 
