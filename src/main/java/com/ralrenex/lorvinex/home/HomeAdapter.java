@@ -80,6 +80,13 @@ public class HomeAdapter extends LorviNexAdapter {
 			convertView = activity.getLayoutView(R.layout.item_home_layout);
 			holder.imageHead = (ImageView)convertView.findViewById(R.id.imageHead);
 			holder.typeIcon = (ImageView)convertView.findViewById(R.id.typeIcon);
+			holder.roundProgressBar = (RoundProgressBar)convertView.findViewById(R.id.roundProgressBar);
+			holder.angelUserName = (TextView)convertView.findViewById(R.id.angelUserName);
+			holder.serviceTypeText = (TextView)convertView.findViewById(R.id.serviceTypeText);
+			holder.angelPriceText = (TextView)convertView.findViewById(R.id.angelPriceText);
+			holder.locationTime = (TextView)convertView.findViewById(R.id.locationTime);
+			holder.cutPriceIcon = (ImageView)convertView.findViewById(R.id.cutPriceIcon);
+			holder.typeIconPanel = convertView.findViewById(R.id.typeIconPanel);
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder)convertView.getTag();
