@@ -142,6 +142,9 @@ public class HomeFragment extends BaseMainFragment {
 				Intent intent = new Intent(baseActivity,
 						OtherDataActivity.class);
 				// position 0 is the header view
+				if (position < 1) {
+					return;
+				}
 				intent.putExtra("userId", adapterMap.get(type)
 						.getItem(position - 1).getId());
 				startActivity(intent);
