@@ -94,6 +94,7 @@ public class HomeFragmentAdapter extends LorviNexAdapter {
 							// does not append duplicates.
 							if (page == 1) {
 								lists.clear();
+								notifyDataSetChanged();
 							}
 							// A cached result can be followed by a network result, so the guard
 							// stays closed until the network result arrives.
@@ -134,11 +135,19 @@ public class HomeFragmentAdapter extends LorviNexAdapter {
 
 						@Override
 						public void onError(String error) {
+							referLayout.setRefreshing(false);
+							if (page > 1) {
+								page--;
+							}
 							isReturn = true;
 						}
 
 						@Override
 						public void onNetDisconnect() {
+							referLayout.setRefreshing(false);
+							if (page > 1) {
+								page--;
+							}
 							isReturn = true;
 						}
 					});
