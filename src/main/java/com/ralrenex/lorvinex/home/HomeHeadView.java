@@ -417,7 +417,7 @@ public class HomeHeadView {
 		cateGroup.removeAllViews();
 		cateViews.clear();
 		
-		List<AngleCate> cateLitss = LorvinexConfig.getDynamicConfig().getCate();
+		List<AngleCate> cateLitss = LorvinexConfig.getDynamicConfig() == null ? null : LorvinexConfig.getDynamicConfig().getCate();
 		
 		if (cateLitss !=  null)
 		{
