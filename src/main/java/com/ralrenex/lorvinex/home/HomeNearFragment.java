@@ -96,7 +96,7 @@ public class HomeNearFragment extends BaseFragment {
 				if (page == 1)
 				{
 					lists.clear();
-					
+					homeTjAdapter.notifyDataSetChanged();
 				}
 				VisitorList visitorList = (VisitorList)response;
 				if (visitorList.getS()!= 1)
@@ -129,12 +129,15 @@ public class HomeNearFragment extends BaseFragment {
 			
 			@Override
 			public void onNetDisconnect() {
-				
+				referLayout.setRefreshing(false);
+				if (page > 1) page--;
 			}
 			
 			@Override
 			public void onError(String error) {
-				
+				referLayout.setRefreshing(false);
+				if (page > 1) page--;
+				baseActivity.showMsg(error);
 			}
 		});
 	}
