@@ -93,6 +93,7 @@ public class HomeTjFragment extends BaseFragment {
 				// leaves the list empty.
 				if(page == 1){
 					lists.clear();
+					homeTjAdapter.notifyDataSetChanged();
 				}
 				VisitorList visitorList = (VisitorList)object;
 				if(visitorList.getS() != 1){
@@ -121,14 +122,22 @@ public class HomeTjFragment extends BaseFragment {
 			
 			@Override
 			public void onNetDisconnect() {
-				
+				onRequestFailed();
 			}
 			
 			@Override
 			public void onError(String msg) {
-				
+				onRequestFailed();
+				baseActivity.showMsg(msg);
 			}
 		});
+	}
+	
+	private void onRequestFailed(){
+		referLayout.setRefreshing(false);
+		if(page > 1){
+			page--;
+		}
 	}
 	
 	@Override
