@@ -189,7 +189,9 @@ public class NearAdapter extends LorviNexAdapter {
                                         .createTextMessage(say));
                         // Recording the id before notifyDataSetChanged() makes the redraw show
                         // this row as sent.
-                        hiMap.put("" + userInfo.getId(), true);
+                        if (hiMap != null) {
+                            hiMap.put("" + userInfo.getId(), true);
+                        }
                         notifyDataSetChanged();
                         if (onCheckCanAll != null) {
                             onCheckCanAll.onCheck();
