@@ -264,6 +264,7 @@ public class NearFragment extends BaseMainFragment {
                 // old rows stay visible while loading.
                 if (page == 0) {
                     lists.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 // The spinner is stopped before the status is checked, so it also stops on a
                 // server-side failure.
@@ -302,10 +303,12 @@ public class NearFragment extends BaseMainFragment {
 
             @Override
             public void onNetDisconnect() {
+                stopLoading();
             }
 
             @Override
             public void onError(String error) {
+                stopLoading();
             }
         });
     }
@@ -358,6 +361,15 @@ public class NearFragment extends BaseMainFragment {
             for (int i = 0; i < listArr.length; i++) {
                 hiMap.put(listArr[i], true);
             }
+        }
+    }
+
+    private void stopLoading() {
+        if (flag == 1) {
+            listView.onRefreshComplete();
+        } else if (flag == 2) {
+            listView.onLeadMoreComplete();
+            page--;
         }
     }
 
