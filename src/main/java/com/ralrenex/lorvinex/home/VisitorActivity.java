@@ -148,10 +148,11 @@ public class VisitorActivity extends LorvinexBaseActivity implements AdapterView
 			@Override
 			public void onError(String error) {
 				cPast = false;
-				// Failed load-more calls do not finish the footer state here; only refreshes are
-				// reset.
+				// Both refreshes and load-more calls finish their loading state here.
 				if(flush){
 					cRefreshListView.onRefreshFail();
+				}else{
+					cRefreshListView.onLeadMoreComplete();
 				}
 			}
 			
@@ -160,6 +161,8 @@ public class VisitorActivity extends LorvinexBaseActivity implements AdapterView
 				cPast = false;
 				if(flush){
 					cRefreshListView.onRefreshFail();
+				}else{
+					cRefreshListView.onLeadMoreComplete();
 				}
 			}
 		});
