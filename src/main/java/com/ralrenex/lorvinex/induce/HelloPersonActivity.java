@@ -110,7 +110,7 @@ public class HelloPersonActivity extends BaseActivity2 implements OnClickListene
 			loadTask = new LoadTask();
 			loadTask.execute(page);
 		} else {
-			if (mode == 1) {
+			if (mode == 1 || mode == 3) {
 				listView.onLoadMoreComplete();
 			} else if (mode == 2) {
 				listView.onRefreshComplete();
@@ -170,9 +170,13 @@ public class HelloPersonActivity extends BaseActivity2 implements OnClickListene
 
 			} else if (loadMode == 2) {
 				listView.onRefreshComplete();
+				userValues.clear();
+			} else if (loadMode == 3) {
+				listView.onLoadMoreComplete();
 			}
 			if (fetchedValues == null || fetchedValues.size() == 0) {
 				listView.setFooterText("已经没有数据啦");
+				adapter.notifyDataSetChanged();
 				// The task reference must be cleared on every exit, or no later load can start.
 				loadTask = null;
 				return;
