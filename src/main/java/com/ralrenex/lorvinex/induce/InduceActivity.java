@@ -104,12 +104,12 @@ public class InduceActivity extends BaseActivity2 implements View.OnClickListene
 		imageLayout.setOnMeasuredListener(new ImageLayout.OnMeasuredListener() {
 			@Override
 			public void onMeasured(int rows, int width) {
-				// Posted so that the scroll happens after layout, when the max scroll amount is
+				// Posted so that the scroll happens after layout, when the content width is
 				// known; this starts the view at its far right.
 				scrollView.post(new Runnable() {
 					@Override
 					public void run() {
-						scrollView.scrollTo(scrollView.getMaxScrollAmount(), 0);
+						scrollView.scrollTo(scrollView.getChildAt(0).getWidth(), 0);
 					}
 				});
 			}
