@@ -133,11 +133,15 @@ public class InduceHistoryActivity extends BaseActivity2 implements View.OnClick
 
     @Override
     public void onSucces(Object t) {
-        // Must run before the new rows are added: for modes 1 and 2 it clears the old list, so the
-        // rows from this response replace it instead of being appended.
+        // For modes 1 and 2 the old list is cleared only on a successful status, so the rows from
+        // this response replace it instead of being appended.
         finishLoading();
         Hunch hunch = (Hunch) t;
         if (hunch.getS() == 1) {
+            if (loadType == 1 || loadType == 2) {
+                hunchUsers.clear();
+                adapter.notifyDataSetChanged();
+            }
             // An empty or missing page disables the clear button on first load or refresh; on
             // load-more it only changes the footer, since earlier rows remain.
             if (hunch.getD() == null || hunch.getD().getData() == null || hunch.getD().getData().size() == 0) {
@@ -189,18 +193,16 @@ public class InduceHistoryActivity extends BaseActivity2 implements View.OnClick
 
     /**
      * Mode 3 leaves the list as it is, so load-more results are appended; modes 1 and 2 reset the
-     * footer text and empty the list.
+     * footer text.
      */
     private void finishLoading() {
         switch (loadType) {
         case 1:
             progressDialog.dismiss();
             listView.setFooterText("加载更多");
-            hunchUsers.clear();
             break;
         case 2:
             listView.setFooterText("加载更多");
-            hunchUsers.clear();
             listView.onRefreshComplete();
             break;
         case 3:
