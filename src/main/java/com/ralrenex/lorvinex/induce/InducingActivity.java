@@ -280,8 +280,8 @@ public class InducingActivity extends BaseActivity2 implements View.OnClickListe
     }
 
     private void startAnimation() {
-        // Schedules the 10 s timeout and the 3 s tip. Each call posts them again, so a reset
-        // before they fire leaves two copies queued.
+        // Schedules the 10 s timeout and the 3 s tip. showFailure removes them, so a reset does
+        // not leave two copies queued.
         handler.postDelayed(timeoutRunnable, 10 * 1000);
         handler.postDelayed(tipRunnable, 3 * 1000);
         active = true;
@@ -367,7 +367,8 @@ public class InducingActivity extends BaseActivity2 implements View.OnClickListe
         active = false;
         // Cancels any pending retry poll so a failed search stops asking the server.
         handler.removeCallbacks(this);
-        handler.removeCallbacks(this);
+        handler.removeCallbacks(timeoutRunnable);
+        handler.removeCallbacks(tipRunnable);
     }
 
     private void scheduleRetry() {
@@ -419,6 +420,7 @@ public class InducingActivity extends BaseActivity2 implements View.OnClickListe
                         debugError("进行第二次重新感应失败因为getD()==null");
                     }
                 } else {
+                    this.hunchId = hunch.getD().getHunchid();
                     this.matchTime = hunch.getD().getTime();
                     onMatchsReceived(hunch.getD().getMatchs());
                 }
