@@ -130,10 +130,12 @@ public class PhotoEditActivity extends BaseActivity2 implements
 
     public void onUploadFinish(int status, String msg, ImageUploadTask.UploadResult result) {
         // Status 3 with no message and no result is the generic upload failure; the progress
-        // dialog is left open in both error branches.
+        // dialog is closed in every branch.
         if (status == 3 && msg == null && result == null) {
+            progressDialog.dismiss();
             showMsg("上传失败");
         } else if (status != 1) {
+            progressDialog.dismiss();
             showMsg(ErrorMessages.getCommonErrors().get(status));
         } else {
             progressDialog.dismiss();
