@@ -33,6 +33,7 @@ import com.ralrenex.lorvinex.wallet.WithdrawActivity;
 import com.ralrenex.lorvinex.web.WebActivity;
 
 import java.text.DecimalFormat;
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -261,8 +262,11 @@ public class AngleInviteActivity extends LorvinexBaseActivity {
 		todayIncomeText.setText(PriceUtil.getCutMoney(nearUser.getD().getToday_income(), 100));
 		try {
 			// 格式化
-			String values = DecimalFormat.getNumberInstance().format(nearUser.getD().getIncome() / 100);
-			incomeText.setText("总收益  " + values + ".00");
+			NumberFormat incomeFormat = DecimalFormat.getNumberInstance();
+			incomeFormat.setMinimumFractionDigits(2);
+			incomeFormat.setMaximumFractionDigits(2);
+			String values = incomeFormat.format(nearUser.getD().getIncome() / 100.0);
+			incomeText.setText("总收益  " + values);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -327,8 +331,10 @@ public class AngleInviteActivity extends LorvinexBaseActivity {
 			public void onSucces(Object result, boolean isCache) {
 				// Clear only on a refresh (id 0), and before adding, so pages don't duplicate. The
 				// header is refreshed on every success.
-				if (id == 0)
+				if (id == 0) {
 					lists.clear();
+					adapter.notifyDataSetChanged();
+				}
 				referLayout.setRefreshing(false);
 				NearUser nearUser = (NearUser) result;
 				if (nearUser.getS() != 1) {
@@ -357,12 +363,13 @@ public class AngleInviteActivity extends LorvinexBaseActivity {
 
 			@Override
 			public void onError(String error) {
-
+				referLayout.setRefreshing(false);
+				showMsg(error);
 			}
 
 			@Override
 			public void onNetDisconnect() {
-
+				referLayout.setRefreshing(false);
 			}
 
 		});
