@@ -116,6 +116,7 @@ public class InviteListActivity extends LorvinexBaseActivity {
 				// A first-page response replaces the list; any other page appends.
 				if (id == 0) {
 					lists.clear();
+					adapter.notifyDataSetChanged();
 				}
 				if(flag==1){
 					listView.onRefreshComplete();
