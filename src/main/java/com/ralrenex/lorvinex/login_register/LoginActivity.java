@@ -440,9 +440,10 @@ public class LoginActivity extends LorvinexBaseActivity implements LoginContract
 				}
 				break;
 			default:
-				// Every request code other than REQ_CODE_REGISTER is passed to the share SDK so it
-				// can finish the QQ or WeChat authorization it started.
-				mShareAPI.onActivityResult(requestCode, resultCode, data);
+				// Every request code other than REQ_CODE_REGISTER is passed to the share SDK, once
+				// created, so it can finish the QQ or WeChat authorization it started.
+				if (mShareAPI != null)
+					mShareAPI.onActivityResult(requestCode, resultCode, data);
 		}
 
 
