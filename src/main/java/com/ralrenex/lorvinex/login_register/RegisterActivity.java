@@ -379,6 +379,8 @@ public class RegisterActivity extends LorvinexBaseActivity implements CompoundBu
 			} else {
 				mClearPasswordBtn.setVisibility(View.VISIBLE);
 			}
+			
+			refreshRegisterBtnState();
 		}
 
 		@Override
@@ -546,6 +548,7 @@ public class RegisterActivity extends LorvinexBaseActivity implements CompoundBu
 					isReturn = true;
 					UserInfoData data = (UserInfoData) message;
 					if (data.getS() != 1) {
+						progressDialog.dismiss();
 						showMsg(data.getErr_str());
 						return;
 					}
