@@ -88,9 +88,10 @@ public class LoginModel implements LoginContract.Model {
             deviceId = LorvinexConfig.getStringByKey("deviceId");
         } else {
             deviceId = pushService.getDeviceId();
-            // This can store an empty ID over an earlier good one, but the read below still
-            // returns the cached value.
-            LorvinexConfig.setStringByKey("deviceId", deviceId);
+            // Only a non-empty ID is stored, so an earlier good one stays for the read below.
+            if (!TextUtils.isEmpty(deviceId)) {
+                LorvinexConfig.setStringByKey("deviceId", deviceId);
+            }
         }
 
         // 上一步中pushService.getDeviceId()获取不到的话
