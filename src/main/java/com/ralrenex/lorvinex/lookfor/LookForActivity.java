@@ -181,8 +181,10 @@ public class LookForActivity extends LorvinexBaseActivity {
 
 						// Clearing inside the callback keeps old rows on screen until the new page
 						// arrives.
-						if(page == 1&&lists.size()>0)
+						if(page == 1&&lists.size()>0){
 							lists.clear();
+							cAdapter.notifyDataSetChanged();
+						}
 
 						if(flag == 1){
 							cRefLisVie.onRefreshComplete();
@@ -215,14 +217,24 @@ public class LookForActivity extends LorvinexBaseActivity {
 					
 					@Override
 					public void onNetDisconnect() {
-						
+						onRequestFailed(null);
 					}
 					
 					@Override
 					public void onError(String error) {
-						
+						onRequestFailed(error);
 					}
 				});
+	}
+
+	private void onRequestFailed(String msg) {
+		if(flag == 1){
+			cRefLisVie.onRefreshComplete();
+		}else if(flag == 2){
+			cRefLisVie.onLeadMoreComplete();
+			page -= 1;
+		}
+		showMsg(msg);
 	}
 	
 	ScreeningWasher sw; 
