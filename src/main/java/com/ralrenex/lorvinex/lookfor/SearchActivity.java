@@ -92,6 +92,12 @@ public class SearchActivity extends LorvinexBaseActivity implements BeforeFragme
 	{
 		// instantiateItem attaches the fragment the first time it is used and reuses it on later
 		// calls; finishUpdate commits the transaction.
+		for (Integer key : mFragmentMap.keySet()) {
+			Fragment other = mFragmentMap.get(key);
+			if (key != id && other.isAdded()) {
+				mFpAdapter.destroyItem(mFragmentContent, key, other);
+			}
+		}
 		Fragment f = (Fragment) mFpAdapter.instantiateItem(mFragmentContent, id);
 		mFpAdapter.setPrimaryItem(mFragmentContent, 0, f);
 		mFpAdapter.finishUpdate(mFragmentContent);
