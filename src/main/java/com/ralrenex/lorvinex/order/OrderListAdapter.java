@@ -159,7 +159,7 @@ public class OrderListAdapter extends LorviNexAdapter {
 	    	viewHolder.vMoney.setText(String.format("%1$.2f元", itemData.getOrder_amount()/100f));
 	    }
 		
-		// With no photo the head view is not reset, so a recycled row can keep the previous item's
+		// With no photo the head view is cleared, so a recycled row does not keep the previous item's
 		// image.
 		String logo = null;
 		if(itemData.getPhotos() != null &&  !itemData.getPhotos().isEmpty()) {
@@ -168,6 +168,9 @@ public class OrderListAdapter extends LorviNexAdapter {
 		}
 		if(logo != null) {
 			this.cImageLoader.displayImage(logo, viewHolder.vHead, this.cImageOption);
+		} else {
+			this.cImageLoader.cancelDisplayTask(viewHolder.vHead);
+			viewHolder.vHead.setImageDrawable(null);
 		}
 		boolean isServer = false;
 		// Only the value 1 marks the list as the service provider's view; any other value,
