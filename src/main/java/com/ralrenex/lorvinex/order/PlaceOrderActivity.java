@@ -557,6 +557,7 @@ public class PlaceOrderActivity extends LorvinexBaseActivity implements View.OnC
 	}
 	@Override
 	public void onError(String error) {
+		showMsg("下单失败");
 	}
 	@Override
 	public void onNetDisconnect() {
