@@ -264,8 +264,9 @@ public class MakeOrderActivity extends LorvinexBaseActivity implements View.OnCl
 		cLabNickname.setText(UserHelper.getFriendGemo(extras.getServerId(), extras.getServerNickname()));
 		imageLoader.displayImage(extras.getServerAvatar() + "@200w_200h_1", cImgHead, application.imageOption());
 		cImgServiceLogo.setImageResource(extras.getServiceLogo());
-		// Integer division drops the fraction, so 1250 shows as "12".
-		cLabUnitPrice.setText(String.valueOf(extras.getUnitPrice()/100));
+		// Whole amounts drop the decimals, as in the total, so 1250 shows as "12.50".
+		int unitPrice = extras.getUnitPrice();
+		cLabUnitPrice.setText(unitPrice % 100 == 0 ? String.valueOf(unitPrice/100) : String.format("%1$.2f", unitPrice/100.0f));
 		cLabServiceTitle.setText(extras.getServiceTitle());
 	}
 	
