@@ -280,14 +280,14 @@ public class OrderListFragment extends BaseFragment
 							// Paging is keyed by the id of the last item received, not by a page
 							// number; that id is passed as the page for the next load.
 							cNextPageId = listData.get(listData.size() - 1).getId();
-							cRefreshListView.setFooterText(getString(R.string.load_more));
+							cRefreshListView.setFooterText(cRefreshListView.getResources().getString(R.string.load_more));
 							cListData.addAll(listData);
 						} else {
-							cRefreshListView.setFooterText(getString(R.string.no_more));
+							cRefreshListView.setFooterText(cRefreshListView.getResources().getString(R.string.no_more));
 						}
 						cListAdapter.notifyDataSetChanged();
 					} else {
-						cRefreshListView.setFooterText(getString(R.string.no_more));
+						cRefreshListView.setFooterText(cRefreshListView.getResources().getString(R.string.no_more));
 					}
 				} else {
 					restoreListView(false);
