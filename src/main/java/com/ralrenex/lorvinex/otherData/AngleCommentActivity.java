@@ -125,6 +125,7 @@ public class AngleCommentActivity extends LorvinexBaseActivity {
                         // Clearing happens before the status is checked.
                         if (id == 0) {
                             lists.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (flag == 1) {
                             listView.onRefreshComplete();
@@ -153,6 +154,12 @@ public class AngleCommentActivity extends LorvinexBaseActivity {
 
                     @Override
                     public void onError(String errStr) {
+                        if (flag == 1) {
+                            listView.onRefreshComplete();
+                        } else if (flag == 2) {
+                            listView.onLeadMoreComplete();
+                        }
+                        showMsg(errStr);
                     }
 
 
