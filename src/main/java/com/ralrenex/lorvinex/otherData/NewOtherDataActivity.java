@@ -943,6 +943,16 @@ public class NewOtherDataActivity extends LorvinexBaseActivity {
 		super.onBackPressed();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 添加分类
 	 * 
