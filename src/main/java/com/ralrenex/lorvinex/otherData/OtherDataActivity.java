@@ -194,7 +194,7 @@ public class OtherDataActivity extends LorvinexBaseActivity {
 						// With a single date the order screen opens directly; with several the
 						// user picks a type first and the choice comes back under
 						// DATE_REQUEST_CODE.
-						if (userInfo.getDate() != null && userInfo.getDate().size() != 0) {
+						if (userInfo != null && userInfo.getDate() != null && userInfo.getDate().size() != 0) {
 							if (userInfo.getDate().size() == 1) {
 								Date dateInfo = (Date) userInfo.getDate().get(0);
 								goSubmitDate(dateInfo);
@@ -285,8 +285,8 @@ public class OtherDataActivity extends LorvinexBaseActivity {
 						lists.clear();
 						if (null != userInfo.getQq() && userInfo.getQq().size() > 0) {
 							lists.addAll(userInfo.getQq());
-							adapter.notifyDataSetChanged();
 						}
+						adapter.notifyDataSetChanged();
 						// Only fresh network data is written to the local database and user cache;
 						// cached responses just redraw.
 						if (!isCache) {
@@ -327,9 +327,9 @@ public class OtherDataActivity extends LorvinexBaseActivity {
 		if (lists.size() > 0) {// 获取最后一条的id
 			qqId = lists.get(lists.size() - 1).getQqid();
 		}
-		// userInfo is set only by a successful requestUserInfo, so a load-more before that first
-		// response would fail on null.
-		QQHttpManage.getInstance().requestOtherQQ(userInfo.getId(), qqId, new OnHttpResponseListener() {
+		// The profile id is always stamped with userId, so load-more uses userId directly and does
+		// not wait for the first profile response.
+		QQHttpManage.getInstance().requestOtherQQ(userId, qqId, new OnHttpResponseListener() {
 
 			@Override
 			public void onSucces(Object data, boolean isCache) {
