@@ -134,6 +134,11 @@ public class OtherHeadView {
 	 */
 	public void onDestory(){
 		EventBus.getDefault().unregister(this);
+		if (timer!=null) {
+			timer.cancel();
+			timer = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 	public void onResume(){
