@@ -144,6 +144,7 @@ public class CommentQQFragment extends QQBaseFragment {
                 UserQQComment userQQComment = (UserQQComment)o;
                 int status = userQQComment.getS();
                 if(status != 1){
+                    adapter.notifyDataSetChanged();
                     baseActivity.showMsg(userQQComment.getErr_str());
                     return;
                 }
@@ -172,12 +173,21 @@ public class CommentQQFragment extends QQBaseFragment {
 
 			@Override
 			public void onNetDisconnect() {
-				
+				if (flag == 1) {
+					commentQQListView.onRefreshComplete();
+				} else if (flag == 2) {
+					commentQQListView.onLeadMoreComplete();
+				}
 			}
 
 			@Override
 			public void onError(String error) {
-				
+				if (flag == 1) {
+					commentQQListView.onRefreshComplete();
+				} else if (flag == 2) {
+					commentQQListView.onLeadMoreComplete();
+				}
+				baseActivity.showMsg(error);
 			}}
 		);
 	}
