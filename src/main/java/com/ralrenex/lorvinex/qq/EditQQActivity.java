@@ -556,8 +556,7 @@ public class EditQQActivity extends LorvinexBaseActivity {
 				if (!UserHelper.isLogin(EditQQActivity.this))
 					return;
 				// Disabled so a second tap cannot post twice. Every early return and failure
-				// callback below turns it back on. The upload failure callback is the exception
-				// and leaves the button disabled.
+				// callback below turns it back on.
 				qqEditConfim.setEnabled(false);
 				// A type missing from typeMap goes through upload. Those types are the picture
 				// editors (2 and 11); types 3 and 4 are only assigned later, while uploading.
@@ -646,7 +645,8 @@ public class EditQQActivity extends LorvinexBaseActivity {
 					.setOnUploadFileListener(new XyUploadFile.OnUploadFileListener() {
 						@Override
 						public void onUploadFailed() {
-
+							progressDialog.dismiss();
+							qqEditConfim.setEnabled(true);
 						}
 
 						@Override
