@@ -71,6 +71,7 @@ public class FriendQQFragment extends QQBaseFragment{
 			id = 0;
 			flag = 0;
 			lists.clear();
+			adapter.notifyDataSetChanged();
 			listView.autoRefresh();
 		}
 		super.onResume();
@@ -190,6 +191,7 @@ public class FriendQQFragment extends QQBaseFragment{
 			// A request with id 0 replaces the whole list rather than appending to it.
 			if(id == 0){
 				lists.clear();
+				adapter.notifyDataSetChanged();
 			}
 			if(flag == 1){
 				listView.onRefreshComplete();
@@ -227,9 +229,21 @@ public class FriendQQFragment extends QQBaseFragment{
 		}
 		
 		@Override
-		public void onNetDisconnect() {}
+		public void onNetDisconnect() {
+			if(flag == 1){
+				listView.onRefreshComplete();
+			}else if(flag == 2){
+				listView.onLeadMoreComplete();
+			}
+		}
 		@Override
-		public void onError(String error) {}
+		public void onError(String error) {
+			if(flag == 1){
+				listView.onRefreshComplete();
+			}else if(flag == 2){
+				listView.onLeadMoreComplete();
+			}
+		}
 	};
 	
 	public void requestEmit(){
