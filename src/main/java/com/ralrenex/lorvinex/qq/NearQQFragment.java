@@ -74,6 +74,9 @@ public class NearQQFragment extends QQBaseFragment{
 			page = 1;
 			flag = 0;
 			lists.clear();
+			if(adapter != null){
+				adapter.notifyDataSetChanged();
+			}
 			// Unlike the friend list, the stale reload calls the request directly rather than
 			// triggering the pull-to-refresh animation.
 			QQHttpManage.getInstance().requestNearQQ(page,mOnHttpResponseListener);
@@ -136,8 +139,7 @@ public class NearQQFragment extends QQBaseFragment{
 					baseActivity.showMsg("网络连接错误，请稍后重试");
 					return;
 				}
-				// page is advanced before the request is made, so a failed load-more leaves it one
-				// page ahead.
+				// page is advanced before the request is made; a failed load-more steps it back.
 				page++;
 				flag = 2;
 				QQHttpManage.getInstance().requestNearQQ(page, mOnHttpResponseListener);
@@ -244,6 +246,7 @@ public class NearQQFragment extends QQBaseFragment{
 			}else if(flag == 2){
 				listView.onLeadMoreComplete();
 			}
+			adapter.notifyDataSetChanged();
 			QQ qq = (QQ) response;
 			int status = qq.getS();
 			if(status != 1){
@@ -268,9 +271,21 @@ public class NearQQFragment extends QQBaseFragment{
 		}
 		
 		@Override
-		public void onNetDisconnect() {}
+		public void onNetDisconnect() {
+			onRequestFailed();
+		}
 		@Override
-		public void onError(String error) {}
+		public void onError(String error) {
+			onRequestFailed();
+		}
+		private void onRequestFailed() {
+			if(flag == 1){
+				listView.onRefreshComplete();
+			}else if(flag == 2){
+				listView.onLeadMoreComplete();
+				page--;
+			}
+		}
 	};
 	
 
