@@ -92,10 +92,14 @@ public class OtherQQActivity extends LorvinexBaseActivity{
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					Intent intent = new Intent(OtherQQActivity.this,QQContentActivity.class);
 					// Position is shifted by one for the list's header row.
-					intent.putExtra("QQ", lists.get(position-1));
-					intent.putExtra("position", position-1);
+					int index = position-1;
+					if(index < 0 || index >= lists.size()){
+						return;
+					}
+					Intent intent = new Intent(OtherQQActivity.this,QQContentActivity.class);
+					intent.putExtra("QQ", lists.get(index));
+					intent.putExtra("position", index);
 					startActivityForResult(intent,4);
 				}
 			});
