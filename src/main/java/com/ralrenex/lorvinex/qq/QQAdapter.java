@@ -600,8 +600,8 @@ public class QQAdapter extends LorviNexAdapter {
 						}
 					}
 				});
-				// The long-press delete is attached only on the author's own posts. Other rows do
-				// not clear it, so a recycled view can keep an earlier long-click listener.
+				// The long-press delete is attached only on the author's own posts. Other rows
+				// clear it, so a recycled view does not keep an earlier long-click listener.
 				if (qqInfo.getUid() == LorvinexConfig.getUserId())
 					commentText.setOnLongClickListener(new OnLongClickListener() {
 
@@ -615,6 +615,8 @@ public class QQAdapter extends LorviNexAdapter {
 							return true;
 						}
 					});
+				else
+					commentText.setOnLongClickListener(null);
 				commentText.setVisibility(View.VISIBLE);
 				commentText.setBackgroundResource(R.drawable.qq_comment_text_bg);
 				commentText.setText(QQConfig.formatCommentContent(qqInfo
