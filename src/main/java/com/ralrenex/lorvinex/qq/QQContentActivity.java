@@ -306,9 +306,11 @@ public class QQContentActivity extends LorvinexBaseActivity implements
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
                     String inputText = s.toString().trim();
-                    // mQQInfo can still be null here while a fetch by id is pending. Typing in
-                    // that window would dereference null.
-                    CommentWindow.putText(mQQInfo.getQqid(), toUid, inputText);
+                    // mQQInfo can still be null here while a fetch by id is pending. No draft is
+                    // saved in that window.
+                    if (mQQInfo != null) {
+                        CommentWindow.putText(mQQInfo.getQqid(), toUid, inputText);
+                    }
                 }
 
                 @Override
@@ -845,7 +847,7 @@ public class QQContentActivity extends LorvinexBaseActivity implements
             // exist, are the full lists requested again. The passed object presumably holds only a
             // short preview. Only the first data element is used.
             if (isQQInfo) {
-                if (mQQInfo.getPraise().getNum() > 5) {// 是不是超过了点赞的限制
+                if (mQQInfo.getPraise() != null && mQQInfo.getPraise().getNum() > 5) {// 是不是超过了点赞的限制
                     QQHttpManage.getInstance().requestUserQQInfo(
                             mQQInfo.getQqid(), "praise",
                             new OnHttpResponseListener() {
@@ -886,8 +888,8 @@ public class QQContentActivity extends LorvinexBaseActivity implements
                                 }
                             });
                 }
-                // getReward() is not null-checked here, unlike getPraise() above.
-                if (mQQInfo.getReward().getNum() > 5) {
+                // getReward() is null-checked here, like getPraise() above.
+                if (mQQInfo.getReward() != null && mQQInfo.getReward().getNum() > 5) {
                     QQHttpManage.getInstance().requestUserQQInfo(
                             mQQInfo.getQqid(), "reward",
                             new OnHttpResponseListener() {
@@ -1196,10 +1198,15 @@ public class QQContentActivity extends LorvinexBaseActivity implements
                     mQQComms.remove(mSelectedComm);
                     if (mQQInfo.getComments() != null) {
                         if (mQQInfo.getComments().size() > 0) {
-                            // The comment is removed from the post's preview list by list
-                            // position, while mQQComms removes it by object. The preview list is
+                            // The comment is removed from the post's preview list by matching
+                            // comment id, while mQQComms removes it by object. The preview list is
                             // only touched when it is non-empty.
-                            mQQInfo.getComments().remove(position - 1);
+                            for (int i = 0; i < mQQInfo.getComments().size(); i++) {
+                                if (mQQInfo.getComments().get(i).getCommid() == mSelectedComm.getCommid()) {
+                                    mQQInfo.getComments().remove(i);
+                                    break;
+                                }
+                            }
                         }
 
                     }
@@ -1483,8 +1490,9 @@ public class QQContentActivity extends LorvinexBaseActivity implements
                 mInputView.setHint("评论几句");
             }
             // Resets the reply target so that later drafts are saved as top-level comments.
-            // isCommQQ is not reset here.
+            // isCommQQ is reset here as well.
             toUid = 0;
+            isCommQQ = true;
         }
     }
 
