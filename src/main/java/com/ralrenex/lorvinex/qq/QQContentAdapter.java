@@ -93,8 +93,8 @@ public class QQContentAdapter extends LorviNexAdapter {
 	@Override
 	public int getCount() {
 		// Header plus one row per comment; while loading, header plus the loading row. An empty
-		// list gives 1, so the empty row is only counted while comms is null.
-		return (mQQComms == null ? 2 : mQQComms.size() + 1);
+		// list also gives 2, header plus the empty row.
+		return ((mQQComms == null || mQQComms.size() == 0) ? 2 : mQQComms.size() + 1);
 	}
 
 	@Override
