@@ -239,9 +239,9 @@ public class RewardWindow extends Dialog {
 							String m = formatMoney(stringToYuan(rewardEditText
 									.getText().toString()));
 							double me = Double.parseDouble(m);
-							// Converts yuan to fen with a truncating cast. For example, "0.29"
-							// becomes 28 or 29 depending on floating-point representation.
-							whatMoney = (int) (me * 100);
+							// Converts yuan to fen, rounding to the nearest fen. For example,
+							// "0.29" becomes 29.
+							whatMoney = (int) Math.round(me * 100);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
