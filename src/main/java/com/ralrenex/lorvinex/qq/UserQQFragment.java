@@ -60,6 +60,7 @@ public class UserQQFragment extends QQBaseFragment {
 			if (qq.getS() == 1) {
 				if (qq.getD().getData()==null||qq.getD().getData().size() == 0) {
 					listView.setFooterText("已经没有数据啦");
+					adapter.notifyDataSetChanged();
 					if (lists.size() == 0) {
 						userQQEmpty.setVisibility(View.VISIBLE);
 					}
@@ -79,11 +80,20 @@ public class UserQQFragment extends QQBaseFragment {
 		
 		@Override
 		public void onNetDisconnect() {
-
+			if (flag == 1) {
+				listView.onRefreshComplete();
+			}else if (flag == 2) {
+				listView.onLeadMoreComplete();
+			}
 		}
 		
 		@Override
 		public void onError(String error) {
+			if (flag == 1) {
+				listView.onRefreshComplete();
+			}else if (flag == 2) {
+				listView.onLeadMoreComplete();
+			}
 		}
 	};
 
