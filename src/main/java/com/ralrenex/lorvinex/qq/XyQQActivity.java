@@ -119,6 +119,7 @@ public class XyQQActivity extends LorvinexBaseActivity {
 				if (qq.getS() == 1) {
 					if (qq.getD().getData()==null||qq.getD().getData().size() == 0) {
 						listView.setFooterText("已经没有数据啦");
+						adapter.notifyDataSetChanged();
 					}else {
 						listView.setFooterText("加载更多");
 						lists.addAll(qq.getD().getData());
@@ -135,11 +136,21 @@ public class XyQQActivity extends LorvinexBaseActivity {
 			@Override
 			public void onNetDisconnect() {
 				progressDialog.dismiss();
+				if (flag == 1) {
+					listView.onRefreshComplete();
+				}else if (flag == 2) {
+					listView.onLeadMoreComplete();
+				}
 			}
 			
 			@Override
 			public void onError(String error) {
 				progressDialog.dismiss();
+				if (flag == 1) {
+					listView.onRefreshComplete();
+				}else if (flag == 2) {
+					listView.onLeadMoreComplete();
+				}
 			}
 		});
 	}
