@@ -88,7 +88,10 @@ public class EditRentalActivity extends LorvinexBaseActivity {
         } catch (Exception e) {
         }
         paramsMap = new HashMap<>();
-        priceList = LorvinexConfig.getDynamicConfig().getAngel_price().getRentme_prices();
+        if (priceInfoList == null) {
+            return;
+        }
+        priceList = priceInfoList;
         WheelPopwindow.Builder builder = new WheelPopwindow.Builder(this);
         priceArray = new String[priceList.size()];
         for (int i = 0; i < priceList.size(); i++) {
@@ -374,6 +377,8 @@ public class EditRentalActivity extends LorvinexBaseActivity {
 
             @Override
             public void onUploadFailed() {
+                progressDialog.dismiss();
+                showMsg("上传失败");
             }
 
             @Override
@@ -555,7 +560,7 @@ public class EditRentalActivity extends LorvinexBaseActivity {
      * the first one that fails.
      */
     public void checkCondition() {
-        if (selectImageView.getPathList().size() >= 1) {
+        if (selectImageView.getPathList().size() >= 2) {
             if (timeList == null || timeList.size() == 0) {
                 debugError("timeList == null || timeList.size() == 0");
                 sendRentalBtn.setEnabled(false);
