@@ -162,8 +162,8 @@ public class RentalListActivity extends LorvinexBaseActivity{
 			@Override
 			public void onLeadMore() {
 				flag = 2;
-				// The page is advanced before the request goes out; a failed load-more does not
-				// roll it back.
+				// The page is advanced before the request goes out; a failed load-more rolls it
+				// back.
 				page++;
 				rentalList();
 			}
@@ -195,6 +195,7 @@ public class RentalListActivity extends LorvinexBaseActivity{
 				// the old items on screen.
 				if(page == 0){
 					lists.clear();
+					adapter.notifyDataSetChanged();
 				}
 
 				if(flag == 1){
@@ -229,11 +230,19 @@ public class RentalListActivity extends LorvinexBaseActivity{
 			@Override
 			public void onError(String error) {
 				rentalListView.onRefreshComplete();
+				if(flag == 2){
+					page--;
+					rentalListView.onLeadMoreComplete();
+				}
 			}
 			
 			@Override
 			public void onNetDisconnect() {
 				rentalListView.onRefreshComplete();
+				if(flag == 2){
+					page--;
+					rentalListView.onLeadMoreComplete();
+				}
 				
 			}
 		});
