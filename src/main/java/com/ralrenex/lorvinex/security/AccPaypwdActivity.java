@@ -131,9 +131,9 @@ public class AccPaypwdActivity extends LorvinexBaseActivity implements
 
         zWalletHttp = WalletHttpManage.getInstance();
         cUserHttp = UserHttpManage.getInstance();
-        // Recreated on every initialize call; a timer from an earlier call is replaced, not
-        // cancelled.
-        zTimer = new Timer(true);
+        // Created only when no timer exists yet, so one started by initSetView keeps running.
+        if (null == zTimer)
+            zTimer = new Timer(true);
     }
 
     @Override
@@ -171,6 +171,8 @@ public class AccPaypwdActivity extends LorvinexBaseActivity implements
         // Example: a request made 25 s ago gives time = 25000, so the countdown restarts at 60 -
         // 25 = 35.
         if (time <= 60 * 1000) {// 在有效时间内
+            if (null != zTimer)
+                zTimer.cancel();
             zTimer = new Timer(true);
             zGetCode.setEnabled(false);
             zVeKey = LorvinexConfig.getStringByKey(key_pay_password);
@@ -332,7 +334,11 @@ public class AccPaypwdActivity extends LorvinexBaseActivity implements
         };
 
         // Period 1000 ms with delay 0: the first label appears at once rather than after a second.
-        zTimer.schedule(timerTask, 0, 1000);
+        try {
+            zTimer.schedule(timerTask, 0, 1000);
+        } catch (IllegalStateException e) {
+            // The timer was cancelled in onDestroy; no countdown is shown then.
+        }
     }
 
     private void onCodeRequestFail() {
