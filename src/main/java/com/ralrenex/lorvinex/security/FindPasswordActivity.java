@@ -161,9 +161,8 @@ public class FindPasswordActivity extends LorvinexBaseActivity {
         if (!isCanGetCode(mPhoneNum)) {
             showMsg(getString(R.string.get_phone_validate));
         } else {
-            // Disabled before the request so repeated taps cannot send several SMS requests; the
-            // response handlers enable it again on failure.
-            mFindPassword.setEnabled(false);
+            // Request.getCode disables the link once the request is sent, so repeated taps cannot
+            // send several SMS requests; the response handlers enable it again on failure.
             requestGetCode();
         }
     }
@@ -286,11 +285,12 @@ public class FindPasswordActivity extends LorvinexBaseActivity {
          * @param str      手机号码或验证码
          */
         public void request(int reqType, String str) {
-            // Only a null argument while idle is dropped; a non-null argument is always
-            // dispatched, even while a request is pending.
-            if (null == str && isReturn) {
+            // A null argument, or any argument while a request is pending, is dropped.
+            if (null == str || !isReturn) {
                 return;
             }
+            // Marks a request as in flight until a listener callback resets it.
+            isReturn = false;
             switch (reqType) {
                 case REQ_TYPE_GETCODE:
                     getCode(str);
@@ -303,11 +303,10 @@ public class FindPasswordActivity extends LorvinexBaseActivity {
                 default:
                     break;
             }
-            // Marks a request as in flight until a listener callback resets it.
-            isReturn = false;
         }
 
         private void getCode(String numberPhone) {
+            mFindPassword.setEnabled(false);
             requestGetCode(numberPhone);
         }
 
@@ -483,11 +482,15 @@ public class FindPasswordActivity extends LorvinexBaseActivity {
             @Override
             public void onError(String error) {
                 isReturn = true;
+                resSystemError();
+                mFindPassword.setEnabled(true);
             }
 
             @Override
             public void onNetDisconnect() {
                 isReturn = true;
+                resSystemError();
+                mFindPassword.setEnabled(true);
             }
         }
     }
