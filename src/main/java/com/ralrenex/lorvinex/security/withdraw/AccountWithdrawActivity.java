@@ -54,9 +54,11 @@ public class AccountWithdrawActivity extends LorvinexBaseActivity implements
 						cWalletMoney.getAccount_name(), null);
 			}
 			FragmentManager fm = getSupportFragmentManager();
-			FragmentTransaction ft = fm.beginTransaction();
-			ft.add(R.id.fragment_container, fragment);
-			ft.commit();
+			if (fm.findFragmentById(R.id.fragment_container) == null) {
+				FragmentTransaction ft = fm.beginTransaction();
+				ft.add(R.id.fragment_container, fragment);
+				ft.commit();
+			}
 		}
 	}
 
