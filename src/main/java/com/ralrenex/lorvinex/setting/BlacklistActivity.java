@@ -227,6 +227,8 @@ public class BlacklistActivity extends LorvinexBaseActivity implements RefreshLi
 					// An empty page still updates the count; after a refresh the list has already
 					// been cleared, so it shows zero.
 					if (res.getD() == null || res.getD().getData() == null || res.getD().getData().size() == 0) {
+						mAdapter.notifyDataSetChanged();
+						mClearView.setEnabled(!mListData.isEmpty());
 						if (requestFlag == 1) {
 							showMsg("没有记录");
 						}
