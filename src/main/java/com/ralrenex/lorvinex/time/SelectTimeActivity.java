@@ -114,6 +114,9 @@ public class SelectTimeActivity extends LorvinexBaseActivity {
 	 */
 	public void initChatType(int type) {
 
+		if (timeListData == null) {
+			return;
+		}
 		if (selectTimeView != null) {
 			selectTimeView.clearSelction();
 		}
