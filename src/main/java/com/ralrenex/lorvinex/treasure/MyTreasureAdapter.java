@@ -80,10 +80,12 @@ public class MyTreasureAdapter extends BaseAdapter {
         TreasureOrder.TreasureOrderD detail = getItem(position);
 
         // Photos are a comma-separated string; only the first is shown. With no photos the image
-        // is not reset, so a recycled row keeps its previous picture.
+        // is cleared, so a recycled row does not keep its previous picture.
         String[] photos = detail.getPhotos() == null ? null : detail.getPhotos().split(",");
         if (photos != null && photos.length > 0) {
             ImageLoader.getInstance().displayImage(photos[0], viewHolder.mImage, mOptions);
+        } else {
+            ImageLoader.getInstance().displayImage(null, viewHolder.mImage, mOptions);
         }
 
         viewHolder.mTitle.setText(detail.getTitle());
