@@ -636,10 +636,10 @@ public class TreasureDetailActivity extends LorvinexBaseActivity implements View
 			ImageLoader.getInstance().displayImage(mTreasureDetail.getAvatar(), mServerHead,application.getDisPlayOption());
 			mServerName.setText(mTreasureDetail.getNickname());
 			mServerOrderCount.setText("已接单："+mTreasureDetail.getOrder_num()+"笔");
+			// The cache is replaced on every refresh. It stays empty when join_order is
+			// missing.
+			mCacheRecordList.clear();
 			if (mTreasureDetail.getJoin_order()!=null) {
-				// The cache is replaced only when join_order is present. Otherwise the previous
-				// list stays.
-				mCacheRecordList.clear();
 				mCacheRecordList.addAll(mTreasureDetail.getJoin_order());
 			}
 			setRecordTitle();
@@ -1235,9 +1235,11 @@ public class TreasureDetailActivity extends LorvinexBaseActivity implements View
 			menu.addShareTarget(ShareTarget.weixin_friend,ShareTarget.weixin_friend_circle,ShareTarget.XY_qq,ShareTarget.XY_friend,ShareTarget.weibo,ShareTarget.copy_link);
 			shareTitle = "哇塞！在相约两元夺宝看到的好东西必须拿出来分享";
 			shareContent = "最新一期（"+mTreasureDetail.getTitle()+"）正在火热进行中，快来一起参与吧，心动必须行动";
-			// This assumes the photo list is non-empty, and its first entry is used as the share
-			// picture.
-			sharePic = ((XyImagePath) mTreasureDetail.getPhotoList().get(0)).getBgImage();
+			// When the photo list is non-empty, its first entry is used as the share picture.
+			sharePic = null;
+			if (mTreasureDetail.getPhotoList()!=null && !mTreasureDetail.getPhotoList().isEmpty()) {
+				sharePic = ((XyImagePath) mTreasureDetail.getPhotoList().get(0)).getBgImage();
+			}
 			menu.setPic(sharePic);
 			menu.setTitle(shareTitle);
 			menu.setContent(shareContent);
