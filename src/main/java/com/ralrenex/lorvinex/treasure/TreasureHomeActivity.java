@@ -134,11 +134,11 @@ public class TreasureHomeActivity extends LorvinexBaseActivity implements View.O
             public void onLoadMore() {
                 if (isDoingData) {
                     // Paging uses the id of the last loaded item as the cursor for the next page
-                    // of the current tab.
-                    requestTreasureDoingList(mDoingTreasures.get(mDoingTreasures.size() - 1).getId(), false);
+                    // of the current tab, or 0 when the tab's list is empty.
+                    requestTreasureDoingList(mDoingTreasures.isEmpty() ? 0 : mDoingTreasures.get(mDoingTreasures.size() - 1).getId(), false);
                 }
                 else {
-                    requestTreasureSucceedList(mSucceedTreasures.get(mSucceedTreasures.size() - 1).getId(), false);
+                    requestTreasureSucceedList(mSucceedTreasures.isEmpty() ? 0 : mSucceedTreasures.get(mSucceedTreasures.size() - 1).getId(), false);
                 }
             }
         }, this.mListView);
@@ -179,6 +179,9 @@ public class TreasureHomeActivity extends LorvinexBaseActivity implements View.O
                 // stay unchanged.
                 if (resData.getS() < 1) {
                     showMsg(resData.getErr_str());
+                    if (isrefresh) {
+                        mRefreshLayout.setRefreshing(false);
+                    }
                 }
                 else {
                     resTreasureList(resData.getD().getData(), resData.getD().getPush(), isrefresh, isDoing);
@@ -194,6 +197,9 @@ public class TreasureHomeActivity extends LorvinexBaseActivity implements View.O
                 TreasureList resData = (TreasureList) response;
                 if (resData.getS() < 1) {
                     showMsg(resData.getErr_str());
+                    if (isrefresh) {
+                        mRefreshLayout.setRefreshing(false);
+                    }
                 }
                 else {
                     resTreasureList(resData.getD().getData(), resData.getD().getPush(), isrefresh, isDoing);
