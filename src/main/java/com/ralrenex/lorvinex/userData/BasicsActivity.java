@@ -162,11 +162,15 @@ public class BasicsActivity extends LorvinexBaseActivity implements
 		@Override
 		public void onError(String e) {
 			isReturn = true;
+			progressDialog.dismiss();
+			showMsg(e);
 		}
 
 		@Override
 		public void onNetDisconnect() {
 			isReturn = true;
+			progressDialog.dismiss();
+			showMsg("网络连接失败");
 		}		
 	}
 	
