@@ -84,13 +84,12 @@ public class BasicsFragment extends Fragment implements
 		mUserInfo = LorvinexConfig.getUserInfo();
 		if(mUserInfo == null){
 			Log.e(TAG, "本地用户数据为空");
-			return;
+		}else{
+			mAvatar = mUserInfo.getAvatar();
+			mName = mUserInfo.getNickname();
 		}
-		mAvatar = mUserInfo.getAvatar();
-		mName = mUserInfo.getNickname();
 
-		// sexMenu is created only when local user data exists; if getUserInfo() returned null,
-		// sexMenu stays null and tapping the sex row will throw.
+		// sexMenu is created whether or not local user data exists.
 		sexMenu = new ScreenMenu(baseActivity);
 		sexMenu.setAdapter(new SelectAdapter(baseActivity, new String[]{"男","女"},true));
 		sexMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
