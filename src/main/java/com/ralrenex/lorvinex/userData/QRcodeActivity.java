@@ -180,8 +180,7 @@ public class QRcodeActivity extends LorvinexBaseActivity {
                     // listener stays registered and makeQRCode runs again on every later layout
                     // pass.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        if (observer.isAlive())
-                            observer.removeOnGlobalLayoutListener(this);
+                        mQRcodeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 }
             });
