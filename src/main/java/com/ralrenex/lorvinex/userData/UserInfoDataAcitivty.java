@@ -488,7 +488,7 @@ public class UserInfoDataAcitivty extends LorvinexBaseActivity implements
 					downY = (int) event.getY();
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					int y = (int) event.getY();
-					if (y > 0 && (y - downY) <= 15
+					if (y > 0 && Math.abs(y - downY) <= 15
 							&& y < (viewHeight - scrollY)) {
 						/* 点击顶部背景进行背景更换 */
 						isUploadTheme = true;
@@ -1160,8 +1160,10 @@ public class UserInfoDataAcitivty extends LorvinexBaseActivity implements
 				} else {
 					imagePhotos.setId(uploadUserImage.getD().getPid());
 					addPathInList(imagePhotos);
-					// The new item is added to the user's photos list as well as to the grid list.
-					userInfo.getPhotos().add(imagePhotos);
+					// The new item is added to the user's photos list too when it is a separate list
+					// from the grid list.
+					if (userInfo.getPhotos() != imageList)
+						userInfo.getPhotos().add(imagePhotos);
 				}
 			}
 		});
@@ -1197,14 +1199,16 @@ public class UserInfoDataAcitivty extends LorvinexBaseActivity implements
 						if (baseEntity.getS() != 1) {
 							showMsg("删除失败");
 						} else {
-							// Removes the same index from both lists; this assumes they share
-							// order and that the placeholder never comes before the deleted item.
+							// Removes the same index from both lists when they are separate; this
+							// assumes they share order and that the placeholder never comes before
+							// the deleted item.
 							imageList.remove(longSelectIndex);
 							// Brings back the add cell after a delete drops the count below the
 							// maximum.
 							if (imageList.indexOf(addPath) == -1 && imageList.size() < maxPicNum)
 								imageList.add(addPath);
-							userInfo.getPhotos().remove(longSelectIndex);
+							if (userInfo.getPhotos() != imageList)
+								userInfo.getPhotos().remove(longSelectIndex);
 							pictureAdapter.notifyDataSetChanged();
 							longSelectIndex = 0;
 						}
