@@ -86,7 +86,7 @@ public class VipCenterActivity extends LorvinexBaseActivity implements OnHttpRes
             }else {
                 trans.replace(R.id.fragment_container, fragment);
             }
-            trans.commit();
+            trans.commitAllowingStateLoss();
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
