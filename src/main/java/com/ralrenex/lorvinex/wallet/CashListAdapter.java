@@ -13,6 +13,7 @@ import com.ralrenex.entity.Conpons.IItem;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -159,8 +160,8 @@ public class CashListAdapter extends LorviNexAdapter {
 		}
 		mainRect.setLayoutParams(layoutParams);
 		
-		// Integer division drops the fen: 1550 shows as "15".
-		worthText.setText(String.valueOf(itemData.getMoney()/100));
+		// Fen are kept: 1550 shows as "15.5".
+		worthText.setText(formatYuan(itemData.getMoney()));
 		typeText.setText("通用券");
 		
 		SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd");
@@ -168,8 +169,8 @@ public class CashListAdapter extends LorviNexAdapter {
 		//转成毫秒
 		validityTextBuiler.append(dateFormat.format(new Date(itemData.getExpire()*1000L)));
 		validityText.setText(validityTextBuiler);
-		// Also whole yuan only: a 1550 fen minimum reads as 15.
-		ablePriceText.setText(String.format("· 满%1$d元即可使用", itemData.getLimit_money()/100));
+		// Fen are kept too: a 1550 fen minimum reads as 15.5.
+		ablePriceText.setText(String.format("· 满%1$s元即可使用", formatYuan(itemData.getLimit_money())));
 		//如果已选的
 		if(itemData.getId()==cConponId){
 			selectedImg.setVisibility(View.VISIBLE);
@@ -177,6 +178,9 @@ public class CashListAdapter extends LorviNexAdapter {
 			selectedImg.setVisibility(View.GONE);
 		}
 		return convertView;
+	}
+	private static String formatYuan(long fen){
+		return BigDecimal.valueOf(fen, 2).stripTrailingZeros().toPlainString();
 	}
 	/**
 	 * set color to the text view in the view group
