@@ -283,11 +283,15 @@ public class GratuitiesActivity extends LorvinexBaseActivity implements AdapterV
 	{
 		return new OnHttpResponseListener() 
 		{
+			// Cursor set by this request's cached reply, if one was shown.
+			private Integer cachedLastId;
+
 			public void onSucces(Object response, boolean isCache) 
 			{
-				// A reply whose id is not the current cursor is stale and is dropped; the refresh
-				// or load-more spinner is still stopped for network replies.
-				if (cLastId != id) 
+				// A reply whose id is not the current cursor, nor the cursor set by this request's
+				// cached reply, is stale and is dropped; the refresh or load-more spinner is still
+				// stopped for network replies.
+				if (cLastId != id && (cachedLastId == null || cLastId != cachedLastId)) 
 				{
 					// Cached replies leave the spinner running, so the network reply that follows
 					// can stop it.
@@ -332,6 +336,10 @@ public class GratuitiesActivity extends LorvinexBaseActivity implements AdapterV
 						// after it. An empty page leaves it unchanged, so the same page would be
 						// asked for again.
 						cLastId = listData.get(size - 1).getId();
+						if (isCache)
+						{
+							cachedLastId = cLastId;
+						}
 
 						cListData.addAll(listData);
 						cAdapter.notifyDataSetChanged();
@@ -369,11 +377,13 @@ public class GratuitiesActivity extends LorvinexBaseActivity implements AdapterV
 			public void onError(String error) 
 			{
 				showMsg(error);
+				restoreListView();
 			}
 
 			public void onNetDisconnect() 
 			{
 				showMsg(getString(R.string.response_disconnect));
+				restoreListView();
 			}
 		};
 	}
