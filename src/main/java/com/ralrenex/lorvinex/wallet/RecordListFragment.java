@@ -212,9 +212,11 @@ public class RecordListFragment extends BaseFragment implements
 
 		@Override
 		public void onError(String error) {
-			// Only a pull-to-refresh is ended on failure; a failed load-more is left unfinished.
+			// A failed pull-to-refresh is marked as failed; a failed load-more is simply ended.
 			if (cIsRefresh) {
 				zRefreshListView.onRefreshFail();
+			} else {
+				zRefreshListView.onLeadMoreComplete();
 			}
 		}
 
@@ -222,6 +224,8 @@ public class RecordListFragment extends BaseFragment implements
 		public void onNetDisconnect() {
 			if (cIsRefresh) {
 				zRefreshListView.onRefreshFail();
+			} else {
+				zRefreshListView.onLeadMoreComplete();
 			}
 		}
 
