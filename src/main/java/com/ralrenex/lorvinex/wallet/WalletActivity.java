@@ -268,7 +268,8 @@ public class WalletActivity extends LorvinexBaseActivity implements
 		} else if (cReqStatus == REQ_DING) {
 
 			Intent intent = new Intent(this, WithdrawActivity.class);
-			startActivity(intent);
+			intent.putExtra("extra_required", true);
+			startActivityForResult(intent, REQ_ACT_WITHDRAW);
 		} else if (cReqStatus == REQ_INIT) {
 			this.reqMyWallet();
 		}
