@@ -268,6 +268,7 @@ public class WithdrawActivity extends LorvinexBaseActivity implements
                 if (progressDialog.isShowing())
                     return;
                 reqMyWallet();
+                return;
             } else {
                 // Re-applying the cached wallet recomputes cTiAble. It also brings up the account
                 // prompt if no card is bound.
