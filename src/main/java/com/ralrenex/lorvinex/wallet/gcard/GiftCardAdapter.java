@@ -42,8 +42,8 @@ public class GiftCardAdapter extends LorviNexAdapter {
 		builder.showImageOnLoading(R.drawable.gift_card_loading_image);
 		builder.cacheOnDisk(true);
 		builder.cacheInMemory(true);
-		// ALPHA_8 keeps only an alpha channel per pixel, so loaded images carry no color data.
-		builder.bitmapConfig(Bitmap.Config.ALPHA_8);
+		// ARGB_8888 keeps full color and alpha per pixel.
+		builder.bitmapConfig(Bitmap.Config.ARGB_8888);
 		builder.imageScaleType(ImageScaleType.EXACTLY);
 		builder.considerExifParams(true);
 		cImageOption = builder.build();
