@@ -86,6 +86,7 @@ public class GiftCardListActivity extends LorvinexBaseActivity implements
 					// arrives; a failed refresh keeps the current list.
 					if (maxId == 0) {
 						cListData.clear();
+						cListAdapter.notifyDataSetChanged();
 						cRefreshListView.onRefreshComplete();
 					} else {
 						cRefreshListView.onLeadMoreComplete();
@@ -115,10 +116,12 @@ public class GiftCardListActivity extends LorvinexBaseActivity implements
 
 			@Override
 			public void onError(String error) {
-				// A failed load-more only gets its loading state reset on a non-success status; on
-				// error or disconnect the footer is left as is.
+				// A failed load-more gets its loading state reset on error or disconnect, as on a
+				// non-success status.
 				if (maxId == 0) {
 					cRefreshListView.onRefreshFail();
+				} else {
+					cRefreshListView.onLeadMoreComplete();
 				}
 			}
 
@@ -126,6 +129,8 @@ public class GiftCardListActivity extends LorvinexBaseActivity implements
 			public void onNetDisconnect() {
 				if (maxId == 0) {
 					cRefreshListView.onRefreshFail();
+				} else {
+					cRefreshListView.onLeadMoreComplete();
 				}
 			}
 		});
