@@ -576,6 +576,8 @@ public class OnePinServiceActivity extends LorvinexBaseActivity implements View.
 			// The item is fetched through the parent's adapter because the header shifts positions
 			// by one; the wrapping adapter accounts for it, while cListData indexes would not.
 			GrouponInfo.Groupon groupon = (GrouponInfo.Groupon) parent.getAdapter().getItem(position);
+			if (groupon == null)
+				return;
 			Intent intent = new Intent(this, OnePinStatusActivity.class);
 			intent.putExtra("extraId", groupon.getGid());
 			intent.putExtra("extra_zero_id", zeroId);
