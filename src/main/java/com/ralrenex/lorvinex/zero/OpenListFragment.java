@@ -111,6 +111,8 @@ public class OpenListFragment extends BaseFragment implements RefreshListView.On
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         baseLayout.addView(cRefreshListView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
+        baseLayout.addView(emptyLayout, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
 
         fragmentView = baseLayout;
 
