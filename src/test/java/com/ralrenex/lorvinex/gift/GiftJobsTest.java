@@ -108,6 +108,15 @@ public class GiftJobsTest {
 	}
 
 	@Test
+	public void giftsReceivedCloseTheLoadingDialog() throws Exception {
+		Activity profile = profile("13920000011", "13920000012");
+		profile.findViewById(R.id.group_gift).performClick();
+		Activity received = AppDriver.next(profile);
+		assertTrue(received instanceof TagiftActivity);
+		assertFalse(((com.ralrenex.lorvinex.LorvinexBaseActivity) received).progressDialog.isShowing());
+	}
+
+	@Test
 	public void severalGiftsChargeTheirTotalAndShowInCoinDetail() throws Exception {
 		Activity shop = shopAndPick(profile("13920000007", "13920000008"), "13920000007", 100, 0);
 		shop.findViewById(R.id.gift_number_layout).performClick();
