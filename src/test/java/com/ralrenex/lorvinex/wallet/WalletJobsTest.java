@@ -208,6 +208,17 @@ public class WalletJobsTest {
 		assertTrue(AppDriver.next(c).findViewById(R.id.label_cash_list_empty).isShown());
 	}
 
+	@Test
+	public void couponShowsItsFen() throws Exception {
+		String phone = "13910000010";
+		Activity main = meTab(phone);
+		MoneyActions.coupons.add(MoneyActions.map("uid", uid(phone), "id", 3, "status", 1, "type", 1, "money", 1550, "expire", 2000000000, "limit_money", 2050));
+		main.findViewById(R.id.userGiftCardsLayout).performClick();
+		Activity c = AppDriver.next(main);
+		List<String> texts = AppDriver.visibleTexts(c.findViewById(R.id.cash_list));
+		assertTrue(texts.toString(), texts.contains("15.5") && texts.contains("· 满20.5元即可使用"));
+	}
+
 	static ListView findList(View v) {
 		if (v instanceof ListView) return (ListView) v;
 		if (v instanceof ViewGroup) {

@@ -206,4 +206,16 @@ public class PinJobsTest {
 		AppDriver.idle();
 		assertEquals(java.util.Arrays.asList(pin.get("id"), other.get("id")), listedPins(detail));
 	}
+
+	@Test
+	public void tappingTheOfferHeaderOrFooterStaysOnTheOffer() throws Exception {
+		Activity main = AppDriver.loginMain("13914140023");
+		offer(62, "双人插花课", 2, 4000, 6000).put("uid", Store.addUser("13914140024", "secret1").get("id"));
+		Activity detail = openShared(main, "13914140023", "grouponServiceId", 62);
+		android.widget.ListView list = (android.widget.ListView) detail.findViewById(R.id.list_content);
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+		assertEquals(null, shadowOf(detail).getNextStartedActivity());
+		assertTrue(!detail.isFinishing());
+	}
 }
