@@ -217,13 +217,17 @@ public class OpenListFragment extends BaseFragment implements RefreshListView.On
 
     @Override
     public void onError(String err) {
-        // Errors always report a refresh failure, even when the request was a load-more.
-        cRefreshListView.onRefreshFail();
+        // A failed page 1 reports a refresh failure; a failed later page ends the load-more.
+        if (cPage == 1) {
+            cRefreshListView.onRefreshFail();
+        } else {
+            cRefreshListView.onLeadMoreComplete();
+        }
     }
 
     @Override
     public void onNetDisconnect() {
-        cRefreshListView.onRefreshFail();
+        onError(null);
     }
 
 }
