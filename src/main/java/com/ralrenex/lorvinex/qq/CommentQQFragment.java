@@ -163,6 +163,7 @@ public class CommentQQFragment extends QQBaseFragment {
                 	}
 				}else{
 					commentQQListView.setFooterText("没有更多数据");
+					adapter.notifyDataSetChanged();
 					if(lists.size()==0){
 					    clearComment.setEnabled(false);
 						commentQQEmpty.setVisibility(View.VISIBLE);
