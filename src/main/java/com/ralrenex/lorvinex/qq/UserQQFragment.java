@@ -74,6 +74,7 @@ public class UserQQFragment extends QQBaseFragment {
 					}
 				}
 			}else {
+				adapter.notifyDataSetChanged();
 				baseActivity.showMsg(qq.getErr_str());
 			}
 		}
