@@ -126,6 +126,7 @@ public class XyQQActivity extends LorvinexBaseActivity {
 						adapter.notifyDataSetChanged();
 					}
 				}else {
+					adapter.notifyDataSetChanged();
 					// Server errors are shown only for live responses, not for cached ones.
 					if (!isCache) {
 						showMsg(qq.getErr_str());
