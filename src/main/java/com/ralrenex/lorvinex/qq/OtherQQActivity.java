@@ -203,6 +203,7 @@ public class OtherQQActivity extends LorvinexBaseActivity{
 				}else if(flag == 2){
 					listView.onLeadMoreComplete();
 				}
+				adapter.notifyDataSetChanged();
 				if(qq.getS() != 1){
 					// Errors from cached responses are not shown, so only a live failure shows a
 					// message.
@@ -234,10 +235,20 @@ public class OtherQQActivity extends LorvinexBaseActivity{
 			@Override
 			public void onNetDisconnect() {
 				progressDialog.dismiss();
+				if(flag == 1){
+					listView.onRefreshComplete();
+				}else if(flag == 2){
+					listView.onLeadMoreComplete();
+				}
 			}
 			@Override
 			public void onError(String error) {
 				progressDialog.dismiss();
+				if(flag == 1){
+					listView.onRefreshComplete();
+				}else if(flag == 2){
+					listView.onLeadMoreComplete();
+				}
 			}
 		});
 	}
