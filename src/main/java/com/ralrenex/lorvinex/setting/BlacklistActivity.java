@@ -200,8 +200,7 @@ public class BlacklistActivity extends LorvinexBaseActivity implements RefreshLi
 
 	@Override
 	public void onLeadMore() {
-		// Increments page before the request and never rolls it back, so a failed load-more skips
-		// that page next time.
+		// Increments page before the request; a failed load-more rolls it back.
 		requestListData(++page, 3);
 	}
 	
@@ -250,11 +249,13 @@ public class BlacklistActivity extends LorvinexBaseActivity implements RefreshLi
 			@Override
 			public void onNetDisconnect() {
 				refreshViewFinish();
+				if (requestFlag == 3) BlacklistActivity.this.page--;
 			}
 			
 			@Override
 			public void onError(String error) {
 				refreshViewFinish();
+				if (requestFlag == 3) BlacklistActivity.this.page--;
 			}
 			
 			private void refreshViewFinish() {
