@@ -90,6 +90,25 @@ public class PostJobsTest {
 		assertEquals("确实不错", ((Map<?, ?>) comments.get(0)).get("msg"));
 	}
 
+	@Test
+	public void aCommentWrittenFromTheCommentAreaAfterPickingAReplyGoesToThePost() throws Exception {
+		Activity main = AppDriver.loginMain("13946060012");
+		Map<String, Object> post = GroupsActions.addPost(uid("13946060012"), "周末去爬山");
+		GroupsActions.addComment(post, uid("13946060013"), "带上我", 0);
+		Activity posts = myPosts(main);
+		((ListView) posts.findViewById(R.id.otherQQListView)).performItemClick(null, 1, 1);
+		Activity detail = AppDriver.next(posts);
+		AppDriver.idle();
+		((ListView) detail.findViewById(R.id.lv_content)).performItemClick(null, 1, 1);
+		detail.findViewById(R.id.commLayout).performClick();
+		((android.widget.EditText) detail.findViewById(R.id.et_message)).setText("大家一起");
+		detail.findViewById(R.id.btn_send).performClick();
+		AppDriver.idle();
+		Map<?, ?> sent = (Map<?, ?>) ((List<?>) post.get("comments")).get(0);
+		assertEquals("大家一起", sent.get("msg"));
+		assertEquals(0, sent.get("touid"));
+	}
+
 	/** the posts screen that {@link #postsTab} opened last */
 	static Activity qq;
 

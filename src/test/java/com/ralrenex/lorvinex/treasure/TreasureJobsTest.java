@@ -114,6 +114,16 @@ public class TreasureJobsTest {
 	}
 
 	@Test
+	public void sharingADrawWithoutPhotosOpensTheShareMenu() throws Exception {
+		Activity main = AppDriver.loginMain("13946060001");
+		Map<String, Object> t = MoneyActions.addTreasure("没有图片的夺宝", 50, 1);
+		Activity d = AppDriver.start(new Intent(main, TreasureDetailActivity.class).putExtra("TREASURE_ID", ((Integer) t.get("id")).longValue()));
+		d.findViewById(R.id.btn_share).performClick();
+		AppDriver.idle();
+		assertTrue(AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("复制链接"));
+	}
+
+	@Test
 	public void joiningADrawThroughAlipayStaysUnpaid() throws Exception {
 		PayTask.setResultStatus("4000");
 		Activity main = AppDriver.loginMain("13940000003");
