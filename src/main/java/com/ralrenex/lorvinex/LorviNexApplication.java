@@ -325,7 +325,7 @@ public class LorviNexApplication extends Application {
     }
 
     /**
-     * Default options for base activities. ALPHA_8 keeps only an alpha channel per pixel.
+     * Default options for base activities. ARGB_8888 keeps full color and alpha per pixel.
      */
     public DisplayImageOptions imageOption() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
@@ -334,7 +334,7 @@ public class LorviNexApplication extends Application {
         builder.showImageOnLoading(R.drawable.image_loading_bg);
         builder.cacheOnDisk(true);//设置缓存到磁盘
         builder.cacheInMemory(true);//设置缓存到内存
-        builder.bitmapConfig(Bitmap.Config.ALPHA_8);
+        builder.bitmapConfig(Bitmap.Config.ARGB_8888);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.considerExifParams(true);//考虑exif参数
         return builder.build();
@@ -351,7 +351,7 @@ public class LorviNexApplication extends Application {
                 .showImageOnLoading(R.drawable.image_loading_bg)
                 .showImageForEmptyUri(R.drawable.image_loading_bg)
                 .showImageOnFail(R.drawable.image_loading_bg).cacheInMemory(true)
-                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.ALPHA_8)
+                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .displayer(new RoundedBitmapDisplayer(15))
                 .considerExifParams(true).build();
@@ -365,7 +365,7 @@ public class LorviNexApplication extends Application {
                 .showImageOnLoading(R.drawable.image_loading_bg)
                 .showImageForEmptyUri(R.drawable.image_loading_bg)
                 .showImageOnFail(R.drawable.image_loading_bg).cacheInMemory(true)
-                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.ALPHA_8)
+                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .displayer(new RoundedBitmapDisplayer(5))
                 .considerExifParams(true).build();
@@ -379,7 +379,7 @@ public class LorviNexApplication extends Application {
                 .showImageOnLoading(R.drawable.image_loading_bg)
                 .showImageForEmptyUri(R.drawable.image_loading_bg)
                 .showImageOnFail(R.drawable.image_loading_bg).cacheInMemory(true)
-                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.ALPHA_8)
+                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .displayer(new RoundedBitmapDisplayer(radius))
                 .considerExifParams(true).build();
@@ -398,7 +398,7 @@ public class LorviNexApplication extends Application {
                 .showImageOnLoading(R.drawable.image_loading_bg)
                 .showImageForEmptyUri(R.drawable.image_loading_bg)
                 .showImageOnFail(R.drawable.image_loading_bg).cacheInMemory(true)
-                .cacheOnDisk(isCacheOnCisc).bitmapConfig(Bitmap.Config.ALPHA_8)
+                .cacheOnDisk(isCacheOnCisc).bitmapConfig(Bitmap.Config.ARGB_8888)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .displayer(new RoundedBitmapDisplayer(25))
                 .considerExifParams(true).build();
