@@ -56,9 +56,7 @@ public class EmojiPagerAdapter extends BaseAdapter {
 		mLoader   = ImageLoader.getInstance();
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 		builder.cacheInMemory(true);
-		// ALPHA_8 keeps only the alpha channel, which cuts bitmap memory but drops the colour of
-		// loaded images.
-		builder.bitmapConfig(Bitmap.Config.ALPHA_8);
+		builder.bitmapConfig(Bitmap.Config.ARGB_8888);
 		mOptions = builder.build();
 		this.mRoot = root;
 	}
