@@ -230,14 +230,17 @@ public class PinListFragment extends BaseFragment implements RefreshListView.OnR
 
 	@Override
 	public void onError(String error) {
-		// 刷新错误
-		cRefreshListView.onRefreshFail();
+		// 刷新错误；加载更多失败则结束加载
+		if (cPage == 1) {
+			cRefreshListView.onRefreshFail();
+		} else {
+			cRefreshListView.onLeadMoreComplete();
+		}
 	}
 
 	@Override
 	public void onNetDisconnect() {
-		// 刷新网络错误
-		cRefreshListView.onRefreshFail();
+		onError(null);
 	}
 	
 	public interface OnHandleActionListener {
