@@ -219,6 +219,8 @@ public class TreasureHomeAdapter extends BaseAdapter {
 			if (images != null && images.length > 0) {
 				ImageLoader.getInstance().displayImage(images[0],
 						viewHolder.mImage1, mOptions);
+			} else {
+				ImageLoader.getInstance().displayImage(null, viewHolder.mImage1, mOptions);
 			}
 			viewHolder.mTitle1.setText(treasureDetail.getTitle());
 
@@ -254,6 +256,8 @@ public class TreasureHomeAdapter extends BaseAdapter {
 			if (images != null && images.length > 0) {
 				ImageLoader.getInstance().displayImage(images[0],
 						viewHolder.mImage2, mOptions);
+			} else {
+				ImageLoader.getInstance().displayImage(null, viewHolder.mImage2, mOptions);
 			}
 			viewHolder.mTitle2.setText(treasureDetail.getTitle());
 
