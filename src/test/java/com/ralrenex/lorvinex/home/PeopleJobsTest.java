@@ -132,6 +132,19 @@ public class PeopleJobsTest {
 	}
 
 	@Test
+	public void homeNearbyRefreshedEmptyKeepsNoOldRows() throws Exception {
+		Map<String, Object> near = person("13700000111", "近邻丙", 2, 40.0010, 110.0, 1);
+		Activity main = loginAt("13700000110", 40.0, 110.0);
+		HomeNearFragment page = homePage(main, HomeNearFragment.class);
+		AbsListView grid = (AbsListView) page.getView().findViewById(R.id.listView);
+		assertEquals(1, grid.getCount());
+		near.put("lat", 0.0);
+		near.put("lon", 0.0);
+		pullToRefresh(page);
+		assertEquals(0, grid.getCount());
+	}
+
+	@Test
 	public void homeRecommendPagesAndRefreshes() throws Exception {
 		List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < 12; i++) {
