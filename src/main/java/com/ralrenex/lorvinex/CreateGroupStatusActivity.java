@@ -59,6 +59,12 @@ public class CreateGroupStatusActivity extends BaseActivity2 implements View.OnC
 		
 		createGroupButton.setOnClickListener(this) ;
 		
+		notVipText.setVisibility(View.GONE) ;
+		normalVipText.setVisibility(View.GONE) ;
+		superVipText.setVisibility(View.GONE) ;
+		normalVipText.setOnClickListener(null) ;
+		superVipText.setOnClickListener(null) ;
+		
 		// The cases have no break, so they fall through: level 0 shows all three texts, level 1
 		// the member and super texts, level 2 only the super text.
 		switch (vip) {
