@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alibaba.mobileim.YWIMCore;
 import com.alibaba.mobileim.conversation.YWMessage;
@@ -107,5 +110,33 @@ public class RedpackJobsTest {
 		AppDriver.idle();
 		assertEquals(BonusInfoActivity.class.getName(), lastStarted(mine));
 		assertEquals(500, (int) MoneyActions.money.get(ChatJobsTest.id(a)));
+	}
+
+	/** Issue 44: a lucky group packet of 10 yuan over 4, switched to normal, shows 2.50 a packet. */
+	@Test
+	public void switchingAGroupPacketToNormalSplitsTheTotal() throws Exception {
+		Activity main = AppDriver.loginMain("13710000152");
+		UserHelper.setFriendMap(new java.util.HashMap<Integer, com.ralrenex.entity.Friend>());
+		com.ralrenex.stubserver.GroupsActions.addGroup(ChatJobsTest.id(Store.userByPhone("13710000152")), "红包群", "发红包");
+		main.findViewById(R.id.contactsRadio).performClick();
+		AppDriver.idle();
+		main.findViewById(R.id.groupLayout).performClick();
+		Activity list = AppDriver.next(main);
+		((android.widget.ListView) list.findViewById(R.id.groupListView)).performItemClick(null, 1, 1);
+		Activity info = AppDriver.next(list);
+		info.findViewById(R.id.group_chat_layout).performClick();
+		Activity chat = AppDriver.next(info);
+		chat.findViewById(R.id.iv_more_menu).performClick();
+		GridView menu = (GridView) chat.findViewById(R.id.gvMenu);
+		menu.performItemClick(menu.getAdapter().getView(3, null, menu), 3, 3);
+		Activity create = AppDriver.next(chat);
+		((EditText) create.findViewById(R.id.ed_redpackage_num)).setText("4");
+		((EditText) create.findViewById(R.id.ed_money)).setText("10");
+		TextView link = (TextView) create.findViewById(R.id.tv_type);
+		assertTrue(link.getText().toString().endsWith("改为普通红包"));
+		Spanned text = (Spanned) link.getText();
+		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(link);
+		AppDriver.idle();
+		assertEquals("2.50", ((EditText) create.findViewById(R.id.ed_money)).getText().toString());
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.ralrenex.lorvinex.IM.p2pchat.P2pChatActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.stubserver.GroupsActions;
 import com.ralrenex.stubserver.Store;
+import com.ralrenex.until.AppPushHelper;
 import com.ralrenex.until.UserHelper;
 
 import org.junit.Test;
@@ -280,5 +282,24 @@ public class GroupJobsTest {
 		AppDriver.idle();
 		assertTrue(set.isFinishing());
 		assertTrue(!GroupsActions.groups.contains(g));
+	}
+
+	/** Issue 44: once the group is dismissed, pulling the open chat for older messages keeps the screen. */
+	@Test
+	public void pullingOlderMessagesAfterTheGroupIsDismissed() throws Exception {
+		Activity main = AppDriver.loginMain("13900000109");
+		Activity info = openGroup(main, "13900000109", "读书群", "每月读一本书");
+		Map<String, Object> g = GroupsActions.groups.get(GroupsActions.groups.size() - 1);
+		info.findViewById(R.id.group_chat_layout).performClick();
+		Activity chat = AppDriver.next(info);
+		AppPushHelper.appPush("群消息", "{\"en\":\"dismiss_tribe\",\"data\":{\"summary\":\"群组已解散\",\"tribe_id\":" + g.get("id") + ",\"uid\":" + uid("13900000109") + "}}");
+		AppDriver.idle();
+		View list = chat.findViewById(R.id.list_view);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 110; y <= 2010; y += 100) list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 2010, 0));
+		AppDriver.idle();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		assertTrue(AppDriver.visibleTexts(list).toString(), AppDriver.visibleTexts(list).contains("群组已解散"));
 	}
 }
