@@ -48,6 +48,7 @@ import com.ralrenex.lorvinex.player.VideoViewActivity;
 import com.ralrenex.lorvinex.qq.EditQQActivity;
 import com.ralrenex.lorvinex.rental.RentalPagerAdapter;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -317,8 +318,8 @@ public class ServiceInfoActivity extends LorvinexBaseActivity {
         ageLayout.setBackgroundResource(serviceInfo.getSex() == 1 ? R.drawable.boy_age_bg : R.drawable.girl_age_bg);
         contentText.setText(serviceInfo.getContent());
         serviceName.setText(serviceInfo.getTitle());
-        // The price is stored in fen and shown in yuan, for example 2500 is shown as 25.
-        servicePriceText.setText(serviceInfo.getPrice() / 100 + "");
+        // The price is stored in fen and shown in yuan, for example 2500 is shown as 25 and 1999 as 19.99.
+        servicePriceText.setText(BigDecimal.valueOf(serviceInfo.getPrice()).movePointLeft(2).stripTrailingZeros().toPlainString());
         serviceWeigth.setText("元/" + serviceInfo.getUnit());
         orderNumText.setText("接单" + serviceInfo.getOrder_num() + "笔");
 
