@@ -613,7 +613,7 @@ public class P2pChatActivity extends LorvinexBaseActivity implements EmojiView.N
             public void run() throws Exception {
                 // The cached copy is named from an MD5 of the remote URL, so the same emoji always
                 // maps to the same file.
-                String newFilePath = RootFile.getCacheFiles().getAbsolutePath() + "/ " + new Md5FileNameGenerator().generate(emojiUrl);
+                String newFilePath = RootFile.getCacheFiles().getAbsolutePath() + "/" + new Md5FileNameGenerator().generate(emojiUrl);
                 // The thumbnail size is computed with a 720 limit, and the suffix follows the
                 // source file: gif or jpg.
                 int size[] = BitmapCondense.computThumSize(filePath, 720);
