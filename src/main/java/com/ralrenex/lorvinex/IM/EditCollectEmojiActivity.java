@@ -567,7 +567,7 @@ public class EditCollectEmojiActivity extends LorvinexBaseActivity implements Ad
 				String emojiPath = params[1];
 				// The cache file name is the MD5-derived name of the remote URL, so the same
 				// upload always maps to the same local file.
-				String newFilePath = RootFile.getCacheFiles().getAbsolutePath() + "/ " + rename(emojiUrl);
+				String newFilePath = RootFile.getCacheFiles().getAbsolutePath() + "/" + rename(emojiUrl);
 				// Thumbnail size is computed for a 200-pixel bound, matching the 200w_200h suffix
 				// used when displaying.
 				int[] size = BitmapCondense.computThumSize(emojiPath, 200);
