@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -256,5 +257,20 @@ public class StartJobsTest {
 		AppDriver.idle();
 		assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
 		assertTrue(!login.isFinishing());
+	}
+
+	@Test
+	public void registerButtonTurnsOnOnceTheFieldsAreFilledAfterTheAgreementIsTickedAgain() throws Exception {
+		Activity start = startScreen(null);
+		start.findViewById(R.id.registerBtn).performClick();
+		AppDriver.finishAnimation(start.findViewById(R.id.loginLayout));
+		Activity reg = AppDriver.next(start);
+		CheckBox agree = (CheckBox) reg.findViewById(R.id.cb_agreement);
+		agree.performClick();
+		agree.performClick();
+		((EditText) reg.findViewById(R.id.et_phone_num)).setText("13900001112");
+		((EditText) reg.findViewById(R.id.et_code)).setText("1234");
+		((EditText) reg.findViewById(R.id.et_password)).setText("secret1");
+		assertTrue(reg.findViewById(R.id.btn_register).isEnabled());
 	}
 }

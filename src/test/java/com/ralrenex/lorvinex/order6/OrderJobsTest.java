@@ -216,4 +216,12 @@ public class OrderJobsTest {
 		AppDriver.idle();
 		assertEquals("申诉内容不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aUnitPriceWithCentsShowsThemOnTheOrderForm() throws Exception {
+		Store.addUser("13930000021", "secret1").put("nickname", "小美");
+		Map<String, Object> sv = MoneyActions.addService(uid("13930000021"), "陪我看电影", 1250);
+		Activity mk = makeOrder(AppDriver.loginMain("13930000022"), sv);
+		assertEquals("12.50", ((TextView) mk.findViewById(R.id.label_unit_price)).getText().toString());
+	}
 }

@@ -168,4 +168,14 @@ public class OthersDataJobsTest {
 		assertTrue(!PeopleActions.friends.contains(Math.min(me, id(she)) + "-" + Math.max(me, id(she))));
 		assertTrue(s.isFinishing());
 	}
+
+	@Test
+	public void dateTappedWithoutALoadedProfileDoesNotCrash() throws Exception {
+		AppDriver.loginMain("13700004600");
+		Activity p = AppDriver.start(new Intent().setClass(RuntimeEnvironment.getApplication(), OtherDataActivity.class)
+				.putExtra(OtherDataActivity.UID, 999999));
+		((OtherDataActivity) p).dateLayout.performClick();
+		AppDriver.idle();
+		assertFalse(p.isFinishing());
+	}
 }
