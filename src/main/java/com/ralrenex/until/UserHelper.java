@@ -330,7 +330,8 @@ public class UserHelper {
 				deviceID = LorvinexConfig.getStringByKey("deviceId");
 			}else{
 				deviceID = cloudPushService.getDeviceId(); 
-				LorvinexConfig.setStringByKey("deviceId",deviceID);
+				if (!TextUtils.isEmpty(deviceID))
+					LorvinexConfig.setStringByKey("deviceId",deviceID);
 			}
 
 			System.out.println("deviceId = "+deviceID);
