@@ -1,5 +1,6 @@
 package com.ralrenex.until;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 /**
@@ -21,6 +22,11 @@ public class PriceUtil {
 	/** Fen to yuan with the unit after it: 1550 gives "15.50元". */
 	public static String convertToYuan(int money) {
 		return FORMAT.format(money / 100d) + "元";
+	}
+
+	/** Fen to yuan, keeping only the decimals needed: 1999 gives "19.99", 1550 "15.5", 2500 "25". */
+	public static String toYuan(long money) {
+		return BigDecimal.valueOf(money, 2).stripTrailingZeros().toPlainString();
 	}
 
 	/** Fen to yuan with the sign before it: 1550 gives "¥15.50". */

@@ -11,8 +11,8 @@ import com.ralrenex.config.LorvinexConfig;
 import com.ralrenex.entity.ServiceInfo;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
+import com.ralrenex.until.PriceUtil;
 
-import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -51,7 +51,7 @@ public class OtherServiceListAdapter extends LorviNexAdapter{
         }
         // Price is stored in cents and shown in yuan with its fraction kept: 1999 shows as
         // "19.99".
-        holder.servicePriceText.setText(""+ BigDecimal.valueOf(serviceInfo.getPrice()).movePointLeft(2).stripTrailingZeros().toPlainString());
+        holder.servicePriceText.setText(""+ PriceUtil.toYuan(serviceInfo.getPrice()));
         holder.serviceWeigth.setText("元/"+serviceInfo.getUnit());
         // The badge is hidden only when the discount equals 100; the != 0 test never changes the
         // outcome.

@@ -47,8 +47,8 @@ import com.ralrenex.lorvinex.otherData.OtherDataActivity;
 import com.ralrenex.lorvinex.player.VideoViewActivity;
 import com.ralrenex.lorvinex.qq.EditQQActivity;
 import com.ralrenex.lorvinex.rental.RentalPagerAdapter;
+import com.ralrenex.until.PriceUtil;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -319,7 +319,7 @@ public class ServiceInfoActivity extends LorvinexBaseActivity {
         contentText.setText(serviceInfo.getContent());
         serviceName.setText(serviceInfo.getTitle());
         // The price is stored in fen and shown in yuan, for example 2500 is shown as 25 and 1999 as 19.99.
-        servicePriceText.setText(BigDecimal.valueOf(serviceInfo.getPrice()).movePointLeft(2).stripTrailingZeros().toPlainString());
+        servicePriceText.setText(PriceUtil.toYuan(serviceInfo.getPrice()));
         serviceWeigth.setText("元/" + serviceInfo.getUnit());
         orderNumText.setText("接单" + serviceInfo.getOrder_num() + "笔");
 

@@ -10,8 +10,8 @@ import com.ralrenex.Adapter.LorviNexAdapter;
 import com.ralrenex.entity.ServiceInfo;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
+import com.ralrenex.until.PriceUtil;
 
-import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -69,7 +69,7 @@ public class ServiceListAdapter extends LorviNexAdapter{
 		}
 		holder.serviceName.setText(serviceInfo.getTitle());
 		// The price is divided by 100 for the 元 amount, so 1500 with unit "小时" shows "15元/小时".
-		holder.timePrice.setText(BigDecimal.valueOf(serviceInfo.getPrice()).movePointLeft(2).stripTrailingZeros().toPlainString()+"元/"+serviceInfo.getUnit());
+		holder.timePrice.setText(PriceUtil.toYuan(serviceInfo.getPrice())+"元/"+serviceInfo.getUnit());
 		// When isShowAction is 1, only the action arrow is shown; any other value shows the sale
 		// toggle and action layout instead. Both branches set all three views so recycled rows
 		// don't keep stale visibility.

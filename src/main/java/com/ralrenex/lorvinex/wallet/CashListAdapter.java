@@ -12,8 +12,8 @@ import com.ralrenex.Adapter.LorviNexAdapter;
 import com.ralrenex.entity.Conpons.IItem;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
+import com.ralrenex.until.PriceUtil;
 
-import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -161,7 +161,7 @@ public class CashListAdapter extends LorviNexAdapter {
 		mainRect.setLayoutParams(layoutParams);
 		
 		// Fen are kept: 1550 shows as "15.5".
-		worthText.setText(formatYuan(itemData.getMoney()));
+		worthText.setText(PriceUtil.toYuan(itemData.getMoney()));
 		typeText.setText("通用券");
 		
 		SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd");
@@ -170,7 +170,7 @@ public class CashListAdapter extends LorviNexAdapter {
 		validityTextBuiler.append(dateFormat.format(new Date(itemData.getExpire()*1000L)));
 		validityText.setText(validityTextBuiler);
 		// Fen are kept too: a 1550 fen minimum reads as 15.5.
-		ablePriceText.setText(String.format("· 满%1$s元即可使用", formatYuan(itemData.getLimit_money())));
+		ablePriceText.setText(String.format("· 满%1$s元即可使用", PriceUtil.toYuan(itemData.getLimit_money())));
 		//如果已选的
 		if(itemData.getId()==cConponId){
 			selectedImg.setVisibility(View.VISIBLE);
@@ -178,9 +178,6 @@ public class CashListAdapter extends LorviNexAdapter {
 			selectedImg.setVisibility(View.GONE);
 		}
 		return convertView;
-	}
-	private static String formatYuan(long fen){
-		return BigDecimal.valueOf(fen, 2).stripTrailingZeros().toPlainString();
 	}
 	/**
 	 * set color to the text view in the view group

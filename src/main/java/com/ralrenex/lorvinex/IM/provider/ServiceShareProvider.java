@@ -1,7 +1,5 @@
 package com.ralrenex.lorvinex.IM.provider;
 
-import java.math.BigDecimal;
-
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +12,7 @@ import com.ralrenex.entity.conversation.ServiceShareMessageBody;
 import com.ralrenex.lorvinex.IM.IMFunction;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
+import com.ralrenex.until.PriceUtil;
 
 /**
  * Renders a shared service card with a photo, a title and a price line.
@@ -64,7 +63,7 @@ public class ServiceShareProvider extends ViewProvider{
 		tvTitle.setText(body.getTitle());
 		// The price is converted from cents to yuan before display, keeping any cents;
 		// for example 1999 shows as "19.99元/" followed by the unit.
-		tvPrice.setText(BigDecimal.valueOf(body.getPrice()).movePointLeft(2).stripTrailingZeros().toPlainString()+"元/"+body.getUnit());
+		tvPrice.setText(PriceUtil.toYuan(body.getPrice())+"元/"+body.getUnit());
 		
 		contentView.setOnClickListener(mClickListener);
 		contentView.setOnLongClickListener(mOnLongClickListener);
