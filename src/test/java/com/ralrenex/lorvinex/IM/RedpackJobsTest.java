@@ -116,14 +116,7 @@ public class RedpackJobsTest {
 	@Test
 	public void switchingAGroupPacketToNormalSplitsTheTotal() throws Exception {
 		Activity main = AppDriver.loginMain("13710000152");
-		UserHelper.setFriendMap(new java.util.HashMap<Integer, com.ralrenex.entity.Friend>());
-		com.ralrenex.stubserver.GroupsActions.addGroup(ChatJobsTest.id(Store.userByPhone("13710000152")), "红包群", "发红包");
-		main.findViewById(R.id.contactsRadio).performClick();
-		AppDriver.idle();
-		main.findViewById(R.id.groupLayout).performClick();
-		Activity list = AppDriver.next(main);
-		((android.widget.ListView) list.findViewById(R.id.groupListView)).performItemClick(null, 1, 1);
-		Activity info = AppDriver.next(list);
+		Activity info = com.ralrenex.lorvinex.group.GroupJobsTest.openGroup(main, "13710000152", "红包群", "发红包");
 		info.findViewById(R.id.group_chat_layout).performClick();
 		Activity chat = AppDriver.next(info);
 		chat.findViewById(R.id.iv_more_menu).performClick();

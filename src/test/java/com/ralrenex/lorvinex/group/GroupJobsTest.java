@@ -171,7 +171,7 @@ public class GroupJobsTest {
 		assertEquals(before, GroupsActions.groups.size());
 	}
 
-	static Activity openGroup(Activity main, String phone, String name, String description) throws Exception {
+	public static Activity openGroup(Activity main, String phone, String name, String description) throws Exception {
 		friends();
 		GroupsActions.addGroup(uid(phone), name, description);
 		Activity list = myGroups(main);
