@@ -101,19 +101,11 @@ public class GiftJobsTest {
 		profile.findViewById(R.id.group_gift).performClick();
 		Activity received = AppDriver.next(profile);
 		assertTrue(received instanceof TagiftActivity);
+		assertFalse(((com.ralrenex.lorvinex.LorvinexBaseActivity) received).progressDialog.isShowing());
 		assertEquals("她收到的礼物", ((TextView) received.findViewById(R.id.tv_title)).getText().toString());
 		ListView list = (ListView) received.findViewById(R.id.rlv_gift);
 		assertTrue(AppDriver.visibleTexts(list).contains("礼物：玫瑰x1"));
 		assertTrue(AppDriver.visibleTexts(list).contains("魅力值+10"));
-	}
-
-	@Test
-	public void giftsReceivedCloseTheLoadingDialog() throws Exception {
-		Activity profile = profile("13920000011", "13920000012");
-		profile.findViewById(R.id.group_gift).performClick();
-		Activity received = AppDriver.next(profile);
-		assertTrue(received instanceof TagiftActivity);
-		assertFalse(((com.ralrenex.lorvinex.LorvinexBaseActivity) received).progressDialog.isShowing());
 	}
 
 	@Test
