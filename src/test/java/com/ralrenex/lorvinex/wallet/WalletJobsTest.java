@@ -190,7 +190,7 @@ public class WalletJobsTest {
 	public void giftCardsListUsableCoupons() throws Exception {
 		String phone = "13910000006";
 		Activity main = meTab(phone);
-		MoneyActions.coupons.add(MoneyActions.map("uid", uid(phone), "id", 1, "status", 1, "type", 1, "money", 1000, "expire", 2000000000, "limit_money", 0));
+		MoneyActions.coupons.add(MoneyActions.map("uid", uid(phone), "id", 1, "status", 1, "type", 1, "money", 1550, "expire", 2000000000, "limit_money", 2050));
 		Map<String, Object> expired = MoneyActions.map("uid", uid(phone), "id", 2, "status", 5, "type", 1, "money", 500, "expire", 1, "limit_money", 0);
 		MoneyActions.coupons.add(expired);
 		main.findViewById(R.id.userGiftCardsLayout).performClick();
@@ -198,6 +198,8 @@ public class WalletJobsTest {
 		assertTrue(c instanceof CashActivity);
 		ListView list = (ListView) c.findViewById(R.id.cash_list);
 		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		List<String> texts = AppDriver.visibleTexts(list);
+		assertTrue(texts.toString(), texts.contains("15.5") && texts.contains("· 满20.5元即可使用"));
 		// the footer's 查看过期券: the hint that there are none shows only when there are none
 		View overdue = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
 		overdue.performClick();
@@ -206,17 +208,6 @@ public class WalletJobsTest {
 		MoneyActions.coupons.remove(expired);
 		overdue.performClick();
 		assertTrue(AppDriver.next(c).findViewById(R.id.label_cash_list_empty).isShown());
-	}
-
-	@Test
-	public void couponShowsItsFen() throws Exception {
-		String phone = "13910000010";
-		Activity main = meTab(phone);
-		MoneyActions.coupons.add(MoneyActions.map("uid", uid(phone), "id", 3, "status", 1, "type", 1, "money", 1550, "expire", 2000000000, "limit_money", 2050));
-		main.findViewById(R.id.userGiftCardsLayout).performClick();
-		Activity c = AppDriver.next(main);
-		List<String> texts = AppDriver.visibleTexts(c.findViewById(R.id.cash_list));
-		assertTrue(texts.toString(), texts.contains("15.5") && texts.contains("· 满20.5元即可使用"));
 	}
 
 	static ListView findList(View v) {
