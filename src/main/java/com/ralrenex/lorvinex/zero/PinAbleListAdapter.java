@@ -71,7 +71,7 @@ public class PinAbleListAdapter extends LorviNexAdapter {
 		holder.cLabelEndTime.setText("结束时间：" + cTimeFormat.toDateTimeDot(itemData.getE_time()));
 		// Recycled rows may hold either colour, so the background colour is set on every bind, not
 		// only at inflation.
-		GradientDrawable btnBg = (GradientDrawable) holder.cBtnAction.getBackground();
+		GradientDrawable btnBg = (GradientDrawable) holder.cBtnAction.getBackground().mutate();
 		// Status 1 means the group is complete: the vacancy label is cleared so a reused row shows
 		// no stale count.
 		if (itemData.getStatus() == 1) {
