@@ -65,7 +65,7 @@ public class PinListAdapter extends LorviNexAdapter {
 		final JoinGrouponList.IItem itemData = listData.get(position);
 		cImageLoader.displayImage(itemData.getPic(), holder.cImgProduce, this.cImageOptions);
 		// The background must be a GradientDrawable shape, or this cast throws.
-		GradientDrawable btnBg = (GradientDrawable) holder.cBtnAction.getBackground();
+		GradientDrawable btnBg = (GradientDrawable) holder.cBtnAction.getBackground().mutate();
 
 		holder.cLabelName.setText(itemData.getTitle());
 		// succ_num is the group size needed for success, shown as e.g. "3人团".
