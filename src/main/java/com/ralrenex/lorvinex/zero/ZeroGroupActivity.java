@@ -301,6 +301,9 @@ public class ZeroGroupActivity extends LorvinexBaseActivity implements OnItemCli
 		// The adapter from parent includes headers, so the position is resolved through it, not
 		// directly against cListData.
 		IItem item = (IItem) parent.getAdapter().getItem(position);
+		if(item == null){
+			return;
+		}
 		Intent intent = new Intent(this,OnePinServiceActivity.class);
 		intent.putExtra("extra_tuan_id", item.getId());
 		startActivity(intent);
