@@ -103,15 +103,20 @@ public class BlurImageView extends ImageView {
 
 			Bitmap bitmap = Bitmap.createScaledBitmap(mBitmap,
 					(int) (width * ratio), (int) (height * ratio), false);
-			mBlurBtp = BlurNative.doBlurBitmap(bitmap,
+			final Bitmap blurred = BlurNative.doBlurBitmap(bitmap,
 					(int) (MAX_RADIUS * ratio));
+			if (mBitmap == mOriginalBtp) {
+				mBlurBtp = blurred;
+			}
 			// If the view is not shown when the blur ends, the result stays in mBlurBtp and is
 			// never displayed.
 			if (isShown()) {
 				post(new Runnable() {
 					@Override
 					public void run() {
-						BlurImageView.super.setImageBitmap(mBlurBtp);
+						if (isBlur && mBitmap == mOriginalBtp) {
+							BlurImageView.super.setImageBitmap(blurred);
+						}
 					}
 				});
 			}
