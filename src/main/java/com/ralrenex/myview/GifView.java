@@ -46,8 +46,8 @@ public class GifView extends WebView {
 		// fails to decode leaves them at -1.
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(gifPath, options);
-		// The detector is created only here, so onTouchEvent before the first loadGif dereferences
-		// null.
+		// The detector is created here, or in onTouchEvent if the view is touched before the first
+		// loadGif.
 		gestureDetector = new GestureDetector(gestureListener);
 		gifWidth = options.outWidth;
 		gifHeight = options.outHeight;
@@ -74,6 +74,9 @@ public class GifView extends WebView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		// Every tap and double tap is consumed by the listener, so the WebView never scrolls or
 		// zooms from touch.
+		if (gestureDetector == null) {
+			gestureDetector = new GestureDetector(gestureListener);
+		}
 		return gestureDetector.onTouchEvent(ev);
 	}
 
