@@ -135,6 +135,9 @@ public class IMListView extends ListView {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean consumed;
+		if(ev.getActionMasked() == MotionEvent.ACTION_DOWN){
+			mActivePointerId = -1;
+		}
 		// Only records the start of a gesture when the list is at its top and no refresh is
 		// running; later moves are measured from mInitY.
 		if(isEnabled() && mHeaderState !=STATE_REFRESHING &&!canChildScrollUp()){
