@@ -385,6 +385,7 @@ public class ImListView2 extends ListView {
 			switch (msg.what) {
 			case 1:// 结束刷新
 				refreshing = false;
+				updateRefreshFlag();
 				startRebound();
 				break;
 			case 2:// 回弹过程
@@ -423,7 +424,7 @@ public class ImListView2 extends ListView {
 		else if (headStatus == HeadStatus.Refresh)
 			refreshEnabled = false;
 		else if (headStatus == HeadStatus.RefreshStop)
-			refreshEnabled = false;
+			refreshEnabled = true;
 	}
 
 	public void scrollToBottom() {
