@@ -115,6 +115,17 @@ public class ImSpeexButton extends TextView {
 				// nothing.
 				longPressed = true;
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				setBackgroundResource(R.drawable.fast_help_imbutton_up);
+				if (longPressTask != null) {
+					handler.removeCallbacks(longPressTask);
+					longPressTask = null;
+				}
+				longPressed = true;
+				if (releaseValid && touchListener != null) {
+					touchListener.onCancel();
+				}
+				break;
 			case MotionEvent.ACTION_MOVE:
 				if (!releaseValid) {
 					consumed = super.onTouchEvent(event);
