@@ -58,7 +58,7 @@ public class ImTextView extends EmojiconTextView {
 
 	@SuppressLint("UseSparseArrays")
 	public Spannable AddHyperlink(CharSequence cs) {
-		String[] HttpTitle = { "http://", "www.", "https://" };
+		String[] HttpTitle = { "http://", "https://", "www." };
 		Map<Integer, Integer> HttpCharAddr = new HashMap<Integer, Integer>();
 		for (int i = 0; i < HttpTitle.length; i++) {
 			GetHttpStart(cs, HttpTitle[i], HttpCharAddr);
@@ -68,7 +68,7 @@ public class ImTextView extends EmojiconTextView {
 		for (int key : HttpCharAddr.keySet()) {
 			int Keyend = HttpCharAddr.get(key);
 			// 已带协议头的链接直接使用，否则补上 http://
-			if (text.startsWith(HttpTitle[0], key) || text.startsWith(HttpTitle[2], key))
+			if (text.startsWith(HttpTitle[0], key) || text.startsWith(HttpTitle[1], key))
 				spannable.setSpan(new ImURLSpan(text.substring(key, Keyend), mContext), key, Keyend, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			else
 				spannable.setSpan(
@@ -107,7 +107,7 @@ public class ImTextView extends EmojiconTextView {
 					j++;
 				else {
 					if (!HttpMapisConflict(HttpCharAddr, i, j - i) && j > 0)
-						if (j == text.length() - 1)
+						if (j == text.length() - 1 && c >= 33 && c <= 126)
 							HttpCharAddr.put(i, j + 1);
 						else
 							HttpCharAddr.put(i, j);
