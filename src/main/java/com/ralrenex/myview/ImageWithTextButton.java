@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -81,7 +82,7 @@ public class ImageWithTextButton extends LinearLayout {
 						setTextContent(typedArray.getString(attr));
 						break;
 					case 5:
-						setTextSize(typedArray.getDimension(attr, 0));
+						mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(attr, 0));
 						break;
 					case 6:
 						ColorStateList colorList = typedArray.getColorStateList(attr);
@@ -126,8 +127,8 @@ public class ImageWithTextButton extends LinearLayout {
 	}
 
 	/**
-	 * TextView.setTextSize takes sp, while the value passed from the constructor is already in
-	 * pixels, so a size from XML is scaled a second time.
+	 * TextView.setTextSize takes sp; a size from XML is applied in pixels by the constructor
+	 * instead of through this method.
 	 */
 	public void setTextSize(float size) {
 		mText.setTextSize(size);
