@@ -196,8 +196,8 @@ public class LorviNexPayDialog extends Dialog {
 
 					adapter.setLength(length);
 
-					// Nothing here checks for a null listener. Submitting without
-					// setPositiveButton having supplied one throws here.
+					// Without a listener from setPositiveButton, reaching six characters only
+					// closes the dialog.
 					if (length >= 6) {
 						// 隐藏键盘
 						dialog.mHandler.sendEmptyMessage(1);
@@ -205,7 +205,9 @@ public class LorviNexPayDialog extends Dialog {
 						// are trimmed, so for example "123456 " is sent as "123456".
 						String password = dialogEdit.getText().toString()
 								.trim();
-						positiveButtonClickListener.onClick(dialog, password);
+						if (positiveButtonClickListener != null) {
+							positiveButtonClickListener.onClick(dialog, password);
+						}
 						dialog.dismiss();
 					}
 				}
