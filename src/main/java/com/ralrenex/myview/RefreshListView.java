@@ -395,6 +395,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		setSelection(0);
 		refreshState = REFRESHING;
 		changeHeaderViewByState();
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+		}
 		refreshTimer = new Timer();
 		refreshTimer.schedule(new TimerTask() {
 			int time = 0;
@@ -544,6 +547,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				// Also starts tracking when the list scrolls to the top in the middle of a drag.
 				if (!isRecored && firstVisible == 0) {
 					isRecored = true;
+					startY = tempY;
+					moveDistance = 0;
 				}
 				// States are checked in sequence in one pass, so a single move can go DONE to PULL
 				// and then have padding applied in the same event.
