@@ -20,6 +20,7 @@ public class RoundProgressBar extends View {
 	private int max = 100;
 	private int progress;
 	private int total;
+	private int elapsed;
 	private OnStopListener onStopListener;
 
 	public interface OnStopListener {
@@ -31,7 +32,8 @@ public class RoundProgressBar extends View {
 	private final Runnable tick = new Runnable() {
 		@Override
 		public void run() {
-			int next = getProgress() + TICK_MS / 10;
+			elapsed += TICK_MS / 10;
+			int next = elapsed;
 			if (next >= total) {
 				setProgress(Math.min(total, getMax()));
 				if (onStopListener != null) {
@@ -87,6 +89,7 @@ public class RoundProgressBar extends View {
 	public void begin(int total) {
 		removeCallbacks(tick);
 		this.total = total;
+		elapsed = 0;
 		setProgress(0);
 		postDelayed(tick, TICK_MS);
 	}
