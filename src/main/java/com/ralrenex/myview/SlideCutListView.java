@@ -75,6 +75,8 @@ public class SlideCutListView extends RefreshListView {
 			View view = getChildAt(index);
 			if (view instanceof SlideView) {
 				mFocusedItemView = (SlideView) view;
+			} else {
+				mFocusedItemView = null;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -113,6 +115,10 @@ public class SlideCutListView extends RefreshListView {
 		case MotionEvent.ACTION_UP:
 			// The tracker is released on up here, and again in onTouchEvent, which is harmless
 			// because it is null-checked.
+			recycleVelocityTracker();
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			mScorllStatus = null;
 			recycleVelocityTracker();
 			break;
 		}
