@@ -119,15 +119,15 @@ public class XyScrollView extends ScrollView {
 	private void initHead() {
 		// 缩放比例=屏幕的宽度/图片的宽度
 		float scale = (float) displayWidth / bmp.getWidth();
-		// defaultMatrix is captured before the fit-to-width scaling below. The rebound reset
-		// restores this unscaled matrix.
-		defaultMatrix.set(matrix);
+		// defaultMatrix is captured after the fit-to-width scaling below. The rebound reset
+		// restores this scaled matrix.
 		this.imgWidth = displayWidth;
 		// The banner must already have a layout height before this call. A height of 0 makes every
 		// later scale computation non-finite.
 		this.imgHeight = bannerView.getLayoutParams().height;
 		// 纵向以图片顶边为基准缩放
-		matrix.postScale(scale, scale, imgHeight / 2, 0);
+		matrix.postScale(scale, scale, 0, 0);
+		defaultMatrix.set(matrix);
 		image.setImageBitmap(bmp);
 		image.setImageMatrix(matrix);
 		
