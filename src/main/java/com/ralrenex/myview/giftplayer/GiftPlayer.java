@@ -102,8 +102,10 @@ public class GiftPlayer extends RelativeLayout implements PlayGiftView.PlayGiftL
    */
   public void addChat(Chat data, boolean playNow){
     if(data != null) {
-      // Inserted at the head, so it plays before older entries.
-      chatQueue.add(0, data);
+      // Inserted at the head, or just behind a queued gift that is playing, so it plays before
+      // older entries.
+      boolean headPlaying = playing && currentState == STATE_QUEUE && chatQueue.size() > 0;
+      chatQueue.add(headPlaying ? 1 : 0, data);
       if(playNow){
         playNext();
       }
