@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -108,9 +109,8 @@ public class PlayGiftView extends RelativeLayout{
     countText = new TextView(context);
     countText.setId(2);
     countText.setTextColor(Color.RED);
-    // getDimension returns pixels, but setTextSize reads its value as sp, so the size is scaled
-    // twice on dense screens.
-    countText.setTextSize(context.getResources().getDimension(R.dimen.text_size_20));
+    // getDimension returns pixels, so the size is given to setTextSize in pixel units.
+    countText.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_size_20));
     
     //容器中添加礼物图片、数字
     giftContainer = new RelativeLayout(context);
@@ -250,6 +250,14 @@ public class PlayGiftView extends RelativeLayout{
   private class ImageLoadListener implements ImageLoadingListener {
 
     private ImageTimeoutTask timeoutTask;
+    private boolean timedOut;
+    private final Runnable timeoutRunner = new Runnable() {
+      @Override
+      public void run() {
+        timedOut = true;
+        timeoutTask.run();
+      }
+    };
 
     public ImageLoadListener(ImageTimeoutTask task) {
       this.timeoutTask = task;
@@ -258,15 +266,19 @@ public class PlayGiftView extends RelativeLayout{
     @Override
     public void onLoadingStarted(String url, View view) {
       loadingIndicator.setVisibility(View.VISIBLE);
-      // Timeout posted on this view's handler; removed only on completion, so a failed load still
-      // fires it later.
-      postDelayed(timeoutTask, 2*1000);
+      // Timeout posted on this view's handler; removed on completion or failure.
+      postDelayed(timeoutRunner, 2*1000);
     }
     //加载失败
     @Override
     public void onLoadingFailed(String url, View view, FailReason failReason) {
+      removeCallbacks(timeoutRunner);
+      if(timedOut) return;
+      loadingIndicator.setVisibility(View.GONE);
       if(playListener != null)
         playListener.onGiftError();
+      // The gift ends at once, as the player only moves on at the end.
+      skipAnimation();
 
     }
     //加载完成
@@ -274,7 +286,8 @@ public class PlayGiftView extends RelativeLayout{
     public void onLoadingComplete(String url, View view, Bitmap loadedImage) {
       // Cancels the timeout before the image is shown, so a late timer cannot skip a gift that is
       // already playing.
-      removeCallbacks(timeoutTask);
+      removeCallbacks(timeoutRunner);
+      if(timedOut) return;
       
       //隐藏loading状态
       loadingIndicator.setVisibility(View.GONE);
