@@ -108,7 +108,9 @@ public class TableViewPager extends LinearLayout implements ViewPagerTitle.TabOn
 	 * which selects the same tab again.
 	 */
 	public void setCurrentItem(int item, boolean smoothScroll) {
-		mPagerTitle.selectTabItem(item);
+		if(item >= 0 && item < mPagerTitle.getTabNum()){
+			mPagerTitle.selectTabItem(item);
+		}
 		mViewPager.setCurrentItem(item, smoothScroll);
 
 	}
