@@ -204,6 +204,8 @@ public class AtEditText extends EditText {
                 matchPosition[0] = i;
                 ishead = true;
                 break;
+            } else if (atFlag == mEndMatchChar) {
+                return null;
             }
         }
         if (!ishead) {// 前面没有找到起始字符
@@ -229,11 +231,13 @@ public class AtEditText extends EditText {
         // 20次必须找到@，不然就跳过此次删除
         int i = 0;
         // Same 20-character backward window as isSelectedInMatchSpace. Returns -1 when no start
-        // character is found.
+        // character is found before an end character.
         for (i = selEnd - 1; i >= (selEnd < SEARCH_SPACE ? 0 : selEnd - SEARCH_SPACE + 1); i--) {
             char flag = editable.charAt(i);
             if (flag == mStartMatchChar) {
                 return i;
+            } else if (flag == mEndMatchChar) {
+                return -1;
             }
         }
         return -1;
@@ -248,9 +252,8 @@ public class AtEditText extends EditText {
     private TextWatcher mWatcher = new TextWatcher() {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (isEnableAt && count == 1) {
-                // count==1 means one character was inserted. Reading at the caret assumes the
-                // caret sits just after the inserted character.
-                if (s.charAt(getSelectionEnd() - 1) == mStartMatchChar && mAtInputListener != null) {// 增加
+                // count==1 means one character was inserted. It is read at the insert position.
+                if (s.charAt(start) == mStartMatchChar && mAtInputListener != null) {// 增加
                     mAtInputListener.onInputAt();
                 }
             }
@@ -266,11 +269,9 @@ public class AtEditText extends EditText {
                 } else if (count > 1) {// 删除多个字符，则解析全部选择的字符串@some ;
 
                     if (mAtInputListener != null) {
-                        // Reads the deleted range from the current selection, not from
-                        // start/count. This only matches when the deletion is of the selected
-                        // text.
-                        int startIndex = getSelectionStart();
-                        int endIndex = getSelectionEnd();
+                        // Reads the deleted range from start/count.
+                        int startIndex = start;
+                        int endIndex = start + count;
                         CharSequence delText = s.subSequence(startIndex, endIndex);
 
                         // The start and end characters are concatenated into the regex unescaped,
@@ -298,6 +299,7 @@ public class AtEditText extends EditText {
         @Override
         public void afterTextChanged(Editable s) {
             if (isDeleteEndMatch) {
+                isDeleteEndMatch = false;
                 // After the end character is deleted, the caret sits just after the mention's last
                 // name character. The span from the start character to there is deleted, and the
                 // listener gets the name without the start character.

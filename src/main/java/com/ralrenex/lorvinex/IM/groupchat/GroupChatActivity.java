@@ -1916,8 +1916,8 @@ public class GroupChatActivity extends LorvinexBaseActivity implements EmojiView
     private void onClickSendBtn() {
         String msg = mInputView.getText().toString();
         if (!P2pChatActivity.isEditEmpty(msg)) {
-            mInputView.setText("");
             requestSendTextMessage(msg);
+            mInputView.setText("");
         }
     }
 
