@@ -65,8 +65,11 @@ public class ChatProgressTracker {
 	}
 
 	/** 第 page 页（从 1 起），最新的在前 */
-	public synchronized List<ContentValues> queryPage(int page) {
-		List<ContentValues> all = new ArrayList<ContentValues>(list(roleId, roleType));
+	public List<ContentValues> queryPage(int page) {
+		List<ContentValues> all;
+		synchronized (ChatProgressTracker.class) {
+			all = new ArrayList<ContentValues>(list(roleId, roleType));
+		}
 		List<ContentValues> result = new ArrayList<ContentValues>();
 		int start = (Math.max(page, 1) - 1) * pageSize;
 		for (int i = all.size() - 1 - start; i >= 0 && result.size() < pageSize; i--) {
@@ -76,28 +79,34 @@ public class ChatProgressTracker {
 	}
 
 	/** 改一条记录的发送状态 */
-	public synchronized void update(int cid, int state) {
-		for (ContentValues cv : list(roleId, roleType)) {
-			if (Integer.valueOf(cid).equals(cv.getAsInteger("id"))) {
-				cv.put("state", state);
+	public void update(int cid, int state) {
+		synchronized (ChatProgressTracker.class) {
+			for (ContentValues cv : list(roleId, roleType)) {
+				if (Integer.valueOf(cid).equals(cv.getAsInteger("id"))) {
+					cv.put("state", state);
+				}
 			}
 		}
 	}
 
 	/** 按 values 里的 id 更新其余字段 */
-	public synchronized void updateRecord(ContentValues values) {
-		for (ContentValues cv : list(roleId, roleType)) {
-			if (values.getAsInteger("id") != null && values.getAsInteger("id").equals(cv.getAsInteger("id"))) {
-				cv.putAll(values);
+	public void updateRecord(ContentValues values) {
+		synchronized (ChatProgressTracker.class) {
+			for (ContentValues cv : list(roleId, roleType)) {
+				if (values.getAsInteger("id") != null && values.getAsInteger("id").equals(cv.getAsInteger("id"))) {
+					cv.putAll(values);
+				}
 			}
 		}
 	}
 
-	public synchronized void deleteRecord(int id) {
-		List<ContentValues> list = list(roleId, roleType);
-		for (int i = list.size() - 1; i >= 0; i--) {
-			if (Integer.valueOf(id).equals(list.get(i).getAsInteger("id"))) {
-				list.remove(i);
+	public void deleteRecord(int id) {
+		synchronized (ChatProgressTracker.class) {
+			List<ContentValues> list = list(roleId, roleType);
+			for (int i = list.size() - 1; i >= 0; i--) {
+				if (Integer.valueOf(id).equals(list.get(i).getAsInteger("id"))) {
+					list.remove(i);
+				}
 			}
 		}
 	}
@@ -106,7 +115,9 @@ public class ChatProgressTracker {
 		deleteRecord(id);
 	}
 
-	public synchronized void clearAll() {
-		list(roleId, roleType).clear();
+	public void clearAll() {
+		synchronized (ChatProgressTracker.class) {
+			list(roleId, roleType).clear();
+		}
 	}
 }
