@@ -74,6 +74,10 @@ public class UpdateService extends Service{
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if(intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		downloadUrl = intent.getStringExtra(DOWNLOAD_URL);
 		if(downloadUrl == null)
 			stopSelf();
