@@ -223,13 +223,17 @@ public class UserCententManager {
 
 			@Override
 			public void onUser(UserInfo userInfo) {
+				if (userInfo == null) {
+					onError();
+					return;
+				}
 				flushUserRequest(userInfo.getId(), userInfo);// 回调此用户的所有请求
 			}
 
 			@Override
 			public void onError() {
-				// When no earlier values exist, only the listener that started this lookup
-				// receives null. Other listeners queued for the id are not called here.
+				// When no earlier values exist, null goes to requestinterface; the database
+				// lookup passes one that answers every listener queued for the id.
 				if (values != null) {
 					UserInfo userInfo = UserInfoModel.decodeUserInfo(values);
 					flushUserRequest(userInfo.getId(), userInfo);
@@ -262,7 +266,7 @@ public class UserCententManager {
 						// cache is ignored, so the listener is not called for it.
 						if (!isCache) {
 							List<UserInfo> lists = (List<UserInfo>) response;
-							if (lists != null) {
+							if (lists != null && lists.size() > 0) {
 								UserInfo userInfo = lists.get(0);
 								// Listeners are called before the row is rewritten. The old
 								// database row is then deleted and replaced, and the memory entry
@@ -498,9 +502,14 @@ public class UserCententManager {
 			super.onPostExecute(result);
 			if (sqlValues == null) {
 				System.out.println("用户 数据库没有缓存，请求网络数据");
-				// sqlValues is null here, so a network failure returns null only to this task's
-				// listener.
-				requestUserInfo(userId, getUserListener(sqlValues, userRequest));
+				// sqlValues is null here, so a network failure returns null to every listener
+				// queued for this id.
+				requestUserInfo(userId, getUserListener(sqlValues, new OnUserRequest() {
+					@Override
+					public void onUser(UserInfo userInfo) {
+						flushUserRequest(userId, userInfo);
+					}
+				}));
 			} else {
 				int time = sqlValues.getAsInteger("time");// 时间
 				if (cacheTimeOut(time)) {
@@ -544,7 +553,12 @@ public class UserCententManager {
 			super.onPostExecute(result);
 			if (sqlValues == null) {
 				System.out.println("数据库没有缓存，请求网络数据");
-				requestGroupInfo(groupId, getGroupListener(sqlValues, groupRequest));
+				requestGroupInfo(groupId, getGroupListener(sqlValues, new OnGroupRequest() {
+					@Override
+					public void onGroup(GroupInfo group) {
+						flushGroupRequest(groupId, group);
+					}
+				}));
 			} else {
 				int time = sqlValues.getAsInteger("time");// 时间
 				if (cacheTimeOut(time)) {
