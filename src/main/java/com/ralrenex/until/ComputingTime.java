@@ -32,7 +32,7 @@ public class ComputingTime {
 			// Pattern matches an HTTP Date header such as "Thu, 31 Dec 2015 15:12:57 GMT"; the "z"
 			// field reads the zone name, so the parsed instant is absolute regardless of the
 			// device zone.
-			SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", new Locale("ENGLISH", "CHINA"));
+			SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
 			try {
 				Date date =dateFormat.parse(GMT); 
 				long serverMilli= date.getTime();
@@ -57,7 +57,7 @@ public class ComputingTime {
 	 */
 	public static int getCurDateTime() {
 		// The zone is looked up as given; if the id is not recognised, TimeZone falls back to GMT.
-		TimeZone timeZone = TimeZone.getTimeZone("ETC/GMT-8");
+		TimeZone timeZone = TimeZone.getTimeZone("Etc/GMT-8");
 		Calendar calendar = Calendar.getInstance(timeZone);
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH)+1;
