@@ -51,14 +51,14 @@ public class DownloadFile extends Thread {
             fileOutputStream = new FileOutputStream(file);
             byte[] bt = new byte[1024];
             int len;
-            // available() returns only the bytes readable without blocking, not the content
-            // length, so progress can exceed 100. When it is 0, no progress is reported.
-            int fileCount = inputStream.available();
+            // The total comes from the response content length. When it is unknown (not
+            // positive), no progress is reported.
+            int fileCount = httpConnection.getContentLength();
             int readCount = 0;
             while ((len = inputStream.read(bt)) > 0) {
                 readCount += len;
                 fileOutputStream.write(bt, 0, len);
-                if (downloadListener != null && fileCount != 0) {
+                if (downloadListener != null && fileCount > 0) {
                     // Widened to long before multiplying by 100, so large byte counts do not
                     // overflow int.
                     downloadListener.progress((int) ((long) readCount * 100 / fileCount));
