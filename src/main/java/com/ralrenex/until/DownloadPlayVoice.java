@@ -174,6 +174,7 @@ public class DownloadPlayVoice {
         if (file.exists()) {
             play(file.getPath());
         } else {
+            cIsLoading = true;
             mRequestCall = OkHttpUtils.get().url(cVoiceUrl).build();
             mRequestCall.execute(new FileCallBack(RootFile.getSpeechPath(), RootFile.md5(cVoiceUrl)) {
                 @Override
@@ -183,9 +184,12 @@ public class DownloadPlayVoice {
 
                 @Override
                 public void onError(Call call, Exception e) {
-                    // After an error, cIsLoading is set to true, which makes isPlaying report true
-                    // for this url.
-                    cIsLoading = true;
+                    // After an error, cIsLoading is cleared, so a later playOrStop for this url
+                    // downloads again. A call cancelled by a new url leaves that url's state alone.
+                    if (call.isCanceled()) {
+                        return;
+                    }
+                    cIsLoading = false;
                     mRequestCall = null;
                 }
 
