@@ -120,6 +120,8 @@ public class DownloadVoice {
             tempTypeIcon.setImageResource(R.drawable.recording_icon);
         } else if (tempTypeIcon != null && tempTypeIcon == typeIcon) {
             stop();
+            typeIcon.setImageResource(R.drawable.recording_icon);
+            tempTypeIcon = null;
             return;
         }
         // The stop listener is only stored in finishListener; nothing in this class calls it.
@@ -152,8 +154,8 @@ public class DownloadVoice {
     private Voice playingVoice;
     /**
      * Created on the thread that first calls getInstance, so UI updates from the timer run on that
-     * thread's looper. What 2 shows the ring with the remaining ticks, what 3 restores the icon
-     * and stops the timer.
+     * thread's looper. What 2 shows the playing voice's ring with the remaining ticks, what 3
+     * restores the icon and stops the timer.
      */
     Handler handler = new Handler() {
         @Override
@@ -164,7 +166,7 @@ public class DownloadVoice {
                 case 2:
                     try {
                         Voice v = (Voice) msg.obj;
-                        if (v != null) {
+                        if (v != null && v == playingVoice) {
                             v.getTypeIcon().setVisibility(View.GONE);
                             v.getRoundProgressBar().setVisibility(View.VISIBLE);
                             v.getRoundProgressBar().setProgress(v.getPlayDuration());
@@ -211,8 +213,8 @@ public class DownloadVoice {
             v.getRoundProgressBar().setVisibility(View.GONE);
             return;
         }
-        // The recycled row becomes the target of the updates, but a running timer keeps the old
-        // Voice it was started with.
+        // The recycled row becomes the target of the updates, and a running timer is restarted
+        // for it.
         playingVoice = v;
         Message msg = new Message();
         msg.what = 2;
@@ -220,11 +222,19 @@ public class DownloadVoice {
         handler.sendMessage(msg);
         v.getRoundProgressBar().setMax(v.getDuration() * 100);
         v.setPlayDuration(curDuration);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         startTimer(v);
     }
 
     public void start(final Voice v) {
         if (playingVoice == null || !playingVoice.getUrl().equals(v.getUrl())) {
+            if (playingVoice != null) {
+                playingVoice.getTypeIcon().setVisibility(View.VISIBLE);
+                playingVoice.getRoundProgressBar().setVisibility(View.GONE);
+            }
             playingVoice = v;
             // The countdown is counted in 10 ms ticks. A 5 second clip gives 500 ticks, and the
             // ring max is the same 500.
@@ -236,6 +246,10 @@ public class DownloadVoice {
             v.getRoundProgressBar().setMax(v.getDuration() * 100);
             v.setPlayDuration(v.getDuration() * 100);
             play(v.getUrl());
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
             startTimer(v);
         } else {
             // Starting the same url again toggles: playback stops, the icon returns and the
