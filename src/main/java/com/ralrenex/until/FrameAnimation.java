@@ -32,6 +32,7 @@ public class FrameAnimation {
 	public void setFrames(int[] frames, int delay) {
 		this.frames = frames;
 		this.delay = delay;
+		this.index = 0;
 	}
 
 	public void start() {
