@@ -207,7 +207,7 @@ public class LocationUtil {
     public void startAlarm(Context context) {
         if (context != null && alarmManager == null) {
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + Time, Time, Alarmintent);
+            alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + Time, Time, Alarmintent);
         }
     }
 
@@ -261,8 +261,8 @@ public class LocationUtil {
         double z = 0;
         y = (float) (baidulat - 0.006);
         x = (float) (bdlng - 0.0065);
-        z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * x_pi);
-        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * x_pi);
+        z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * x_pi);
+        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
         y = (float) (z * Math.sin(theta));
         x = (float) (z * Math.cos(theta));
         return new GeoPoint((int) (y * 1E6), (int) (x * 1E6));
