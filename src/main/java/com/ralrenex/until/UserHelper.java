@@ -462,6 +462,8 @@ public class UserHelper {
 		friend.setLat(userInfo.getLat());
 		friend.setLon(userInfo.getLon());
 		friend.setSign(userInfo.getSign());
-		getFriendMap().put(friend.getId(), friend);
+		if (friendMap != null) {
+			friendMap.put(friend.getId(), friend);
+		}
 	}
 }
