@@ -17,6 +17,7 @@ import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 public class WheelPopwindow extends PopupWindow
 {
 	public View view;
+	private View parent;
 
 	public WheelPopwindow(View contentView, int width, int height)
 	{
@@ -26,8 +27,8 @@ public class WheelPopwindow extends PopupWindow
 
 	public void show()
 	{
-		// The window is shown with gravity 0 at offset 0,0, using the content view's window token.
-		this.showAtLocation(view, 0, 0, 0);
+		// The window is shown with gravity 0 at offset 0,0, using the activity's window token when known.
+		this.showAtLocation(parent != null ? parent : view, 0, 0, 0);
 	}
 
 	public static class Builder
@@ -133,6 +134,7 @@ public class WheelPopwindow extends PopupWindow
 			}
 
 			final WheelPopwindow popWindow = new WheelPopwindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			popWindow.parent = context.getWindow().getDecorView();
 			popWindow.setAnimationStyle(R.style.popupwindowStyle);
 			popWindow.update();
 			popWindow.setTouchable(true);
