@@ -108,12 +108,12 @@ public class WheelTimePopWindow
 	{
 		final View view = LayoutInflater.from(context).inflate(R.layout.wheel_time_layout, null);
 
-		// On later calls, the window built the first time is shown again. The freshly inflated
-		// view here is used only as the anchor for its window token, and the wheels keep their
+		// On later calls, the window built the first time is shown again. The activity's decor
+		// view is used as the anchor for its window token, and the wheels keep their
 		// last positions.
 		if (popWindow != null)
 		{
-			popWindow.showAtLocation(view, 0, 0, 0);
+			popWindow.showAtLocation(context.getWindow().getDecorView(), 0, 0, 0);
 		}
 		else
 		{
@@ -213,7 +213,7 @@ public class WheelTimePopWindow
 			popWindow.setFocusable(true);
 			popWindow.setOutsideTouchable(true);
 			popWindow.setBackgroundDrawable(new BitmapDrawable());
-			popWindow.showAtLocation(view, 0, 0, 0);
+			popWindow.showAtLocation(context.getWindow().getDecorView(), 0, 0, 0);
 		}
 	}
 
