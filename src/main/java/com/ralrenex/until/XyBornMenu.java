@@ -1,6 +1,7 @@
 package com.ralrenex.until;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
@@ -105,7 +106,7 @@ public class XyBornMenu {
 		if(popWindow!=null){
 			// On later calls the existing popup is reshown, so setters changed after the first
 			// show no longer take effect.
-			popWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
+			popWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
 			return ;
 		}
 		year = (WheelView) view.findViewById(R.id.dateYear);
@@ -204,7 +205,7 @@ public class XyBornMenu {
 		popWindow.setOutsideTouchable(true);
 		// PopupWindow needs a background drawable for outside touches to dismiss it.
 		popWindow.setBackgroundDrawable(new BitmapDrawable());
-		popWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
+		popWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
 	}
 	
 	
