@@ -16,6 +16,7 @@ import com.ralrenex.http.LorviNexUrl;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 public class XyUploadFile {
 
@@ -164,12 +165,12 @@ public class XyUploadFile {
 	}
 	
 	/**
-	 * Name is current millis plus a random 0 to 99 value, hashed with md5 to give the upload
+	 * Name is current millis plus a random UUID, hashed with md5 to give the upload
 	 * alias.
 	 */
 	public static String getFileName(){
 		String name=System.currentTimeMillis()+"";
-		name+=(int)(Math.random()*100);
+		name+=UUID.randomUUID().toString();
 		return RootFile.md5(name);
 	}
 	
