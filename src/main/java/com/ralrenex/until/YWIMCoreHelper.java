@@ -408,6 +408,8 @@ public class YWIMCoreHelper {
             // deliver each push once.
             mIMCore.getConversationService().removeP2PPushListener(mP2pPushListener);
             mIMCore.getConversationService().addP2PPushListener(mP2pPushListener);
+            mIMCore.getConversationService().removeTribePushListener(mTribePushListener);
+            mIMCore.getConversationService().addTribePushListener(mTribePushListener);
         }
     }
 

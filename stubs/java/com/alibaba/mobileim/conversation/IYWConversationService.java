@@ -5,9 +5,11 @@
 package com.alibaba.mobileim.conversation;
 
 import com.alibaba.mobileim.IYWP2PPushListener;
+import com.alibaba.mobileim.IYWTribePushListener;
 import com.alibaba.mobileim.YWIMCore;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.contact.YWContactFactory;
+import com.alibaba.mobileim.gingko.model.tribe.YWTribe;
 import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.presenter.conversation.Conversation;
 import com.alibaba.mobileim.lib.presenter.conversation.TribeConversation;
@@ -31,6 +33,7 @@ public class IYWConversationService {
 	private final Map<String, Conversation> mConversations = new LinkedHashMap<String, Conversation>();
 	private final List<IYWConversationListener> mListeners = new ArrayList<IYWConversationListener>();
 	private final List<IYWP2PPushListener> mPushListeners = new ArrayList<IYWP2PPushListener>();
+	private final List<IYWTribePushListener> mTribePushListeners = new ArrayList<IYWTribePushListener>();
 	private final YWConversationCreater mCreater = new YWConversationCreater(this);
 
 	public IYWConversationService(YWIMCore core) {
@@ -153,6 +156,14 @@ public class IYWConversationService {
 		mPushListeners.remove(listener);
 	}
 
+	public void addTribePushListener(IYWTribePushListener listener) {
+		if (!mTribePushListeners.contains(listener)) mTribePushListeners.add(listener);
+	}
+
+	public void removeTribePushListener(IYWTribePushListener listener) {
+		mTribePushListeners.remove(listener);
+	}
+
 	public void fireConversationsChanged() {
 		YWIMCore.post(new Runnable() {
 			public void run() {
@@ -190,6 +201,13 @@ public class IYWConversationService {
 			YWIMCore.post(new Runnable() {
 				public void run() {
 					for (IYWP2PPushListener l : new ArrayList<IYWP2PPushListener>(mPushListeners)) l.onPushMessage(contact, copy);
+				}
+			});
+		} else if (tribeId >= 0 && mCore.getLoginState() == YWLoginState.success) {
+			final YWTribe tribe = ((YWTribeConversationBody) c.getConversationBody()).getTribe();
+			YWIMCore.post(new Runnable() {
+				public void run() {
+					for (IYWTribePushListener l : new ArrayList<IYWTribePushListener>(mTribePushListeners)) l.onPushMessage(tribe, copy);
 				}
 			});
 		}
