@@ -86,7 +86,7 @@ public class SuggestFragment extends Fragment implements OnGetSuggestionResultLi
         cExtraCity = data.getString(EXTRA_CITY_TEXT); // 获取当前城市
         int extraEditId = data.getInt(EXTRA_EDIT_TEXT_ID, 0); // 获取依赖编辑框
         // The edit box belongs to the activity rather than to this fragment; the watcher is added
-        // to it here and nothing shown here removes it.
+        // to it here and removed from it in onDestroy.
         cQueryEdit = (EditText) getActivity().findViewById(extraEditId);
         cQueryEdit.addTextChangedListener(cTxtWatcher);
         cSugLis = new ArrayList<SuggestionResult.SuggestionInfo>();
@@ -139,6 +139,7 @@ public class SuggestFragment extends Fragment implements OnGetSuggestionResultLi
 
     @Override
     public void onDestroy() {
+        cQueryEdit.removeTextChangedListener(cTxtWatcher);
         super.onDestroy();
     }
 
