@@ -163,6 +163,14 @@ public class DateTimeMenu extends BottomBaseMenu {
 		cWheHour.addChangingListener(cOnHourChangedListener);
 		cWheMinute.addChangingListener(cOnMinuteChangedListener);
 
+		// The generic listener is moved behind the step listeners so it reports the updated calendar.
+		cWheDate.removeChangingListener(cOnAnyChangedListener);
+		cWheHour.removeChangingListener(cOnAnyChangedListener);
+		cWheMinute.removeChangingListener(cOnAnyChangedListener);
+		cWheDate.addChangingListener(cOnAnyChangedListener);
+		cWheHour.addChangingListener(cOnAnyChangedListener);
+		cWheMinute.addChangingListener(cOnAnyChangedListener);
+
 		super.show();
 	}
 
@@ -183,19 +191,21 @@ public class DateTimeMenu extends BottomBaseMenu {
 				wheel.setCurrentItem(itemIndex, true);
 			}
 		});
-		wheelView.addChangingListener(new OnWheelChangedListener() {
-			@Override
-			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				// This generic listener stays attached through show, so it also fires while show
-				// resets positions, reporting calendar before or after its update depending on
-				// listener order.
-				if (cDatTimChaLis != null) {
-					cDatTimChaLis.onDateTimeChanged(calendar
-							.getTimeInMillis());
-				}
-			}
-		});
+		wheelView.addChangingListener(cOnAnyChangedListener);
 	}
+
+	private OnWheelChangedListener cOnAnyChangedListener = new OnWheelChangedListener() {
+		@Override
+		public void onChanged(WheelView wheel, int oldValue, int newValue) {
+			// This generic listener stays attached through show, so it also fires while show
+			// resets positions; show re-adds it after the step listeners so it reports calendar
+			// after their update.
+			if (cDatTimChaLis != null) {
+				cDatTimChaLis.onDateTimeChanged(calendar
+						.getTimeInMillis());
+			}
+		}
+	};
 
 	public void setHourLimit(int start, int end) {
 		cHourLimitStart = start;
