@@ -62,12 +62,11 @@ public class AudioPart{
 	
 	public void prepareWriteFile() {
 		try {
-			// If the file cannot be opened the exception is swallowed, cOutputStream stays null,
-			// and a later write throws NullPointerException.
+			// If the file cannot be opened an IllegalStateException is thrown and cOutputStream stays null.
 			cOutputStream = new ShortFileOutputStream(cPath);
 			cIsAlreadyWrite = true;
 		} catch (FileNotFoundException e) {
-		  e.printStackTrace();
+		  throw new IllegalStateException("无法创建音频片段文件: " + cPath, e);
 		}
 		
 	}
