@@ -232,6 +232,7 @@ public class CSpeexRecorder extends Thread implements CSpeexEncoder.EncodeTaskLi
 		boolean wasPaused = false;
 
 		AudioPart audioPart = new AudioPart(newPartPath());
+		try {
 		audioPart.prepareWriteFile();
 		cIsBackspace = false;
 		sendMessage(h_r_stamp);
@@ -291,6 +292,11 @@ public class CSpeexRecorder extends Thread implements CSpeexEncoder.EncodeTaskLi
 			}
 			partTime = System.currentTimeMillis() - startTime;
 		}
+		} catch (RuntimeException e) {
+			recordInstance.stop();
+			recordInstance.release();
+			throw e;
+		}
 		
 		// Saves the part that was still open when recording stopped while not paused.
 		if(audioPart.isAlreadyWrite()){//录音中断时结束
@@ -302,6 +308,7 @@ public class CSpeexRecorder extends Thread implements CSpeexEncoder.EncodeTaskLi
 		
 		//释放资源
 		recordInstance.stop();
+		recordInstance.release();
 		encoder.setRecording(false);
 		// After release every part and the main file are deleted and no stop message is sent.
 		if(cIsRelease){
@@ -339,7 +346,7 @@ public class CSpeexRecorder extends Thread implements CSpeexEncoder.EncodeTaskLi
 			recorderTimeCount -= audioPart.getTime();//减去上一段文件的时长
 			cIsNeeEncode = true;
 			isOverTimeLimit();//状态回到范围内
-		}else cIsNeeEncode = false;
+		}
 	}
 	
 	private void deleteFirstFile(){
