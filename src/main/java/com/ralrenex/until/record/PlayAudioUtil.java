@@ -67,7 +67,7 @@ public class PlayAudioUtil {
                     // true so a second call during the download is ignored.
                     mRequestCall.execute(new DownloadFileCallBack(RootFile.getSpeechPath(), new Md5FileNameGenerator().generate(filePath)));
                 } else {
-                    start(mFilePath);
+                    start(localPath);
                 }
             } else {
                 start(mFilePath);
