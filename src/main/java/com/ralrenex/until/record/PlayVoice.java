@@ -79,7 +79,10 @@ public class PlayVoice {
 
                 @Override
                 public void onError(Call call, Exception e) {
-
+                    Message message = new Message();
+                    message.what = 1;
+                    message.obj = url;
+                    handler.sendMessage(message);
                 }
 
                 @Override
@@ -121,6 +124,7 @@ public class PlayVoice {
      * message arrives.
      */
     public void play(final String url, final OnPlayStopListener listener) {
+        cancel();
         stop();
         listenerMap.put(url, listener);
         prepare(url, new OnPrepareFinishListener() {
