@@ -194,9 +194,10 @@ public class RecordAudioUtil {
 
         @Override
         public void GoTimeLimit(long tmpms, String filePath) {
-            // The time-limit path puts the file path in obj and leaves arg1 at 0, so
-            // onRecordFinish reports a duration of 0.
-            Message msg = mHandler.obtainMessage(WHAT_STOP, filePath);
+            // The time-limit path puts the file path in obj and the elapsed time, rounded to
+            // seconds, in arg1.
+            int seconds = (int) (tmpms / 1000.0f + 0.5f);
+            Message msg = mHandler.obtainMessage(WHAT_STOP, seconds, 0, filePath);
             mHandler.sendMessage(msg);
         }
     };
