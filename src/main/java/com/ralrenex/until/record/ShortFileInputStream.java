@@ -29,11 +29,11 @@ public class ShortFileInputStream extends FileInputStream {
     public int read(short[] buffer, int offset, int length) throws IOException {
         byte[] b = new byte[buffer.length * 2];
         // An odd byte count is truncated by the division, so its last byte is lost.
-        int i = read(b, offset * 2, b.length);
+        int i = read(b, offset * 2, length * 2);
         if (i != -1) {
             // 字节数换算为short个数
             i /= 2;
-            for (int j = offset; j < i; j++)
+            for (int j = offset; j < offset + i; j++)
                 buffer[j] = (short) (b[j * 2] << 8 | b[(j * 2 + 1)] & 0xFF);
         }
         return i;
