@@ -467,9 +467,9 @@ public class MessageNotifier implements ChatNotifier.UnreadCounter, MessageStore
                 } else {
                     // Offline messages with syncType 53 are pushed one at a time as history. The
                     // rest are collected and sent as one batch after the loop.
-                    if (syncState.isOfflineVersion(message.version)) {
+                    if (syncState != null && syncState.isOfflineVersion(message.version)) {
                         if (message.syncType == 53 ) {
-                            dispatchReceiveMessage(message, true);
+                            callbackSuccess &= dispatchReceiveMessage(message, true);
                         } else {
                             ECMessage msg = message.toMessage();
                             messages.add(msg);
@@ -497,7 +497,7 @@ public class MessageNotifier implements ChatNotifier.UnreadCounter, MessageStore
                 SdkEnvironment.setNotifyVersion(newestVer);
                 return;
             }
-            boolean complete = serverVer == notificationVer;
+            boolean complete = serverVer == newestVer;
 
             // The ack point is 100 below the store's max version, capped at the manager's version.
             // For example, max 500 with manager 450 gives 400, and max 500 with manager 300 gives
