@@ -272,6 +272,8 @@ public class RingPlayer {
             	mediaPlayer.setLooping(false);
                 mediaPlayer.prepare();
                 mediaPlayer.start();
+                // stopRing only stops and releases the player when this flag is set.
+                isStarted = true;
             }
             
             // 铃音模式，震动
