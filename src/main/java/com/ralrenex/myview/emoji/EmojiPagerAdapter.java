@@ -218,7 +218,7 @@ public class EmojiPagerAdapter extends BaseAdapter {
 					String url = (String)getItem(position);
 					// The "add_emoji" marker item shows the built-in add button instead of loading
 					// a URL.
-					if(url.equals("add_emoji")){
+					if("add_emoji".equals(url)){
 						holder.mBigView.setImageResource(R.drawable.add_cus_emoji_panel);
 					}else{
 						mLoader.displayImage(url, holder.mBigView, mOptions);
