@@ -132,12 +132,12 @@ public class OrderListAdapter extends LorviNexAdapter {
 		}
 		if (2 == itemData.getOrder_type()){
 			viewHolder.cLabOrderType.setVisibility(View.VISIBLE);
-			((GradientDrawable)viewHolder.cLabOrderType.getBackground()).setStroke(1, COLOR_DUO);
+			((GradientDrawable)viewHolder.cLabOrderType.getBackground().mutate()).setStroke(1, COLOR_DUO);
 			viewHolder.cLabOrderType.setText("夺");
 			viewHolder.cLabOrderType.setTextColor(COLOR_DUO);
 		}else if (3 == itemData.getOrder_type()){
 			viewHolder.cLabOrderType.setVisibility(View.VISIBLE);
-			((GradientDrawable)viewHolder.cLabOrderType.getBackground()).setStroke(1, COLOR_TUAN);
+			((GradientDrawable)viewHolder.cLabOrderType.getBackground().mutate()).setStroke(1, COLOR_TUAN);
 			viewHolder.cLabOrderType.setText("团");
 			viewHolder.cLabOrderType.setTextColor(COLOR_TUAN);
 		}else{
