@@ -151,6 +151,11 @@ public class PinJobsTest {
 		users.add(me);
 		pin.put("users", users);
 		GroupsActions.pins.add(pin);
+		// a second pin of mine still open, so 我的拼团 lists rows of two statuses
+		Map<String, Object> open = new LinkedHashMap<String, Object>(pin);
+		open.put("id", 800 + GroupsActions.pins.size());
+		open.put("status", 2);
+		GroupsActions.pins.add(open);
 		Activity status = openShared(main, "13900000503", "grouponId", pin.get("id"));
 		assertEquals("已完成", ((TextView) status.findViewById(R.id.timeText)).getText().toString());
 		assertEquals(View.VISIBLE, status.findViewById(R.id.succLayout).getVisibility());
@@ -161,12 +166,18 @@ public class PinJobsTest {
 		List<String> texts = AppDriver.visibleTexts(offers.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("双人咖啡拼团"));
 		assertTrue(texts.toString(), texts.contains("2人成团"));
+		android.widget.ListView offerList = (android.widget.ListView) offers.findViewById(R.id.list_zero_group);
+		offerList.performItemClick(null, offerList.getHeaderViewsCount() - 1, 0);
+		assertEquals(null, shadowOf(offers).getNextStartedActivity());
 		offers.findViewById(R.id.label_my_pin).performClick();
 		Activity mine = AppDriver.next(offers);
 		assertTrue(mine instanceof MyPinActivity);
 		texts = AppDriver.visibleTexts(mine.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("已完成"));
 		assertTrue(texts.toString(), texts.contains("2人团"));
+		View decor = mine.getWindow().getDecorView();
+		assertEquals(0xFFFFCC24, ((android.graphics.drawable.GradientDrawable) AppDriver.find(decor, "炫耀一下").getBackground()).getColor().getDefaultColor());
+		assertEquals(0xFF19C2A8, ((android.graphics.drawable.GradientDrawable) AppDriver.find(decor, "邀请好友").getBackground()).getColor().getDefaultColor());
 	}
 
 	@Test
