@@ -232,4 +232,26 @@ public class ProfileJobsTest {
 		Activity again = AppDriver.start(profile.getIntent());
 		assertEquals(years + "岁", text(again, R.id.userDataAgeText));
 	}
+
+	@Test
+	public void voiceTakeWhosePartsWereAllUndoneReturnsNoAudio() throws Exception {
+		Activity profile = SettingJobsTest.fromMeTab("13900300007", R.id.userInfoLayout);
+		android.widget.GridView grid = (android.widget.GridView) profile.findViewById(R.id.gridImages);
+		int add = grid.getAdapter().getCount() - 1;
+		grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
+		ListView menu = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		menu.performItemClick(menu.getChildAt(1), 1, 1);
+		Activity voice = AppDriver.next(profile);
+		assertTrue(voice instanceof com.ralrenex.lorvinex.voice.RecordVoiceActivity);
+		View start = voice.findViewById(R.id.record_voice_start);
+		start.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Thread.sleep(200);
+		start.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+		AppDriver.idle();
+		for (int i = 0; i < 4; i++) voice.findViewById(R.id.record_voice_cancel).performClick();
+		voice.findViewById(R.id.record_voice_confirm).performClick();
+		for (int i = 0; i < 20 && !voice.isFinishing(); i++) AppDriver.idle();
+		String path = Shadows.shadowOf(voice).getResultIntent().getStringExtra(com.ralrenex.lorvinex.voice.RecordVoiceActivity.RESULT_PATH);
+		assertEquals(0, new File(path).length());
+	}
 }
