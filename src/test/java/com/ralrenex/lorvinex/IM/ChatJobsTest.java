@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -296,6 +298,12 @@ public class ChatJobsTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(rows(list).toString(), rows(list).get(0).contains("我要咨询"));
 		assertEquals("", input.getText().toString());
+		input.setText("见https://www.example.com/a吗");
+		cs.findViewById(R.id.btn_customer_send).performClick();
+		AppDriver.idle();
+		TextView link = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_content);
+		((Spanned) link.getText()).getSpans(0, link.length(), URLSpan.class)[0].onClick(link);
+		assertTrue(shadowOf(cs).getNextStartedActivity().getStringExtra("url").endsWith("url=https%3A%2F%2Fwww.example.com%2Fa"));
 	}
 
 	@Test
