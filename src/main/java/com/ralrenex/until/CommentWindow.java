@@ -280,7 +280,7 @@ public class CommentWindow {
 		showInputMethod();
 		// The popup is shown before the menu animation is set so the animation plays on a visible
 		// view.
-		mPopupWindow.showAtLocation(mView, Gravity.BOTTOM, 0, 0);
+		mPopupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		menuLayout.setVisibility(View.VISIBLE);
 		if (getInAnimation() != 0) {
 			menuLayout.setAnimation(AnimationUtils.loadAnimation(context, getInAnimation()));
