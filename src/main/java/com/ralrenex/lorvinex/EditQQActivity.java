@@ -767,7 +767,7 @@ public class EditQQActivity extends BaseActivity2 {
 		popupWindow.setOutsideTouchable(true);
 
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAtLocation(popupView, Gravity.NO_GRAVITY, 0, 0);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
 
 		releaseViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
