@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.alibaba.mobileim.YWIMCore;
 import com.alibaba.mobileim.YWLoginParam;
+import com.alibaba.mobileim.conversation.IYWConversationService;
 import com.alibaba.mobileim.conversation.YWMessageChannel;
 import com.ralrenex.emojicon.emoji.Emojicon;
 import com.ralrenex.myview.HorizontalScrollTitle;
@@ -50,6 +51,7 @@ import com.ralrenex.entity.Friend;
 import com.ralrenex.lorvinex.home.HomeTjFragment;
 import com.ralrenex.lorvinex.home.MessageFragment;
 import com.ralrenex.stubserver.ChatActions;
+import com.ralrenex.stubserver.GroupsActions;
 import com.ralrenex.stubserver.Store;
 import com.ralrenex.until.AppPushHelper;
 import com.ralrenex.until.UserHelper;
@@ -67,6 +69,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -269,6 +272,30 @@ public class ChatJobsTest {
 		assertEquals(1, shown.size());
 		assertEquals("来信人", shadowOf(shown.get(0)).getContentTitle().toString());
 		assertEquals("收到1条消息", shadowOf(shown.get(0)).getContentText().toString());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void groupMessageInBackgroundReachesNotificationManager() throws Exception {
+		Map<String, Object> b = Store.addUser("13710000043", "secret1");
+		Map<String, Object> a = Store.addUser("13710000042", "secret1");
+		Map<String, Object> g = GroupsActions.addGroup(id(b), "夜跑群", "一起夜跑");
+		((List<Integer>) g.get("members")).add(id(a));
+		long gid = (Long) g.get("id");
+		IYWConversationService.addTribeMembers(gid, Arrays.asList(String.valueOf(id(a)), String.valueOf(id(b))));
+		AppDriver.loginMain("13710000042");
+		ActivityManager.RunningAppProcessInfo proc = new ActivityManager.RunningAppProcessInfo("com.ralrenex.lorvinex", 1, null);
+		proc.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(proc));
+		YWIMCore peer = YWIMCore.of(String.valueOf(id(b)), null);
+		peer.getLoginService().login(YWLoginParam.createLoginParam(String.valueOf(id(b)), "pw"), null);
+		peer.getConversationService().getConversationCreater().createTribeConversation(gid)
+				.getMessageSender().sendMessage(YWMessageChannel.createTextMessage("今晚跑吗"), 0, null);
+		AppDriver.idle();
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> shown = shadowOf(nm).getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals("夜跑群", shadowOf(shown.get(0)).getContentTitle().toString());
 	}
 
 	@Test
