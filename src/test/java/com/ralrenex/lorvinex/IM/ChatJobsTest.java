@@ -387,6 +387,8 @@ public class ChatJobsTest {
 		assertEquals("大家好", theirs.getLatestContent());
 		assertEquals(1, theirs.getUnreadCount());
 		assertTrue(rows((AbsListView) chat.findViewById(R.id.list_view)).toString().contains("大家好"));
+		send(chat, "好");
+		assertEquals("好", theirs.getLatestContent());
 		// a member's reply shows the name row, and only the badge beside the name takes the sex fill
 		f.put("sex", 1);
 		member.getLoginService().login(YWLoginParam.createLoginParam(String.valueOf(id(f)), "pw"), null);
