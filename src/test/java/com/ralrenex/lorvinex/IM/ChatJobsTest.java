@@ -253,22 +253,31 @@ public class ChatJobsTest {
 		return null;
 	}
 
+	/** Marks the app's process as cached, as when the user has left it, so incoming messages are notified. */
+	private static void putAppInBackground() {
+		ActivityManager.RunningAppProcessInfo proc = new ActivityManager.RunningAppProcessInfo("com.ralrenex.lorvinex", 1, null);
+		proc.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setProcesses(Collections.singletonList(proc));
+	}
+
+	private static List<Notification> shownNotifications() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(nm).getAllNotifications();
+	}
+
 	@Test
 	public void incomingMessageInBackgroundReachesNotificationManager() throws Exception {
 		Map<String, Object> b = peer("13710000041", "来信人");
 		Map<String, Object> a = Store.addUser("13710000040", "secret1");
 		AppDriver.loginMain("13710000040");
-		ActivityManager.RunningAppProcessInfo proc = new ActivityManager.RunningAppProcessInfo("com.ralrenex.lorvinex", 1, null);
-		proc.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-		shadowOf(am).setProcesses(Collections.singletonList(proc));
+		putAppInBackground();
 		YWIMCore peer = YWIMCore.of(String.valueOf(id(b)), null);
 		peer.getLoginService().login(YWLoginParam.createLoginParam(String.valueOf(id(b)), "pw"), null);
 		peer.getConversationService().getConversationCreater().createConversationIfNotExist(String.valueOf(id(a)))
 				.getMessageSender().sendMessage(YWMessageChannel.createTextMessage("在吗"), 0, null);
 		AppDriver.idle();
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> shown = shadowOf(nm).getAllNotifications();
+		List<Notification> shown = shownNotifications();
 		assertEquals(1, shown.size());
 		assertEquals("来信人", shadowOf(shown.get(0)).getContentTitle().toString());
 		assertEquals("收到1条消息", shadowOf(shown.get(0)).getContentText().toString());
@@ -284,16 +293,13 @@ public class ChatJobsTest {
 		long gid = (Long) g.get("id");
 		IYWConversationService.addTribeMembers(gid, Arrays.asList(String.valueOf(id(a)), String.valueOf(id(b))));
 		AppDriver.loginMain("13710000042");
-		ActivityManager.RunningAppProcessInfo proc = new ActivityManager.RunningAppProcessInfo("com.ralrenex.lorvinex", 1, null);
-		proc.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(proc));
+		putAppInBackground();
 		YWIMCore peer = YWIMCore.of(String.valueOf(id(b)), null);
 		peer.getLoginService().login(YWLoginParam.createLoginParam(String.valueOf(id(b)), "pw"), null);
 		peer.getConversationService().getConversationCreater().createTribeConversation(gid)
 				.getMessageSender().sendMessage(YWMessageChannel.createTextMessage("今晚跑吗"), 0, null);
 		AppDriver.idle();
-		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		List<Notification> shown = shadowOf(nm).getAllNotifications();
+		List<Notification> shown = shownNotifications();
 		assertEquals(1, shown.size());
 		assertEquals("夜跑群", shadowOf(shown.get(0)).getContentTitle().toString());
 	}
