@@ -58,8 +58,7 @@ public class InduceJobsTest {
 		here.setLatitude(30.0);
 		here.setLongitude(120.0);
 		LocationClient.setLocation(here);
-		Activity main = AppDriver.loginMain(phone);
-		return main;
+		return AppDriver.loginMain(phone);
 	}
 
 	/** A run of another user; {@code match} pairs it with an earlier run (0: none). */
