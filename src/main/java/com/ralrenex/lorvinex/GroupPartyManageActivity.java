@@ -185,9 +185,9 @@ public class GroupPartyManageActivity extends BaseActivity2 {
 
     public void showFragment(int fragmentId) {
         Fragment switchFragment = (Fragment) fragmentSwitcher
-                .a(partyContent, fragmentId);
-        fragmentSwitcher.b(partyContent, 0, switchFragment);
-        fragmentSwitcher.b(partyContent);
+                .instantiateItem(partyContent, fragmentId);
+        fragmentSwitcher.setPrimaryItem(partyContent, 0, switchFragment);
+        fragmentSwitcher.finishUpdate(partyContent);
     }
     
     @Override

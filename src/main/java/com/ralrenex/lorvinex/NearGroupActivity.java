@@ -261,9 +261,9 @@ public class NearGroupActivity extends BaseActivity2 {
 	}
 
 	public void showFragment(int resId) {
-		Fragment fragment = (Fragment) tabAdapter.a(
+		Fragment fragment = (Fragment) tabAdapter.instantiateItem(
 				contentLayout, resId);
-		tabAdapter.b(contentLayout, 0, fragment);
-		tabAdapter.b(contentLayout);
+		tabAdapter.setPrimaryItem(contentLayout, 0, fragment);
+		tabAdapter.finishUpdate(contentLayout);
 	}
 }

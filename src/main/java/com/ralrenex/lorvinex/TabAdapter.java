@@ -3,13 +3,12 @@ package com.ralrenex.lorvinex;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.view.ViewGroup;
 
 import java.util.Map;
 
 /**
- * 按 tab 的 RadioButton id 切换内容区里的 fragment：a 取出（必要时加入）该 id 的 fragment，
- * b(容器, 位置, fragment) 把它设为当前项，b(容器) 提交切换
+ * 按 tab 的 RadioButton id 切换内容区里的 fragment：instantiateItem 取出（必要时加入）该 id 的 fragment，
+ * setPrimaryItem(容器, 位置, fragment) 把它设为当前项，finishUpdate(容器) 提交切换
  */
 public class TabAdapter extends FragmentPagerAdapter {
 
@@ -32,17 +31,5 @@ public class TabAdapter extends FragmentPagerAdapter {
 	@Override
 	public int getCount() {
 		return fragments.size();
-	}
-
-	public Object a(ViewGroup container, int id) {
-		return instantiateItem(container, id);
-	}
-
-	public void b(ViewGroup container, int position, Object fragment) {
-		setPrimaryItem(container, position, fragment);
-	}
-
-	public void b(ViewGroup container) {
-		finishUpdate(container);
 	}
 }
