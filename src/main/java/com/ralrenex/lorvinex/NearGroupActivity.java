@@ -53,18 +53,18 @@ public class NearGroupActivity extends BaseActivity2 {
 		
 		// Each listener registered here is removed in onDestroy; adding one here needs a matching
 		// removal there.
-		chatCenter = (ChatCenter) ServiceLocator.a(application).a(ChatCenter.SERVICE_NAME);
-		chatCenter.a(dismissListener);
-		chatCenter.a(newGroupListener);
-		chatCenter.a(quitListener);
-		chatCenter.a(reportListener);
-		chatCenter.a(kickListener);
-		chatCenter.a(noticeListener);
-		chatCenter.a(dynamicListener);
-		chatCenter.a(memberListener);
-		chatCenter.a(inviteListener);
-		chatCenter.a(joinListener);
-		chatCenter.a(groupListener);
+		chatCenter = (ChatCenter) ServiceLocator.getInstance(application).getService(ChatCenter.SERVICE_NAME);
+		chatCenter.addListener(dismissListener);
+		chatCenter.addListener(newGroupListener);
+		chatCenter.addListener(quitListener);
+		chatCenter.addListener(reportListener);
+		chatCenter.addListener(kickListener);
+		chatCenter.addListener(noticeListener);
+		chatCenter.addListener(dynamicListener);
+		chatCenter.addListener(memberListener);
+		chatCenter.addListener(inviteListener);
+		chatCenter.addListener(joinListener);
+		chatCenter.addListener(groupListener);
 		
 		// Both maps are keyed by radio button id and are filled in initView.
 		fragmentMap = new HashMap<Integer, QQFragment>();
@@ -77,17 +77,17 @@ public class NearGroupActivity extends BaseActivity2 {
 		
 		// Unregisters every listener before super.onDestroy so the chat center holds no reference
 		// to this finished activity.
-		chatCenter.b(dismissListener);
-		chatCenter.b(newGroupListener);
-		chatCenter.b(quitListener);
-		chatCenter.b(reportListener);
-		chatCenter.b(kickListener);
-		chatCenter.b(noticeListener);
-		chatCenter.b(dynamicListener);
-		chatCenter.b(memberListener);
-		chatCenter.b(inviteListener);
-		chatCenter.b(joinListener);
-		chatCenter.b(groupListener);
+		chatCenter.removeListener(dismissListener);
+		chatCenter.removeListener(newGroupListener);
+		chatCenter.removeListener(quitListener);
+		chatCenter.removeListener(reportListener);
+		chatCenter.removeListener(kickListener);
+		chatCenter.removeListener(noticeListener);
+		chatCenter.removeListener(dynamicListener);
+		chatCenter.removeListener(memberListener);
+		chatCenter.removeListener(inviteListener);
+		chatCenter.removeListener(joinListener);
+		chatCenter.removeListener(groupListener);
 		
 		super.onDestroy();
 	}

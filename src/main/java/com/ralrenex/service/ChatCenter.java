@@ -276,14 +276,6 @@ public class ChatCenter {
 		listeners.remove(listener);
 	}
 
-	public void a(Object listener) {
-		addListener(listener);
-	}
-
-	public void b(Object listener) {
-		removeListener(listener);
-	}
-
 	public void addChatListener(ChatListener listener) {
 		addListener(listener);
 	}

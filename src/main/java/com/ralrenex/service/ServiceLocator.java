@@ -29,10 +29,6 @@ public class ServiceLocator {
 		return getInstance(context);
 	}
 
-	public static ServiceLocator a(Context context) {
-		return getInstance(context);
-	}
-
 	/** 没有这个 key 的服务时为 null */
 	public synchronized Object getService(String key) {
 		Object service = services.get(key);
@@ -54,10 +50,6 @@ public class ServiceLocator {
 	}
 
 	public Object getManager(String key) {
-		return getService(key);
-	}
-
-	public Object a(String key) {
 		return getService(key);
 	}
 }
