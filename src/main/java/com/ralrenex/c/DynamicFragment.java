@@ -8,7 +8,7 @@ import com.lorvinex.api.ApiClient;
 public class DynamicFragment extends NearFragment {
 
 	@Override
-	public String e() {
+	public String getTitle() {
 		return "群动态";
 	}
 

@@ -27,7 +27,7 @@ public class NearFragment extends QQFragment implements ResponseCallback2 {
 	NearGroupAdapter adapter;
 
 	@Override
-	public String e() {
+	public String getTitle() {
 		return "附近的群";
 	}
 

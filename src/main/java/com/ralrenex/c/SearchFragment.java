@@ -13,7 +13,7 @@ public class SearchFragment extends NearFragment {
 	EditText searchEdit;
 
 	@Override
-	public String e() {
+	public String getTitle() {
 		return "搜索群";
 	}
 

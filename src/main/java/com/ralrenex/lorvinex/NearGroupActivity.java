@@ -210,7 +210,7 @@ public class NearGroupActivity extends BaseActivity2 {
 				R.color.home_tab_selected));
 		radioButton.setChecked(true);
 		currentRadio = radioButton;
-		titleText.setText(fragmentMap.get(showId).e());
+		titleText.setText(fragmentMap.get(showId).getTitle());
 		viewMap.get(showId).setVisibility(View.VISIBLE);
 		currentLine = viewMap.get(showId);
 		showFragment(showId);
