@@ -100,11 +100,11 @@ public class SecurityJobsTest {
 		assertTrue(find.findViewById(R.id.tv_findpassword_code).isEnabled());
 		// the screen reads phone, code, then 下一步
 		View phone = find.findViewById(R.id.et_phone_findpassword), code = find.findViewById(R.id.et_findpassword_code);
-		assertTrue(y(phone) + phone.getHeight() <= y(code));
-		assertTrue(y(code) + code.getHeight() <= y(find.findViewById(R.id.btn_register_findpasswordnext)));
+		assertTrue(topInWindow(phone) + phone.getHeight() <= topInWindow(code));
+		assertTrue(topInWindow(code) + code.getHeight() <= topInWindow(find.findViewById(R.id.btn_register_findpasswordnext)));
 	}
 
-	static int y(View v) {
+	static int topInWindow(View v) {
 		return AppDriver.at(v).top;
 	}
 
@@ -167,7 +167,7 @@ public class SecurityJobsTest {
 		assertEquals("未设置", ((TextView) security.findViewById(R.id.pay_pwd_status)).getText().toString());
 		// 未设置 stands in the 支付密码 row
 		View status = security.findViewById(R.id.pay_pwd_status), row = security.findViewById(R.id.mod_pay_pwd_layout);
-		assertTrue(y(status) >= y(row) && y(status) + status.getHeight() <= y(row) + row.getHeight());
+		assertTrue(topInWindow(status) >= topInWindow(row) && topInWindow(status) + status.getHeight() <= topInWindow(row) + row.getHeight());
 		security.findViewById(R.id.mod_pay_pwd_layout).performClick();
 		Activity pay = AppDriver.next(security);
 		assertTrue(pay instanceof AccPaypwdActivity);
