@@ -78,7 +78,7 @@ public class SesstingActivity extends BaseActivity2 implements CompoundButton.On
 	protected void initialize()
 	{
 		preferences = LorvinexConfig.getSharedPreferences();
-		// The image loader is configured here so that clearCache can later call h() on a ready
+		// The image loader is configured here so that clearCache can later call clearDiskCache() on a ready
 		// instance.
 		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		imageLoader.init(application.getPictureLoaderConfiguration());
