@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 /**
  * Letter index down the side of a contact list. Touching or sliding over a letter tells the
- * listener and shows the letter in the dialog TextView; the letters (b) can be replaced by the
+ * listener and shows the letter in the dialog TextView; the letters can be replaced by the
  * sections the list really has, followed by invalidate().
  */
 public class SideBar extends View {
@@ -22,7 +22,7 @@ public class SideBar extends View {
 		void onTouchingLetterChanged(String s);
 	}
 
-	public String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O",
+	public String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O",
 			"P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#" };
 
 	private OnTouchingLetterChangedListener listener;
@@ -53,30 +53,30 @@ public class SideBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (b == null || b.length == 0) {
+		if (letters == null || letters.length == 0) {
 			return;
 		}
 		int width = getWidth();
-		int singleHeight = getHeight() / b.length;
-		for (int i = 0; i < b.length; i++) {
+		int singleHeight = getHeight() / letters.length;
+		for (int i = 0; i < letters.length; i++) {
 			paint.reset();
 			paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.GRAY);
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
 			paint.setAntiAlias(true);
 			paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,
 					getResources().getDisplayMetrics()));
-			float x = width / 2 - paint.measureText(b[i]) / 2;
+			float x = width / 2 - paint.measureText(letters[i]) / 2;
 			float y = singleHeight * i + singleHeight;
-			canvas.drawText(b[i], x, y, paint);
+			canvas.drawText(letters[i], x, y, paint);
 		}
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		if (b == null || b.length == 0) {
+		if (letters == null || letters.length == 0) {
 			return super.dispatchTouchEvent(event);
 		}
-		int c = (int) (event.getY() / getHeight() * b.length);
+		int c = (int) (event.getY() / getHeight() * letters.length);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
@@ -89,12 +89,12 @@ public class SideBar extends View {
 			break;
 		default:
 			setBackgroundColor(Color.parseColor("#22000000"));
-			if (choose != c && c >= 0 && c < b.length) {
+			if (choose != c && c >= 0 && c < letters.length) {
 				if (listener != null) {
-					listener.onTouchingLetterChanged(b[c]);
+					listener.onTouchingLetterChanged(letters[c]);
 				}
 				if (textDialog != null) {
-					textDialog.setText(b[c]);
+					textDialog.setText(letters[c]);
 					textDialog.setVisibility(View.VISIBLE);
 				}
 				choose = c;

@@ -398,7 +398,7 @@ public class FriendActivity extends LorvinexBaseActivity {
 	// Returns the distinct sort letters in order of first appearance. For example, A, A, B, #
 	// gives {A, B, #}. With fewer than two distinct letters it returns an empty array, and the
 	// argument is not read.
-	private String[] UpdateB(String[] b) {
+	private String[] updateLetters(String[] letters) {
 		List<String> undue = new ArrayList<String>();
 		for (int i = 0; i < sourceDateList.size(); i++) {
 			if (compareList(sourceDateList.get(i).getSortLetters(), undue)
@@ -484,7 +484,7 @@ public class FriendActivity extends LorvinexBaseActivity {
 			}
 			adapter.updateListView(sourceDateList);
 			friendListView.setAdapter(adapter);
-			sideBar.b = UpdateB(sideBar.b);
+			sideBar.letters = updateLetters(sideBar.letters);
 			try {
 				sideBar.invalidate();
 			} catch (Exception e) {

@@ -181,7 +181,7 @@ public class FriendFragment extends BaseFragment {
 	}
 
 	// 判断所有朋友的首字母
-	private String[] UpdateB(String[] b) {
+	private String[] updateLetters(String[] letters) {
 		String let = "";
 		List<String> undue = new ArrayList<String>();
 		for (int i = 0; i < sourceDateList.size(); i++) {
@@ -193,14 +193,14 @@ public class FriendFragment extends BaseFragment {
 		}
 
 		if (undue.size() > 1) {
-			b = new String[undue.size()];
+			letters = new String[undue.size()];
 			for (int i = 0; i < undue.size(); i++) {
-				b[i] = undue.get(i);
+				letters[i] = undue.get(i);
 			}
 		} else {
-			b = new String[0];
+			letters = new String[0];
 		}
-		return b;
+		return letters;
 	}
 
 	/**
@@ -316,7 +316,7 @@ public class FriendFragment extends BaseFragment {
 		// The adapter is attached again after every update, which resets the list to this adapter.
 		friendListView.setAdapter(adapter);
 		// The side bar's letters are replaced by the letters actually present among the friends.
-		sideBar.b = UpdateB(sideBar.b);
+		sideBar.letters = updateLetters(sideBar.letters);
 		try {
 			sideBar.invalidate();
 		} catch (Exception ex) {

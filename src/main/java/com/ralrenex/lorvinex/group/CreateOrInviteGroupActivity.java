@@ -655,7 +655,7 @@ public class CreateOrInviteGroupActivity extends LorvinexBaseActivity implements
 	 * This returns only the initials that are present in sourceDateList, in sorted order. It
 	 * returns an empty array when there are fewer than two distinct initials.
 	 */
-	private String[] UpdateB(String[] b) {
+	private String[] updateLetters(String[] letters) {
 		String[] letter = null;
 		List<String> undue = new ArrayList<String>();
 		for (int i = 0; i < sourceDateList.size(); i++) {
@@ -677,7 +677,7 @@ public class CreateOrInviteGroupActivity extends LorvinexBaseActivity implements
 	}
 
 	/**
-	 * This returns let if it is already in letter, otherwise "". An empty result is how UpdateB
+	 * This returns let if it is already in letter, otherwise "". An empty result is how updateLetters
 	 * spots a new initial.
 	 */
 	public String compareList(String let, List<String> letter) {
@@ -754,7 +754,7 @@ public class CreateOrInviteGroupActivity extends LorvinexBaseActivity implements
 
 			mFriendListView.setAdapter(mAdapter);
 
-			mSideBar.b = UpdateB(mSideBar.b);
+			mSideBar.letters = updateLetters(mSideBar.letters);
 
 			selectMember();
 			try {

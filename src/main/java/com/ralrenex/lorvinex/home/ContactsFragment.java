@@ -271,7 +271,7 @@ public class ContactsFragment extends BaseMainFragment {
 		});
 	}
 
-	private String[] UpdateB(String[] b) {
+	private String[] updateLetters(String[] letters) {
 		List<String> undue = new ArrayList<String>();
 		for (int i = 0; i < sourceDateList.size(); i++) {
 			if (compareList(sourceDateList.get(i).getSortLetters(), undue)
@@ -279,14 +279,14 @@ public class ContactsFragment extends BaseMainFragment {
 				undue.add(sourceDateList.get(i).getSortLetters());
 		}
 		if (undue.size() > 1) {
-			b = new String[undue.size()];
+			letters = new String[undue.size()];
 			for (int i = 0; i < undue.size(); i++) {
-				b[i] = undue.get(i);
+				letters[i] = undue.get(i);
 			}
 		} else {
-			b = new String[] {};
+			letters = new String[] {};
 		}
-		return b;
+		return letters;
 	}
 
 	public String compareList(String let, List<String> letter) {
@@ -354,7 +354,7 @@ public class ContactsFragment extends BaseMainFragment {
 		adapter.updateListView(sourceDateList);
 		friendListView.setAdapter(adapter);
 		// 根据数据源创建要显示的字母
-		sideBar.b = UpdateB(sideBar.b);
+		sideBar.letters = updateLetters(sideBar.letters);
 		try {
 			sideBar.invalidate();
 		} catch (Exception e) {
