@@ -10,7 +10,7 @@ class StatusSpec implements Constant {
 	private static final int FS_F = 1;
 	private static final int FS_S = 2;
 
-	private static final String F = ",";
+	private static final String SEPARATOR = ",";
 
 	public static String makeStaValue(String dirName, long fileLength, int status) {
 		String staValue;
@@ -20,7 +20,7 @@ class StatusSpec implements Constant {
 			staValue = String.valueOf(status);
 		} else {
 			// A folder name containing ',' would shift the fields on read.
-			staValue = dirName + F + fileLength + F + status;
+			staValue = dirName + SEPARATOR + fileLength + SEPARATOR + status;
 		}
 		return staValue;
 	}
@@ -39,8 +39,8 @@ class StatusSpec implements Constant {
 
 	public static String getDirName(String staValue) {
 		String s = null;
-		if (staValue != null && staValue.indexOf(F) != -1) {
-			String[] sepValue = staValue.split(F);
+		if (staValue != null && staValue.indexOf(SEPARATOR) != -1) {
+			String[] sepValue = staValue.split(SEPARATOR);
 			if (sepValue.length > 0) {
 				s = sepValue[0];
 			}
@@ -60,8 +60,8 @@ class StatusSpec implements Constant {
 
 	public static long getFileLength(String staValue) {
 		long l = 0;
-		if (staValue != null && staValue.indexOf(F) != -1) {
-			String[] sepValue = staValue.split(F);
+		if (staValue != null && staValue.indexOf(SEPARATOR) != -1) {
+			String[] sepValue = staValue.split(SEPARATOR);
 			if (sepValue.length > FS_F) {
 				// Throws NumberFormatException if the length field is not numeric.
 				l = Long.valueOf(sepValue[FS_F]);
@@ -76,12 +76,12 @@ class StatusSpec implements Constant {
 	public static int getStatus(String staValue) {
 		int i = 0;
 		if (staValue != null) {
-			if (staValue.indexOf(F) == -1) {
+			if (staValue.indexOf(SEPARATOR) == -1) {
 				if (staValue != null && staValue.matches("-?\\d+")) {
 					i = Integer.valueOf(staValue);
 				}
 			} else {
-				String[] sepValue = staValue.split(F);
+				String[] sepValue = staValue.split(SEPARATOR);
 				if (sepValue.length > FS_S) {
 					i = Integer.valueOf(sepValue[FS_S]);
 				}
