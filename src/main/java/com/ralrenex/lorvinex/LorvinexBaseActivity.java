@@ -118,7 +118,7 @@ public abstract class LorvinexBaseActivity extends FragmentActivity {
         }
 
         // -3: 帐号在其他地方登录
-        if (IMDicMessage.i == -3) {
+        if (IMDicMessage.code == -3) {
             UserHelper.loginOutOthersSDK();
             LorvinexTextDialog alertDialog = new LorvinexTextDialog.Builder(this)
                     .setTitle("提示")

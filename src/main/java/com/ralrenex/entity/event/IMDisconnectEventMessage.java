@@ -4,13 +4,13 @@ package com.ralrenex.entity.event;
  * Immutable disconnect payload carrying an int and a string exactly as given.
  */
 public class IMDisconnectEventMessage {
-	public final int i;
-	public final String s;
+	public final int code;
+	public final String message;
 
-	public IMDisconnectEventMessage(int i, String s) {
+	public IMDisconnectEventMessage(int code, String message) {
 		super();
-		this.i = i;
-		this.s = s;
+		this.code = code;
+		this.message = message;
 	}
 
 }
