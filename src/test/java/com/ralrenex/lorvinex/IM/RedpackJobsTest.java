@@ -112,7 +112,7 @@ public class RedpackJobsTest {
 		assertEquals(500, (int) MoneyActions.money.get(ChatJobsTest.id(a)));
 	}
 
-	/** Issue 44: a lucky group packet of 10 yuan over 4, switched to normal, shows 2.50 a packet. */
+	/** A lucky group packet of 10 yuan over 4, switched to normal, shows 2.50 a packet. */
 	@Test
 	public void switchingAGroupPacketToNormalSplitsTheTotal() throws Exception {
 		Activity main = AppDriver.loginMain("13710000152");

@@ -284,7 +284,7 @@ public class GroupJobsTest {
 		assertTrue(!GroupsActions.groups.contains(g));
 	}
 
-	/** Issue 44: once the group is dismissed, pulling the open chat for older messages keeps the screen. */
+	/** Once the group is dismissed, pulling the open chat for older messages keeps the screen. */
 	@Test
 	public void pullingOlderMessagesAfterTheGroupIsDismissed() throws Exception {
 		Activity main = AppDriver.loginMain("13900000109");
