@@ -121,7 +121,7 @@ public class AngelHttpManage extends XyHttpManage {
                     // The URL is passed to pareData together with the raw response. An exception
                     // here, such as a ClassCastException or a parse failure, becomes a single
                     // onError call.
-                    AngelData data = (AngelData) LorvinexConfig.pareData(url, (String)
+                    AngelData data = LorvinexConfig.pareData(url, (String)
                             object, AngelData.class);
                     respone.onSucces(data, isCache);
                 } catch (Exception e) {
@@ -173,7 +173,7 @@ public class AngelHttpManage extends XyHttpManage {
             public void onSucces(Object object, boolean isCache) {
                 try {
                     // An empty key is passed to pareData here, not the URL.
-                    AngelFreeTime data = (AngelFreeTime) LorvinexConfig.pareData("", (String)
+                    AngelFreeTime data = LorvinexConfig.pareData("", (String)
                             object, AngelFreeTime.class);
                     pRespone.onSucces(data, isCache);
                 } catch (Exception e) {
@@ -222,7 +222,7 @@ public class AngelHttpManage extends XyHttpManage {
             @Override
             public void onSucces(Object object, boolean isCache) {
                 try {
-                    XyAngelTime data = (XyAngelTime) LorvinexConfig.pareData("",
+                    XyAngelTime data = LorvinexConfig.pareData("",
                             (String) object, XyAngelTime.class);
                     pRespone.onSucces(data, isCache);
                 } catch (Exception e) {
@@ -257,7 +257,7 @@ public class AngelHttpManage extends XyHttpManage {
             @Override
             public void onSucces(Object object, boolean isCache) {
                 try {
-                    AppointmentTime data = (AppointmentTime) LorvinexConfig.pareData("",
+                    AppointmentTime data = LorvinexConfig.pareData("",
                             (String) object, AppointmentTime.class);
                     pRespone.onSucces(data, isCache);
                 } catch (Exception e) {
@@ -288,7 +288,7 @@ public class AngelHttpManage extends XyHttpManage {
             @Override
             public void onSucces(Object object, boolean isCache) {
                 try {
-                    AngelAllTime data = (AngelAllTime) LorvinexConfig.pareData("",
+                    AngelAllTime data = LorvinexConfig.pareData("",
                             (String) object, AngelAllTime.class);
                     pRespone.onSucces(data, isCache);
                 } catch (Exception e) {
@@ -328,7 +328,7 @@ public class AngelHttpManage extends XyHttpManage {
             @Override
             public void onSucces(Object object, boolean isCache) {
                 try {
-                    AngleResult data = (AngleResult) LorvinexConfig.pareData(url, (String) object,
+                    AngleResult data = LorvinexConfig.pareData(url, (String) object,
                             AngleResult.class);
                     pRespone.onSucces(data, isCache);
                 } catch (Exception e) {
@@ -419,7 +419,7 @@ public class AngelHttpManage extends XyHttpManage {
                 try {
                     // Only the first page (pageid 0) passes its URL to the parser. Later pages
                     // pass an empty key instead, so only the first page is tied to the URL.
-                    AngelComment data = (AngelComment) LorvinexConfig.pareData(pageid == 0 ? url : "", (String) object,
+                    AngelComment data = LorvinexConfig.pareData(pageid == 0 ? url : "", (String) object,
                             AngelComment.class);
                     pRespone.onSucces(data, isCache);
                 } catch (Exception e) {
@@ -469,7 +469,7 @@ public class AngelHttpManage extends XyHttpManage {
                 try {
                     // This endpoint counts pages from 1, unlike getOrderCommentList, so the
                     // first-page check here is page == 1.
-                    NearUser data = (NearUser) LorvinexConfig.pareData(page == 1 ? url : "",
+                    NearUser data = LorvinexConfig.pareData(page == 1 ? url : "",
                             (String) object, NearUser.class);
                     pRespone.onSucces(data, isCache);
                 } catch (Exception e) {
@@ -551,7 +551,7 @@ public class AngelHttpManage extends XyHttpManage {
                 try {
                     // Order messages treat page 1 as the first page, so the parse key and the
                     // cache key below both test page == 1.
-                    OrderList data = (OrderList) LorvinexConfig.pareData(page == 1 ? url : "", (String) object,
+                    OrderList data = LorvinexConfig.pareData(page == 1 ? url : "", (String) object,
                             OrderList.class);
                     pRespone.onSucces(data, isCache);
                 } catch (Exception e) {
@@ -597,7 +597,7 @@ public class AngelHttpManage extends XyHttpManage {
                 try {
                     // The nearby list treats page 0 as the first page for both the parse key and
                     // the cache key.
-                    NearUser data = (NearUser) LorvinexConfig.pareData(page == 0 ? url : "",
+                    NearUser data = LorvinexConfig.pareData(page == 0 ? url : "",
                             (String) object, NearUser.class);
                     pRespone.onSucces(data, isCache);
                 } catch (Exception e) {
@@ -675,7 +675,7 @@ public class AngelHttpManage extends XyHttpManage {
             public void onSucces(Object object, boolean isCache) {
                 try {
                     // Adding a service returns the new id, which is parsed as BaseId.
-                    BaseId data = (BaseId) LorvinexConfig.pareData("", (String) object, BaseId.class);
+                    BaseId data = LorvinexConfig.pareData("", (String) object, BaseId.class);
                     pRespone.onSucces(data, isCache);
                 } catch (Exception e) {
                     pRespone.onError("parse BaseId error");
@@ -737,7 +737,7 @@ public class AngelHttpManage extends XyHttpManage {
                 try {
                     // The result is cached under the URL. Each uid therefore has its own cached
                     // list.
-                    ServiceList data = (ServiceList) LorvinexConfig.pareData(url, (String) object, ServiceList.class);
+                    ServiceList data = LorvinexConfig.pareData(url, (String) object, ServiceList.class);
                     pRespone.onSucces(data, isCache);
                 } catch (Exception e) {
                     pRespone.onError("parse BaseId error");
@@ -792,7 +792,7 @@ public class AngelHttpManage extends XyHttpManage {
             @Override
             public void onSucces(Object object, boolean isCache) {
                 try {
-                    InfoService data = (InfoService) LorvinexConfig.pareData(url, (String) object, InfoService.class);
+                    InfoService data = LorvinexConfig.pareData(url, (String) object, InfoService.class);
                     pRespone.onSucces(data, isCache);
                 } catch (Exception e) {
                     pRespone.onError("parse BaseId error");
@@ -860,7 +860,7 @@ public class AngelHttpManage extends XyHttpManage {
             @Override
             public void onSucces(Object object, boolean isCache) {
                 try {
-                    ServiceAuth data = (ServiceAuth) LorvinexConfig.pareData(url, (String)
+                    ServiceAuth data = LorvinexConfig.pareData(url, (String)
                             object, ServiceAuth.class);
                     respone.onSucces(data, isCache);
                 } catch (Exception e) {

@@ -69,7 +69,7 @@ public class BonusManage extends XyHttpManage{
 				try {
 					// Parsed with an empty key rather than the url, since a create call is a
 					// one-off result.
-					CreateBonus bonus = (CreateBonus) LorvinexConfig.pareData("", 
+					CreateBonus bonus = LorvinexConfig.pareData("", 
 							(String)object, CreateBonus.class);
 					listener.onSucces(bonus, isCache);
 				} catch (Exception e) {
@@ -115,7 +115,7 @@ public class BonusManage extends XyHttpManage{
 				try {
 					// The request url is passed as the parse key, matching the key used for
 					// requestCacheHttp below.
-					XyBonusInfo xyBonusInfo = (XyBonusInfo) LorvinexConfig.pareData(url, (String)object, XyBonusInfo.class);
+					XyBonusInfo xyBonusInfo = LorvinexConfig.pareData(url, (String)object, XyBonusInfo.class);
 					listener.onSucces(xyBonusInfo, isCache);
 				} catch (Exception e) {
 					// The message names CreateBonus although this branch parses XyBonusInfo.
@@ -178,7 +178,7 @@ public class BonusManage extends XyHttpManage{
 			@Override
 			public void onSucces(Object object, boolean isCache) {
 				try {
-					BonusList bonusList = (BonusList) LorvinexConfig.pareData(requestUrl, (String)object, BonusList.class);
+					BonusList bonusList = LorvinexConfig.pareData(requestUrl, (String)object, BonusList.class);
 					listener.onSucces(bonusList, isCache);
 				} catch (Exception e) {
 					listener.onError("parse BonusList error");
@@ -242,7 +242,7 @@ public class BonusManage extends XyHttpManage{
 			@Override
 			public void onSucces(Object object, boolean isCache) {
 				try {
-					BonusReceiveList bonusList = (BonusReceiveList) LorvinexConfig.pareData(requestUrl, (String)object,BonusReceiveList.class);
+					BonusReceiveList bonusList = LorvinexConfig.pareData(requestUrl, (String)object,BonusReceiveList.class);
 					listener.onSucces(bonusList, isCache);
 				} catch (Exception e) {
 					listener.onError("parse BonusList error");
@@ -279,7 +279,7 @@ public class BonusManage extends XyHttpManage{
 			@Override
 			public void onSucces(Object object, boolean isCache) {
 				try {
-					UserSendBonus userSendBonus = (UserSendBonus) LorvinexConfig.pareData(url, (String)object, UserSendBonus.class);
+					UserSendBonus userSendBonus = LorvinexConfig.pareData(url, (String)object, UserSendBonus.class);
 					listener.onSucces(userSendBonus, isCache);
 				} catch (Exception e) {
 					listener.onError("parse UserSendBonus error");
@@ -347,7 +347,7 @@ public class BonusManage extends XyHttpManage{
 			public void onSucces(Object object, boolean isCache) {
 				try {
 					// Empty key because opening a bonus is not cached.
-					Bonus bonus = (Bonus) LorvinexConfig.pareData("", (String)object, Bonus.class);
+					Bonus bonus = LorvinexConfig.pareData("", (String)object, Bonus.class);
 					listener.onSucces(bonus, isCache);
 				} catch (Exception e) {
 					listener.onError("parse Bonus error");

@@ -56,7 +56,7 @@ public class CarManage extends XyHttpManage {
 			public void onSucces(Object object, boolean isCache) {
 				try {
 					// Empty key: an add result is not cached.
-					AddCar addCar = (AddCar) LorvinexConfig.pareData("", (String)object, AddCar.class);
+					AddCar addCar = LorvinexConfig.pareData("", (String)object, AddCar.class);
 					listener.onSucces(addCar, isCache);
 				} catch (Exception e) {
 					listener.onError("parse AddCar error");
@@ -101,7 +101,7 @@ public class CarManage extends XyHttpManage {
 			@Override
 			public void onSucces(Object object, boolean isCache) {
 				try {
-					CarDetails carDetails = (CarDetails) LorvinexConfig.pareData(url, 
+					CarDetails carDetails = LorvinexConfig.pareData(url, 
 							(String) object, CarDetails.class);
 					listener.onSucces(carDetails, isCache);
 				} catch (Exception e) {
@@ -161,7 +161,7 @@ public class CarManage extends XyHttpManage {
 			@Override
 			public void onSucces(Object object, boolean isCache) {
 				try {
-					CarList carList = (CarList) LorvinexConfig.pareData(url, (String) object, CarList.class);
+					CarList carList = LorvinexConfig.pareData(url, (String) object, CarList.class);
 					listener.onSucces(carList, isCache);
 				} catch (Exception e) {
 					listener.onError("parse CarList error");

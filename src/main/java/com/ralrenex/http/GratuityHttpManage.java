@@ -63,7 +63,7 @@ public class GratuityHttpManage extends XyHttpManage {
 				try {
 					// Caches only when id is 0 (first page). The response is cast to String, so a
 					// non-String body ends up in the catch as a parse error.
-					BonusList object = (BonusList) LorvinexConfig.pareData(id == 0 ? urlCache : "", (String) response, BonusList.class);
+					BonusList object = LorvinexConfig.pareData(id == 0 ? urlCache : "", (String) response, BonusList.class);
 					listener.onSucces(object, isCache);
 				} catch (Exception e) {
 					listener.onError("parse BonusList error");
@@ -154,7 +154,7 @@ public class GratuityHttpManage extends XyHttpManage {
 			@Override
 			public void onSucces(Object response, boolean isCache) {
 				try {
-					UserSendBonus object = (UserSendBonus) LorvinexConfig.pareData(url, (String) response, UserSendBonus.class);
+					UserSendBonus object = LorvinexConfig.pareData(url, (String) response, UserSendBonus.class);
 					listener.onSucces(object, isCache);
 				} catch (Exception e) {
 					listener.onError("parse UserSendBonus error");

@@ -61,7 +61,7 @@ public class RentalHttpManage extends XyHttpManage {
 				try {
 					// An empty cache key is passed, so a send result is parsed but never stored as
 					// a cache entry.
-					AddRental addRental = (AddRental) LorvinexConfig.pareData(
+					AddRental addRental = LorvinexConfig.pareData(
 							"", (String) data, AddRental.class);
 					listener.onSucces(addRental, byCache);
 
@@ -128,7 +128,7 @@ public class RentalHttpManage extends XyHttpManage {
 				try {
 					// Only page 0 is parsed with its URL as cache key, so only the first page is
 					// kept in the cache.
-					RentalList rentalList = (RentalList) LorvinexConfig
+					RentalList rentalList = LorvinexConfig
 							.pareData(page == 0 ? cacheUrl : "", (String) data,
 									RentalList.class);
 					listener.onSucces(rentalList, byCache);
@@ -173,7 +173,7 @@ public class RentalHttpManage extends XyHttpManage {
 				try {
 					// Details are always cached under their full URL, which includes the rental
 					// id.
-					RentalDetail rentalDetail = (RentalDetail) LorvinexConfig
+					RentalDetail rentalDetail = LorvinexConfig
 							.pareData(url, (String) data, RentalDetail.class);
 					listener.onSucces(rentalDetail, byCache);
 				} catch (Exception e) {
@@ -217,7 +217,7 @@ public class RentalHttpManage extends XyHttpManage {
 			@Override
 			public void onSucces(Object data, boolean byCache) {
 				try {
-					IsSendRental isSendRental = (IsSendRental) LorvinexConfig
+					IsSendRental isSendRental = LorvinexConfig
 							.pareData("", (String) data, IsSendRental.class);
 					listener.onSucces(isSendRental, byCache);
 				} catch (Exception e) {

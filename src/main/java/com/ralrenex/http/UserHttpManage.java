@@ -112,7 +112,7 @@ public class UserHttpManage extends XyHttpManage {
                 // Every callback checks the listener for null, so a null listener is allowed here.
                 if (listener != null) {
                     try {
-                        UserInfoData userInfodata = (UserInfoData) LorvinexConfig
+                        UserInfoData userInfodata = LorvinexConfig
                                 .pareData("", (String) respone,
                                         UserInfoData.class);
                         listener.onSucces(userInfodata, isCache);
@@ -171,7 +171,7 @@ public class UserHttpManage extends XyHttpManage {
                     public void onSucces(Object respone, boolean isCache) {
                         if (listener != null) {
                             try {
-                                Code c = (Code) LorvinexConfig
+                                Code c = LorvinexConfig
                                         .pareData("", (String) respone,
                                                 Code.class);
                                 listener.onSucces(c, isCache);
@@ -224,7 +224,7 @@ public class UserHttpManage extends XyHttpManage {
                     @Override
                     public void onSucces(Object respone, boolean isCache) {
                         try {
-                            CheckCode checkCode = (CheckCode) LorvinexConfig
+                            CheckCode checkCode = LorvinexConfig
                                     .pareData("", (String) respone,
                                             CheckCode.class);
                             listener.onSucces(checkCode, isCache);
@@ -341,7 +341,7 @@ public class UserHttpManage extends XyHttpManage {
                         // Only the inner data list of the NearUser response is passed to the
                         // listener, not the whole entity.
                         try {
-                            NearUser nearUser = (NearUser) LorvinexConfig
+                            NearUser nearUser = LorvinexConfig
                                     .pareData("", (String) respone,
                                             NearUser.class);
                             listener.onSucces(nearUser.getD().getData(),
@@ -391,7 +391,7 @@ public class UserHttpManage extends XyHttpManage {
             @Override
             public void onSucces(Object respone, boolean isCache) {
                 try {
-                    OtherUser otherUser = (OtherUser) LorvinexConfig
+                    OtherUser otherUser = LorvinexConfig
                             .pareData(url, (String) respone,
                                     OtherUser.class);
                     listener.onSucces(otherUser, isCache);
@@ -431,7 +431,7 @@ public class UserHttpManage extends XyHttpManage {
             @Override
             public void onSucces(Object respone, boolean isCache) {
                 try {
-                    OtherUser otherUser = (OtherUser) LorvinexConfig
+                    OtherUser otherUser = LorvinexConfig
                             .pareData("", (String) respone,
                                     OtherUser.class);
                     listener.onSucces(otherUser, isCache);
@@ -504,7 +504,7 @@ public class UserHttpManage extends XyHttpManage {
                     @Override
                     public void onSucces(Object respone, boolean isCache) {
                         try {
-                            FriendData data = (FriendData) LorvinexConfig
+                            FriendData data = LorvinexConfig
                                     .pareData(url, (String) respone,
                                             FriendData.class);
                             listener.onSucces(data, isCache);
@@ -544,7 +544,7 @@ public class UserHttpManage extends XyHttpManage {
             @Override
             public void onSucces(Object respone, boolean isCache) {
                 try {
-                    UserInfoData userInfodata = (UserInfoData) LorvinexConfig
+                    UserInfoData userInfodata = LorvinexConfig
                             .pareData("", (String) respone,
                                     UserInfoData.class);
 
@@ -606,7 +606,7 @@ public class UserHttpManage extends XyHttpManage {
             @Override
             public void onSucces(Object respone, boolean isCache) {
                 try {
-                    UploadUserImage uploadUserImage = (UploadUserImage) LorvinexConfig
+                    UploadUserImage uploadUserImage = LorvinexConfig
                             .pareData("", (String) respone,
                                     UploadUserImage.class);
                     listener.onSucces(uploadUserImage, isCache);
@@ -661,7 +661,7 @@ public class UserHttpManage extends XyHttpManage {
                 try {
                     // The same page-1-only rule applies to the key given to pareData, so later
                     // pages never overwrite the stored first page.
-                    NearUser nearUser = (NearUser) LorvinexConfig
+                    NearUser nearUser = LorvinexConfig
                             .pareData(page == 1 ? requestUrl : "",
                                     (String) respone, NearUser.class);
                     listener.onSucces(nearUser, isCache);
@@ -756,7 +756,7 @@ public class UserHttpManage extends XyHttpManage {
             @Override
             public void onSucces(Object respone, boolean isCache) {
                 try {
-                    SessKey checkCode = (SessKey) LorvinexConfig
+                    SessKey checkCode = LorvinexConfig
                             .pareData("", (String) respone,
                                     SessKey.class);
                     // The stored key is replaced only when the status is 1 and a non-null sesskey
@@ -811,7 +811,7 @@ public class UserHttpManage extends XyHttpManage {
                     @Override
                     public void onSucces(Object respone, boolean isCache) {
                         try {
-                            UserAvatar userAvatar = (UserAvatar) LorvinexConfig
+                            UserAvatar userAvatar = LorvinexConfig
                                     .pareData("", (String) respone,
                                             UserAvatar.class);
 
@@ -851,7 +851,7 @@ public class UserHttpManage extends XyHttpManage {
             @Override
             public void onSucces(Object respone, boolean isCache) {
                 try {
-                    Themes themes = (Themes) LorvinexConfig
+                    Themes themes = LorvinexConfig
                             .pareData(url, (String) respone,
                                     Themes.class);
                     listener.onSucces(themes, isCache);
@@ -1046,7 +1046,7 @@ public class UserHttpManage extends XyHttpManage {
                     @Override
                     public void onSucces(Object respone, boolean isCache) {
                         try {
-                            OtherUser userInfodata = (OtherUser) LorvinexConfig
+                            OtherUser userInfodata = LorvinexConfig
                                     .pareData("", (String) respone,
                                             OtherUser.class);
                             listener.onSucces(userInfodata, isCache);
@@ -1162,7 +1162,7 @@ public class UserHttpManage extends XyHttpManage {
             @Override
             public void onSucces(Object respone, boolean isCach) {
                 try {
-                    IdAuthRespone userInfo = (IdAuthRespone) LorvinexConfig
+                    IdAuthRespone userInfo = LorvinexConfig
                             .pareData(url, (String) respone,
                                     IdAuthRespone.class);
                     listener.onSucces(userInfo, isCach);
@@ -1231,7 +1231,7 @@ public class UserHttpManage extends XyHttpManage {
                         try {
                             // The NearUser response is not cached, because the key passed is
                             // empty.
-                            NearUser nearUser = (NearUser) LorvinexConfig
+                            NearUser nearUser = LorvinexConfig
                                     .pareData("", (String) respone,
                                             NearUser.class);
                             listener.onSucces(nearUser, isCach);
@@ -1300,7 +1300,7 @@ public class UserHttpManage extends XyHttpManage {
             @Override
             public void onSucces(Object respone, boolean isCache) {
                 try {
-                    UserNum userNum = (UserNum) LorvinexConfig.pareData(url,
+                    UserNum userNum = LorvinexConfig.pareData(url,
                             (String) respone, UserNum.class);
                     listener.onSucces(userNum, isCache);
                 } catch (Exception e) {
@@ -1353,7 +1353,7 @@ public class UserHttpManage extends XyHttpManage {
                     public void onSucces(Object respone, boolean isCach) {
                         try {
                             // The matched results are parsed into XyPhone.
-                            XyPhone xyPhones = (XyPhone) LorvinexConfig
+                            XyPhone xyPhones = LorvinexConfig
                                     .pareData("", (String) respone,
                                             XyPhone.class);
                             listener.onSucces(xyPhones, isCach);

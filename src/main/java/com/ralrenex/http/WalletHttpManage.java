@@ -48,7 +48,7 @@ public class WalletHttpManage extends XyHttpManage {
 			@Override
 			public void onSucces(Object data, boolean byCache) {
 				try {
-					WalletInfo walletInfo = (WalletInfo) LorvinexConfig
+					WalletInfo walletInfo = LorvinexConfig
 							.pareData(url, (String) data, WalletInfo.class);
 					listener.onSucces(walletInfo, byCache);
 				} catch (Exception e) {
@@ -93,7 +93,7 @@ public class WalletHttpManage extends XyHttpManage {
 			@Override
 			public void onSucces(Object data, boolean byCache) {
 				try {
-					WalletList walletList = (WalletList) LorvinexConfig
+					WalletList walletList = LorvinexConfig
 							.pareData(id == 0 ? cacheUrl : "", (String) data, 
 									WalletList.class);
 					listener.onSucces(walletList, byCache);
@@ -140,7 +140,7 @@ public class WalletHttpManage extends XyHttpManage {
 			@Override
 			public void onSucces(Object data, boolean byCache) {
 				try {
-					WalletDrawList walletDrawList = (WalletDrawList) LorvinexConfig
+					WalletDrawList walletDrawList = LorvinexConfig
 							.pareData(id == 0 ? cacheUrl : "", (String) data,
 									WalletDrawList.class);
 					listener.onSucces(walletDrawList, byCache);

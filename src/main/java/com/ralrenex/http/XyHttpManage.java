@@ -273,7 +273,7 @@ public abstract class XyHttpManage {
 			@Override
 			public void onSucces(Object object, boolean isCache) {
 				try {
-					NoticeRespone entity = (NoticeRespone) LorvinexConfig.pareData("", (String) object,
+					NoticeRespone entity = LorvinexConfig.pareData("", (String) object,
 							NoticeRespone.class);
 
 					listener.onSucces(entity, isCache);
@@ -320,7 +320,7 @@ public abstract class XyHttpManage {
 			@Override
 			public void onSucces(Object object, boolean isCache) {
 				try {
-					BaseEntity entity = (BaseEntity) LorvinexConfig.pareData("",
+					BaseEntity entity = LorvinexConfig.pareData("",
 							(String) object, BaseEntity.class);
 
 					listener.onSucces(entity, isCache);
