@@ -71,7 +71,7 @@ public class GridPicAdapter extends LorviNexAdapter{
 				// appended.
 				extra += "@200w_200h_1" ;
 			}
-		    ((LorvinexBaseActivity)activity).imageLoader.displayImage(extra, ItemImage ,options) ;
+		    activity.imageLoader.displayImage(extra, ItemImage ,options) ;
 		}
 		//录音照片
 		if(ip.getType() == 2){

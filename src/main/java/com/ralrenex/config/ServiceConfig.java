@@ -22,7 +22,7 @@ public class ServiceConfig {
 	/** 带上服务的编号、标题、类型、首图、说明、单价、单位、折扣和服务者去下单页 */
 	public static void toPlaceOrder(Context context, ServiceInfo info) {
 		Intent intent = new Intent(context, PlaceOrderActivity.class);
-		intent.putExtra(PlaceOrderActivity.EXTRA_SERVICE_ID, (int) info.getId());
+		intent.putExtra(PlaceOrderActivity.EXTRA_SERVICE_ID, info.getId());
 		intent.putExtra(PlaceOrderActivity.EXTRA_SERVICE_TITLE, info.getTitle());
 		intent.putExtra(PlaceOrderActivity.EXTRA_SERVICE_TYPE, info.getType());
 		String photos = info.getPhotos();

@@ -148,7 +148,7 @@ public class GroupInfoModel extends BaseModel {
 	 */
 	public static ContentValues decodeContentValues(GroupInfo group) {
 		ContentValues contentValues = new ContentValues();
-		contentValues.put(GROUP_ID, (long) group.getId());
+		contentValues.put(GROUP_ID, group.getId());
 		
 		try {
 			contentValues.put(GROUP_IMAGE, URLEncoder.encode(group.getIcon(), "UTF-8"));
@@ -178,7 +178,7 @@ public class GroupInfoModel extends BaseModel {
 		
 		if (data.size() > 0) {
 			// update needs GROUP_ID to locate the row; it is removed again there.
-			data.put(GROUP_ID, (long) group.getId());
+			data.put(GROUP_ID, group.getId());
 			data.put(TIME, (int) (System.currentTimeMillis() / 1000));
 			update(data);
 		}

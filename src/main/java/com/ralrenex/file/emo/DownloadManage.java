@@ -141,13 +141,13 @@ public class DownloadManage implements Constant {
 		}
 		
 		private void notComplete() {
-			DownloadListener listener = (DownloadListener) zDownlisteners
+			DownloadListener listener = zDownlisteners
 			.get(zFaceInfo.getId());
 			if (listener != null) listener.onComplete();
 		}
 		
 		private void notFail() {
-			DownloadListener listener = (DownloadListener) zDownlisteners
+			DownloadListener listener = zDownlisteners
 			.get(zFaceInfo.getId());
 			if (listener != null) listener.onFail();
 		}
@@ -218,7 +218,7 @@ public class DownloadManage implements Constant {
 			// int limits.
 			float ratio = 1.0f * current / total;
 			int sv = (int) (progress_max * ratio);
-			ProgressBar bar = (ProgressBar) zProgressBases
+			ProgressBar bar = zProgressBases
 					.get(zFaceInfo.getId());
 			if (bar != null) {
 				bar.setProgress((int) (bar.getMax() * ratio));
