@@ -174,7 +174,7 @@ public class EncountersMsgActivity extends BaseActivity2{
 
 		ContentValues item = items.get(position);
 
-		ChatEncounterMsg choseMsg = (ChatEncounterMsg) LorvinexConfig.pareData(
+		ChatEncounterMsg choseMsg = LorvinexConfig.pareData(
 				"", item.getAsString("message"), ChatEncounterMsg.class);
 		UserInfo role = new UserInfo();
 		

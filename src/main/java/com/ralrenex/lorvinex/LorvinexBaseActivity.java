@@ -145,7 +145,7 @@ public abstract class LorvinexBaseActivity extends FragmentActivity {
      */
     private void finishMain() {
         if (application.getActivityMap().get(MainActivity.class.getSimpleName()) != null) {
-            ((Activity) application.getActivityMap().get(MainActivity.class.getSimpleName())).finish();
+            application.getActivityMap().get(MainActivity.class.getSimpleName()).finish();
         }
         //退出后清除密码
         LorvinexConfig.setStringByKey("loginPass", "");

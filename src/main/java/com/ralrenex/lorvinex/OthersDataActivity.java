@@ -737,8 +737,8 @@ public class OthersDataActivity extends BaseActivity2 {
 			// An open P2pChatActivity is finished before a new one starts, so only one chat screen
 			// stays in the activity map.
 			if (application.getActivityMap().get(P2pChatActivity.class.getSimpleName()) != null) {
-				((Activity) application.getActivityMap().get(
-						P2pChatActivity.class.getSimpleName())).finish();
+				application.getActivityMap().get(
+						P2pChatActivity.class.getSimpleName()).finish();
 			}
 			Intent intent = new Intent(this, P2pChatActivity.class);
 			intent.putExtra("USER_ID", userInfo.getId());

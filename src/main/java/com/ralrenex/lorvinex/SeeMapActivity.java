@@ -280,9 +280,9 @@ public class SeeMapActivity extends BaseActivity2 {
 		public void onClickMapPoi(MapPoi mapPoiInfo) {
 			if (mapPoiInfo != null) {
 
-				int latitude = (int) (mapPoiInfo.geoPt.getLatitudeE6());
+				int latitude = mapPoiInfo.geoPt.getLatitudeE6();
 
-				int longitude = (int) (mapPoiInfo.geoPt.getLongitudeE6());
+				int longitude = mapPoiInfo.geoPt.getLongitudeE6();
 				// The Point holds latitude and longitude in microdegrees, not pixel coordinates.
 				Point point = new Point(latitude, longitude);
 				if (projection != null) {

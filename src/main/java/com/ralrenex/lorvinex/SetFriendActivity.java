@@ -273,10 +273,10 @@ public class SetFriendActivity extends BaseActivity2 {
                     // friend entry.
                     if (!TextUtils.isEmpty(gemo)) {
                         nameView.setText(gemo);
-                        ((Friend) UserHelper.getFriendMap().get(user.getId())).setGemo(gemo);
+                        UserHelper.getFriendMap().get(user.getId()).setGemo(gemo);
                     } else {
                         nameView.setText(user.getNickname());
-                        ((Friend) UserHelper.getFriendMap().get(user.getId())).setGemo(user.getNickname());
+                        UserHelper.getFriendMap().get(user.getId()).setGemo(user.getNickname());
                     }
 
                     if (!gemo.equals(user.getNickname())) {
@@ -416,7 +416,7 @@ public class SetFriendActivity extends BaseActivity2 {
         }
         goTargetActivity(MainActivity.class);
         if (application.getActivityMap().get(OthersDataActivity.class.getSimpleName()) != null) {
-            Activity o = (Activity) application.getActivityMap().get(OthersDataActivity.class.getSimpleName());
+            Activity o = application.getActivityMap().get(OthersDataActivity.class.getSimpleName());
             o.finish();
         }
         finish();

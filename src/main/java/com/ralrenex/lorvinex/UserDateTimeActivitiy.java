@@ -167,7 +167,7 @@ public class UserDateTimeActivitiy extends BaseActivity {
 		
 		final RelativeLayout container = new RelativeLayout(this);
 		
-		final int itemPaddingLeft = (int)getResources().getDimensionPixelSize(R.dimen.item_free_time_layout_padding_left);
+		final int itemPaddingLeft = getResources().getDimensionPixelSize(R.dimen.item_free_time_layout_padding_left);
 		container.setPadding(itemPaddingLeft, 0, 0, 0);
 		container.setOnClickListener(new OptionsClickListener(timeFlag));
 		
@@ -249,7 +249,7 @@ public class UserDateTimeActivitiy extends BaseActivity {
 		
 		final int tvTextColor = getResources().getColor(R.color.text_deep_content);
 		final int tvBg = getResources().getColor(R.color.white);
-		final int itemPaddingLeft = (int)getResources().getDimensionPixelSize(R.dimen.date_time_cu_tv_padding_left);
+		final int itemPaddingLeft = getResources().getDimensionPixelSize(R.dimen.date_time_cu_tv_padding_left);
 		
 		TextView lateTime = new TextView(this);
 		lateTime.setPadding(itemPaddingLeft, 0, itemPaddingLeft, 0);
