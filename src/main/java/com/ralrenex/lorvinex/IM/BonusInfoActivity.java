@@ -408,7 +408,7 @@ public class BonusInfoActivity extends LorvinexBaseActivity{
 				// An open GratuitiesActivity is finished first so that only one copy is left after
 				// the new one starts.
 				if (application.getActivityMap().get(GratuitiesActivity.class.getSimpleName())!=null) {
-					((Activity) application.getActivityMap().get(GratuitiesActivity.class.getSimpleName())).finish();
+					application.getActivityMap().get(GratuitiesActivity.class.getSimpleName()).finish();
 				}
 				Intent intent=new Intent(BonusInfoActivity.this,GratuitiesActivity.class);
 				intent.setAction("action_gratuities_receive");

@@ -473,7 +473,7 @@ public class EditCollectEmojiActivity extends LorvinexBaseActivity implements Ad
 				view = chileView;
 				break;
 			case 1:
-				view = (ViewGroup) mAddEmojiBtn;
+				view = mAddEmojiBtn;
 				break;
 			default:
 				break;

@@ -90,7 +90,7 @@ public class ShareAdapter extends LorviNexAdapter {
                         // now uses it.
                         try {
                             tempHolder.userName.setText(UserHelper.getFriendGemo(userInfo.getId(), userInfo.getNickname()));
-                            ((LorvinexBaseActivity) activity).imageLoader.displayImage(userInfo.getAvatar(), tempHolder.userHead, options);
+                            activity.imageLoader.displayImage(userInfo.getAvatar(), tempHolder.userHead, options);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -107,7 +107,7 @@ public class ShareAdapter extends LorviNexAdapter {
                     if (groupInfo != null) {
                         try {
                             tempHolder.userName.setText(groupInfo.getName());
-                            ((LorvinexBaseActivity) activity).imageLoader.displayImage(groupInfo.getIcon(), tempHolder.userHead, options);
+                            activity.imageLoader.displayImage(groupInfo.getIcon(), tempHolder.userHead, options);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

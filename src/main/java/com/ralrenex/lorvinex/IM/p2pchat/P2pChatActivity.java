@@ -1099,7 +1099,7 @@ public class P2pChatActivity extends LorvinexBaseActivity implements EmojiView.N
                 if (lastDate.getS() >= 1) {
                     Date date = null;
                     try {
-                        date = (Date) lastDate.getD().getData().get(0);
+                        date = lastDate.getD().getData().get(0);
                     } catch (Exception e) {
 
                     }
