@@ -161,8 +161,8 @@ public class FindFragment extends BaseMainFragment implements View.OnClickListen
 				ll.setMargins(0, (int)BitmapCondense.DIPtoPX(this.baseActivity, 10), 0, 0);
 				imageView.setLayoutParams(ll);
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				((LorvinexBaseActivity)this.baseActivity).imageLoader.displayImage(indexAdv.getPic(), imageView,
-						((LorvinexBaseActivity)this.baseActivity).options);
+				this.baseActivity.imageLoader.displayImage(indexAdv.getPic(), imageView,
+						this.baseActivity.options);
 				// The click target is carried in the view tag, so the shared listener opens
 				// whichever banner was tapped.
 				imageView.setTag(indexAdv.getUrl());

@@ -153,7 +153,7 @@ public class FragmentContactsAdapter extends LorviNexAdapter implements SectionI
 				viewHolder.friendDistance.setVisibility(LocationUtil.formatDistance(distance).indexOf("-") != -1 && time.indexOf("-") != -1 ? View.GONE : View.VISIBLE);
 			}
 
-	     ((LorvinexBaseActivity)activity).imageLoader.displayImage(friend.getAvatar() + "@200w_200h_1", 
+	     activity.imageLoader.displayImage(friend.getAvatar() + "@200w_200h_1", 
 	    		 viewHolder.tvHead, options);
 	     viewHolder.tvTitle.setText(friend.getFriendGamo());
 	     return convertView;

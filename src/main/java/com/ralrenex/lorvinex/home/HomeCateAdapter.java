@@ -45,9 +45,9 @@ class HomeCateAdapter extends LorviNexAdapter {
 				.findViewById(R.id.cateImage);
 		TextView cateText = (TextView) convertView.findViewById(R.id.cateText);
 		cateText.setText(angleCate.getName());
-		((LorvinexBaseActivity) activity).imageLoader.displayImage(
+		activity.imageLoader.displayImage(
 				angleCate.getPic(), cateImage,
-				((LorvinexBaseActivity) activity).options);
+				activity.options);
 		return convertView;
 	}
 

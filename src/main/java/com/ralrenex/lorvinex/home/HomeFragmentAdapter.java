@@ -201,7 +201,7 @@ public class HomeFragmentAdapter extends LorviNexAdapter {
 		}
 		holder.userName.setText(UserHelper.getFriendGemo(userInfo.getId(),
 				userInfo.getNickname()));
-		((LorvinexBaseActivity) activity).imageLoader.displayImage(
+		activity.imageLoader.displayImage(
 				userInfo.getAvatar(), holder.userHead, options);
 		holder.age.setText(ComputingTime.getAge(userInfo.getBorn_year()) + "");
 

@@ -575,7 +575,7 @@ public class HomeHeadView {
 
 			
 			
-			((LorvinexBaseActivity)activity).imageLoader.displayImage(tempList.get(i).getPic(), imageView, ((LorvinexBaseActivity)activity).options);
+			activity.imageLoader.displayImage(tempList.get(i).getPic(), imageView, activity.options);
 			imageView.setTag(tempList.get(i));
 			
 			imageView.setOnClickListener(new View.OnClickListener() {

@@ -110,7 +110,7 @@ public class NearAdapter extends LorviNexAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        ((LorvinexBaseActivity) activity).imageLoader.displayImage(userInfo
+        activity.imageLoader.displayImage(userInfo
                 .getAvatar() + "@100w_100h_1", holder.tvHead, option);
 
         /** 签名**/

@@ -413,7 +413,7 @@ public class UserFragment extends BaseMainFragment implements View.OnClickListen
 					 fansNum.setText("0");
 					 vipTimeText.setText("成为会员");
 				}else{
-					((LorvinexBaseActivity)baseActivity).imageLoader.displayImage(userInfo.getAvatar()+"@200w_200h_1", userHead,options);
+					baseActivity.imageLoader.displayImage(userInfo.getAvatar()+"@200w_200h_1", userHead,options);
 					userName.setText(userInfo.getNickname());
 					userId.setText("相约号：" + userInfo.getId());
 					userId.setVisibility(View.VISIBLE);
