@@ -53,7 +53,7 @@ public class AngleCommentAdapter extends LorviNexAdapter {
         }
 
 
-        ((LorvinexBaseActivity) activity).imageLoader.displayImage(angelCommentInfo.getAvatar(), holder.userHead, ((LorvinexBaseActivity) activity).options);
+        activity.imageLoader.displayImage(angelCommentInfo.getAvatar(), holder.userHead, activity.options);
         holder.userName.setText(UserHelper.getFriendGemo(angelCommentInfo.getCuid(), angelCommentInfo.getNickname()));
         // Only the date part of the comment time is shown.
         holder.commentTime.setText(ComputingTime.getInitTime("yyyy-MM-dd", angelCommentInfo.getTime()));

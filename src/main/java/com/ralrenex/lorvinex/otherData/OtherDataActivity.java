@@ -196,7 +196,7 @@ public class OtherDataActivity extends LorvinexBaseActivity {
 						// DATE_REQUEST_CODE.
 						if (userInfo != null && userInfo.getDate() != null && userInfo.getDate().size() != 0) {
 							if (userInfo.getDate().size() == 1) {
-								Date dateInfo = (Date) userInfo.getDate().get(0);
+								Date dateInfo = userInfo.getDate().get(0);
 								goSubmitDate(dateInfo);
 							} else {
 								Intent intent = new Intent(that, SelectPublishDateActivity.class);
@@ -205,7 +205,7 @@ public class OtherDataActivity extends LorvinexBaseActivity {
 								// date.
 								int[] types = new int[userInfo.getDate().size()];
 								for (int i = 0; i < userInfo.getDate().size(); i++) {
-									int type = Date.getDateType(((Date) userInfo.getDate().get(i)).getTagid());
+									int type = Date.getDateType(userInfo.getDate().get(i).getTagid());
 									types[i] = type;
 								}
 								intent.putExtra("IS_START_DATE", true);
@@ -407,9 +407,9 @@ public class OtherDataActivity extends LorvinexBaseActivity {
 				// The first date whose type equals the picked type is ordered; if none matches
 				// nothing happens.
 				for (int i = 0; i < userInfo.getDate().size(); i++) {
-					int tagid = ((Date) userInfo.getDate().get(i)).getTagid();
+					int tagid = userInfo.getDate().get(i).getTagid();
 					if (type == Date.getDateType(tagid)) {
-						goSubmitDate((Date) userInfo.getDate().get(i));
+						goSubmitDate(userInfo.getDate().get(i));
 						break;
 					}
 				}

@@ -227,8 +227,8 @@ public class OtherHeadView {
 	 */
 	public void initView(boolean isCache) {
 		initPage();
-		((LorvinexBaseActivity) activity).imageLoader.displayImage(userInfo.getAvatar()+"@200w_200h_1",
-				userHead, ((LorvinexBaseActivity) activity).options);
+		activity.imageLoader.displayImage(userInfo.getAvatar()+"@200w_200h_1",
+				userHead, activity.options);
 		userName.setText(UserHelper.getFriendGemo(userInfo.getId(), userInfo.getNickname()));
 		ageText.setText(ComputingTime.getAge(userInfo.getBorn_year())+"");
 		sexImage.setImageResource(userInfo.getSex()==1?R.drawable.boy:R.drawable.girl);
@@ -425,7 +425,7 @@ public class OtherHeadView {
 		});
 
 		//缓存xy_them.jpg图片
-		((LorvinexBaseActivity) activity).imageLoader.loadImage("drawable://2130839899", new ImageLoadingListener() {
+		activity.imageLoader.loadImage("drawable://2130839899", new ImageLoadingListener() {
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
 
@@ -567,8 +567,8 @@ public class OtherHeadView {
 			// Each item gets the owner's avatar and is kept as the page's tag. The click handler
 			// reads the item back from the tag, not from the loop index.
 			tempList.get(i).setAvatar(userInfo.getAvatar());
-			((LorvinexBaseActivity) activity).imageLoader.displayImage(tempList.get(i).getExtra()+"@400w_400h_1", imageView,
-					((LorvinexBaseActivity) activity).options);
+			activity.imageLoader.displayImage(tempList.get(i).getExtra()+"@400w_400h_1", imageView,
+					activity.options);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			view.setTag(tempList.get(i));
 			if (tempList.get(i).getType() == 3) {//视频
