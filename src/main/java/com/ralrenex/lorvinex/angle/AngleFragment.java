@@ -100,7 +100,7 @@ public class AngleFragment extends BaseAngleFragment {
         // exception from missing user info or a base activity that is not a LorvinexBaseActivity
         // is caught and only logged.
         try {
-            ((LorvinexBaseActivity) baseActivity).imageLoader.displayImage(LorvinexConfig.getUserInfo().getAvatar(), angleHead, ((LorvinexBaseActivity) baseActivity).options);
+            baseActivity.imageLoader.displayImage(LorvinexConfig.getUserInfo().getAvatar(), angleHead, baseActivity.options);
             angleName.setText(LorvinexConfig.getUserInfo().getNickname());
         } catch (Exception e) {
             e.printStackTrace();

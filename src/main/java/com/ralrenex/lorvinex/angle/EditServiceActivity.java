@@ -282,7 +282,7 @@ public class EditServiceActivity extends LorvinexBaseActivity implements View.On
                 float allprice = price * 100.0F;
                 // platform_service_charge is read as a percentage. For example, 10 gives 0.1, and
                 // a price of 200 then gives a charge of (int)(20000 * 0.1) = 2000 fen.
-                float cutPrice = (float) selectCate.getPlatform_service_charge() / 100;
+                float cutPrice = selectCate.getPlatform_service_charge() / 100;
                 // Float math and int truncation can drop up to one fen compared with the text that
                 // PriceUtil.getCutMoney builds for the label.
                 int serviceCharge = (int) (allprice * cutPrice);

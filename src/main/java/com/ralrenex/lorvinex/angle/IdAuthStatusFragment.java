@@ -42,7 +42,7 @@ public class IdAuthStatusFragment extends BaseFragment{
         idAuthImage = (ImageView)id(R.id.idAuthImage);
         idAuthEditBtn = (Button) id(R.id.idAuthEditBtn);
         idAuthTitle.setText(angleResultD.getDesc());
-        ((LorvinexBaseActivity)baseActivity).imageLoader.displayImage(angleResultD.getPic(),idAuthImage,baseActivity.application.getNumRadiusOptions(10));
+        baseActivity.imageLoader.displayImage(angleResultD.getPic(),idAuthImage,baseActivity.application.getNumRadiusOptions(10));
         idAuthEditBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

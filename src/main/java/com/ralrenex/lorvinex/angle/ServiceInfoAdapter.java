@@ -62,7 +62,7 @@ public class ServiceInfoAdapter extends LorviNexAdapter{
 		holder.userName.setText(UserHelper.getFriendGemo(commentInfo.getCuid(), commentInfo.getNickname()));
 		
 		//下载用户头像
-		((LorvinexBaseActivity)activity).imageLoader.displayImage(commentInfo.getAvatar(), holder.userHead, options);
+		activity.imageLoader.displayImage(commentInfo.getAvatar(), holder.userHead, options);
 		//跳转个人详情
 		holder.userHead.setOnClickListener(new View.OnClickListener() {
 			

@@ -60,7 +60,7 @@ public class AngleInviteAdapter extends LorviNexAdapter {
 		// Seconds to milliseconds. The L prevents int overflow.
 		holder.timeText.setText(ComputingTime.calculateInvalidTime(userInfo.getTime() * 1000L));
 		holder.userName.setText(UserHelper.getFriendGemo(userInfo.getUid(), userInfo.getNickname()));
-		((LorvinexBaseActivity) activity).imageLoader.displayImage(userInfo.getAvatar() + "@200w_200h_1", holder.userHead, options);
+		activity.imageLoader.displayImage(userInfo.getAvatar() + "@200w_200h_1", holder.userHead, options);
 		holder.userCode.setText("相约号:" + userInfo.getId());
 		// Status 2 shows the reward. Every other status shows "未激活".
 		switch (userInfo.getStatus()) {

@@ -82,7 +82,7 @@ public class LFUserListAdapter extends LorviNexAdapter {
         }
 
         holder.userName.setText(UserHelper.getFriendGemo(info.getId(), info.getNickname()));
-        ((LorvinexBaseActivity) activity).imageLoader.displayImage(info.getAvatar(), holder.userHead, options);
+        activity.imageLoader.displayImage(info.getAvatar(), holder.userHead, options);
         // Age is worked out from the birth year alone.
         holder.age.setText(ComputingTime.getAge(info.getBorn_year()) + "");
         // Sex 1 is shown as boy; any other value is shown as girl.

@@ -44,8 +44,8 @@ public class PinStatusAdapter extends LorviNexAdapter {
 		if ((lists.size() == 0) || (lists.size() <= position)) {
 			title.setVisibility(View.GONE);
 		} else {
-			((LorvinexBaseActivity)activity).imageLoader.displayImage(lists.get(position).getAvatar(), imageView,
-					((LorvinexBaseActivity)activity).options);
+			activity.imageLoader.displayImage(lists.get(position).getAvatar(), imageView,
+					activity.options);
 			// Role 1 shows the title badge on that member only.
 			if (lists.get(position).getRole() == 1) {
 				title.setVisibility(View.VISIBLE);
