@@ -193,7 +193,7 @@ public class SearchFriendActivity extends LorvinexBaseActivity {
 			public void onClick(View v) {
 				//关闭列表页面
 				if(application.getActivityMap().get(FriendActivity.class.getSimpleName()) != null){
-					((Activity)application.getActivityMap().get(FriendActivity.class.getSimpleName())).finish();
+					application.getActivityMap().get(FriendActivity.class.getSimpleName()).finish();
 				}
 				Intent intent = new Intent(SearchFriendActivity.this,FriendGroupActivity.class);
 				intent.putExtra("showID", R.id.homeTitleNear);

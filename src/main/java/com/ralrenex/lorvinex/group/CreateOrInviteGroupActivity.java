@@ -131,7 +131,7 @@ public class CreateOrInviteGroupActivity extends LorvinexBaseActivity implements
 		mAdapter = new FragmentContactsAdapter(that, sourceDateList);
 		mAdapter.setIsShowSelect(true);
 
-		emptyView = (View) findViewById(R.id.friendEmpty);
+		emptyView = findViewById(R.id.friendEmpty);
 
 		findViewById(R.id.addFriendBtn).setOnClickListener(
 				new View.OnClickListener() {
@@ -484,8 +484,8 @@ public class CreateOrInviteGroupActivity extends LorvinexBaseActivity implements
 		if (application.getActivityMap().get(
 				GroupChatActivity.class.getSimpleName()) != null) {
 
-			((Activity) application.getActivityMap().get(
-					GroupChatActivity.class.getSimpleName())).finish();
+			application.getActivityMap().get(
+					GroupChatActivity.class.getSimpleName()).finish();
 		}
 
 		Intent intent = new Intent(this, GroupChatActivity.class);
@@ -501,8 +501,8 @@ public class CreateOrInviteGroupActivity extends LorvinexBaseActivity implements
 		if (application.getActivityMap().get(
 				P2pChatActivity.class.getSimpleName()) != null) {
 
-			((Activity) application.getActivityMap().get(
-					P2pChatActivity.class.getSimpleName())).finish();
+			application.getActivityMap().get(
+					P2pChatActivity.class.getSimpleName()).finish();
 		}
 
 		Intent intent = new Intent(this, P2pChatActivity.class);

@@ -373,7 +373,7 @@ public class GroupInfoActivity extends LorvinexBaseActivity implements
 	public void gotoChat() {
 		if (mGroupInfo != null) {
 			//群聊
-			Activity activity = (Activity) application.getActivityMap().get(GroupChatActivity.class.getSimpleName());
+			Activity activity = application.getActivityMap().get(GroupChatActivity.class.getSimpleName());
 			if (activity != null) {
 				activity.finish();
 			}

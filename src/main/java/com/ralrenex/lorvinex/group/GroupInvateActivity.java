@@ -155,10 +155,10 @@ public class GroupInvateActivity extends LorvinexBaseActivity {
         // Open group or private chat screens registered in the application map are finished first
         // so only one chat screen remains.
         if (application.getActivityMap().get(GroupChatActivity.class.getSimpleName()) != null) {
-            ((Activity) application.getActivityMap().get(GroupChatActivity.class.getSimpleName())).finish();
+            application.getActivityMap().get(GroupChatActivity.class.getSimpleName()).finish();
         }
         if (application.getActivityMap().get(P2pChatActivity.class.getSimpleName()) != null) {
-            ((Activity) application.getActivityMap().get(P2pChatActivity.class.getSimpleName())).finish();
+            application.getActivityMap().get(P2pChatActivity.class.getSimpleName()).finish();
         }
         Intent intent = new Intent(this, GroupChatActivity.class);
         intent.putExtra("GROUP_ID", mGId);
