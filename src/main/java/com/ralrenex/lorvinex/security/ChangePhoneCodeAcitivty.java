@@ -145,7 +145,7 @@ public class ChangePhoneCodeAcitivty extends LorvinexBaseActivity{
 										// Close the first step too, so going back does not land on
 										// a stale form.
 										if(application.getActivityMap().get(ChangePhoneActivity.class.getSimpleName()) != null){
-											((Activity)application.getActivityMap().get(ChangePhoneActivity.class.getSimpleName())).finish();
+											application.getActivityMap().get(ChangePhoneActivity.class.getSimpleName()).finish();
 										}
 										finish();
 									}

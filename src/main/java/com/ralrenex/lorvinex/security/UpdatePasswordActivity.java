@@ -89,11 +89,11 @@ public class UpdatePasswordActivity extends LorvinexBaseActivity {
 							UserHelper.loginOut() ;
 							showMsg("修改成功");
 							if (application.getActivityMap().get(AccountSecurityActivity.class.getSimpleName()) != null) {
-								Activity activity = (Activity) application.getActivityMap().get(AccountSecurityActivity.class.getSimpleName());
+								Activity activity = application.getActivityMap().get(AccountSecurityActivity.class.getSimpleName());
 								activity.finish();
 							}
 							if (application.getActivityMap().get(SettingActivity.class.getSimpleName()) != null) {
-								Activity activity = (Activity) application.getActivityMap().get(SettingActivity.class.getSimpleName());
+								Activity activity = application.getActivityMap().get(SettingActivity.class.getSimpleName());
 								activity.finish();
 							}
 							// This selects the index tab for whatever main screen opens after the

@@ -189,7 +189,7 @@ public class SettingActivity extends LorvinexBaseActivity implements CompoundBut
 							final Map<String, Object> param = obj;
 							final int version = (Integer) param.get("version");
 							try {
-								if (!UpdateAppUtil.isNeedUpdate(SettingActivity.this, (int) version)) {
+								if (!UpdateAppUtil.isNeedUpdate(SettingActivity.this, version)) {
 		
 									showMsg("当前已是最新版本！");
 									return;
