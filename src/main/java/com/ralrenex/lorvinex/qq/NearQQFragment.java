@@ -100,7 +100,7 @@ public class NearQQFragment extends QQBaseFragment{
 			xyQQImagePath =	LorvinexConfig.getDynamicConfig().getService_qq_cover();
 		} catch (Exception e) {
 		}
-		((LorvinexBaseActivity)baseActivity).imageLoader.displayImage(xyQQImagePath,xyQQImage,((LorvinexBaseActivity)baseActivity).options);
+		baseActivity.imageLoader.displayImage(xyQQImagePath,xyQQImage,baseActivity.options);
 		listView = (RefreshListView)fragmentView.findViewById(R.id.nearQQListView);
 		createGroupText = (TextView)findViewById(R.id.createGroupText);
 		nearQQEmpty = fragmentView.findViewById(R.id.nearQQEmpty);

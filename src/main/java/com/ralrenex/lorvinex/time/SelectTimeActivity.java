@@ -554,7 +554,7 @@ public class SelectTimeActivity extends LorvinexBaseActivity {
 		}
 		// The day's date comes from ComputingTime.getSelectTime() at dayIndex. This assumes that
 		// list matches the day order of timeListData.
-		String timeDate = ((SelectTime) ComputingTime.getSelectTime().get(dayIndex))
+		String timeDate = ComputingTime.getSelectTime().get(dayIndex)
 				.getTimeDate();
 		// The hour is not zero-padded, so 9 o'clock becomes "<date> 9:00:00". The result is sent
 		// truncated to int.
@@ -607,7 +607,7 @@ public class SelectTimeActivity extends LorvinexBaseActivity {
 			showMsg("请选择需要购买的时长");
 			return;
 		}
-		String timeDate = ((SelectTime) ComputingTime.getSelectTime().get(dayIndex))
+		String timeDate = ComputingTime.getSelectTime().get(dayIndex)
 				.getTimeDate();
 		int time = (int) ComputingTime.getTime(timeDate + " " + hourIndex
 				+ ":00:00");

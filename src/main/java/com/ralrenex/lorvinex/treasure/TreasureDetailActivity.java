@@ -1238,7 +1238,7 @@ public class TreasureDetailActivity extends LorvinexBaseActivity implements View
 			// When the photo list is non-empty, its first entry is used as the share picture.
 			sharePic = null;
 			if (mTreasureDetail.getPhotoList()!=null && !mTreasureDetail.getPhotoList().isEmpty()) {
-				sharePic = ((XyImagePath) mTreasureDetail.getPhotoList().get(0)).getBgImage();
+				sharePic = mTreasureDetail.getPhotoList().get(0).getBgImage();
 			}
 			menu.setPic(sharePic);
 			menu.setTitle(shareTitle);

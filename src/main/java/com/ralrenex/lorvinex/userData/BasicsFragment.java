@@ -220,7 +220,7 @@ public class BasicsFragment extends Fragment implements
 		if(needUpload){
 			// With needUpload set, the loaded file is uploaded again; responseUploadImage calls
 			// back with needUpload false, so the display and upload cycle runs only once.
-			mLoader.displayImage(uri, mSelectHead, ((BasicsActivity)baseActivity).options, new SimpleImageLoadingListener(){
+			mLoader.displayImage(uri, mSelectHead, baseActivity.options, new SimpleImageLoadingListener(){
 				@Override
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
@@ -231,7 +231,7 @@ public class BasicsFragment extends Fragment implements
 				}
 			});
 		}else{
-			mLoader.displayImage(uri, mSelectHead, ((BasicsActivity)baseActivity).options);
+			mLoader.displayImage(uri, mSelectHead, baseActivity.options);
 		}
 	}
 	
