@@ -87,7 +87,7 @@ public class VipPayActivity extends LorvinexBaseActivity implements
         // 隐藏钱包支付
         zSelect.setHiddenWay(1);
         // The pay button stays clickable only when an option index was passed in.
-        zPayBtn = (View) findViewById(R.id.btn_pay);
+        zPayBtn = findViewById(R.id.btn_pay);
         zPayBtn.setOnClickListener(this);
         if (zOptionIndex == -1) {
             zPayBtn.setEnabled(false);

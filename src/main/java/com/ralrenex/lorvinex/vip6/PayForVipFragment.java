@@ -110,7 +110,7 @@ public class PayForVipFragment extends BaseFragment implements View.OnClickListe
         // 1.获取个人信息
         UserInfo userInfo = LorvinexConfig.getUserInfo();
         cLNickname.setText(userInfo.getNickname());
-        ((LorvinexBaseActivity) baseActivity).imageLoader.displayImage(userInfo.getAvatar(), cIUserHead, baseActivity.application.getSmallRadiusOptions());
+        baseActivity.imageLoader.displayImage(userInfo.getAvatar(), cIUserHead, baseActivity.application.getSmallRadiusOptions());
         // 2. 获取充值项
         cGVipOptions = (LinearLayout) findViewById(R.id.layout_vip_options);
         cGVipOptions.removeAllViews();

@@ -56,7 +56,7 @@ public class VipInfoFragment extends BaseFragment {
         cIUserHead = (ImageView) findViewById(R.id.img_user_head);
         UserInfo userInfo = LorvinexConfig.getUserInfo();
         cLNickname.setText(userInfo.getNickname());
-        ((LorvinexBaseActivity)baseActivity).imageLoader.displayImage(userInfo.getAvatar(), cIUserHead, baseActivity.application.getSmallRadiusOptions());
+        baseActivity.imageLoader.displayImage(userInfo.getAvatar(), cIUserHead, baseActivity.application.getSmallRadiusOptions());
         cLStartTime = (TextView) findViewById(R.id.label_start_time);
         cLEndTime = (TextView) findViewById(R.id.label_end_time);
         findViewById(R.id.btn_pay_again).setOnClickListener(cOnBtnClickListener);

@@ -397,7 +397,7 @@ public class GratuitiesActivity extends LorvinexBaseActivity implements AdapterV
 		{
 			// Any open BonusInfoActivity is finished first, so only one stays open.
 			if(application.getActivityMap().get(BonusInfoActivity.class.getSimpleName())!=null){
-				((Activity) application.getActivityMap().get(BonusInfoActivity.class.getSimpleName())).finish();
+				application.getActivityMap().get(BonusInfoActivity.class.getSimpleName()).finish();
 			}
 			Intent bonusIntent = new Intent(this,BonusInfoActivity.class);
 			bonusIntent.putExtra("reid", itemData.getId());
