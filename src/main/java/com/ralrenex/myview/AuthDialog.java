@@ -63,7 +63,7 @@ public class AuthDialog extends Dialog {
             TextView name = (TextView) layout.findViewById(R.id.name);
             name.setText(authInfo.getService_name());
             ImageView imagePic = (ImageView)layout.findViewById(R.id.imagePic);
-            ((LorvinexBaseActivity)context).imageLoader.displayImage(authInfo.getPic(), imagePic, ((LorvinexBaseActivity)context).application.getNumRadiusOptions(10));
+            context.imageLoader.displayImage(authInfo.getPic(), imagePic, context.application.getNumRadiusOptions(10));
             return dialog;
         }
     }

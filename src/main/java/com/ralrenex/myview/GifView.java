@@ -110,9 +110,9 @@ public class GifView extends WebView {
 		// scale becomes 133 and height shrinks by 2/3.
 		if (width < tempWidth && tempWidth > 0) {
 			scale =
-					(int) (100 * dens * (((float) width) / ((float) tempWidth)));
+					(int) (100 * dens * (((float) width) / tempWidth));
 			tempHeight =
-					(int) (((float) tempHeight) * (((double) width) / ((double) tempWidth)));
+					(int) (tempHeight * (((double) width) / ((double) tempWidth)));
 			tempWidth = width;
 		}
 		// The height fit runs on the already width-fitted size, so tempWidth shrinks again
@@ -122,7 +122,7 @@ public class GifView extends WebView {
 			scale =
 					(int) (100 * dens * (((float) height) / (gifHeight * dens)));
 			tempWidth =
-					(int) (((float) tempWidth) * (((double) height) / ((double) tempHeight)));
+					(int) (tempWidth * (((double) height) / ((double) tempHeight)));
 			tempHeight = height;
 		}
 		this.setInitialScale(scale);

@@ -116,7 +116,7 @@ public class IMChatImageButton extends ImImageView {
 			paint.setAlpha(180);
 			canvas.drawRect(0,0,w,h, paint);				
 			// Example: progress 40 and h 200 give an 80 pixel bar cleared at the bottom.
-			int render_bar_height = (int) (progress * h / 100);
+			int render_bar_height = progress * h / 100;
 			// With SRC_IN, alpha 0 clears the masked pixels in the bar, uncovering the image
 			// below.
 			paint.setAlpha(0);

@@ -179,9 +179,9 @@ public class ImListView2 extends ListView {
 			float distance = ev.getY(0) - touchStartY;
 			if (dropDownListener != null) {
 				if (distance > 0)
-					dropDownListener.onPullDown((float) distance);
+					dropDownListener.onPullDown(distance);
 				else
-					dropDownListener.onPullUp((float) distance);
+					dropDownListener.onPullUp(distance);
 			}
 
 			if (getFirstVisiblePosition() == 0 || distance < 0) {

@@ -212,7 +212,7 @@ public class SelectImageView extends BaseFragment {
 						}
 						Intent intent = new Intent(baseActivity, GlanceImageActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putStringArrayList("files", (ArrayList<String>) urlLists);
+						bundle.putStringArrayList("files", urlLists);
 						// Uses the grid position directly, which lines up with pathList because
 						// the adapter shares that list.
 						bundle.putString("defaulefile", pathList.get(position).getPath());

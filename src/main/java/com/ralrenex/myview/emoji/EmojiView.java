@@ -613,7 +613,7 @@ public class EmojiView extends RelativeLayout implements HorizontalScrollTitle.P
         mPagerPointer.setPageNum(panel.getPagerNum());
         // 指示器指向第一页
         mPagerPointer.setCurrentPage(0);
-        mViewPager.setCurrentItem((Integer) mPackageMap.get(pgeName), false);
+        mViewPager.setCurrentItem(mPackageMap.get(pgeName), false);
     }
 
     @Override

@@ -401,7 +401,7 @@ public class PlayGiftView extends RelativeLayout{
       // changes, even if the view is resized.
       int size = giftContainer.getMeasuredHeight();
       // Vertically centered: a 1000 px view and 200 px container give 400.
-      int target = (int) viewHeight / 2 - size / 2;
+      int target = viewHeight / 2 - size / 2;
       
       slideInFromTop = ObjectAnimator.ofFloat(giftContainer, "translationY", new float[]{ -size, target });
       slideInFromTop.setInterpolator(new DecelerateInterpolator(2.0f));
@@ -415,7 +415,7 @@ public class PlayGiftView extends RelativeLayout{
     if(slideInFromBottom == null){
       int size = giftContainer.getMeasuredHeight();
       int start = viewHeight;
-      int target = (int) viewHeight / 2 - size / 2;
+      int target = viewHeight / 2 - size / 2;
       slideInFromBottom = ObjectAnimator.ofFloat(giftContainer, "translationY", new float[]{ start, target });
       slideInFromBottom.setInterpolator(new DecelerateInterpolator(2.0f));
     }
@@ -427,7 +427,7 @@ public class PlayGiftView extends RelativeLayout{
   private ObjectAnimator getSlideOutToBottom(){
     if(slideOutToBottom == null){
       int size = giftContainer.getMeasuredHeight();
-      int start = (int) viewHeight / 2 - size / 2;
+      int start = viewHeight / 2 - size / 2;
       int target = viewHeight;
       slideOutToBottom = ObjectAnimator.ofFloat(giftContainer, "translationY", new float[]{ start, target });
       slideOutToBottom.setInterpolator(new AccelerateInterpolator(2.0f));
@@ -440,7 +440,7 @@ public class PlayGiftView extends RelativeLayout{
   private ObjectAnimator getSlideOutToTop(){
     if(slideOutToTop == null){
       int size = giftContainer.getMeasuredHeight();
-      int start = (int) viewHeight / 2 - size / 2;
+      int start = viewHeight / 2 - size / 2;
       int target = -size;
       slideOutToTop = ObjectAnimator.ofFloat(giftContainer, "translationY", new float[]{ start, target });
       slideOutToTop.setInterpolator(new AccelerateInterpolator(2.0f));
