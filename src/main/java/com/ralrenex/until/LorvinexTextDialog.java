@@ -203,7 +203,7 @@ public class LorvinexTextDialog extends Dialog{
 			else
 				textTitle.setVisibility(View.GONE);
 			
-			View line=(View) layout.findViewById(R.id.dialogCenterLine);
+			View line=layout.findViewById(R.id.dialogCenterLine);
 			Button positiveButton = (Button) layout
 					.findViewById(R.id.dialogPositiveButton);
 			Button negativeButton = (Button) layout

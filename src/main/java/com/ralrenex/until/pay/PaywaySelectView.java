@@ -194,7 +194,7 @@ public class PaywaySelectView extends LinearLayout {
         way.setVisibility(View.GONE);
         // The wallet also has an outer parent layout that must be hidden along with its row.
         if (payWay == 1) {
-            View parent = (View) findViewById(R.id.pay_way_wallet_parent_layout);
+            View parent = findViewById(R.id.pay_way_wallet_parent_layout);
             parent.setVisibility(View.GONE);
         }
     }
