@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.ralrenex.entity.AngleResult;
 import com.ralrenex.lorvinex.BaseFragment;
 import com.ralrenex.lorvinex.R;
-import com.ralrenex.lorvinex.LorvinexBaseActivity;
 
 /**
  * Shows the current identity auth status and photo, and offers an edit button.

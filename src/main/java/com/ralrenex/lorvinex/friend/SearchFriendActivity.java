@@ -1,7 +1,6 @@
 package com.ralrenex.lorvinex.friend;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;

@@ -14,7 +14,6 @@ import com.ralrenex.entity.IndexAdv;
 import com.ralrenex.until.BitmapCondense;
 import com.ralrenex.until.UserHelper;
 import com.ralrenex.lorvinex.R;
-import com.ralrenex.lorvinex.LorvinexBaseActivity;
 import com.ralrenex.lorvinex.qq.QQActivity;
 import com.ralrenex.lorvinex.rental.RentalListActivity;
 import com.ralrenex.lorvinex.web.WebActivity;

@@ -21,7 +21,6 @@ import com.ralrenex.sql.PushCacheModel;
 import com.ralrenex.until.ComputingTime;
 import com.ralrenex.until.UserHelper;
 import com.ralrenex.lorvinex.R;
-import com.ralrenex.lorvinex.LorvinexBaseActivity;
 import com.ralrenex.lorvinex.angle.AngleActivity;
 import com.ralrenex.lorvinex.date.MyDateActivity;
 import com.ralrenex.lorvinex.emoticon.EmoticonMallActivity;

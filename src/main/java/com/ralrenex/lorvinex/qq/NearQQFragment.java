@@ -14,7 +14,6 @@ import com.ralrenex.http.QQHttpManage;
 import com.ralrenex.http.httpinterface.OnHttpResponseListener;
 import com.ralrenex.myview.RefreshListView;
 import com.ralrenex.lorvinex.R;
-import com.ralrenex.lorvinex.LorvinexBaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

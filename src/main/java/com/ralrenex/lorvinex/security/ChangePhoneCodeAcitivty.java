@@ -1,6 +1,5 @@
 package com.ralrenex.lorvinex.security;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.text.Editable;

@@ -14,7 +14,6 @@ import com.ralrenex.Adapter.SelectAdapter;
 import com.ralrenex.entity.AngelFreeTime;
 import com.ralrenex.entity.NoticeRespone;
 import com.ralrenex.entity.Order;
-import com.ralrenex.entity.SelectTime;
 import com.ralrenex.entity.UserInfo;
 import com.ralrenex.http.AngelHttpManage;
 import com.ralrenex.http.ChatHttpManage;

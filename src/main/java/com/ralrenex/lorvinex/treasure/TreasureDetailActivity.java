@@ -44,7 +44,6 @@ import com.ralrenex.entity.TreasureData;
 import com.ralrenex.entity.TreasureDetail;
 import com.ralrenex.entity.TreasureRecord;
 import com.ralrenex.entity.TreasureWinner;
-import com.ralrenex.entity.XyImagePath;
 import com.ralrenex.entity.conversation.TreasureShareMessageBody;
 import com.ralrenex.entity.conversation.UserCardMessageBody;
 import com.ralrenex.entity.event.AttentionEventMessage;

@@ -23,7 +23,6 @@ import com.ralrenex.until.pay.PayListener;
 import com.ralrenex.until.pay.PaySelectView;
 import com.ralrenex.lorvinex.BaseFragment;
 import com.ralrenex.lorvinex.R;
-import com.ralrenex.lorvinex.LorvinexBaseActivity;
 import com.ralrenex.lorvinex.wallet.RechargeActivity;
 import com.ralrenex.lorvinex.wxapi.PaysuccInfo;
 import com.ralrenex.lorvinex.wxapi.WeixinPay;

@@ -10,7 +10,6 @@ import com.ralrenex.config.LorvinexConfig;
 import com.ralrenex.entity.UserInfo;
 import com.ralrenex.lorvinex.BaseFragment;
 import com.ralrenex.lorvinex.R;
-import com.ralrenex.lorvinex.LorvinexBaseActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
