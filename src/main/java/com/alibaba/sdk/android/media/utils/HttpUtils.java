@@ -21,7 +21,7 @@ import org.apache.http.conn.ConnectTimeoutException;
  * Static HTTP helper over HttpURLConnection; every request shares the single user agent set by
  * setUserAgent and the timeouts and retry count from Config.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 
     private static String mUserAgent;
 
