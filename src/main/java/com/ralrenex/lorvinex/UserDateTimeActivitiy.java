@@ -227,8 +227,8 @@ public class UserDateTimeActivitiy extends BaseActivity {
 		
 		RelativeLayout.LayoutParams daysParams = new RelativeLayout.LayoutParams(freeTimeDaysWidth, freeTimeDaysHeight);
 		// -1 is RelativeLayout.TRUE, which turns the parent-relative rule on.
-		daysParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		daysParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		daysParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		daysParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		
 		container.addView(freeTimeDays, daysParams);
 				

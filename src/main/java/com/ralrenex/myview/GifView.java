@@ -2,6 +2,7 @@ package com.ralrenex.myview;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
@@ -23,7 +24,7 @@ public class GifView extends WebView {
 		super(context, attrs);
 		setVerticalScrollBarEnabled(false);
 		setHorizontalScrollBarEnabled(false);
-		this.setBackgroundColor(0);
+		this.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	private static final String LOG_TAG = "GifView";

@@ -163,7 +163,7 @@ public class PushService extends Service{
 		noticeUtils.clear();
 		// The id must match the one passed to notify() in showNotification (NOTIFICATION_ID), or
 		// the shown notification stays up.
-		notificationManager.cancel(1);
+		notificationManager.cancel(NOTIFICATION_ID);
 	}
 	
 	public void initService() {
@@ -670,7 +670,7 @@ public class PushService extends Service{
 			// The notification removes itself once tapped.
 			note.flags=Notification.FLAG_AUTO_CANCEL;
 			note.setLatestEventInfo(this, title, msg, i);
-			notificationManager.notify(1, note);
+			notificationManager.notify(NOTIFICATION_ID, note);
 		}
 	}
 	/**

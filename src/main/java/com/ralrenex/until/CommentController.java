@@ -14,7 +14,7 @@ public class CommentController {
 	 */
 	public static void storeCommTime(Context context,int uid){
 		// One preference file per uid, so each user's last comment time is kept apart.
-		SharedPreferences lastCommPreferences = context.getSharedPreferences(LAST_COMMENT_TIME+"_"+uid, 0);
+		SharedPreferences lastCommPreferences = context.getSharedPreferences(LAST_COMMENT_TIME+"_"+uid, Context.MODE_PRIVATE);
 		int currentTime = (int)(System.currentTimeMillis()/1000);
 		lastCommPreferences.edit().putInt(TIME, currentTime).commit();
 	}
@@ -25,7 +25,7 @@ public class CommentController {
 	 * @param uid
 	 */
 	public static boolean isCanComm(Context context,int uid){
-		SharedPreferences lastCommPreferences = context.getSharedPreferences(LAST_COMMENT_TIME+"_"+uid, 0);
+		SharedPreferences lastCommPreferences = context.getSharedPreferences(LAST_COMMENT_TIME+"_"+uid, Context.MODE_PRIVATE);
 		int lastCommTime = lastCommPreferences.getInt(TIME, -1);
 		// Allowed when nothing is stored or strictly more than COMMENT_TIME_SPACE seconds have
 		// passed; with the interval at 0 a second comment in the same second is refused.

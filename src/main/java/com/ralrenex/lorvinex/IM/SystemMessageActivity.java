@@ -257,7 +257,7 @@ public class SystemMessageActivity extends LorvinexBaseActivity implements Adapt
     public void finish() {
         // Only on API levels below 11, and only when another app started this screen, MainActivity
         // is opened first so the app does not simply close.
-        if (Build.VERSION.SDK_INT < 11 && getIntent().getBooleanExtra("FLAG_OTHERS_APP_INVOKE", false)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && getIntent().getBooleanExtra("FLAG_OTHERS_APP_INVOKE", false)) {
             application.setMenuId(R.id.indexRadio);
             goTargetActivity(MainActivity.class);
         }

@@ -1,5 +1,6 @@
 package com.ralrenex.lorvinex.angle;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -91,7 +92,7 @@ public class IdAuthFragment extends BaseFragment {
         if (resultCode == 2 && data != null) {
             debugInfo("相册选择" + data.getStringExtra("path"));
             setImagePath(data.getStringExtra("path"));
-        } else if (resultCode == -1) {
+        } else if (resultCode == Activity.RESULT_OK) {
             debugInfo("拍照之后" + selectPicMenu.getFileImageName());
             setImagePath(selectPicMenu.getFileImageName());
         }

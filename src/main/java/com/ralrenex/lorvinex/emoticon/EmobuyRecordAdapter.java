@@ -93,7 +93,7 @@ public class EmobuyRecordAdapter extends LorviNexAdapter{
 		viewHolder.vEmoPrice.setText(itemData.getPrice()==0?"免费":String.format("￥ %.2f", itemData.getPrice()));
 		viewHolder.vBuyDate.setText(formatedDate);
 		// The value 0 is View.VISIBLE, so this label is shown on every row.
-		viewHolder.vWoutTime.setVisibility(0);
+		viewHolder.vWoutTime.setVisibility(View.VISIBLE);
 		
 		return convertView;
 	}

@@ -164,7 +164,7 @@ public class EmoticonMallActivity extends LorvinexBaseActivity{
 	public void finish() {
 		// 1. 如果 Android 系统 小于 3.0 即 SDK < 11
 		// 2. 标志当前 Activity 是被其它App 唤起
-		if(Build.VERSION.SDK_INT < 11 && getIntent().getBooleanExtra("FLAG_OTHERS_APP_INVOKE", false)){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && getIntent().getBooleanExtra("FLAG_OTHERS_APP_INVOKE", false)){
 			application.setMenuId(R.id.indexRadio);
 			goTargetActivity(MainActivity.class);
 		}

@@ -465,7 +465,7 @@ public class EmoticonPageActivity extends LorvinexBaseActivity implements
 	public void finish() {
 		// On SDK versions below 11, when another app opened this page, the main screen is opened
 		// on the index tab before closing.
-		if (Build.VERSION.SDK_INT < 11
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
 				&& getIntent().getBooleanExtra(
 						"FLAG_OTHERS_APP_INVOKE", false)) {
 			application.setMenuId(R.id.indexRadio);

@@ -108,7 +108,7 @@ public class GlamourAdapter extends LorviNexAdapter{
 			default:
 				// View.setBackground only exists from API 16, so older devices use the deprecated
 				// setter.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					viewHolder.vOrderNumber.setBackgroundDrawable(null);
 				} else {
 					viewHolder.vOrderNumber.setBackground(null);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.FragmentManager;
@@ -200,7 +201,7 @@ public class InduceActivity extends BaseActivity2 implements View.OnClickListene
 			}
 		});
 		builder.setPositiveButtonColor(getResources().getColor(R.color.home_tab_selected));
-		builder.setMessageGravity(3);
+		builder.setMessageGravity(Gravity.LEFT);
 		builder.create().show();
 	}
 
@@ -279,7 +280,7 @@ public class InduceActivity extends BaseActivity2 implements View.OnClickListene
 		TextView textView = new TextView(this);
 		textView.getPaint().setFakeBoldText(true);
 		textView.setText(cate.getCate());
-		textView.setTextColor(0xffffffff);
+		textView.setTextColor(Color.WHITE);
 		textView.setGravity(Gravity.CENTER);
 		// The shadow color has no alpha byte, so it is fully transparent.
 		textView.setShadowLayer(3, 2, 2, 0x6e6e6e); // 设置阴影

@@ -132,13 +132,13 @@ public class BeforeFragment extends BaseFragment implements AdapterView.OnItemCl
         title.setTextColor(textColor);
         title.setText(searchHis.getText());
         // Width fills the row (-1 is MATCH_PARENT) and height wraps the text (-2 is WRAP_CONTENT).
-        RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         p2.addRule(RelativeLayout.CENTER_VERTICAL);
         reLayout.addView(title, p2);
 
         View line = new View(baseActivity);
         line.setBackgroundColor(0xffd9d9d9);
-        RelativeLayout.LayoutParams p3 = new RelativeLayout.LayoutParams(-1, 1);
+        RelativeLayout.LayoutParams p3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         p3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         reLayout.addView(line, p3);
 

@@ -3,6 +3,7 @@ package com.ralrenex.lorvinex.order;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -689,7 +690,7 @@ public class OrderDetailActivity extends LorvinexBaseActivity {
 				cStatus.setText("未完成");
 				cStatusEva.setText("未评价");
 				cStatusEva.setGravity(Gravity.RIGHT);
-				cStatusEva.setBackgroundColor(0);
+				cStatusEva.setBackgroundColor(Color.TRANSPARENT);
 				cStatusEva.setVisibility(View.VISIBLE);
 
 				cButtonLayout.setVisibility(View.VISIBLE);
@@ -717,7 +718,7 @@ public class OrderDetailActivity extends LorvinexBaseActivity {
 			cStatusDes.setText(createTime);
 			cStatusEva.setText("未评价");
 			cStatusEva.setGravity(Gravity.RIGHT);
-			cStatusEva.setBackgroundColor(0);
+			cStatusEva.setBackgroundColor(Color.TRANSPARENT);
 			cStatusEva.setVisibility(View.VISIBLE);
 			if (!isSeller) {
 				cButtonLayout.setVisibility(View.VISIBLE);
@@ -730,7 +731,7 @@ public class OrderDetailActivity extends LorvinexBaseActivity {
 			cStatusDes.setText(createTime);
 			cStatusEva.setText("已评价");
 			cStatusEva.setGravity(Gravity.RIGHT);
-			cStatusEva.setBackgroundColor(0);
+			cStatusEva.setBackgroundColor(Color.TRANSPARENT);
 			cStatusEva.setVisibility(View.VISIBLE);
 
 			OrderDetail.Evaluate eva = detail.getComment();

@@ -1,6 +1,7 @@
 package com.ralrenex.lorvinex.userData;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -968,7 +969,7 @@ public class UserInfoDataAcitivty extends LorvinexBaseActivity implements
 			intent.putExtra("path", data.getStringExtra("path"));
 			intent.putExtra("maintainAspectRatio", true);
 			startActivityForResult(intent, 4);
-		} else if (resultCode == -1) {// 照相
+		} else if (resultCode == Activity.RESULT_OK) {// 照相
 			debugInfo("picMenu.getFileImageName() = "+ picMenu.getFileImageName());
 			Intent intent = new Intent(UserInfoDataAcitivty.this,CropImageActivity.class);
 			intent.putExtra("path", picMenu.getFileImageName());

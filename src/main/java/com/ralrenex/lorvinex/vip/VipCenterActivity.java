@@ -315,7 +315,7 @@ public class VipCenterActivity extends LorvinexBaseActivity implements View.OnCl
     public void finish() {
         // When launched by another app on API below 11, the main screen is opened first so that
         // back navigation has somewhere to return.
-        if (Build.VERSION.SDK_INT < 11 && this.getIntent().getBooleanExtra("FLAG_OTHERS_APP_INVOKE", false)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && this.getIntent().getBooleanExtra("FLAG_OTHERS_APP_INVOKE", false)) {
             this.application.setMenuId(R.id.indexRadio);
             this.goTargetActivity(MainActivity.class);
         }

@@ -79,7 +79,7 @@ public class GratuitiesAdapter extends LorviNexAdapter
 		// centring on when there is no draw line; 0 turns it off.
 		if (itemData.getDrawNum() == null)
 		{
-			params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			viewHolder.vhDraw.setVisibility(View.GONE);
 		}
 		else

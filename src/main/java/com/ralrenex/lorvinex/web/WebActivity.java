@@ -320,7 +320,7 @@ public class WebActivity extends LorvinexBaseActivity {
 			switch(v.getId()) {
 			case R.id.qq_menu_item_cl:
 				String clipContent = lorviNexWebView.getUrl();
-				if(Build.VERSION.SDK_INT < 11 ) {
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ) {
 					ClipboardManager clipboardManager = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 					clipboardManager.setText(clipContent);
 				} else {

@@ -119,7 +119,7 @@ public class ZeroGroupActivity extends LorvinexBaseActivity implements OnItemCli
 		img11.setAdjustViewBounds(true);
 		img11.setImageResource(R.drawable.zero_btn_tuan);
 		// -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
-		RelativeLayout.LayoutParams img11Params = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams img11Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		img11Params.addRule(RelativeLayout.CENTER_VERTICAL);
 		int img11MarLef = dpToPx(20);
 		int img11MarTop = dpToPx(10);
@@ -130,7 +130,7 @@ public class ZeroGroupActivity extends LorvinexBaseActivity implements OnItemCli
 		txt11.setText("最新团购");
 		txt11.setTextSize(14);
 		txt11.setTextColor(0xFF2A2A2A);
-		RelativeLayout.LayoutParams txt11Params = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams txt11Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		txt11Params.addRule(RelativeLayout.RIGHT_OF, img11.getId());
 		txt11Params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		int txt11MarTop = dpToPx(11);
@@ -143,7 +143,7 @@ public class ZeroGroupActivity extends LorvinexBaseActivity implements OnItemCli
 		txt12.setText("全部团购");
 		txt12.setTextSize(12);
 		txt12.setTextColor(0xFF666666);
-		RelativeLayout.LayoutParams txt12Params = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams txt12Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		txt12Params.addRule(RelativeLayout.RIGHT_OF, img11.getId());
 		txt12Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		// The bottom margin reuses the title's top margin, so both text lines sit the same
@@ -158,7 +158,7 @@ public class ZeroGroupActivity extends LorvinexBaseActivity implements OnItemCli
 		img21.setId(LorvinexConfig.generateViewId());
 		img21.setAdjustViewBounds(true);
 		img21.setImageResource(R.drawable.zero_btn_guize);
-		RelativeLayout.LayoutParams img21Params = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams img21Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		img21Params.addRule(RelativeLayout.CENTER_VERTICAL);
 		int img21MarLef = dpToPx(12);
 		int img21MarTop = dpToPx(10);
@@ -170,7 +170,7 @@ public class ZeroGroupActivity extends LorvinexBaseActivity implements OnItemCli
 		txt21.setText("游戏规则");
 		txt21.setTextSize(14);
 		txt21.setTextColor(0xFF2A2A2A);
-		RelativeLayout.LayoutParams txt21Params = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams txt21Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		txt21Params.addRule(RelativeLayout.RIGHT_OF,img21.getId());
 		txt21Params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		txt21Params.setMargins(txt11MarLef, txt11MarTop, 0, 0);
@@ -180,21 +180,21 @@ public class ZeroGroupActivity extends LorvinexBaseActivity implements OnItemCli
 		txt22.setText("不会玩，请进来");
 		txt22.setTextSize(12);
 		txt22.setTextColor(0xFF666666);
-		RelativeLayout.LayoutParams txt22Params = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams txt22Params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		txt22Params.addRule(RelativeLayout.RIGHT_OF, img21.getId());
 		txt22Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		txt22Params.setMargins(txt11MarLef, 0, 0, txt11MarTop);
 		btnGuizeRel.addView(txt22,txt22Params);
 		
 		//包裹到线性布局
-		LinearLayout.LayoutParams btnRelParams = new LinearLayout.LayoutParams(0, -1);
+		LinearLayout.LayoutParams btnRelParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
 		btnRelParams.weight = 1;
 		btnsGroup.addView(btnTuanRel,btnRelParams);
 		//设置中间线
 		View vLine = new View(this);
 		vLine.setBackgroundColor(0xFFEBEBEB);
 		int vLineMargin = dpToPx(10);
-		LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(1, -2);
+		LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(1, LayoutParams.WRAP_CONTENT);
 		lineParams.weight = 0;
 		lineParams.setMargins(0,vLineMargin,0,vLineMargin);
 		btnsGroup.addView(vLine,lineParams);
@@ -253,7 +253,7 @@ public class ZeroGroupActivity extends LorvinexBaseActivity implements OnItemCli
 		final ArrayList<View> photoViews = new ArrayList<View>();
 		for(int i=0;i<banners.size();i++){
 			final GrouponBanner banner = banners.get(i);
-			LayoutParams layoutParams = new LayoutParams(-1, -1);
+			LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			ImageView image = new ImageView(this);
 			// The banner is kept in the tag so the shared click handler reads the one for the
 			// tapped image.

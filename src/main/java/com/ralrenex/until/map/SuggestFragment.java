@@ -2,6 +2,7 @@ package com.ralrenex.until.map;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -120,7 +121,7 @@ public class SuggestFragment extends Fragment implements OnGetSuggestionResultLi
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         cLv = new ListView(getActivity());
         cLv.setLayoutParams(llp);
-        cLv.setBackgroundColor(0xffffffff);
+        cLv.setBackgroundColor(Color.WHITE);
         cLv.setAdapter(cSugAda);
         cLv.setOnItemClickListener(this);
         cLv.setDividerHeight(1);

@@ -154,7 +154,7 @@ public class InputNewAddress extends BaseFragment {
 		int textColor = context.getResources().getColor(R.color.home_tab_selected);
 		
 		// -2 and -1 are WRAP_CONTENT width and MATCH_PARENT height.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		TextView btnView = new TextView(context);
 		btnView.setPadding(padding, 0, padding, 0);
 		btnView.setGravity(Gravity.CENTER);

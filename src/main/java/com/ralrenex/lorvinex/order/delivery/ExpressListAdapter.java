@@ -76,14 +76,14 @@ public class ExpressListAdapter extends LorviNexAdapter {
 			itemView.setBackgroundColor(Color.WHITE);
 			itemView.setPadding(item_padding, 0, item_padding, 0);
 			// -1 is MATCH_PARENT width. The row height comes from the dimension resource.
-			AbsListView.LayoutParams alp = new AbsListView.LayoutParams(-1, item_height);
+			AbsListView.LayoutParams alp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, item_height);
 			itemView.setLayoutParams(alp);
 			
 			TextView labelName =  new TextView(cBaseActivity);
 			labelName.setTextSize(font_size);
 			labelName.setTextColor(font_color);
 			// -2 is WRAP_CONTENT in both directions.
-			RelativeLayout.LayoutParams labelNameLP = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams labelNameLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			labelNameLP.addRule(RelativeLayout.CENTER_VERTICAL);
 			itemView.addView(labelName, labelNameLP);
 			
