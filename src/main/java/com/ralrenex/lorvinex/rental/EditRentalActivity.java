@@ -426,10 +426,10 @@ public class EditRentalActivity extends LorvinexBaseActivity {
                     // The same value is the request type sent to SelectRentalTagActivity and the
                     // resultCode that onActivityResult matches. 5206 selects the tag list and
                     // 18257 selects the skill list.
-                    intentSelectTag(5206);
+                    intentSelectTag(SelectRentalTagActivity.TAG);
                     break;
                 case R.id.likeLayout:
-                    intentSelectTag(18257);
+                    intentSelectTag(SelectRentalTagActivity.SKILL);
                     break;
             }
         }
@@ -437,7 +437,7 @@ public class EditRentalActivity extends LorvinexBaseActivity {
 
     public void intentSelectTime() {
         Intent intent = new Intent(this, AngleSetTimeActivity.class);
-        intent.putExtra("type", 2);
+        intent.putExtra("type", AngleSetTimeActivity.TYPE_RENTAL);
         // The current hours are passed so the time picker opens with them pre-selected. The picker
         // is expected to reply with resultCode 1144.
         intent.putExtra("times", timeList);
@@ -448,7 +448,7 @@ public class EditRentalActivity extends LorvinexBaseActivity {
         Intent intent = new Intent(this, SelectRentalTagActivity.class);
         intent.putExtra("type", type);
         // Any type other than 5206 sends the skill list.
-        intent.putExtra("selectList", type == 5206 ? selecTagtList : selecSkilltList);
+        intent.putExtra("selectList", type == SelectRentalTagActivity.TAG ? selecTagtList : selecSkilltList);
         startActivityForResult(intent, 1);
     }
 
@@ -488,7 +488,7 @@ public class EditRentalActivity extends LorvinexBaseActivity {
         }
         // Results are told apart by resultCode, not requestCode, because every picker here is
         // started with requestCode 1.
-        if (resultCode == 5206 && data != null) {
+        if (resultCode == SelectRentalTagActivity.TAG && data != null) {
             selecTagtList = data.getStringArrayListExtra("selectList");
             String selectTag = "";
             if (selecTagtList != null && selecTagtList.size() > 0) {
@@ -510,7 +510,7 @@ public class EditRentalActivity extends LorvinexBaseActivity {
                 paramsMap.put("tag", selectTag.replaceAll(",", ""));
             }
             checkCondition();
-        } else if (resultCode == 18257 && data != null) {
+        } else if (resultCode == SelectRentalTagActivity.SKILL && data != null) {
             selecSkilltList = data.getStringArrayListExtra("selectList");
             String selectTag = "";
             if (selecSkilltList != null && selecSkilltList.size() > 0) {
@@ -528,7 +528,7 @@ public class EditRentalActivity extends LorvinexBaseActivity {
                 paramsMap.put("skill", selectTag.replaceAll(",", ""));
             }
             checkCondition();
-        } else if (resultCode == 1144 && data != null) {
+        } else if (resultCode == AngleSetTimeActivity.RESULT_CODE && data != null) {
             // An empty or missing list becomes a new empty list, so the join below sends an empty
             // "times" and checkCondition keeps the button disabled.
             ArrayList<String> list = data.getStringArrayListExtra("times");

@@ -242,7 +242,7 @@ public class RentalDetailActivity extends LorvinexBaseActivity {
 								// Code 321 is the same result code onActivityResult listens for,
 								// so the caller reloads using the updated rentalInfo passed in the
 								// intent.
-								setResult(321, intent);
+								setResult(EditRentalActivity.EDIT_RESULT_CODE, intent);
 							}
 						}
 					}
@@ -464,7 +464,7 @@ public class RentalDetailActivity extends LorvinexBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The edit and time-selection screens are both started with request code 1. Any result of
 		// 321 reloads the detail from the network.
-		if(resultCode == 321){
+		if(resultCode == EditRentalActivity.EDIT_RESULT_CODE){
 			requestEmit(true);
 		}
 	}
@@ -486,7 +486,7 @@ public class RentalDetailActivity extends LorvinexBaseActivity {
 			userInfo.setRent(rent);
 			userInfo.setAngelPrice(rentalInfo.getPrice());
 			intent.putExtra("userInfo", userInfo);
-			intent.putExtra("type",2);
+			intent.putExtra("type",SelectTimeActivity.RENTAL);
 			startActivityForResult(intent, 1);
 		}else{
 			LorvinexTextDialog dialog = new LorvinexTextDialog.Builder(this).setTitle("提示")

@@ -253,7 +253,7 @@ public class RentalListActivity extends LorvinexBaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//完成任务和删除的
-		if(resultCode == 30868 && data != null){
+		if(resultCode == RentalDetailActivity.RESULT_CODE && data != null){
 			int rentalId = data.getIntExtra("rentalId", 0);
 			//移除该项
 			for (RentalInfo info : lists) {
@@ -264,7 +264,7 @@ public class RentalListActivity extends LorvinexBaseActivity{
 				}
 			}
 			//修改指定项
-		}else if(resultCode == 321 && data != null){
+		}else if(resultCode == EditRentalActivity.EDIT_RESULT_CODE && data != null){
 			RentalInfo info = (RentalInfo) data.getSerializableExtra("rentalInfo");
 			if(info != null){
 				for (int i = 0; i < lists.size(); i++) {
