@@ -121,12 +121,12 @@ public class DateTimeActivity extends BaseActivity2 {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1638 is the code used to open SelectPrivateActivity; its result is passed straight back
 		// to this screen's caller.
-		if (data != null && requestCode == 1638) {
+		if (data != null && requestCode == SelectPrivateActivity.REQUEST_CHAT_DATE) {
 			final ChatPrivateDateMsg m = (ChatPrivateDateMsg) data.getSerializableExtra("chatDateMsg");
 			
 			Intent i = new Intent();
 			i.putExtra("chatDateMsg", m);
-			setResult(1638, i);
+			setResult(SelectPrivateActivity.REQUEST_CHAT_DATE, i);
 			finish();
 		}
 	}
@@ -137,7 +137,7 @@ public class DateTimeActivity extends BaseActivity2 {
 		public void onClick(View v) {
 			Intent i = new Intent(DateTimeActivity.this, SelectPrivateActivity.class);
 			i.putExtra("uid", uid);
-			startActivityForResult(i, 1638);
+			startActivityForResult(i, SelectPrivateActivity.REQUEST_CHAT_DATE);
 		}
 	}
 }

@@ -660,7 +660,7 @@ public class OthersDataActivity extends BaseActivity2 {
 		if (requestCode == 10) {
 			titleText.setText(UserHelper.getFriendGemo(userInfo.getId(),
 					userInfo.getNickname()));
-		} else if (requestCode == 1638 && data != null) {
+		} else if (requestCode == SelectPrivateActivity.REQUEST_CHAT_DATE && data != null) {
 			ChatCenter chatCenter = (ChatCenter) ServiceLocator.getInstance(application).getService(
 					ChatCenter.SERVICE_KEY);
 			ChatPrivateDateMsg chatDateMsg = (ChatPrivateDateMsg) data
@@ -673,7 +673,7 @@ public class OthersDataActivity extends BaseActivity2 {
 		// This check is on resultCode, not requestCode, and runs after the requestCode branch. A
 		// result 1911 carrying a "Gift" extra is sent as a gift message whichever screen returned
 		// it.
-		if (resultCode == 1911 && data != null) {
+		if (resultCode == GiftshopActivity.REQUEST_CODE && data != null) {
 			ChatCenter chatCenter = (ChatCenter) ServiceLocator.getInstance(application).getService(
 					ChatCenter.SERVICE_KEY);
 			ChatGiftMsg gift = (ChatGiftMsg) data.getSerializableExtra("Gift");
@@ -782,7 +782,7 @@ public class OthersDataActivity extends BaseActivity2 {
 				intent.putExtra("sex", userInfo.getSex());
 				// Request code 1638 must match the branch in onActivityResult that sends the date
 				// message.
-				startActivityForResult(intent, 1638);
+				startActivityForResult(intent, SelectPrivateActivity.REQUEST_CHAT_DATE);
 				overridePendingTransition(R.anim.push_right_in,
 						R.anim.anim_nochange);
 			} catch (Exception e) {
