@@ -561,7 +561,7 @@ public class FriendActivity extends LorvinexBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 1433 carries a chosen group. It is passed up to the caller under "role" with
 		// isGroup set to 1.
-		if (resultCode == 1433
+		if (resultCode == UserGroupListActivity.RESULT_CODE
 				&& data != null) {
 			GroupInfo groupInfo = (GroupInfo) data
 					.getSerializableExtra("role");

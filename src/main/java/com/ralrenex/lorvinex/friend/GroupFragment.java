@@ -17,6 +17,7 @@ import com.ralrenex.lorvinex.BaseFragment;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.group.GroupInfoActivity;
 import com.ralrenex.lorvinex.group.NearGroupAdapter;
+import com.ralrenex.lorvinex.group.UserGroupListActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,7 +189,7 @@ public class GroupFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 1351 carries the id of a group to drop from the list.
-		if(resultCode == 1351 && data != null){
+		if(resultCode == UserGroupListActivity.QUIT_CODE && data != null){
 			long gid = data.getLongExtra("GROUP_ID", 0);
 			for(GroupInfo info : lists){
 				if(info.getId() == gid){

@@ -470,8 +470,8 @@ public class GroupInfoActivity extends LorvinexBaseActivity implements
 			}
 			break;
 		case REQ_CODE_GROUP_SET:
-			if (resultCode == 10 
-					|| resultCode == 11) {//群设置返回这两种结果时，将结果传给上级界面并关闭
+			if (resultCode == GroupSetActivity.RES_CODE_EXIT 
+					|| resultCode == GroupSetActivity.RES_CODE_DISMISS) {//群设置返回这两种结果时，将结果传给上级界面并关闭
 				setResult(resultCode);
 				finish();
 			}

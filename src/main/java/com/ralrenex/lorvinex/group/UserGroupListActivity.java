@@ -230,9 +230,9 @@ public class UserGroupListActivity extends LorvinexBaseActivity
 		switch (requestCode)
 		{
 			case REQ_CODE_GROUP_INFO:
-				if (resultCode == 10
-						|| resultCode == 11
-						|| resultCode == 10)
+				if (resultCode == GroupSetActivity.RES_CODE_EXIT
+						|| resultCode == GroupSetActivity.RES_CODE_DISMISS
+						|| resultCode == GroupInfoActivity.RES_CODE_HAS_EDIT)
 				{
 					// Setting isFirshLoad back to true makes the next network reply skip
 					// onRefreshComplete, as on the first load.

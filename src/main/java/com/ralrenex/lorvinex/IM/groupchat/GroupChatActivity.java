@@ -136,6 +136,7 @@ import com.ralrenex.lorvinex.angle.ServiceInfoActivity;
 import com.ralrenex.lorvinex.emoticon.EmoticonMallActivity;
 import com.ralrenex.lorvinex.group.GroupInfoActivity;
 import com.ralrenex.lorvinex.group.GroupMemberListActivity;
+import com.ralrenex.lorvinex.group.GroupSetActivity;
 import com.ralrenex.lorvinex.otherData.OtherDataActivity;
 import com.ralrenex.lorvinex.treasure.TreasureDetailActivity;
 import com.ralrenex.lorvinex.zero.OnePinServiceActivity;
@@ -1046,7 +1047,7 @@ public class GroupChatActivity extends LorvinexBaseActivity implements EmojiView
                 break;
             case REQCODE_GROUP_INFO:
                 // Result codes 10 or 11 from the info screens close this chat.
-                if (resultCode == 10 || resultCode == 11)
+                if (resultCode == GroupSetActivity.RES_CODE_EXIT || resultCode == GroupSetActivity.RES_CODE_DISMISS)
                     finish();
                 break;
             case 6:
