@@ -7,6 +7,7 @@ import android.text.format.DateFormat;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ralrenex.lorvinex.userData.UserListDataActivity;
 import com.ralrenex.until.DatePickerDialog;
 import com.lorvinex.api.ApiClient;
 import com.ralrenex.config.LorvinexConfig;
@@ -127,7 +128,7 @@ public class AddDateTimeActivity extends BaseActivity2 {
 			timeText.setText(String.format(Locale.CHINA,
 					"%1$02d:%2$02d-%3$02d:%4$02d", startHour, startMinute,
 					endHour, endMinute));
-		} else if (requestCode == 260 && resultCode == 260) {
+		} else if (requestCode == UserListDataActivity.REPEAT_TIME_REQUEST_CODE && resultCode == UserListDataActivity.REPEAT_TIME_REQUEST_CODE) {
 			// 重复设置页返回
 			repeatIndex = data.getIntExtra("result", 0);
 			// The index taken from the repeat screen must lie within DATE_REPEAT_TIME or this line

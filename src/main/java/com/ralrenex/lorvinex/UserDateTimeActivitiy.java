@@ -92,7 +92,7 @@ public class UserDateTimeActivitiy extends BaseActivity {
 		// Request 2 with result code 261 pairs with OpenListClickListener, which starts the list
 		// screen with request 2 and flag 261; the returned "result" is the new bit mask of common
 		// times.
-		if(requestCode == 2 && resultCode == 261){
+		if(requestCode == 2 && resultCode == UserListDataActivity.NORMAL_FREE_TIME_REQUEST_CODE){
 			
 		    final int result = data.getIntExtra("result", 0); 
 		    
@@ -309,7 +309,7 @@ public class UserDateTimeActivitiy extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(UserDateTimeActivitiy.this, UserListDataActivity.class);
-			intent.putExtra("flag", 261);
+			intent.putExtra("flag", UserListDataActivity.NORMAL_FREE_TIME_REQUEST_CODE);
 			intent.putExtra("selectIndex", selectIndex);
 			startActivityForResult(intent, 2);
 			UserDateTimeActivitiy.this.overridePendingTransition(R.anim.push_right_in,

@@ -144,7 +144,7 @@ public class GroupSetActivity extends LorvinexBaseActivity implements View.OnCli
                 // The nested ifs without braces mean a null data only breaks out when resultCode
                 // is not 262. With resultCode 262 and null data, the next line is still reached
                 // and throws.
-                if (resultCode != 262)
+                if (resultCode != UserListDataActivity.GROUP_SET_NOTICE_REQUEST_CODE)
                     if (data == null)
                         break;
                 // A missing "result" extra falls back to index 0, the first option. The chosen
@@ -167,7 +167,7 @@ public class GroupSetActivity extends LorvinexBaseActivity implements View.OnCli
         intent.putExtra("selectIndex", LorvinexConfig.getIntByKey("groupNoticeType" + LorvinexConfig.getUserId() + mGroupInfo.getId()));
         // Flag 262 tells UserListDataActivity which list to show; onActivityResult checks the same
         // value as a result code.
-        intent.putExtra("flag", 262);
+        intent.putExtra("flag", UserListDataActivity.GROUP_SET_NOTICE_REQUEST_CODE);
         startActivityForResult(intent, REQ_CODE_NOTICE);
     }
 

@@ -107,9 +107,9 @@ public class XyReportActivity extends LorvinexBaseActivity {
 				// The flag sent here comes back as the result code in onActivityResult, and it
 				// decides which list the returned index refers to.
 				if (reportUtil.getType() == ReportUtil.TYPE_FEED_BACK) {
-					noticeIntent.putExtra("flag", 264);
+					noticeIntent.putExtra("flag", UserListDataActivity.FEED_BACK_RESULT_CODE);
 				} else {
-					noticeIntent.putExtra("flag", 263);
+					noticeIntent.putExtra("flag", UserListDataActivity.REPORT_CHOISE_RESULT_CODE);
 				}
 				startActivityForResult(noticeIntent, 262);
 			}
@@ -253,10 +253,10 @@ public class XyReportActivity extends LorvinexBaseActivity {
 
 		// Result code 264 indexes FEED_BACK_LIST and 263 indexes REPORT_LIST. A missing "result"
 		// extra falls back to index 0.
-		if (arg1 == 264 && arg2 != null) {
+		if (arg1 == UserListDataActivity.FEED_BACK_RESULT_CODE && arg2 != null) {
 			mReason = arg2.getIntExtra("result", 0);
 			reportText.setText(FEED_BACK_LIST[mReason]);
-		} else if (arg1 == 263 && arg2 != null) {
+		} else if (arg1 == UserListDataActivity.REPORT_CHOISE_RESULT_CODE && arg2 != null) {
 			mReason = arg2.getIntExtra("result", 0);
 			reportText.setText(REPORT_LIST[mReason]);
 		}
