@@ -363,7 +363,7 @@ public class BonusInfoActivity extends LorvinexBaseActivity{
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(BonusInfoActivity.this, ShareActivity.class);
-				intent.putExtra("shareType", 3);
+				intent.putExtra("shareType", ShareActivity.BONUS_TYPE);
 				// The result is handled in onActivityResult; only resultCode 4423 with data sends
 				// a message.
 				startActivityForResult(intent, 1);
@@ -375,7 +375,7 @@ public class BonusInfoActivity extends LorvinexBaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode==4423&&data!=null) {
+		if (resultCode==ShareActivity.REUCLT_SUCCESS&&data!=null) {
 			RedpackMessageBody redpackMessageBody=new RedpackMessageBody();
 			redpackMessageBody.setKey(bonusInfo.getKey());
 			redpackMessageBody.setNote(bonusInfo.getNote());
@@ -383,8 +383,8 @@ public class BonusInfoActivity extends LorvinexBaseActivity{
 			redpackMessageBody.setContent(redpackMessageBody.pack());
 			// extraType 1045, which is also the default, means RESULT_ID is a String one-to-one
 			// target; any other value reads it as a long group id.
-			int type=data.getIntExtra("extraType", 1045);
-			if (type==1045) {
+			int type=data.getIntExtra("extraType", ShareActivity.P2P_TYPE);
+			if (type==ShareActivity.P2P_TYPE) {
 				String id=data.getStringExtra("RESULT_ID");
 				YWIMCoreHelper.sendP2pMessage(id, YWMessageChannel.createCustomMessage(redpackMessageBody));
 			}else {

@@ -483,12 +483,12 @@ public class IMSetUserActivity extends LorvinexBaseActivity implements View.OnCl
             case REQ_CODE_SHARE:// 分享
                 // The share picker answers with result 4423; extraType 1045 means a single friend,
                 // any other value a group.
-                if (resultCode == 4423) {
+                if (resultCode == ShareActivity.REUCLT_SUCCESS) {
                     if (data != null) {
                         // A missing extraType defaults to 1045, so such a result is sent as a
                         // one-to-one message.
-                        int type = data.getIntExtra("extraType", 1045);
-                        if (type == 1045) {// 好友
+                        int type = data.getIntExtra("extraType", ShareActivity.P2P_TYPE);
+                        if (type == ShareActivity.P2P_TYPE) {// 好友
                             // Friend ids come back as a String and group ids as a long under the
                             // same key "RESULT_ID".
                             String uid = data.getStringExtra("RESULT_ID");

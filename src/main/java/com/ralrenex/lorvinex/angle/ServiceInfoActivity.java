@@ -463,10 +463,10 @@ public class ServiceInfoActivity extends LorvinexBaseActivity {
             case REQ_CODE_SHARE:
                 // A reply is sent only when the result code matches and data came back. Otherwise
                 // nothing is sent and no message is shown.
-                if (resultCode==4423&&data!=null) {
+                if (resultCode==ShareActivity.REUCLT_SUCCESS&&data!=null) {
                     // A missing type falls back to the single-chat value.
-                    int type = data.getIntExtra("extraType", 1045);
-                    if (type == 1045){
+                    int type = data.getIntExtra("extraType", ShareActivity.P2P_TYPE);
+                    if (type == ShareActivity.P2P_TYPE){
                         //单聊
                         String id = data.getStringExtra("RESULT_ID");
                         YWIMCoreHelper.sendP2pMessage(id,YWMessageChannel.createCustomMessage(makeServiceShareMessageBody()));

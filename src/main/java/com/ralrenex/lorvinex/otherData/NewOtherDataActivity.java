@@ -1380,9 +1380,9 @@ public class NewOtherDataActivity extends LorvinexBaseActivity {
 			// 4423 is the result code the share picker returns on a choice. An extraType of 1045
 			// (also the default) means a String id for a one-to-one chat, and any other value
 			// means a long group id.
-			if (resultCode == 4423 && data != null) {
-				int type = data.getIntExtra("extraType", 1045);
-				if (type == 1045) {
+			if (resultCode == ShareActivity.REUCLT_SUCCESS && data != null) {
+				int type = data.getIntExtra("extraType", ShareActivity.P2P_TYPE);
+				if (type == ShareActivity.P2P_TYPE) {
 					String returnId = data.getStringExtra("RESULT_ID");
 					YWIMCoreHelper.sendP2pMessage(returnId, makeUserCardMessage(true));
 				} else {

@@ -57,6 +57,7 @@ import com.ralrenex.until.LorvinexTextDialog;
 import com.ralrenex.until.YWIMCoreHelper;
 import com.ralrenex.until.menu.GridShareMenu;
 import com.ralrenex.until.menu.ShareTarget;
+import com.ralrenex.lorvinex.IM.ShareActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorviNexApplication;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
@@ -250,7 +251,7 @@ public class TreasureDetailActivity extends LorvinexBaseActivity implements View
 		case REQ_CODE_SHARE:
 			if (data!=null) {
 				// 1045: p2p conversation type
-				if (data.getIntExtra("extraType", 0)==1045) {
+				if (data.getIntExtra("extraType", 0)==ShareActivity.P2P_TYPE) {
 					String uid = data.getStringExtra("RESULT_ID");
 					p2pShare(uid);
 				}else{

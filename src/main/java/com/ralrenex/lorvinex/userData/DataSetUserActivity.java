@@ -608,12 +608,12 @@ public class DataSetUserActivity extends LorvinexBaseActivity implements
 			break;
 
 		case REQ_CODE_SHARE:
-			if (resultCode == 4423 && data != null) {
+			if (resultCode == ShareActivity.REUCLT_SUCCESS && data != null) {
 				// When extraType is missing, it defaults to 1045, which takes the single-user
 				// branch with a string id.
-				int type = data.getIntExtra("extraType", 1045);
+				int type = data.getIntExtra("extraType", ShareActivity.P2P_TYPE);
 
-				if (type == 1045) {
+				if (type == ShareActivity.P2P_TYPE) {
 					String id = data.getStringExtra("RESULT_ID");
 
 					YWIMCoreHelper.sendP2pMessage(id,makeUserCardMessage(true));

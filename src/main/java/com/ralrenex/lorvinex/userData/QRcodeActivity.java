@@ -266,12 +266,12 @@ public class QRcodeActivity extends LorvinexBaseActivity {
                     // Any other extraType does nothing and shows no message.
                     switch (type) {
                         // 单聊
-                        case 1045:
+                        case ShareActivity.P2P_TYPE:
                             String uid = data.getStringExtra("RESULT_ID");
                             shareImageToFriend(mPath, type, uid);
                             break;
                         // 群聊
-                        case 18273:
+                        case ShareActivity.TRIBE_TYPE:
                             long groupId = data.getLongExtra("RESULT_ID", -1);
                             shareImageToFriend(mPath, type, groupId);
                             break;
@@ -325,10 +325,10 @@ public class QRcodeActivity extends LorvinexBaseActivity {
                             YWEnum.SendImageResolutionType.ORIGINAL_IMAGE);
                     // An unknown type builds the message but sends nothing, yet still reports
                     // success.
-                    if (type == 1045) {
+                    if (type == ShareActivity.P2P_TYPE) {
                         String uid = (String) id;
                         YWIMCoreHelper.sendP2pMessage(uid, message);
-                    } else if (type == 18273) {
+                    } else if (type == ShareActivity.TRIBE_TYPE) {
                         long groupId = (Long) id;
                         YWIMCoreHelper.sendGroupMessage(groupId, message);
                     }

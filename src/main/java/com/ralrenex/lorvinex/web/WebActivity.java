@@ -348,7 +348,7 @@ public class WebActivity extends LorvinexBaseActivity {
 			case R.id.qq_menu_item_sf:
 				if(UserHelper.isLogin(WebActivity.this)) {
 					Intent chatIntent = new Intent(WebActivity.this, ShareActivity.class);
-					chatIntent.putExtra("shareType", 1);
+					chatIntent.putExtra("shareType", ShareActivity.CHAT_TYPE);
 					chatIntent.putExtra("dataKey", lorviNexWebView.getUrl());
 					startActivity(chatIntent);
 					break;

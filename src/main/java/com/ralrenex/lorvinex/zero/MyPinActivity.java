@@ -12,6 +12,7 @@ import com.ralrenex.entity.groupon.JoinGrouponList;
 import com.ralrenex.myview.tabviewpager.SimplePagerAdapter;
 import com.ralrenex.myview.tabviewpager.TableViewPager;
 import com.ralrenex.until.YWIMCoreHelper;
+import com.ralrenex.lorvinex.IM.ShareActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
 
@@ -129,11 +130,11 @@ public class MyPinActivity extends LorvinexBaseActivity implements PinListFragme
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a result with this request code and the result code 4423 is acted on. Data is read
 		// without a null check, so that result must carry an intent.
-		if(requestCode == SHARE_REQUEST_CODE && resultCode == 4423){
+		if(requestCode == SHARE_REQUEST_CODE && resultCode == ShareActivity.REUCLT_SUCCESS){
 			// If extraType is missing it falls back to 1045, which this code treats as a private
 			// chat.
-			int type = data.getIntExtra("extraType", 1045);
-			if(type == 1045){//私聊类型
+			int type = data.getIntExtra("extraType", ShareActivity.P2P_TYPE);
+			if(type == ShareActivity.P2P_TYPE){//私聊类型
 				// For a private chat, RESULT_ID is read as a String.
 				String id = data.getStringExtra("RESULT_ID");
 				YWIMCoreHelper.sendP2pMessage(id, cZeroShareMenu.makeMessage());

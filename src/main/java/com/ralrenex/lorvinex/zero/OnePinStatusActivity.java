@@ -21,6 +21,7 @@ import com.ralrenex.until.PriceUtil;
 import com.ralrenex.until.ShareUntil;
 import com.ralrenex.until.UserHelper;
 import com.ralrenex.until.YWIMCoreHelper;
+import com.ralrenex.lorvinex.IM.ShareActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
 import com.ralrenex.lorvinex.zero.ZeroShareMenu.ShareEnty;
@@ -449,11 +450,11 @@ public class OnePinStatusActivity extends LorvinexBaseActivity{
 
 			requestEmit();
 		}
-		else if(requestCode == SHARE_REQUEST_CODE && resultCode == 4423){
+		else if(requestCode == SHARE_REQUEST_CODE && resultCode == ShareActivity.REUCLT_SUCCESS){
 			// An extraType of 1045, also the default, means a one-to-one chat with a String id;
 			// any other value is a group chat with a long id.
-			int type = data.getIntExtra("extraType",1045);
-			if(type==1045) {
+			int type = data.getIntExtra("extraType",ShareActivity.P2P_TYPE);
+			if(type==ShareActivity.P2P_TYPE) {
 				String shareId = data.getStringExtra("RESULT_ID");
 				YWIMCoreHelper.sendP2pMessage(shareId, zeroShareMenu.makeMessage());
 			}

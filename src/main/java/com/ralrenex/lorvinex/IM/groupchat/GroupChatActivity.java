@@ -1089,9 +1089,9 @@ public class GroupChatActivity extends LorvinexBaseActivity implements EmojiView
             case 16:
                 // Only result 4423 means a target was chosen. extraType 1045 carries a String user
                 // id, which is shared one-to-one. Any other type carries a long group id.
-                if (resultCode == 4423 && data != null) {
-                    int extraType = data.getIntExtra("extraType", 1045);
-                    if (extraType == 1045) {
+                if (resultCode == ShareActivity.REUCLT_SUCCESS && data != null) {
+                    int extraType = data.getIntExtra("extraType", ShareActivity.P2P_TYPE);
+                    if (extraType == ShareActivity.P2P_TYPE) {
                         String id = data.getStringExtra("RESULT_ID");
                         shareMessage((Message) mShareMessage, id);
                     } else {

@@ -1438,9 +1438,9 @@ public class P2pChatActivity extends LorvinexBaseActivity implements EmojiView.N
             case REQCODE_SELECT_SHARE:
                 // Only result code 4423 counts as a finished share. extraType 1045, also the
                 // default, means a person; any other value means a group id.
-                if (resultCode == 4423 && data != null) {
-                    int type = data.getIntExtra("extraType", 1045);
-                    if(type==1045){
+                if (resultCode == ShareActivity.REUCLT_SUCCESS && data != null) {
+                    int type = data.getIntExtra("extraType", ShareActivity.P2P_TYPE);
+                    if(type==ShareActivity.P2P_TYPE){
                         String userId = data.getStringExtra("RESULT_ID");
                         shareMessage((Message) mShareMessage, userId);
                     }else{
