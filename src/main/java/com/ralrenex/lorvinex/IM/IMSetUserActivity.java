@@ -472,7 +472,7 @@ public class IMSetUserActivity extends LorvinexBaseActivity implements View.OnCl
             case REQ_CODE_REPORR:// 返回黑名单
                 // Only result 18262 with data can mark the user blacklisted; a report that returns
                 // false or no data leaves the current state unchanged.
-                if (resultCode == 18262 && data != null) {
+                if (resultCode == XyReportActivity.RESULT_CODE && data != null) {
                     boolean isForbin = data.getBooleanExtra("isForbin", false);
                     if (isForbin) {
                         mMaskPeopleCheckBox.setChecked(true);
@@ -519,7 +519,7 @@ public class IMSetUserActivity extends LorvinexBaseActivity implements View.OnCl
                             requestAddFriend(resultValue);
                         }
                         break;
-                    case 10:// 备注
+                    case SetGemoActivity.RES_CODE_SET_GEMO:// 备注
                         // The new note is read back from UserHelper instead of the result intent,
                         // falling back to the nickname when no note exists.
                         String gemo = UserHelper.getFriendGemo(mUserInfo.getId(), mUserInfo.getNickname());

@@ -578,7 +578,7 @@ public class DataSetUserActivity extends LorvinexBaseActivity implements
 		case REQ_CODE_REPORT:
 			// The report screen can block the user as a side effect. Only a positive isForbin
 			// updates the local state, and the IM blacklist is left unchanged here.
-			if (resultCode == 18262 && data != null) {
+			if (resultCode == XyReportActivity.RESULT_CODE && data != null) {
 				boolean isForbin = data.getBooleanExtra("isForbin", false);
 				if (isForbin) {
 					mMaskPeopleCheckBox.setChecked(true);
@@ -587,7 +587,7 @@ public class DataSetUserActivity extends LorvinexBaseActivity implements
 			}
 			break;
 		case 61703:
-			if (resultCode == 1 && data != null) {
+			if (resultCode == RES_CODE_ADD_FRIEND && data != null) {
 				String msg = data.getStringExtra("resultValue");
 				// A null or empty extra becomes "", so the add request always sends a non-null
 				// message.
@@ -597,7 +597,7 @@ public class DataSetUserActivity extends LorvinexBaseActivity implements
 				requestAddFriend(msg);
 			}
 
-			if (resultCode == 10) {
+			if (resultCode == SetGemoActivity.RES_CODE_SET_GEMO) {
 				// The new note is read back from UserHelper rather than from the result intent.
 				// This relies on the notes screen having updated that store before returning.
 				String gemo = UserHelper.getFriendGemo(mUserInfo.getId(),
