@@ -57,6 +57,7 @@ import com.ralrenex.until.SelectPicMenu;
 import com.ralrenex.until.XyUploadFile;
 import com.ralrenex.until.XyUploadFile.OnUploadFileListener;
 import com.ralrenex.lorvinex.CropImageActivity;
+import com.ralrenex.lorvinex.IM.ChooseImageActivity;
 import com.ralrenex.lorvinex.IM.GlanceImageActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
@@ -770,7 +771,7 @@ public class UserInfoDataAcitivty extends LorvinexBaseActivity implements
 				ageInteng.putExtra("userInfo", userInfo);
 				// The request code and the result code use the same constant; onActivityResult
 				// branches on resultCode only, so the child screen has to return the same value.
-				startActivityForResult(ageInteng, 0xf105);
+				startActivityForResult(ageInteng, AgeActivity.AGE_RESULT_CODE);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -784,7 +785,7 @@ public class UserInfoDataAcitivty extends LorvinexBaseActivity implements
 			ChangeDataInfo nameChangeDataInfo = new ChangeDataInfo();
 			nameChangeDataInfo.setTitle("修改名字");
 			nameChangeDataInfo.setEditTitle("名字");
-			nameChangeDataInfo.setResultCode(0xf106);
+			nameChangeDataInfo.setResultCode(UserChangeDataActivity.NAME_RESULT_CODE);
 			
 			String nickName;
 			// A name changed but not yet saved exists only in paramsMap, so the editor starts from
@@ -798,7 +799,7 @@ public class UserInfoDataAcitivty extends LorvinexBaseActivity implements
 
 			Intent nameIntent = new Intent(this, UserChangeDataActivity.class);
 			nameIntent.putExtra("changeInfo", nameChangeDataInfo);
-			startActivityForResult(nameIntent, 0xf106);
+			startActivityForResult(nameIntent, UserChangeDataActivity.NAME_RESULT_CODE);
 			break;
 		case R.id.userDataSignLayout:// 签名
 			ChangeDataInfo signChangeDataInfo = new ChangeDataInfo();
@@ -806,43 +807,43 @@ public class UserInfoDataAcitivty extends LorvinexBaseActivity implements
 			signChangeDataInfo.setEditTitle("签名");
 			signChangeDataInfo.setMHeight(200);
 			signChangeDataInfo.setMaxSize(20);
-			signChangeDataInfo.setResultCode(0xf107);
+			signChangeDataInfo.setResultCode(UserChangeDataActivity.SIGN_RESULT_CODE);
 			signChangeDataInfo.setEditValue(TextUtils.isEmpty(userInfo.getSign()) ? "" : userInfo.getSign());
 			signChangeDataInfo.setSignLine(false);
 			Intent signIntent = new Intent(this, UserChangeDataActivity.class);
 			signIntent.putExtra("changeInfo", signChangeDataInfo);
-			startActivityForResult(signIntent, 0xf107);
+			startActivityForResult(signIntent, UserChangeDataActivity.SIGN_RESULT_CODE);
 			break;
 		case R.id.userDataHeightLayout:
 			// The list picker's index is relative to 150, so a height of 170 opens at index 20;
 			// onActivityResult maps the index back through getUserHeight().
-			startIntent(0xf103, userInfo.getHeight() - 150);
+			startIntent(UserListDataActivity.HEIGHT_REQUEST_CODE, userInfo.getHeight() - 150);
 			break;
 		case R.id.userDataWeightLayout:
 			ChangeDataInfo weightChangeDataInfo = new ChangeDataInfo();
 			weightChangeDataInfo.setTitle("体重");
 			weightChangeDataInfo.setEditTitle("体重");
 			weightChangeDataInfo.setMaxSize(3);
-			weightChangeDataInfo.setResultCode(0xf108);
+			weightChangeDataInfo.setResultCode(UserChangeDataActivity.WEIGHT_RESULT_CODE);
 			weightChangeDataInfo.setEditValue(userInfo.getWeight() + "");
 			weightChangeDataInfo.setInputType(InputType.TYPE_CLASS_NUMBER);
 			Intent weightIntent = new Intent(this, UserChangeDataActivity.class);
 			weightIntent.putExtra("changeInfo", weightChangeDataInfo);
-			startActivityForResult(weightIntent, 0xf108);
+			startActivityForResult(weightIntent, UserChangeDataActivity.WEIGHT_RESULT_CODE);
 			break;
 		case R.id.userDataCityLayout:// 所在市
 			Intent intent = new Intent(this, AreaActivity.class);
-			startActivityForResult(intent, 0xf104);
+			startActivityForResult(intent, AreaActivity.AREA_RESULT_CODE);
 			break;
 		case R.id.userDataMarriageLayout: {
-			startIntent(0xf102, userInfo.getMarriage());
+			startIntent(UserListDataActivity.MARRIAGE_REQUEST_CODE, userInfo.getMarriage());
 		}
 			break;
 		case R.id.userDataJobLayout:
-			startIntent(0xf100, userInfo.getProfession());
+			startIntent(UserListDataActivity.JOB_REQUEST_CODE, userInfo.getProfession());
 			break;
 		case R.id.userDataIncomeLayout:
-			startIntent(0xf101, userInfo.getIncome());
+			startIntent(UserListDataActivity.INCOMES_REQUEST_CODE, userInfo.getIncome());
 			break;
 		case R.id.userDescLayout:
 			ChangeDataInfo descChangeDataInfo = new ChangeDataInfo();
@@ -853,11 +854,11 @@ public class UserInfoDataAcitivty extends LorvinexBaseActivity implements
 			descChangeDataInfo.setSignLine(false);
 			// 0x109 has no "f" unlike the other codes, and the matching result branch uses this
 			// same value.
-			descChangeDataInfo.setResultCode(0x109);
+			descChangeDataInfo.setResultCode(UserChangeDataActivity.DESC_RESULT_CODE);
 			descChangeDataInfo.setEditValue(userInfo.getIntroduce() + "");
 			Intent descIntent = new Intent(this, UserChangeDataActivity.class);
 			descIntent.putExtra("changeInfo", descChangeDataInfo);
-			startActivityForResult(descIntent, 0x109);
+			startActivityForResult(descIntent, UserChangeDataActivity.DESC_RESULT_CODE);
 			break;
 		}
 	}
@@ -875,7 +876,7 @@ public class UserInfoDataAcitivty extends LorvinexBaseActivity implements
 		intent.putExtra("selectIndex", selectIndex);
 		// Bit 2 of auth_flag marks an ID-verified user; only the job picker gets the verified
 		// title.
-		if (flag == 0xf100 && (userInfo.getAuth_flag() & 2) == 2) {
+		if (flag == UserListDataActivity.JOB_REQUEST_CODE && (userInfo.getAuth_flag() & 2) == 2) {
 			intent.putExtra("idAuthName", userInfo.getTitle());
 			intent.putExtra("isIdAuth", 1);
 		}
@@ -891,35 +892,35 @@ public class UserInfoDataAcitivty extends LorvinexBaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 322 is the recorded video; every other branch matches on resultCode, so
 		// those values must not clash with one another.
-		if (requestCode == 322 && data != null) {// 拍摄的视频
+		if (requestCode == LorvinexConfig.REQUEST_RECORD && data != null) {// 拍摄的视频
 			RecordResult result = new RecordResult(data);
 			uploadVedio(result);
-		} else if (resultCode == 0xf100 && data != null) {
+		} else if (resultCode == UserListDataActivity.JOB_REQUEST_CODE && data != null) {
 			int result = data.getIntExtra("result", 0);
 			userInfo.setProfession(result);
 			userDataJobText.setText(userInfo.getProfessionText());
 			paramsMap.put("profession", userInfo.getProfession());
-		} else if (resultCode == 0xf101 && data != null) {
+		} else if (resultCode == UserListDataActivity.INCOMES_REQUEST_CODE && data != null) {
 			int result = data.getIntExtra("result", 0);
 			userInfo.setIncome(result);
 			userDataInComeText.setText(userInfo.getIncomeText());
 			paramsMap.put("income", userInfo.getIncome());
-		} else if (resultCode == 0xf102 && data != null) {
+		} else if (resultCode == UserListDataActivity.MARRIAGE_REQUEST_CODE && data != null) {
 			int result = data.getIntExtra("result", 0);
 			userInfo.setMarriage(result);
 			userDataMarriageText.setText(userInfo.getMarriageText());
 			paramsMap.put("marriage", userInfo.getMarriage());
-		} else if (resultCode == 0xf103 && data != null) {
+		} else if (resultCode == UserListDataActivity.HEIGHT_REQUEST_CODE && data != null) {
 			int result = data.getIntExtra("result", 0);
 			userInfo.setHeight(Integer
 					.parseInt(LorvinexConfig.getUserHeight()[result]));
 			userDataHeightText.setText(userInfo.getHeight() + "cm");
 			paramsMap.put("height", userInfo.getHeight());
-		} else if (resultCode == 0xf104 && data != null) {
+		} else if (resultCode == AreaActivity.AREA_RESULT_CODE && data != null) {
 			userInfo.setCity(data.getStringExtra("city"));
 			userDataCityText.setText(userInfo.getCity());
 			paramsMap.put("city", userInfo.getCity());
-		} else if (resultCode == 0xf105 && data != null) {
+		} else if (resultCode == AgeActivity.AGE_RESULT_CODE && data != null) {
 			// The age screen returns a whole replacement UserInfo object; after this, edits apply
 			// to that object.
 			userInfo = (UserInfo) data.getSerializableExtra("userInfo");
@@ -928,7 +929,7 @@ public class UserInfoDataAcitivty extends LorvinexBaseActivity implements
 			paramsMap.put("born_year", userInfo.getBorn_year());
 			paramsMap.put("born_month", userInfo.getBorn_month());
 			paramsMap.put("born_day", userInfo.getBorn_day());
-		}/* 更改昵称 */else if (resultCode == 0xf106 && data != null) {// 修改昵称
+		}/* 更改昵称 */else if (resultCode == UserChangeDataActivity.NAME_RESULT_CODE && data != null) {// 修改昵称
 			String name = data.getStringExtra("resultValue");
 			// Nicknames containing "相约" are rejected and not saved.
 			if (name.indexOf("相约") != -1) {
@@ -938,7 +939,7 @@ public class UserInfoDataAcitivty extends LorvinexBaseActivity implements
 				userDataNameText.setText(name);
 				paramsMap.put("nickname", name);
 			}
-		} else if (resultCode == 0xf107 && data != null) {// 修改签名
+		} else if (resultCode == UserChangeDataActivity.SIGN_RESULT_CODE && data != null) {// 修改签名
 			userInfo.setSign(data.getStringExtra("resultValue"));
 			if (TextUtils.isEmpty(userInfo.getSign())) {
 				unSignText.setVisibility(View.VISIBLE);
@@ -947,7 +948,7 @@ public class UserInfoDataAcitivty extends LorvinexBaseActivity implements
 			}
 			userDataSignText.setText(userInfo.getSign());
 			paramsMap.put("sign", userInfo.getSign());
-		} else if (resultCode == 0xf108 && data != null) {// 修改体重
+		} else if (resultCode == UserChangeDataActivity.WEIGHT_RESULT_CODE && data != null) {// 修改体重
 			// Text that is not a number keeps the old weight and shows a hint instead.
 			int weight = 0;
 			try {
@@ -959,11 +960,11 @@ public class UserInfoDataAcitivty extends LorvinexBaseActivity implements
 			userInfo.setWeight(weight);
 			userDataWeightText.setText(userInfo.getWeight() + "kg");
 			paramsMap.put("weight", userInfo.getWeight());
-		} else if (resultCode == 0x109 && data != null) {// 修改改个人简介
+		} else if (resultCode == UserChangeDataActivity.DESC_RESULT_CODE && data != null) {// 修改改个人简介
 			userInfo.setIntroduce(data.getStringExtra("resultValue"));
 			userDescText.setText(userInfo.getIntroduce());
 			paramsMap.put("introduce", userInfo.getIntroduce());
-		} else if (resultCode == 2 && data != null) {// 拍照返回信息
+		} else if (resultCode == ChooseImageActivity.RESCODE_BITMAPPATHS && data != null) {// 拍照返回信息
 			debugInfo(data.getStringExtra("path"));
 			Intent intent = new Intent(UserInfoDataAcitivty.this,CropImageActivity.class);
 			intent.putExtra("path", data.getStringExtra("path"));
@@ -979,7 +980,7 @@ public class UserInfoDataAcitivty extends LorvinexBaseActivity implements
 			String imgPath = data.getStringExtra("path");
 			if (!TextUtils.isEmpty(imgPath))
 				uploadImage(imgPath);
-		}else if(resultCode == 29825 && data != null){// 上传录音
+		}else if(resultCode == RecordVoiceActivity.RESULT_CODE && data != null){// 上传录音
 			String voicePath = data.getStringExtra("result_file_path");
 			// The duration is in milliseconds; uploadVoice stores whole seconds, so 12500 ms gives
 			// "12".
