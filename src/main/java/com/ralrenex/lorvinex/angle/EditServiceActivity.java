@@ -812,7 +812,7 @@ public class EditServiceActivity extends LorvinexBaseActivity implements View.On
         }
         // 322 is the result code this activity accepts from SelectServiceTagActivity. The new
         // selection replaces the old one completely, including its category.
-        if (resultCode == 322 && data != null) {
+        if (resultCode == SelectServiceTagActivity.RESULT_CODE && data != null) {
             SelectServiceTagActivity.ExtraTagUitl extraTagUitl = (SelectServiceTagActivity.ExtraTagUitl) data.getSerializableExtra("extraTag");
             selectList = extraTagUitl.getSelectList();
             tagLayout.removeAllViews();

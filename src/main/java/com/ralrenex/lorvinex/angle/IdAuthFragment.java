@@ -175,7 +175,7 @@ public class IdAuthFragment extends BaseFragment {
                     baseActivity.showMsg(baseEntity.getErr_str());
                 } else {
                     baseActivity.showMsg("提交成功，请耐心等待客服审核");
-                    baseActivity.setResult(339);
+                    baseActivity.setResult(IdAuthActivity.RESULT_CODE);
                     baseActivity.finish();
                 }
             }

@@ -117,7 +117,7 @@ public class ServiceAuthFragment extends BaseFragment{
 		}else if(resultCode == Activity.RESULT_OK){
 			debugInfo("拍照之后" + selectPicMenu.getFileImageName());
 			setImagePath(selectPicMenu.getFileImageName());
-		}else if(resultCode == 326 && data != null){
+		}else if(resultCode == SelectAuthCateActivity.RESULT_CODE && data != null){
 			childCate = (AngleCate.ChildCate) data.getSerializableExtra(SelectServiceTagActivity.EXTRA_TAG);
 			tagEditText.setText(childCate.getName());
 		}
@@ -197,7 +197,7 @@ public class ServiceAuthFragment extends BaseFragment{
 					baseActivity.showMsg(baseEntity.getErr_str());
 				}else{
 					baseActivity.showMsg("提交成功，请耐心等待客服审核");
-					baseActivity.setResult(329);
+					baseActivity.setResult(AngelAuthActivity.RESULT_CODE);
 					baseActivity.finish();
 				}
 			}

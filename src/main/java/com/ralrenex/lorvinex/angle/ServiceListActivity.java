@@ -59,7 +59,7 @@ public class ServiceListActivity extends LorvinexBaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result 1920 means the service was removed. The break is required because removing inside
 		// the for-each would fail on the next iteration.
-		if (resultCode == 1920 && data != null) {
+		if (resultCode == EditServiceActivity.RESULT_DELETE && data != null) {
 			int eatraId = data.getIntExtra("eatraId", 0);
 			for (ServiceInfo serviceInfo : lists) {
 				if(serviceInfo.getId() == eatraId){
@@ -74,7 +74,7 @@ public class ServiceListActivity extends LorvinexBaseActivity{
 				return;
 			}
 			adapter.notifyDataSetChanged();
-		}else if (resultCode == 1921 && data != null) {
+		}else if (resultCode == EditServiceActivity.RESULT_UPDATE && data != null) {
 			ServiceInfo serviceInfo = (ServiceInfo) data.getSerializableExtra("eatraTag");
 			for (int i = 0; i < lists.size(); i++) {
 				if (serviceInfo.getId() == lists.get(i).getId()) {

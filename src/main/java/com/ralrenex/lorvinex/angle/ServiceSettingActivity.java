@@ -565,30 +565,30 @@ public class ServiceSettingActivity extends LorvinexBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The result codes 273, 1922, 1921 and 339 are checked apart from the request code; all
         // the child screens are started with request code 1.
-        if (resultCode == 273 && data != null) {
+        if (resultCode == ServiceListActivity.RESULT_CODE && data != null) {
             lists = (ArrayList<ServiceInfo>) data.getSerializableExtra("eatraTag");
             serviceLayout.removeAllViews();
             for (ServiceInfo serviceInfo : lists) {
                 addServiceItem(serviceInfo);
             }
-        } else if (resultCode == 1922 && data != null) {
+        } else if (resultCode == EditServiceActivity.RESULT_CREATE && data != null) {
             ServiceInfo serviceInfo = (ServiceInfo) data
                     .getSerializableExtra("eatraTag");
             // A newly added service goes first, both on screen and in lists, so that the indexes
             // of the two stay in step.
             addServiceItem(serviceInfo, 0);
             lists.add(0, serviceInfo);
-        } else if (resultCode == 1921 && data != null) {
+        } else if (resultCode == EditServiceActivity.RESULT_UPDATE && data != null) {
 
-        } else if (resultCode == 339) {// 状态改为认证中
+        } else if (resultCode == IdAuthActivity.RESULT_CODE) {// 状态改为认证中
             idAuthStatusText.setText("认证中");
         }
 
         //申请团购回调
-        if (requestCode == PURCHRSE_REQUEST_CODE && resultCode == 404) {
+        if (requestCode == PURCHRSE_REQUEST_CODE && resultCode == ApplyPurchaseActivity.RESULT_CODE) {
             ServiceInfo serviceInfo = (ServiceInfo) data.getSerializableExtra("serviceInfo");
             changeService(serviceInfo, 1);
-        } else if (requestCode == Indiana_REQUEST_CODE && resultCode == 386) {//发起夺宝回调
+        } else if (requestCode == Indiana_REQUEST_CODE && resultCode == SendIndianaActivity.RESULT_CODE) {//发起夺宝回调
             ServiceInfo info = (ServiceInfo) data.getSerializableExtra("serviceInfo");
             changeService(info, 2);
         }
