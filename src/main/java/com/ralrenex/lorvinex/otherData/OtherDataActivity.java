@@ -392,7 +392,7 @@ public class OtherDataActivity extends LorvinexBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 273 carries an edited post back; it replaces the entry at the returned
 		// position, which must still be in range.
-		if (resultCode == 273) {
+		if (resultCode == QQContentActivity.RESULT_CODE) {
 			if (data != null) {
 				int position = data.getIntExtra("position", 0);
 				lists.remove(position);

@@ -439,7 +439,7 @@ public class EditQQActivity extends LorvinexBaseActivity {
 			selectImageView.onActivityResult(requestCode, resultCode, data);
 
 		// QQPrivateActivity reports its result with code 20768, not RESULT_OK.
-		if (requestCode == REQ_PRIVATE_ACT && resultCode == 20768 && data != null) {
+		if (requestCode == REQ_PRIVATE_ACT && resultCode == QQPrivateActivity.RESULT_CODE && data != null) {
 			showIndex = data.getIntExtra("showIndex", 0);
 			editQQPrivateTitle.setText(data.getStringExtra("showTitle"));
 		} else if (requestCode == REQ_MAP_ACT && resultCode == RESULT_OK

@@ -45,7 +45,7 @@ public class FriendQQFragment extends QQBaseFragment{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 273 carries the edited item and its list index; the entry at that index is
 		// replaced in place, so the index must still match the current list.
-		if(resultCode == 273 && data != null){//删除或者更新朋友圈状态
+		if(resultCode == QQContentActivity.RESULT_CODE && data != null){//删除或者更新朋友圈状态
 			int position = data.getIntExtra("position", 0);
 			lists.remove(position);
 			lists.add(position, (QQ.QQInfo) data.getSerializableExtra("qqInfo"));

@@ -194,7 +194,7 @@ public class NearQQFragment extends QQBaseFragment{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 273 replaces the item at the returned index; that index must still match the
 		// current list.
-		if(resultCode == 273 && data != null){//删除或者更新朋友圈状态
+		if(resultCode == QQContentActivity.RESULT_CODE && data != null){//删除或者更新朋友圈状态
 			int position = data.getIntExtra("position", 0);
 			lists.remove(position);
 			lists.add(position, (QQ.QQInfo) data.getSerializableExtra("qqInfo"));

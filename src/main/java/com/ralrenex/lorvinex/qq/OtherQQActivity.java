@@ -177,7 +177,7 @@ public class OtherQQActivity extends LorvinexBaseActivity{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 273 replaces the entry at the returned index in place.
-		if(resultCode == 273 && data != null){//删除或者更新朋友圈状态
+		if(resultCode == QQContentActivity.RESULT_CODE && data != null){//删除或者更新朋友圈状态
 			int position = data.getIntExtra("position", 0);
 			lists.remove(position);
 			lists.add(position, (QQ.QQInfo) data.getSerializableExtra("qqInfo"));

@@ -147,7 +147,7 @@ public class UserQQFragment extends QQBaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 273 carries an edited item back; its "position" replaces the entry in place,
 		// so it must still index the same list as when the detail screen was opened.
-		if (resultCode==273) {
+		if (resultCode==QQContentActivity.RESULT_CODE) {
 			if (data != null) {
 				int position = data.getIntExtra("position", 0);
 				lists.remove(position);

@@ -88,7 +88,7 @@ public class XyQQActivity extends LorvinexBaseActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result code 273 returns an edited item that replaces the entry at its original position.
-		if (resultCode==273) {
+		if (resultCode==QQContentActivity.RESULT_CODE) {
 			if (data != null) {
 				int position = data.getIntExtra("position", 0);
 				lists.remove(position);
