@@ -195,7 +195,7 @@ public class GroupPartyManageActivity extends BaseActivity2 {
     	super.onActivityResult(requestCode, resultCode, data);
     	
     	//收到活动信息后刷新列表
-    	if(resultCode == 2389 && data != null) {
+    	if(resultCode == GatheringCrateActivity.RESULT_CODE_PARTY && data != null) {
     		Party partyInfo = (Party)data.getSerializableExtra("partyInfo");
     		// Only group managers get the group-party list refreshed; the user's own list is
     		// refreshed for everyone.
@@ -216,7 +216,7 @@ public class GroupPartyManageActivity extends BaseActivity2 {
     	}
     	
     	//重新加载群活动列表
-    	if(resultCode == 293) {
+    	if(resultCode == GatheringEnlistActivity.REQUEST_CODE_ENLIST) {
     		try {
 				groupPartyFragment.reloadParties();
 			} catch (Exception e) {

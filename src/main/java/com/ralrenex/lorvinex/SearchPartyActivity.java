@@ -104,7 +104,7 @@ public class SearchPartyActivity extends BaseActivity2 {
 
 		// 293 is a result code from the opened party screen, not a request code; it marks the
 		// returned party as joined in the local list.
-		if (resultCode == 293 && data != null) {
+		if (resultCode == GatheringEnlistActivity.REQUEST_CODE_ENLIST && data != null) {
 
 			Party party = (Party) data
 					.getSerializableExtra("partyInfo");
