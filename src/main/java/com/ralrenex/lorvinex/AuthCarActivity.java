@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrenex.entity.BaseEntity;
+import com.ralrenex.lorvinex.IM.ChooseImageActivity;
 import com.ralrenex.lorvinex.IM.PhoneConfirmActivity;
 import com.ralrenex.lorvinex.auth.AuthCompleteFragment;
 import com.ralrenex.lorvinex.auth.AuthFailureFragment;
@@ -92,7 +93,7 @@ public class AuthCarActivity extends BaseActivity {
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
-			if (resultCode == 2
+			if (resultCode == ChooseImageActivity.RESCODE_BITMAPPATHS
 					&& data != null) {
 				baseActivity.debugInfo(data.getStringExtra("path"));
 				Intent intent = new Intent(baseActivity, CropImageActivity.class);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.ralrenex.entity.BaseEntity;
+import com.ralrenex.lorvinex.IM.ChooseImageActivity;
 import com.ralrenex.lorvinex.IM.PhoneConfirmActivity;
 import com.ralrenex.lorvinex.auth.AuthCompleteFragment;
 import com.ralrenex.lorvinex.auth.AuthFailureFragment;
@@ -51,7 +52,7 @@ public class AuthImageActivity extends BaseActivity {
 			super.onActivityResult(requestCode, resultCode, data);
 			// Unlike the car form, a gallery path (code 2) is uploaded straight away with no
 			// cropping step.
-			if (resultCode == 2
+			if (resultCode == ChooseImageActivity.RESCODE_BITMAPPATHS
 					&& data != null) {
 				baseActivity.debugInfo(data.getStringExtra("path"));
 				uploadFile(data.getStringExtra("path"));
@@ -59,7 +60,7 @@ public class AuthImageActivity extends BaseActivity {
 				Intent intent = new Intent(baseActivity, PhoneConfirmActivity.class);
 				intent.putExtra("path", photoPicker.getCapturePath());
 				startActivityForResult(intent, 10);
-			} else if (resultCode == 1
+			} else if (resultCode == PhoneConfirmActivity.RESCODE_PATH
 					&& data != null) {
 				String path = data.getStringExtra("path");
 				// An empty path is ignored, so nothing is uploaded.

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralrenex.entity.Party;
+import com.ralrenex.lorvinex.IM.ChooseImageActivity;
 import com.ralrenex.until.AmountPickerDialog;
 import com.ralrenex.until.DatePickerDialog2;
 import com.ralrenex.until.DateUtil;
@@ -200,7 +201,7 @@ public class GatheringCrateActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 2 && data != null) {
+		if (resultCode == ChooseImageActivity.RESCODE_BITMAPPATHS && data != null) {
 			debugInfo(data.getStringExtra("path")); 
 			Intent intent = new Intent(GatheringCrateActivity.this,
 					CropImageActivity.class);
@@ -213,7 +214,7 @@ public class GatheringCrateActivity extends BaseActivity {
 			rsIntent.putExtra("path", photoPicker.getCameraPath());
 			rsIntent.putExtra("maintainAspectRatio", true);
 			startActivityForResult(rsIntent, 4);
-		} else if (resultCode == 1 && data != null) {
+		} else if (resultCode == CropImageActivity.RESULT_UPLOADED && data != null) {
 			String filePath = data.getStringExtra("path");
 			if (!TextUtils.isEmpty(filePath)) {
 				imageChanged = true;

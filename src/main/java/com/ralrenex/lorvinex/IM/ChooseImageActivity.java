@@ -250,7 +250,7 @@ public class ChooseImageActivity extends LorvinexBaseActivity{
 		case REQCODE_PHOTOALBUM:
 			// The album screen uses 5 to report a chosen folder; the grid then shows only that
 			// folder's paths, while AllPath keeps the full list.
-			if (resultCode==5) {
+			if (resultCode==PhotoalbumActivity.RESCODE_STRING) {
 				if (data!=null) {
 					Bundle bundle = data.getExtras();
 					if (bundle != null) {

@@ -12,6 +12,7 @@ import com.ralrenex.http.AngelHttpManage;
 import com.ralrenex.http.httpinterface.OnHttpResponseListener;
 import com.ralrenex.until.SelectPicMenu;
 import com.ralrenex.until.UserHelper;
+import com.ralrenex.lorvinex.IM.ChooseImageActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
 
@@ -152,7 +153,7 @@ public class AngleActivity extends LorvinexBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 从相册回来
-        if (resultCode==2&&data!=null) {   
+        if (resultCode==ChooseImageActivity.RESCODE_BITMAPPATHS&&data!=null) {   
             debugInfo("相册选择"+data.getStringExtra("path"));
             uploadPicFragment.setImagePath(data.getStringExtra("path"));
         } 

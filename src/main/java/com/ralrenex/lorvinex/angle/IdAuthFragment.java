@@ -19,6 +19,7 @@ import com.ralrenex.until.LocalImageThread;
 import com.ralrenex.until.SelectPicMenu;
 import com.ralrenex.until.XyUploadFile;
 import com.ralrenex.lorvinex.BaseFragment;
+import com.ralrenex.lorvinex.IM.ChooseImageActivity;
 import com.ralrenex.lorvinex.R;
 
 import java.io.File;
@@ -89,7 +90,7 @@ public class IdAuthFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 2 with data carries a gallery pick in the "path" extra; -1 means the camera
         // finished and the photo is at the file name the menu prepared.
-        if (resultCode == 2 && data != null) {
+        if (resultCode == ChooseImageActivity.RESCODE_BITMAPPATHS && data != null) {
             debugInfo("相册选择" + data.getStringExtra("path"));
             setImagePath(data.getStringExtra("path"));
         } else if (resultCode == Activity.RESULT_OK) {

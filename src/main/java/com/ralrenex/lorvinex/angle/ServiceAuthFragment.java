@@ -21,6 +21,7 @@ import com.ralrenex.until.LocalImageThread;
 import com.ralrenex.until.SelectPicMenu;
 import com.ralrenex.until.XyUploadFile;
 import com.ralrenex.lorvinex.BaseFragment;
+import com.ralrenex.lorvinex.IM.ChooseImageActivity;
 import com.ralrenex.lorvinex.R;
 
 import java.io.File;
@@ -111,7 +112,7 @@ public class ServiceAuthFragment extends BaseFragment{
 		
 		// 2 is the album pick with a "path" extra, -1 is the camera result read from
 		// selectPicMenu, and 326 is the tag picker returning a ChildCate.
-		if(resultCode == 2 && data != null){
+		if(resultCode == ChooseImageActivity.RESCODE_BITMAPPATHS && data != null){
 			debugInfo("相册选择" + data.getStringExtra("path"));
 			setImagePath(data.getStringExtra("path"));
 		}else if(resultCode == Activity.RESULT_OK){

@@ -20,6 +20,7 @@ import com.ralrenex.until.SelectPicMenu;
 import com.ralrenex.until.XyUploadFile;
 import com.ralrenex.lorvinex.BaseFragment;
 import com.ralrenex.lorvinex.CropImageActivity;
+import com.ralrenex.lorvinex.IM.ChooseImageActivity;
 import com.ralrenex.lorvinex.IM.PhoneConfirmActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
@@ -226,12 +227,12 @@ public class AuthenticationActivity extends LorvinexBaseActivity {
 			super.onActivityResult(requestCode, resultCode, data);
 			// Result codes: 2 carries a picked path, RESULT_OK means the camera file, 1 carries
 			// the cropped path.
-			if (resultCode == 2 && null != data) {
+			if (resultCode == ChooseImageActivity.RESCODE_BITMAPPATHS && null != data) {
 				toCropImageActivity(data.getStringExtra("path"));
 			} else if (resultCode == RESULT_OK) {
 				// Camera output is read from the menu's file name, not from the intent.
 				toCropImageActivity(mSelPicMenu.getFileImageName());
-			} else if (resultCode == 1 && null != data) {
+			} else if (resultCode == CropImageActivity.RESULT_UPLOADED && null != data) {
 				String imgPath = data.getStringExtra("path");
 				if (!TextUtils.isEmpty(imgPath)) {
 					setUserPath(imgPath);

@@ -8,6 +8,7 @@ import android.view.View;
 import com.ralrenex.until.SelectPicMenu;
 import com.ralrenex.until.XyUploadFile;
 import com.ralrenex.lorvinex.CropImageActivity;
+import com.ralrenex.lorvinex.IM.ChooseImageActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
 
@@ -67,11 +68,11 @@ public class PhotoAuthActivity extends LorvinexBaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are told apart by resultCode alone. 2 carries an album path, RESULT_OK means the
         // camera wrote to the menu's file, and 1 carries the cropped file path.
-        if(resultCode == 2 && data != null){ //我的相册
+        if(resultCode == ChooseImageActivity.RESCODE_BITMAPPATHS && data != null){ //我的相册
             toCropImageActivity(data.getStringExtra("path"));
         }else if (resultCode == Activity.RESULT_OK) { //从照相机取图片
             toCropImageActivity(mSelPicMenu.getFileImageName());
-        }else if(resultCode == 1 && data != null){ // 剪切图片完成
+        }else if(resultCode == CropImageActivity.RESULT_UPLOADED && data != null){ // 剪切图片完成
             String imgPath = data.getStringExtra("path");
             // An empty crop result is ignored, so nothing is uploaded.
             if(!TextUtils.isEmpty(imgPath)){

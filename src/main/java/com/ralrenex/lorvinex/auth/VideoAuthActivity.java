@@ -11,6 +11,7 @@ import com.ralrenex.http.httpinterface.OnHttpResponseListener;
 import com.ralrenex.until.SelectPicMenu;
 import com.ralrenex.until.XyUploadFile;
 import com.ralrenex.lorvinex.CropImageActivity;
+import com.ralrenex.lorvinex.IM.ChooseImageActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
 
@@ -71,11 +72,11 @@ public class VideoAuthActivity extends LorvinexBaseActivity implements OnHttpRes
         
         // Same resultCode dispatch as PhotoAuthActivity: 2 is an album path, RESULT_OK is a camera
         // shot, 1 is a finished crop.
-        if(resultCode == 2 && data != null){ //我的相册
+        if(resultCode == ChooseImageActivity.RESCODE_BITMAPPATHS && data != null){ //我的相册
             toCropImageActivity(data.getStringExtra("path"));
         }else if (resultCode == Activity.RESULT_OK) { //从照相机取图片
             toCropImageActivity(mSelPicMenu.getFileImageName());
-        }else if(resultCode == 1 && data != null){ // 剪切图片完成
+        }else if(resultCode == CropImageActivity.RESULT_UPLOADED && data != null){ // 剪切图片完成
             String imgPath = data.getStringExtra("path");
             if(!TextUtils.isEmpty(imgPath)){
                 setPhotoPath(imgPath);

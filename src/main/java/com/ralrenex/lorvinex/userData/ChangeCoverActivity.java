@@ -35,6 +35,7 @@ import com.ralrenex.myview.TileView.OnDiplayImageListener;
 import com.ralrenex.until.SelectPicMenu;
 import com.ralrenex.until.LorvinexTextDialog;
 import com.ralrenex.lorvinex.CropImageActivity;
+import com.ralrenex.lorvinex.IM.ChooseImageActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
 import com.ralrenex.lorvinex.vip.VipCenterActivity;
@@ -116,7 +117,7 @@ public class ChangeCoverActivity extends LorvinexBaseActivity implements OnHttpR
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 2 carries a picked file path in "path" and goes to cropping with request
 		// code 4. A null data intent falls through to the checks below.
-		if(resultCode == 2 && data != null){
+		if(resultCode == ChooseImageActivity.RESCODE_BITMAPPATHS && data != null){
 			debugInfo(data.getStringExtra("path"));
 			Intent intent = new Intent(this, CropImageActivity.class);
 			intent.putExtra("path", data.getStringExtra("path"));
@@ -137,7 +138,7 @@ public class ChangeCoverActivity extends LorvinexBaseActivity implements OnHttpR
 		
 		// Result code 1 is the crop result. An empty or missing path is ignored and the screen
 		// stays open.
-		if(resultCode == 1 && data != null){
+		if(resultCode == CropImageActivity.RESULT_UPLOADED && data != null){
 			String imgPath = data.getStringExtra("path");
 			if(!TextUtils.isEmpty(imgPath)){
 				uploadImage(imgPath);
