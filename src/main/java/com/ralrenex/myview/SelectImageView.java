@@ -1,5 +1,6 @@
 package com.ralrenex.myview;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,6 +17,7 @@ import com.ralrenex.entity.XyImagePath;
 import com.ralrenex.until.ScreenMenu;
 import com.ralrenex.until.SelectPicMenu;
 import com.ralrenex.lorvinex.BaseFragment;
+import com.ralrenex.lorvinex.IM.ChooseImageActivity;
 import com.ralrenex.lorvinex.IM.GlanceImageActivity;
 import com.ralrenex.lorvinex.IM.PhoneConfirmActivity;
 import com.ralrenex.lorvinex.R;
@@ -248,14 +250,14 @@ public class SelectImageView extends BaseFragment {
 		super.onActivityResult(requestCode, arg1, arg2);
 		// Branches test the result code (arg1) or the request code in a fixed order, and the first
 		// match wins.
-		if(arg1 ==2 && arg2!=null){
+		if(arg1 ==ChooseImageActivity.RESCODE_BITMAPPATHS && arg2!=null){
 			for(String path:arg2.getStringArrayListExtra("paths")){
 				XyImagePath xyImagePath = new XyImagePath();
 				xyImagePath.setPath(path);
 				addImagePath(xyImagePath);
 			}
 			adapter.notifyDataSetChanged();
-		}else if(requestCode == 322 && arg2!=null) {
+		}else if(requestCode == LorvinexConfig.REQUEST_RECORD && arg2!=null) {
     		// 显示视频
     			RecordResult result = new RecordResult(arg2);
     			XyImagePath xyImagePath = new XyImagePath();
@@ -265,11 +267,11 @@ public class SelectImageView extends BaseFragment {
     			xyImagePath.setBgImage("file://"+result.getThumbnail()[0]);
     			addImagePath(xyImagePath);
     			adapter.notifyDataSetChanged();
-    	} else if (20 == requestCode && arg1 == -1) {
+    	} else if (SelectPicMenu.REQUEST_TAKE_PHOTO == requestCode && arg1 == Activity.RESULT_OK) {
     		Intent intent = new Intent(baseActivity, PhoneConfirmActivity.class);
     		intent.putExtra("path", picMenu.getFileImageName());
     		baseActivity.startActivityForResult(intent, 10);
-	    } else if (arg1 ==1 && arg2!=null) {
+	    } else if (arg1 ==PhoneConfirmActivity.RESCODE_PATH && arg2!=null) {
 	    	String imgPath = arg2.getStringExtra("path");
 	    	if(!TextUtils.isEmpty(imgPath)){
 	    		XyImagePath xyImagePath = new XyImagePath();
@@ -277,7 +279,7 @@ public class SelectImageView extends BaseFragment {
 				addImagePath(xyImagePath);
 				adapter.notifyDataSetChanged();
 	    	}
-	    }else if (arg1 ==29825 && arg2!=null) {
+	    }else if (arg1 ==RecordVoiceActivity.RESULT_CODE && arg2!=null) {
 	    	String voicePath = arg2.getStringExtra("result_file_path");
 	    	long duration = arg2.getLongExtra("result_audio_duration", 0);
 	    	if(!TextUtils.isEmpty(voicePath)){
