@@ -204,7 +204,7 @@ public class Groupon extends BaseEntity {//拼团
                     xyImagePath.setPath(imagePaths[i]);
                     xyImagePath.setId(1);
                     xyImagePath.setIsHttp(1);
-                    xyImagePath.setType(0);
+                    xyImagePath.setType(XyImagePath.IMAGE);
                     lists.add(xyImagePath);
                 }
             }

@@ -73,8 +73,8 @@ class ImageAdapter extends BaseAdapter{
             img.setScaleType(ScaleType.CENTER_INSIDE);
         }
         else{
-            if (xyImagePath.getIsHttp() == 0 && xyImagePath.getType() != 2 && 
-            		xyImagePath.getType() != 1) {
+            if (xyImagePath.getIsHttp() == 0 && xyImagePath.getType() != XyImagePath.VEDIO && 
+            		xyImagePath.getType() != XyImagePath.RECODR) {
                 // Local thumbnails are decoded at a quarter of the screen width less 20px; on a
                 // 1080px screen that is 265px square.
                 LocalImageThread loadImage = new LocalImageThread(xyImagePath.getPath(), (width-20)/4,(width-20)/4);
@@ -89,7 +89,7 @@ class ImageAdapter extends BaseAdapter{
             else {
                 // The type cannot be both 2 and 1, so this branch never runs and remote entries
                 // always load getBgImage.
-                if(xyImagePath.getType() == 2 && xyImagePath.getType() == 1) {
+                if(xyImagePath.getType() == XyImagePath.VEDIO && xyImagePath.getType() == XyImagePath.RECODR) {
                 	
                     activity.imageLoader.displayImage(xyImagePath.getPath(), img, activity.options);
                 }
@@ -98,11 +98,11 @@ class ImageAdapter extends BaseAdapter{
                 }
             }
         }
-        if(xyImagePath.getType() == 2) {
+        if(xyImagePath.getType() == XyImagePath.VEDIO) {
             imageTypeIcon.setVisibility(View.VISIBLE);
             imageTypeIcon.setImageResource(R.drawable.medio_icon);
         }
-        else if(xyImagePath.getType() == 1) {
+        else if(xyImagePath.getType() == XyImagePath.RECODR) {
             imageTypeIcon.setVisibility(View.VISIBLE);
             imageTypeIcon.setImageResource(R.drawable.recording_icon);
         }

@@ -72,7 +72,7 @@ public class SelectImageView extends BaseFragment {
 	public boolean isSelectPic() {
 		// True when the list holds more than the add cell alone; throws if pathList is empty, so
 		// it relies on initialize having run.
-		return !(pathList.get(0).getType() == 0 && pathList.size() <= 1);
+		return !(pathList.get(0).getType() == XyImagePath.IMAGE && pathList.size() <= 1);
 	}
 	@Override
 	protected void initialize() {
@@ -137,7 +137,7 @@ public class SelectImageView extends BaseFragment {
 					for(XyImagePath xyImagePath:pathList){
 						// Types 1 and 2 are voice and video; in media mode one of them fills the
 						// slot, so the add cell is not restored.
-						if(xyImagePath.getType() == 2 || xyImagePath.getType() == 1){
+						if(xyImagePath.getType() == XyImagePath.VEDIO || xyImagePath.getType() == XyImagePath.RECODR){
 							if(isSelectMedio){
 								isHave = true;
 								break;
@@ -187,7 +187,7 @@ public class SelectImageView extends BaseFragment {
 						selectMediaMenu.show();
 					
 				}else{
-					if(adapter.getItem(position).getType() == 1){
+					if(adapter.getItem(position).getType() == XyImagePath.RECODR){
 						SpeexPlayer speexPlayer = SpeexPlayer.GetSpeexPlayer();
 						// Every voice tap reuses the single shared player, so a new clip replaces
 						// the one playing.
@@ -200,7 +200,7 @@ public class SelectImageView extends BaseFragment {
 						speexPlayer.startPlay();
 						adapter.setPlayIndex(position);
 						adapter.notifyDataSetChanged();
-					}else if(adapter.getItem(position).getType() == 2){
+					}else if(adapter.getItem(position).getType() == XyImagePath.VEDIO){
 						Intent toPlay = new Intent(baseActivity, VideoViewActivity.class);
 						debugError("path = "+adapter.getItem(position).getPath());
 						toPlay.putExtra("path", adapter.getItem(position).getPath());
@@ -262,7 +262,7 @@ public class SelectImageView extends BaseFragment {
     			RecordResult result = new RecordResult(arg2);
     			XyImagePath xyImagePath = new XyImagePath();
     			xyImagePath.setPath(result.getPath());
-    			xyImagePath.setType(2);
+    			xyImagePath.setType(XyImagePath.VEDIO);
     			// Only the first thumbnail is used as the video cover.
     			xyImagePath.setBgImage("file://"+result.getThumbnail()[0]);
     			addImagePath(xyImagePath);
@@ -285,7 +285,7 @@ public class SelectImageView extends BaseFragment {
 	    	if(!TextUtils.isEmpty(voicePath)){
 	    		XyImagePath xyImagePath = new XyImagePath();
 				xyImagePath.setPath(voicePath);
-				xyImagePath.setType(1);
+				xyImagePath.setType(XyImagePath.RECODR);
 				xyImagePath.setBgImage(LorvinexConfig.getUserInfo().getAvatar());
 				// Duration arrives in milliseconds and is stored in whole seconds, so 2500 becomes
 				// 2.
@@ -311,7 +311,7 @@ public class SelectImageView extends BaseFragment {
 			pathList.remove(addImagePath);
 		}
 		// In media mode a voice or video entry takes the place of any further adding.
-		if(isSelectMedio&&(xyImagePath.getType() == 1 || xyImagePath.getType()== 2)){
+		if(isSelectMedio&&(xyImagePath.getType() == XyImagePath.RECODR || xyImagePath.getType()== XyImagePath.VEDIO)){
 			pathList.remove(addImagePath);
 		}
 		if(mOnImageChangeListener != null)

@@ -72,7 +72,7 @@ public class XyUploadFile {
 			
 			// Type 2 items also upload a background image as a separate task; completion needs
 			// both to finish.
-			if(pathList.get(i).getType()==2){
+			if(pathList.get(i).getType()==XyImagePath.VEDIO){
 				UploadOptions bgOptions = new UploadOptions.Builder()
 												.dir(getImageSpaceName(product))
 												.aliases(getFileName())
@@ -142,7 +142,7 @@ public class XyUploadFile {
 				if(xyImagePath.getId()==0){
 					return ;
 				}
-				if(xyImagePath.getType()==2){
+				if(xyImagePath.getType()==XyImagePath.VEDIO){
 					if(!LorviNexUrl.isHttp(xyImagePath.getBgImage())){
 						return ;
 					}

@@ -669,12 +669,12 @@ public class EditQQActivity extends LorvinexBaseActivity {
 											.get(i).getPath());
 
 									if (selectImageView.getPathList().get(i)
-											.getType() == 2) {
+											.getType() == XyImagePath.VEDIO) {
 										type = 4;
 										urls.add(selectImageView.getPathList()
 												.get(i).getBgImage());
 									} else if (selectImageView.getPathList()
-											.get(i).getType() == 1) {
+											.get(i).getType() == XyImagePath.RECODR) {
 										type = 3;
 										qqContent.setDuration(selectImageView
 												.getPathList().get(i)

@@ -1009,7 +1009,7 @@ public class UserInfoDataAcitivty extends LorvinexBaseActivity implements
 		XyImagePath xyImagePath = new XyImagePath();
 		// The local video is given type 2 for the uploader; the grid item created after upload is
 		// type 3.
-		xyImagePath.setType(2);xyImagePath.setBgImage("file://"+result.getThumbnail()[0]);
+		xyImagePath.setType(XyImagePath.VEDIO);xyImagePath.setBgImage("file://"+result.getThumbnail()[0]);
 		xyImagePath.setPath(result.getPath());
 		final List<XyImagePath> list = new ArrayList<XyImagePath>();
 		list.add(xyImagePath);
