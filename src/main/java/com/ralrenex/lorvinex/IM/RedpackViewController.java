@@ -36,6 +36,7 @@ import com.ralrenex.myview.RoundImageView;
 import com.ralrenex.until.ComputingTime;
 import com.ralrenex.until.UserHelper;
 import com.ralrenex.until.YWIMCoreHelper;
+import com.ralrenex.lorvinex.IM.provider.ViewProvider;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.LorvinexBaseActivity;
 
@@ -144,7 +145,7 @@ public class RedpackViewController implements View.OnClickListener {
 		mUid = uid;
 		// 2000 marks a one-to-one chat; the grab request then sends type 1 with this uid and group
 		// 0.
-		mMode = 2000;
+		mMode = ViewProvider.MODE_P2P;
 	}
 
 	/**
@@ -155,7 +156,7 @@ public class RedpackViewController implements View.OnClickListener {
 		mGroupId = groupId;
 		// 2001 marks a group chat; the grab request then sends type 2 with uid 0 and this group
 		// id.
-		mMode = 2001;
+		mMode = ViewProvider.MODE_GROUP;
 	}
 
 	/**
@@ -369,9 +370,9 @@ public class RedpackViewController implements View.OnClickListener {
 		startGradBonudAnim(bonusInfo.getType());
 		BonusManage.getInstance().grabBonus(
 				bonusInfo.getKey(),
-				mMode == 2000 ? 1 : 2,
-				mMode == 2000 ? mUid : 0,
-				mMode == 2000 ? 0 : mGroupId,
+				mMode == ViewProvider.MODE_P2P ? 1 : 2,
+				mMode == ViewProvider.MODE_P2P ? mUid : 0,
+				mMode == ViewProvider.MODE_P2P ? 0 : mGroupId,
 				new OnHttpResponseListener() {
 					@Override
 					public void onSucces(Object object, boolean isCacheData) {
@@ -438,19 +439,19 @@ public class RedpackViewController implements View.OnClickListener {
 			}
 			String hintMessage = hintText1 + "领取了" + hintText2 + "的红包";
 			ChatingHintMessageBody body = new ChatingHintMessageBody(
-					8,
+					ChatingHintMessageBody.REDPACK_GRAB,
 					hintMessage);
 			body.setRedId(bonusInfo.getReid());
 			// The packed form of the body becomes its own content before the message is built.
 			body.setContent(body.pack());
-			if (mMode == 2000) {
+			if (mMode == ViewProvider.MODE_P2P) {
 				Message hintMsg = (Message) YWMessageChannel
 						.createCustomMessage(body);
 				// From is set to "local", marking the hint as produced on this device.
 				hintMsg.setFrom("local");
 				YWIMCoreHelper.sendP2pMessage(String.valueOf(mUid),
 						hintMsg);
-			} else if (mMode == 2001) {
+			} else if (mMode == ViewProvider.MODE_GROUP) {
 				Message hintMsg = (Message) YWMessageChannel
 						.createTribeCustomMessage(body);
 				hintMsg.setFrom("local");

@@ -261,7 +261,7 @@ public class GroupChatAdapter extends LorviNexAdapter {
         }
         provider.dismissPopupView();
         YWMessage message = getItem(position);
-        View view = provider.getView(position, convertView, parent, message, isShowTime(position), ViewProvider.getOwner(message.getAuthorUserId()), 2001);
+        View view = provider.getView(position, convertView, parent, message, isShowTime(position), ViewProvider.getOwner(message.getAuthorUserId()), ViewProvider.MODE_GROUP);
         return view;
     }
 

@@ -264,7 +264,7 @@ public class P2pChatAdapter extends LorviNexAdapter {
         }
         provider.dismissPopupView();
         YWMessage message = getItem(position);
-        View view = provider.getView(position, convertView, parent, message, isShowTime(position), ViewProvider.getOwner(message.getAuthorUserId()), 2000);
+        View view = provider.getView(position, convertView, parent, message, isShowTime(position), ViewProvider.getOwner(message.getAuthorUserId()), ViewProvider.MODE_P2P);
         return view;
     }
 
