@@ -100,24 +100,24 @@ public class ChatingHintProvider extends ViewProvider
 				// clickable span. Types 1 to 3 and 5 to 7 are plain, and any unknown type changes
 				// nothing.
 				switch (body.getHintType()) {
-				case 1:
-				case 2:
-				case 3:
-				case 5:
-				case 6:
-				case 7:
+				case ChatingHintMessageBody.SOMEONE_JOIN:
+				case ChatingHintMessageBody.SOMEONE_QUIT:
+				case ChatingHintMessageBody.SOMEONE_REMOVE:
+				case ChatingHintMessageBody.BECOME_ADMIN:
+				case ChatingHintMessageBody.UNDO_ADMIN:
+				case ChatingHintMessageBody.DISSOLVE:
 					viewHolder.mIcon.setVisibility(View.GONE);
 					viewHolder.mMessage.setText(body.getMessage());
 					viewHolder.mMessage.setTextColor(mActivity.getResources().getColor(R.color.white));
 					((ViewGroup)viewHolder.mMessage.getParent()).setBackgroundResource(R.drawable.group_hint_nomal_bg);
 					break;
-				case 4:
+				case ChatingHintMessageBody.REMOVE:
 					viewHolder.mIcon.setVisibility(View.GONE);
 					viewHolder.mMessage.setText(body.getMessage());
 					viewHolder.mMessage.setTextColor(Color.WHITE);
 					((ViewGroup)viewHolder.mMessage.getParent()).setBackgroundResource(R.drawable.group_hint_red_bg);
 					break;
-				case 8:
+				case ChatingHintMessageBody.REDPACK_GRAB:
 					viewHolder.mIcon.setVisibility(View.VISIBLE);
 					viewHolder.mIcon.setImageResource(R.drawable.redpack_hint_icon);
 					viewHolder.mMessage.setText(getSpannableString(body));
