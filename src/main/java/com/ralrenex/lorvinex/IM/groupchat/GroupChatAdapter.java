@@ -52,7 +52,7 @@ public class GroupChatAdapter extends LorviNexAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        return 28;
+        return ViewProvider.TYPE_COUNT;
     }
 
     /**
@@ -69,92 +69,92 @@ public class GroupChatAdapter extends LorviNexAdapter {
         int owner = ViewProvider.getOwner(message.getAuthorUserId());
         int type = ViewProvider.getType(message);
         switch (type) {
-            case 14:
-                return 14;
-            case 15:
-                return 15;
-            case 100:
-                if(owner == 1000) {
-                    return 0;
-                } else if(owner == 1001) {
-                    return 1;
+            case ViewProvider.TYPE_CHATING_HINT:
+                return ViewProvider.TYPE_CHATING_HINT;
+            case ViewProvider.TYPE_NO_FUNCTION:
+                return ViewProvider.TYPE_NO_FUNCTION;
+            case ViewProvider.TYPE_IMAGE:
+                if(owner == ViewProvider.SELF) {
+                    return ViewProvider.TYPE_IMAGE_SELF;
+                } else if(owner == ViewProvider.OTHERS) {
+                    return ViewProvider.TYPE_IMAGE_OTHERS;
                 }
                 break;
-            case 101:
-                if(owner == 1000) {
-                    return 2;
-                } else if(owner == 1001) {
-                    return 3;
+            case ViewProvider.TYPE_TEXT:
+                if(owner == ViewProvider.SELF) {
+                    return ViewProvider.TYPE_TEXT_SELF;
+                } else if(owner == ViewProvider.OTHERS) {
+                    return ViewProvider.TYPE_TEXT_OTHERS;
                 }
                 break;
-            case 102:
-                if(owner == 1000) {
-                    return 4;
-                } else if(owner == 1001) {
-                    return 5;
+            case ViewProvider.TYPE_AUDIO:
+                if(owner == ViewProvider.SELF) {
+                    return ViewProvider.TYPE_AUDIO_SELF;
+                } else if(owner == ViewProvider.OTHERS) {
+                    return ViewProvider.TYPE_AUDIO_OTHERS;
                 }
                 break;
-            case 103:
-                if(owner == 1000) {
-                    return 6;
-                } else if(owner == 1001) {
-                    return 7;
+            case ViewProvider.TYPE_ADDR:
+                if(owner == ViewProvider.SELF) {
+                    return ViewProvider.TYPE_ADDR_SELF;
+                } else if(owner == ViewProvider.OTHERS) {
+                    return ViewProvider.TYPE_ADDR_OTHERS;
                 }
                 break;
-            case 104:
-                if(owner == 1000) {
-                    return 8;
-                } else if(owner == 1001) {
-                    return 9;
+            case ViewProvider.TYPE_EMOJI:
+                if(owner == ViewProvider.SELF) {
+                    return ViewProvider.TYPE_EMOJI_SELF;
+                } else if(owner == ViewProvider.OTHERS) {
+                    return ViewProvider.TYPE_EMOJI_OTHERS;
                 }
                 break;
-            case 105:
-                if(owner == 1000) {
-                    return 10;
-                } else if(owner == 1001) {
-                    return 11;
+            case ViewProvider.TYPE_GROUP_SHARE:
+                if(owner == ViewProvider.SELF) {
+                    return ViewProvider.TYPE_GROUP_SHARE_SELF;
+                } else if(owner == ViewProvider.OTHERS) {
+                    return ViewProvider.TYPE_GROUP_SHARE_OTHERS;
                 }
                 break;
-            case 106:
-                if(owner == 1000) {
-                    return 12;
-                } else if(owner == 1001) {
-                    return 13;
+            case ViewProvider.TYPE_REDPACK:
+                if(owner == ViewProvider.SELF) {
+                    return ViewProvider.TYPE_REDPACK_SELF;
+                } else if(owner == ViewProvider.OTHERS) {
+                    return ViewProvider.TYPE_REDPACK_OTHERS;
                 }
                 break;
-            case 108:
-                if(owner == 1000) {
-                    return 18;
-                } else if(owner == 1001) {
-                    return 19;
+            case ViewProvider.TYPE_CUSTOM_EMOJI:
+                if(owner == ViewProvider.SELF) {
+                    return ViewProvider.TYPE_CUSTOM_EMOJI_SELF;
+                } else if(owner == ViewProvider.OTHERS) {
+                    return ViewProvider.TYPE_CUSTOM_EMOJI_OTHERS;
                 }
                 break;
-            case 109:
-                if(owner == 1000) {
-                    return 20;
-                } else if(owner == 1001) {
-                    return 21;
+            case ViewProvider.TYPE_USER_CARD:
+                if(owner == ViewProvider.SELF) {
+                    return ViewProvider.TYPE_USER_CARD_SELF;
+                } else if(owner == ViewProvider.OTHERS) {
+                    return ViewProvider.TYPE_USER_CARD_OTHER;
                 }
                 break;
-            case 110:
-                if(owner == 1000) {
-                    return 22;
-                } else if(owner == 1001) {
-                    return 23;
+            case ViewProvider.TYPE_SERVICE_SHARE:
+                if(owner == ViewProvider.SELF) {
+                    return ViewProvider.TYPE_SERVICE_SHARE_SELF;
+                } else if(owner == ViewProvider.OTHERS) {
+                    return ViewProvider.TYPE_SERVICE_SHARE_OTHER;
                 }
                 break;
-            case 111:
-                if(owner == 1000) {
-                    return 24;
-                } else if(owner == 1001) {
-                    return 25;
+            case ViewProvider.TYPE_ZERO_SHARE:
+                if(owner == ViewProvider.SELF) {
+                    return ViewProvider.TYPE_ZERO_SHARE_SELF;
+                } else if(owner == ViewProvider.OTHERS) {
+                    return ViewProvider.TYPE_ZERO_SHARE_OTHER;
                 }
                 break;
-            case 112:
-                if(owner == 1000) {
-                    return 26;
-                } else if(owner == 1001) {
-                    return 27;
+            case ViewProvider.TYPE_TREASURE_SHARE:
+                if(owner == ViewProvider.SELF) {
+                    return ViewProvider.TYPE_TREASURE_SHARE_SELF;
+                } else if(owner == ViewProvider.OTHERS) {
+                    return ViewProvider.TYPE_TREASURE_SHARE_OTHER;
                 }
                 break;
             default:
@@ -190,59 +190,59 @@ public class GroupChatAdapter extends LorviNexAdapter {
         // 视图类型映射回对应的消息类型
         int idx = getItemViewType(position);
         switch (idx) {
-            case 0:
-            case 1:
-                convertView = getItemView(100, position, convertView, parent);
+            case ViewProvider.TYPE_IMAGE_SELF:
+            case ViewProvider.TYPE_IMAGE_OTHERS:
+                convertView = getItemView(ViewProvider.TYPE_IMAGE, position, convertView, parent);
                 break;
-            case 2:
-            case 3:
-                convertView = getItemView(101, position, convertView, parent);
+            case ViewProvider.TYPE_TEXT_SELF:
+            case ViewProvider.TYPE_TEXT_OTHERS:
+                convertView = getItemView(ViewProvider.TYPE_TEXT, position, convertView, parent);
                 break;
-            case 4:
-            case 5:
-                convertView = getItemView(102, position, convertView, parent);
+            case ViewProvider.TYPE_AUDIO_SELF:
+            case ViewProvider.TYPE_AUDIO_OTHERS:
+                convertView = getItemView(ViewProvider.TYPE_AUDIO, position, convertView, parent);
                 break;
-            case 6:
-            case 7:
-                convertView = getItemView(103, position, convertView, parent);
+            case ViewProvider.TYPE_ADDR_SELF:
+            case ViewProvider.TYPE_ADDR_OTHERS:
+                convertView = getItemView(ViewProvider.TYPE_ADDR, position, convertView, parent);
                 break;
-            case 8:
-            case 9:
-                convertView = getItemView(104, position, convertView, parent);
+            case ViewProvider.TYPE_EMOJI_SELF:
+            case ViewProvider.TYPE_EMOJI_OTHERS:
+                convertView = getItemView(ViewProvider.TYPE_EMOJI, position, convertView, parent);
                 break;
-            case 10:
-            case 11:
-                convertView = getItemView(105, position, convertView, parent);
+            case ViewProvider.TYPE_GROUP_SHARE_SELF:
+            case ViewProvider.TYPE_GROUP_SHARE_OTHERS:
+                convertView = getItemView(ViewProvider.TYPE_GROUP_SHARE, position, convertView, parent);
                 break;
-            case 12:
-            case 13:
-                convertView = getItemView(106, position, convertView, parent);
+            case ViewProvider.TYPE_REDPACK_SELF:
+            case ViewProvider.TYPE_REDPACK_OTHERS:
+                convertView = getItemView(ViewProvider.TYPE_REDPACK, position, convertView, parent);
                 break;
-            case 14:
-                convertView = getItemView(14, position, convertView, parent);
+            case ViewProvider.TYPE_CHATING_HINT:
+                convertView = getItemView(ViewProvider.TYPE_CHATING_HINT, position, convertView, parent);
                 break;
-            case 15:
-                convertView = getItemView(15, position, convertView, parent);
+            case ViewProvider.TYPE_NO_FUNCTION:
+                convertView = getItemView(ViewProvider.TYPE_NO_FUNCTION, position, convertView, parent);
                 break;
-            case 18:
-            case 19:
-                convertView = getItemView(108, position, convertView, parent);
+            case ViewProvider.TYPE_CUSTOM_EMOJI_SELF:
+            case ViewProvider.TYPE_CUSTOM_EMOJI_OTHERS:
+                convertView = getItemView(ViewProvider.TYPE_CUSTOM_EMOJI, position, convertView, parent);
                 break;
-            case 20:
-            case 21:
-                convertView = getItemView(109, position, convertView, parent);
+            case ViewProvider.TYPE_USER_CARD_SELF:
+            case ViewProvider.TYPE_USER_CARD_OTHER:
+                convertView = getItemView(ViewProvider.TYPE_USER_CARD, position, convertView, parent);
                 break;
-            case 22:
-            case 23:
-                convertView = getItemView(110, position, convertView, parent);
+            case ViewProvider.TYPE_SERVICE_SHARE_SELF:
+            case ViewProvider.TYPE_SERVICE_SHARE_OTHER:
+                convertView = getItemView(ViewProvider.TYPE_SERVICE_SHARE, position, convertView, parent);
                 break;
-            case 24:
-            case 25:
-                convertView = getItemView(111, position, convertView, parent);
+            case ViewProvider.TYPE_ZERO_SHARE_SELF:
+            case ViewProvider.TYPE_ZERO_SHARE_OTHER:
+                convertView = getItemView(ViewProvider.TYPE_ZERO_SHARE, position, convertView, parent);
                 break;
-            case 26:
-            case 27:
-                convertView = getItemView(112, position, convertView, parent);
+            case ViewProvider.TYPE_TREASURE_SHARE_SELF:
+            case ViewProvider.TYPE_TREASURE_SHARE_OTHER:
+                convertView = getItemView(ViewProvider.TYPE_TREASURE_SHARE, position, convertView, parent);
                 break;
         }
         return convertView;
@@ -286,7 +286,7 @@ public class GroupChatAdapter extends LorviNexAdapter {
      * 开始播放语音
      */
     public void startPlayAudio(int position) {
-        AudioProvider provider = (AudioProvider) mProviderMap.get(102);
+        AudioProvider provider = (AudioProvider) mProviderMap.get(ViewProvider.TYPE_AUDIO);
         if (provider != null) {
             provider.setPlayingPosition(position);
             notifyDataSetChanged();
@@ -298,7 +298,7 @@ public class GroupChatAdapter extends LorviNexAdapter {
      * 102 and redraws the whole list.
      */
     public void stopPlayAudio() {
-        AudioProvider provider = (AudioProvider) mProviderMap.get(102);
+        AudioProvider provider = (AudioProvider) mProviderMap.get(ViewProvider.TYPE_AUDIO);
         if (provider != null) {
             provider.setPlayingPosition(-1);
             notifyDataSetChanged();
