@@ -182,7 +182,7 @@ public class EvaluateActivity extends LorvinexBaseActivity implements View.OnCli
             case R.id.btn_cancle:
                 // Result code 0 matches RESULT_CANCELED, so the caller can tell a cancel from a
                 // successful submit.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
 

@@ -129,7 +129,7 @@ public class UserListDataActivity extends LorvinexBaseActivity {
                     // single-choice branch calls finish().
                     if (result == 0) {
                         showMsg("至少选择一项");
-                        setResult(0);
+                        setResult(RESULT_CANCELED);
                     } else {
                         intent.putExtra(RESULT, result);
                         setResult(flag, intent);
