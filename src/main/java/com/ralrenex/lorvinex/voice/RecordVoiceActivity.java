@@ -265,10 +265,10 @@ public class RecordVoiceActivity extends LorvinexBaseActivity implements View.On
         switch (what){
             // what == 1 marks that recording has begun, so the cancel and confirm buttons appear;
             // what == 2 marks the start of encoding.
-            case 1:
+            case START_RECORD:
                 showChoiceBtns();
                 break;
-            case 2:
+            case START_ENCODE:
                 cEncodePD = new ProgressDialog(this);
                 cEncodePD.setMessage("开始生成...");
                 cEncodePD.show();
@@ -290,7 +290,7 @@ public class RecordVoiceActivity extends LorvinexBaseActivity implements View.On
     @Override
     public void onRTStop(int what, String audioPath, long duration) {
         switch (what){
-            case 2:
+            case START_ENCODE:
                 cEncodePD.dismiss();
                 break;
         }
