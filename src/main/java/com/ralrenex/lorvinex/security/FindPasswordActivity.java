@@ -327,7 +327,7 @@ public class FindPasswordActivity extends LorvinexBaseActivity {
             // -100 is the local "no code requested yet" case; -3 and -4 come from the check
             // response. Other negative codes show nothing.
             switch (errorCode) {
-                case -100:
+                case ERROR_NOT_GETCODE:
                     showMsg(getApplication().getString(R.string.he_yzm_gain));
                     break;
 
