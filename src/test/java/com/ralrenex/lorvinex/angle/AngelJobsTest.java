@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.ralrenex.config.LorvinexConfig;
 import com.ralrenex.entity.ServiceInfo;
 import com.ralrenex.stubserver.GroupsActions;
+import com.ralrenex.lorvinex.IM.ChooseImageActivity;
 import com.ralrenex.lorvinex.order.OrderDetailActivity;
 import com.ralrenex.lorvinex.order.PlaceOrderActivity;
 import com.ralrenex.lorvinex.order.address.ChoseAddressActivity;
@@ -60,7 +61,7 @@ public class AngelJobsTest {
 		ListView menu = ProfileJobsTest.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 		menu.performItemClick(menu.getChildAt(1), 1, 1);
 		Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
-		shadowOf(a).receiveResult(album, 2, new Intent().putExtra("path", picture.getPath()));
+		shadowOf(a).receiveResult(album, ChooseImageActivity.RESCODE_BITMAPPATHS, new Intent().putExtra("path", picture.getPath()));
 		AppDriver.idle();
 	}
 
@@ -205,7 +206,7 @@ public class AngelJobsTest {
 		menu.performItemClick(menu.getChildAt(1), 1, 1);
 		ArrayList<String> paths = new ArrayList<String>();
 		paths.add(picture.getPath());
-		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, 2, new Intent().putStringArrayListExtra("paths", paths));
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, ChooseImageActivity.RESCODE_BITMAPPATHS, new Intent().putStringArrayListExtra("paths", paths));
 		edit.findViewById(R.id.confimBtn).performClick();
 		AppDriver.idle();
 		assertTrue(edit.isFinishing());

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.AuthCarActivity;
 import com.ralrenex.lorvinex.AuthImageActivity;
+import com.ralrenex.lorvinex.CropImageActivity;
+import com.ralrenex.lorvinex.IM.ChooseImageActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.userData.ProfileJobsTest;
 import com.ralrenex.stubserver.ProfileActions;
@@ -49,9 +51,9 @@ public class OlderAuthScreensTest {
 	}
 
 	static void pickCropped(Activity a, View button, File f) {
-		Shadows.shadowOf(a).receiveResult(openAlbum(a, button), 2, new Intent().putExtra("path", f.getPath()));
+		Shadows.shadowOf(a).receiveResult(openAlbum(a, button), ChooseImageActivity.RESCODE_BITMAPPATHS, new Intent().putExtra("path", f.getPath()));
 		Intent crop = Shadows.shadowOf(a).getNextStartedActivityForResult().intent;
-		Shadows.shadowOf(a).receiveResult(crop, 1, new Intent().putExtra("path", f.getPath()));
+		Shadows.shadowOf(a).receiveResult(crop, CropImageActivity.RESULT_UPLOADED, new Intent().putExtra("path", f.getPath()));
 		AppDriver.idle();
 	}
 
@@ -62,7 +64,7 @@ public class OlderAuthScreensTest {
 		Activity auth = AppDriver.start(new Intent(main, AuthImageActivity.class));
 		assertTrue(AuthJobsTest.shown(auth) instanceof AuthImageActivity.ImageAuthFragment);
 		Intent album = openAlbum(auth, AuthJobsTest.shown(auth).getView().findViewById(R.id.btn_begin_certification));
-		Shadows.shadowOf(auth).receiveResult(album, 2, new Intent().putExtra("path", picture(auth, "face.jpg").getPath()));
+		Shadows.shadowOf(auth).receiveResult(album, ChooseImageActivity.RESCODE_BITMAPPATHS, new Intent().putExtra("path", picture(auth, "face.jpg").getPath()));
 		AppDriver.idle();
 		assertTrue(AuthJobsTest.shown(auth) instanceof AuthWaitFragment);
 		assertEquals(0, ProfileActions.photoAuths.get(uid).get("status"));
@@ -121,7 +123,7 @@ public class OlderAuthScreensTest {
 		Intent camera = Shadows.shadowOf(video).getNextStartedActivityForResult().intent;
 		Shadows.shadowOf(video).receiveResult(camera, Activity.RESULT_OK, null);
 		Intent crop = Shadows.shadowOf(video).getNextStartedActivityForResult().intent;
-		Shadows.shadowOf(video).receiveResult(crop, 1, new Intent().putExtra("path", picture(video, "pose.jpg").getPath()));
+		Shadows.shadowOf(video).receiveResult(crop, CropImageActivity.RESULT_UPLOADED, new Intent().putExtra("path", picture(video, "pose.jpg").getPath()));
 		AppDriver.idle();
 		assertTrue(AppDriver.next(video) instanceof AuthStatusActivity);
 		Map<String, Object> sent = ProfileActions.photoAuths.get(uid);

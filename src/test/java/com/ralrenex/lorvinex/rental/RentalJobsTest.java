@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralrenex.lorvinex.IM.ChooseImageActivity;
 import com.ralrenex.lorvinex.angle.AngleSetTimeActivity;
 import com.ralrenex.lorvinex.auth.AuthenticationActivity;
 import com.ralrenex.lorvinex.order.OrderDetailActivity;
@@ -192,7 +193,7 @@ public class RentalJobsTest {
 		menu.performItemClick(menu.getChildAt(2), 2, 2);
 		ArrayList<String> paths = new ArrayList<String>();
 		paths.add(picture.getPath());
-		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, 2, new Intent().putStringArrayListExtra("paths", paths));
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, ChooseImageActivity.RESCODE_BITMAPPATHS, new Intent().putStringArrayListExtra("paths", paths));
 		((EditText) edit.findViewById(R.id.rentalDesText)).setText("周末陪逛街看电影");
 		((CheckBox) edit.findViewById(R.id.cb_agreement)).setChecked(true);
 		assertTrue(edit.findViewById(R.id.sendRentalBtn).isEnabled());

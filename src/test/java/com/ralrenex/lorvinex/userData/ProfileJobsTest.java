@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrenex.lorvinex.AppDriver;
+import com.ralrenex.lorvinex.IM.ChooseImageActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.setting.SettingJobsTest;
 import com.ralrenex.stubserver.ProfileActions;
@@ -156,10 +157,10 @@ public class ProfileJobsTest {
 	/** Hands {@code parent} the album's and then the crop screen's answer: the path of {@code picture}. */
 	public static void pickPicture(Activity parent, File picture) {
 		Intent album = Shadows.shadowOf(parent).getNextStartedActivityForResult().intent;
-		Shadows.shadowOf(parent).receiveResult(album, 2, new Intent().putExtra("path", picture.getPath()));
+		Shadows.shadowOf(parent).receiveResult(album, ChooseImageActivity.RESCODE_BITMAPPATHS, new Intent().putExtra("path", picture.getPath()));
 		Intent crop = Shadows.shadowOf(parent).getNextStartedActivityForResult().intent;
 		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
-		Shadows.shadowOf(parent).receiveResult(crop, 1, new Intent().putExtra("path", picture.getPath()));
+		Shadows.shadowOf(parent).receiveResult(crop, CropImageActivity.RESULT_UPLOADED, new Intent().putExtra("path", picture.getPath()));
 		AppDriver.idle();
 	}
 
