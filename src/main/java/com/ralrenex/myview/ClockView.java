@@ -80,13 +80,13 @@ public class ClockView extends View {
 	 */
 	public void startFrom(int startTime) {
 		if (!running) {
-			running = true;
 			if (duration == 0) {
 				Log.e(TAG, "开启定时器", new IllegalArgumentException("Duration为0"));
 			} else if (startTime >= duration) {
 				Log.e(TAG, "开启定时器", new IllegalArgumentException(
 						"startTime必须小于Duration"));
 			} else {
+				running = true;
 				currentTime = startTime;
 				float startAngle = (float) startTime / duration * 360.0f;
 				float uintDegress = getUintDegress();
