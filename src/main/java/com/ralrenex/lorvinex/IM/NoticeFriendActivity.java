@@ -320,9 +320,9 @@ public class NoticeFriendActivity extends  LorvinexBaseActivity implements
 	}
 
 	private void refreshSystemMessage() {
-		// The list is cleared before the request. A cached reply, or one with null data, never
-		// calls onRefreshComplete, so the refresh indicator stays up.
-		mVerifyMsgs.clear();
+		// The list is replaced only when a reply brings data, so a failed refresh keeps its rows.
+		// A cached reply is followed by the network one; a reply with null data never calls
+		// onRefreshComplete, and the list's refresh timer then ends the refresh as failed.
 		ChatHttpManage.getInstance().getVerifyMessage(0, PAGE_SIZE,
 				new OnHttpResponseListener() {
 
@@ -336,6 +336,7 @@ public class NoticeFriendActivity extends  LorvinexBaseActivity implements
 								List<FriendVerifyMessage.FriendVerifyMessageInfo> datas = d
 										.getData();
 								if (datas != null) {
+									mVerifyMsgs.clear();
 									mVerifyMsgs.addAll(datas);
 									mAdapter.notifyDataSetChanged();
 									mListView.onRefreshComplete();

@@ -29,6 +29,7 @@ import com.ralrenex.lorvinex.friend.SearchFriendActivity;
 import com.ralrenex.lorvinex.userData.DataSetUserActivity;
 import com.ralrenex.lorvinex.IM.p2pchat.P2pChatActivity;
 import com.ralrenex.lorvinex.otherData.OtherDataActivity;
+import com.ralrenex.myview.RefreshListView;
 import com.ralrenex.stubserver.GroupsActions;
 import com.ralrenex.stubserver.MoneyActions;
 import com.ralrenex.stubserver.PeopleActions;
@@ -428,6 +429,8 @@ public class PeopleJobsTest {
 		ListAdapter a = requests.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) requests.getAdapter()).getWrappedAdapter() : requests.getAdapter();
 		View row = a.getView(0, null, requests);
 		assertTrue(((TextView) row.findViewById(R.id.word)).getText().toString().startsWith("我是"));
+		// the row can be accepted while a pull to refresh waits for its reply
+		((RefreshListView) requests).autoRefresh();
 		row.findViewById(R.id.actionBtn).performClick();
 		AppDriver.idle();
 		assertTrue(PeopleActions.friends.contains(id(asker) + "-" + id(target)));
