@@ -183,7 +183,7 @@ public class FriendActivity extends BaseActivity {
 				if (height.length() > 0) {
 					friendLetter = height.substring(0, 1).toUpperCase();
 				}
-				if (friendLetter.matches("")) {
+				if (friendLetter.matches("[A-Z]")) {
 					friend.setSortLetters(friendLetter.toUpperCase());
 				} else {
 					friend.setSortLetters("#");
