@@ -375,7 +375,7 @@ public class SwipeCardGroup extends ViewGroup {
     }
 
     private void pushCard(int position, CardItem item) {
-        if (cards == null || cards.size() == 0) {
+        if (cards == null) {
             return;
         }
         bindCard(position, item);
@@ -408,7 +408,7 @@ public class SwipeCardGroup extends ViewGroup {
         // This must happen before pushCard, because bindCard refuses a slot whose position is not
         // -1.
         poppedItem.position = -1;
-        if (cursor < itemCount) {
+        if (cursor < itemCount - 1) {
             cursor++;
             pushCard(cursor, poppedItem);
         }

@@ -97,6 +97,23 @@ public class EncountersJobsTest {
 		assertEquals(position + 1, group.getCurrentCardPosition());
 	}
 
+	/** Cards whose reply comes only after the loaded ones ran out follow on from the last one. */
+	@Test
+	public void lateCardsFollowTheLastLoadedOne() throws Exception {
+		for (int i = 10; i < 22; i++) PeopleJobsTest.person("137000053" + i, "邂逅" + i, 2, 0, 0, 0);
+		Activity e = encounters("13700005300", 1);
+		settle();
+		SwipeCardGroup group = cards(e);
+		for (int i = 0; i < 5; i++) { e.findViewById(1).performClick(); settle(); }
+		// the sixth swipe asks for more cards; the reply waits until two more are swiped
+		synchronized (Store.class) {
+			for (int i = 0; i < 3; i++) { e.findViewById(1).performClick(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); }
+		}
+		settle();
+		for (int i = 0; i < 2; i++) { e.findViewById(1).performClick(); settle(); }
+		assertEquals(10, group.getCurrentCardPosition());
+	}
+
 	@Test
 	public void noHellosLeftOffersVip() throws Exception {
 		PeopleJobsTest.person("13700005201", "次数用完", 2, 0, 0, 0);
