@@ -335,6 +335,7 @@ public class IMListView extends ListView {
 				// The state returns to complete only at the end, so touches are still blocked
 				// while the header retracts.
 				mHeaderState = STATE_COMPLETE;
+				mHeaderView.complete();
 			}
 		});
 		va.start();
