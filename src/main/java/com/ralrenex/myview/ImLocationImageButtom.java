@@ -77,10 +77,10 @@ public class ImLocationImageButtom extends ImageButton {
 				return text;
 			}
 			// The first cut removes three characters, then each loop pass removes two until the
-			// text plus "..." fits.
-			String ellipsizeDstr = text.substring(0,text.length()-3);
-			while(!(paint.measureText(ellipsizeDstr+"...") < maxWidth)){
-				ellipsizeDstr = ellipsizeDstr.substring(0,ellipsizeDstr.length()-2);
+			// text plus "..." fits or no text is left.
+			String ellipsizeDstr = text.substring(0,Math.max(0,text.length()-3));
+			while(ellipsizeDstr.length()>0 && !(paint.measureText(ellipsizeDstr+"...") < maxWidth)){
+				ellipsizeDstr = ellipsizeDstr.substring(0,Math.max(0,ellipsizeDstr.length()-2));
 			}
 			return ellipsizeDstr+"...";
 		}
