@@ -114,9 +114,9 @@ public class GiftPlayer extends RelativeLayout implements PlayGiftView.PlayGiftL
 
   //播放下一个
   public void playNext() {
-    // Starts only when idle and while this view is not VISIBLE; a visible player never starts the
+    // Starts only when idle and while this view is VISIBLE; a hidden player never starts the
     // queue here.
-    if(!playing && getVisibility() != View.VISIBLE){
+    if(!playing && getVisibility() == View.VISIBLE){
       Chat chat = getCurrentItem();
       if(chat != null) {
         // The head stays in the queue while it plays; onGiftEnd removes it before moving on.
