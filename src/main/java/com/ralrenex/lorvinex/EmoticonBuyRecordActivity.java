@@ -60,10 +60,10 @@ public class EmoticonBuyRecordActivity extends BaseActivity2 implements RefreshL
 		
 		progressDialog.showProgress();
 		
-		// pageNumber and loadMode are never sent; every call fetches the same records.
+		// Only pageNumber is sent; loadMode decides below whether the reply replaces or extends the list.
 		ApiClient
 			.getInstance()
-			.getFaceBuyRecords(new AjaxCallBack() {
+			.getFaceBuyRecords(pageNumber, new AjaxCallBack() {
 				@SuppressWarnings("unchecked")
 				@Override
 				public void onSuccess(Object message){
