@@ -72,9 +72,8 @@ public class CommentDateActivity extends BaseActivity2 implements AdapterView.On
 	
 	public void deleteComment(final int type, final CommentDate.CommentDateInfo comment){
 		progressDialog.showLoading().updateText("正在删除");
-		// The first argument is always 1; type 0 clears all comments and type 1 deletes one, and
-		// the chosen comment itself is never sent.
-		ApiClient.getInstance().deleteCommentDate(1, 
+		// Type 0 clears all comments; type 1 deletes the chosen comment, whose id is sent.
+		ApiClient.getInstance().deleteCommentDate(comment == null ? 0 : comment.getCommid(), 
 				type, 
 				new GsonHttpResponseHandler<ResponseMessage>(ResponseMessage.class) {
 
