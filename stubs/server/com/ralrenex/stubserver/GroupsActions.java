@@ -440,17 +440,22 @@ public class GroupsActions {
 			return answer;
 		});
 		StubServer.register("date", "delCommentNotice", c -> {
-			if (c.getInt("type") != 0) {
-				return err(-3, "fields字段有误");
-			}
+			boolean found = false;
 			synchronized (GroupsActions.class) {
 				for (Map<String, Object> d : ProfileActions.dates) {
 					if (d.get("uid").equals(c.uid)) {
 						for (Map<String, Object> m : comments(d)) {
-							uids(Store.user(c.uid), "clearedComments").add((Integer) m.get("commid"));
+							// type 0 clears them all, type 1 the one named by commid
+							if (c.getInt("type") == 0 || c.getInt("type") == 1 && m.get("commid").equals(c.getInt("commid"))) {
+								uids(Store.user(c.uid), "clearedComments").add((Integer) m.get("commid"));
+								found = true;
+							}
 						}
 					}
 				}
+			}
+			if (c.getInt("type") != 0 && !found) {
+				return err(-3, "fields字段有误");
 			}
 			return ok(new LinkedHashMap<String, Object>());
 		});

@@ -111,6 +111,10 @@ public class MyDatesJobsTest {
 		c.put("msg", "几点见面");
 		c.put("time", (int) (System.currentTimeMillis() / 1000));
 		GroupsActions.comments(d).add(c);
+		Map<String, Object> c2 = new java.util.LinkedHashMap<String, Object>(c);
+		c2.put("commid", 9002);
+		c2.put("msg", "记得带伞");
+		GroupsActions.comments(d).add(c2);
 		AppDriver.loginMain("13900000345");
 		Activity comments = open(CommentDateActivity.class);
 		List<String> texts = texts(comments);
@@ -124,11 +128,12 @@ public class MyDatesJobsTest {
 
 		comments.findViewById(R.id.commentDateDelete).performClick();
 		AppDriver.idle();
-		assertEquals("fields字段有误", ShadowToast.getTextOfLatestToast());
-		assertTrue(texts(comments).contains("几点见面"));
+		assertTrue(!texts(comments).contains("几点见面"));
+		assertTrue(texts(comments).contains("记得带伞"));
+		assertTrue(!texts(open(CommentDateActivity.class)).contains("几点见面"));
 		comments.findViewById(R.id.dateClearBtn).performClick();
 		AppDriver.idle();
-		assertTrue(!texts(comments).contains("几点见面"));
+		assertTrue(!texts(comments).contains("记得带伞"));
 		assertTrue(open(CommentDateActivity.class).findViewById(R.id.commentDateDelete) == null);
 	}
 
