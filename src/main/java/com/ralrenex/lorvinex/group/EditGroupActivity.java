@@ -79,14 +79,14 @@ public class EditGroupActivity extends LorvinexBaseActivity implements View.OnCl
     }
 
     /**
-     * A logged-out user gets finish() and the rest of the setup is skipped.
+     * A logged-out user gets finish() after the base setup, and the listeners are not attached.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (!UserHelper.isLogin(this)) {
             finish();
         } else {
-            super.onCreate(savedInstanceState);
             // Listeners are attached only when group info exists, because onClickConfirm and
             // updateGroupBasic dereference mGroupInfo.
             if(mGroupInfo!=null)
