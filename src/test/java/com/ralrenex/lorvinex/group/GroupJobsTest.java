@@ -20,6 +20,7 @@ import com.ralrenex.lorvinex.AppDriver;
 import com.ralrenex.lorvinex.IM.groupchat.GroupChatActivity;
 import com.ralrenex.lorvinex.IM.p2pchat.P2pChatActivity;
 import com.ralrenex.lorvinex.R;
+import com.ralrenex.lorvinex.login_register.LoginActivity;
 import com.ralrenex.stubserver.GroupsActions;
 import com.ralrenex.stubserver.Store;
 import com.ralrenex.until.AppPushHelper;
@@ -211,6 +212,14 @@ public class GroupJobsTest {
 		Map<String, Object> g = GroupsActions.groups.get(GroupsActions.groups.size() - 1);
 		assertEquals("夜读会", g.get("name"));
 		assertEquals("每晚九点一起读书，读完聊一聊", g.get("description"));
+	}
+
+	@Test
+	public void editGroupSendsAVisitorToLogin() throws Exception {
+		Activity main = AppDriver.next(AppDriver.launch());
+		Activity edit = AppDriver.start(new Intent(main, EditGroupActivity.class));
+		assertTrue(edit.isFinishing());
+		assertTrue(AppDriver.next(edit) instanceof LoginActivity);
 	}
 
 	@Test
