@@ -256,6 +256,19 @@ public class GroupHttpManage extends XyHttpManage {
     	paramsMap.put("id", invited);
         requestGetHttp(BaseEntity.class,LorviNexUrl.getParamActionUrl(27,"tribe", "agreeInvite",paramsMap), listener);
     }
+
+    /**
+     * 申请加入群聊，带上申请信息
+     * @param invited
+     * @param msg
+     * @param listener
+     */
+    public void joinGroup(long invited,String msg,OnHttpResponseListener listener){
+    	Map<String, Object> paramsMap = new HashMap<String, Object>();
+    	paramsMap.put("id", invited);
+    	paramsMap.put("msg", msg);
+        requestGetHttp(BaseEntity.class,LorviNexUrl.getParamActionUrl(27,"tribe", "agreeInvite",paramsMap), listener);
+    }
     
     
     /**
