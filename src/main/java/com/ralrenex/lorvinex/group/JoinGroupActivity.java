@@ -39,15 +39,15 @@ public class JoinGroupActivity extends LorvinexBaseActivity {
             @Override
             public void onClick(View v) {
                 String des = joinEditText.getText().toString().trim();
-                // The 30-character limit applies to the trimmed text. The text itself is only
-                // checked here and is not passed to joinGroup.
+                // The 30-character limit applies to the trimmed text, which is sent with the
+                // request.
                 if (des.length() > 30) {
                     showMsg("加群说明不能大于30个字符");
                     return;
                 }
-                // Only the group id is sent. Failures and disconnects are ignored, so the user
-                // gets no feedback in those cases.
-                GroupHttpManage.getInstance().joinGroup(gid, new OnHttpResponseListener() {
+                // The group id and the text are sent. Failures and disconnects are ignored, so
+                // the user gets no feedback in those cases.
+                GroupHttpManage.getInstance().joinGroup(gid, des, new OnHttpResponseListener() {
                     @Override
                     public void onSucces(Object response, boolean isCache) {
                         BaseEntity respone = (BaseEntity) response;
