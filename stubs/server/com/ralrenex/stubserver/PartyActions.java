@@ -241,6 +241,7 @@ public class PartyActions {
 			if (!requests.contains(c.uid)) {
 				requests.add(c.uid);
 			}
+			joinMessages(g).put(c.uid, c.get("msg"));
 			return ok(new LinkedHashMap<String, Object>());
 		});
 		StubServer.register("tribe", "status", c -> {
@@ -297,6 +298,15 @@ public class PartyActions {
 			group.put("requests", new ArrayList<Integer>());
 		}
 		return (List<Integer>) group.get("requests");
+	}
+
+	/** the message each waiting user sent with the request */
+	@SuppressWarnings("unchecked")
+	public static synchronized Map<Integer, String> joinMessages(Map<String, Object> group) {
+		if (!group.containsKey("requestMessages")) {
+			group.put("requestMessages", new LinkedHashMap<Integer, String>());
+		}
+		return (Map<Integer, String>) group.get("requestMessages");
 	}
 
 	/** who paid to see a post's pictures (a reward through the wallet) */

@@ -182,6 +182,7 @@ public class PartyScreensTest {
 		assertEquals("发送成功，等待管理员审核", ShadowToast.getTextOfLatestToast());
 		assertTrue(request.isFinishing());
 		assertEquals("[" + uid("13900000602") + "]", PartyActions.joinRequests(g).toString());
+		assertEquals("我也喜欢骑行", PartyActions.joinMessages(g).get(uid("13900000602")));
 		assertTrue(!((List<?>) g.get("members")).contains(uid("13900000602")));
 	}
 
