@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.media.utils.MultipartBuilder;
 import com.alibaba.sdk.android.media.utils.NetworkResponse;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -29,7 +30,11 @@ final class LogUploader implements Runnable {
     public final void run() {
         try {
             MultipartBuilder multipartBuilder = new MultipartBuilder();
-            for (File file : owner.pendingFiles) {
+            ArrayList<File> files;
+            synchronized (owner.pendingFiles) {
+                files = new ArrayList<File>(owner.pendingFiles);
+            }
+            for (File file : files) {
                 multipartBuilder.addPart(file.getName(), file);
             }
             NetworkResponse logResponse = HttpUtils.post(Config.BI_HOST_LOGPUSH, null, multipartBuilder.build(null));
@@ -41,10 +46,12 @@ final class LogUploader implements Runnable {
             if (logResponse != null && logResponse.isOk()) {
                 JSONObject responseBody = new JSONObject(logResponse.getStrBody());
                 if (responseBody.optBoolean("success")) {
-                    for (File file : owner.pendingFiles) {
+                    for (File file : files) {
                         file.delete();
                     }
-                    owner.pendingFiles.clear();
+                    synchronized (owner.pendingFiles) {
+                        owner.pendingFiles.removeAll(files);
+                    }
                 }
             }
         } catch (Exception e) {

@@ -120,9 +120,9 @@ public final class MediaLogWriter implements MediaReporter {
                 if (logFile.length() == 0) {
                     logFile.delete();
                 } else {
-                    // While an upload runs, pendingFiles is iterated by LogUploader, so the old
-                    // file is not added then.
-                    if (!uploading.get()) {
+                    // LogUploader copies and removes pendingFiles under its lock, so the old file
+                    // is queued even while an upload runs.
+                    synchronized (pendingFiles) {
                         pendingFiles.add(logFile);
                     }
                 }
