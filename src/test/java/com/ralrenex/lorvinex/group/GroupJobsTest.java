@@ -158,6 +158,15 @@ public class GroupJobsTest {
 	}
 
 	@Test
+	public void groupNameWithAPlusIsReadBackFromTheLocalStoreAsSaved() throws Exception {
+		Activity main = AppDriver.loginMain("13914140035");
+		long id = (Long) GroupsActions.addGroup(uid("13914140035"), "爬山+露营", "周末一起出发").get("id");
+		Activity chat = AppDriver.start(new Intent(main, GroupChatActivity.class).putExtra("GROUP_ID", id));
+		assertEquals("爬山+露营", ((TextView) chat.findViewById(R.id.tv_im_title)).getText().toString());
+		assertEquals("爬山+露营", com.ralrenex.sql.GroupInfoModel.decodeGroupInfo(new com.ralrenex.sql.GroupInfoModel(chat).select(id)).getName());
+	}
+
+	@Test
 	public void creatingWithOneFriendOpensOneToOneChatInstead() throws Exception {
 		Activity main = AppDriver.loginMain("13900000108");
 		friends("13900000208");
