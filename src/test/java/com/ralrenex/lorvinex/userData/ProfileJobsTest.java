@@ -177,6 +177,16 @@ public class ProfileJobsTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+	public void coverOfAUserWithoutOneIsTheDefaultPicture() throws Exception {
+		Activity profile = SettingJobsTest.fromMeTab("13900300008", R.id.userInfoLayout);
+		AppDriver.idle();
+		Bitmap b = ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.userMeaSureImageView)).getDrawable()).getBitmap();
+		Bitmap icon = android.graphics.BitmapFactory.decodeResource(profile.getResources(), R.drawable.app_head_icon);
+		assertEquals(icon.getPixel(0, 0), b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+	}
+
+	@Test
 	public void coverIsChosenFromThePresetsByCategory() throws Exception {
 		ProfileActions.themes.add(Map.of("cate", "默认", "url", "file:///covers/plain", "v", 0));
 		ProfileActions.themes.add(Map.of("cate", "风景", "url", "file:///covers/sea", "v", 0));
