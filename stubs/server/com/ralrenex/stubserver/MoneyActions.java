@@ -461,7 +461,7 @@ public class MoneyActions {
 					photoList.add(map("path", photo, "bgImage", photo, "id", 1));
 				}
 			}
-			d.put("photoList", photoList);
+			d.putIfAbsent("photoList", photoList);
 			return ok(d);
 		});
 		StubServer.register("service", "edit", call -> {

@@ -21,7 +21,6 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.ralrenex.config.ServiceConfig;
 import com.ralrenex.config.LorvinexConfig;
 import com.ralrenex.entity.InfoService;
-import com.ralrenex.entity.RentalList;
 import com.ralrenex.entity.ServiceComment;
 import com.ralrenex.entity.ServiceInfo;
 import com.ralrenex.entity.XyImagePath;
@@ -577,12 +576,12 @@ public class ServiceInfoActivity extends LorvinexBaseActivity {
             typeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RentalList.RentalPic rentalPic = (RentalList.RentalPic) v.getTag();
+                    XyImagePath rentalPic = (XyImagePath) v.getTag();
                     // The icon's tag is checked before use, and a video opens only for type 3.
                     if (rentalPic != null) {
                         if (rentalPic.getType() == 3) {
                             Intent intent = new Intent(that, VideoViewActivity.class);
-                            intent.putExtra("path", rentalPic.getUrl());
+                            intent.putExtra("path", rentalPic.getPath());
                             startActivity(intent);
                         }
                     }

@@ -21,6 +21,7 @@ import com.ralrenex.entity.ServiceInfo;
 import com.ralrenex.stubserver.GroupsActions;
 import com.ralrenex.lorvinex.IM.ChooseImageActivity;
 import com.ralrenex.lorvinex.order.OrderDetailActivity;
+import com.ralrenex.lorvinex.player.VideoViewActivity;
 import com.ralrenex.lorvinex.order.PlaceOrderActivity;
 import com.ralrenex.lorvinex.order.address.ChoseAddressActivity;
 import com.ralrenex.lorvinex.AppDriver;
@@ -111,6 +112,7 @@ public class AngelJobsTest {
 		Map<String, Object> sv = MoneyActions.addService(uid("13960000002"), "手工蛋糕邮寄", 3000);
 		sv.put("type", 3);
 		sv.put("unit", "份");
+		sv.put("photoList", java.util.Collections.singletonList(MoneyActions.map("path", "http://127.0.0.1/cake.mp4", "bgImage", "", "type", 3)));
 		String phone = "13960000003";
 		Activity main = AppDriver.loginMain(phone);
 		MoneyActions.addresses.add(MoneyActions.map("id", MoneyActions.addresses.size() + 1, "uid", uid(phone), "name", "李四", "phone", "13900000000", "address", "解放路2号"));
@@ -129,6 +131,11 @@ public class AngelJobsTest {
 		Activity detail = AppDriver.next(services);
 		assertTrue(detail instanceof ServiceInfoActivity);
 		assertEquals("手工蛋糕邮寄", text(detail, R.id.serviceName));
+		// the play icon of a video photo opens the player on the video
+		((ServiceInfoActivity) detail).pageViews.get(0).findViewById(R.id.imageTypeIcon).performClick();
+		Intent video = shadowOf(detail).getNextStartedActivity();
+		assertEquals(VideoViewActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/cake.mp4", video.getStringExtra("path"));
 		detail.findViewById(R.id.buyServiceBtn).performClick();
 		Activity place = AppDriver.next(detail);
 		assertTrue(place instanceof PlaceOrderActivity);
