@@ -21,6 +21,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.ralrenex.lorvinex.glamour.GlamourActivity;
@@ -213,6 +214,14 @@ public class StartJobsTest {
 			main.findViewById(rows[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
+		// the ranking is the app's own page and keeps its bridges; a link out of it opens apart, without them
+		main.findViewById(R.id.findCharmLayout).performClick();
+		Activity rank = AppDriver.next(main);
+		WebView web = (WebView) rank.findViewById(R.id.lorviNexWebView);
+		assertNotNull(shadowOf(web).getJavascriptInterface("xyExternal"));
+		assertFalse(web.getSettings().getAllowFileAccess());
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://weibo.com/sample_account"));
+		assertNull(shadowOf((WebView) AppDriver.next(rank).findViewById(R.id.lorviNexWebView)).getJavascriptInterface("xyExternal"));
 	}
 
 	@Test

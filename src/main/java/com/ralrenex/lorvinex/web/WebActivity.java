@@ -152,15 +152,18 @@ public class WebActivity extends LorvinexBaseActivity {
 			}
 
 			lorviNexWebView.getSettings().setJavaScriptEnabled(true);// 启用javascript脚本
-			lorviNexWebView.getSettings().setAllowFileAccess(true);
+			lorviNexWebView.getSettings().setAllowFileAccess(false);
 			lorviNexWebView.getSettings().setDomStorageEnabled(true);// WEB本地存储
 
-			// 允许H5使用接口
-			lorviNexWebView.addJavascriptInterface(new WebAppInterface(),
-					"xyAndroid");
+			// 只允许本应用自己的页面（动态配置 web_page 的主机）使用接口
+			final boolean ownPage = isOwnPage(url);
+			if (ownPage) {
+				lorviNexWebView.addJavascriptInterface(new WebAppInterface(),
+						"xyAndroid");
 
-			lorviNexWebView.addJavascriptInterface(
-					new WebXyExternalInterface(), "xyExternal");
+				lorviNexWebView.addJavascriptInterface(
+						new WebXyExternalInterface(), "xyExternal");
+			}
 
 			// 重写网络请求
 			lorviNexWebView.setWebViewClient(new WebViewClient() {
@@ -171,7 +174,8 @@ public class WebActivity extends LorvinexBaseActivity {
 
 					if (!(result = onActionInit.shouldOverrideUrlLoading(view,
 							url))) {
-						if (isNewWeb) {
+						// 进出本应用自己的页面时另开一页，接口只留在自己的页面
+						if (isNewWeb || ownPage != isOwnPage(url)) {
 							Intent intent = new Intent(WebActivity.this,
 									WebActivity.class);
 							intent.putExtra("url", url);
@@ -539,6 +543,20 @@ public class WebActivity extends LorvinexBaseActivity {
 	}
 
 
+
+	/** 地址与动态配置 web_page 的地址同一主机和端口时，是本应用自己的页面 */
+	private static boolean isOwnPage(String url) {
+		try {
+			String authority = Uri.parse(url).getAuthority();
+			for (String page : LorvinexConfig.getDynamicConfig().getFunction_urls().getWeb_page()) {
+				if (authority != null && authority.equals(Uri.parse(page).getAuthority())) {
+					return true;
+				}
+			}
+		} catch (Exception e) {
+		}
+		return false;
+	}
 
 	private interface OnActionInit {
 		public void onPageFinished(WebView view, String url);
