@@ -466,9 +466,8 @@ public class ServiceSettingActivity extends LorvinexBaseActivity {
     }
 
     /**
-     * Shows a progress dialog that each callback dismisses, including cached ones. The rows are
-     * rebuilt only when s == 1, but lists is cleared on every success, so a failed response leaves
-     * old rows with an empty list behind them.
+     * Shows a progress dialog that each callback dismisses, including cached ones. The rows and
+     * lists are rebuilt together only when s == 1, so a failed response leaves both as they were.
      */
     public void requestServiceList() {
         progressDialog.DialogCreate().show();
@@ -478,7 +477,6 @@ public class ServiceSettingActivity extends LorvinexBaseActivity {
                     @Override
                     public void onSucces(Object entity, boolean isCache) {
                         progressDialog.dismiss();
-                        lists.clear();
                         ServiceList serviceList = (ServiceList) entity;
                         if (serviceList.getS() != 1) {
                             // Error text is shown only for a fresh response, not for a cached one.
@@ -486,6 +484,7 @@ public class ServiceSettingActivity extends LorvinexBaseActivity {
                                 showMsg(serviceList.getErr_str());
                         } else {
                             serviceLayout.removeAllViews();
+                            lists.clear();
                             if (serviceList.getD() != null
                                     && serviceList.getD().getData() != null) {
                                 lists.addAll(serviceList.getD().getData());
