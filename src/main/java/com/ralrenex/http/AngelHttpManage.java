@@ -894,7 +894,7 @@ public class AngelHttpManage extends XyHttpManage {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("sid", sid);
         params.put("pageid", pageid);
-        params.put("uid", 20);
+        params.put("uid", LorvinexConfig.getUserId());
         // The response is parsed into this class by requestGetHttp.
         Class<ServiceComment> clazz = ServiceComment.class;
         String url = LorviNexUrl.getParamActionUrl(27, "service",
