@@ -66,6 +66,8 @@ public class ExchangeDetailActivity extends BaseActivity2 {
 				exchangeNameView.setText(info.getName());
 				amountView.setText(info.getPrice() + "积分");
 				quantityView.setText("x" + info.getNum());
+				// price 是这次兑换共花掉的积分
+				totalView.setText(info.getPrice() + "积分");
 			}
 			
 			@Override

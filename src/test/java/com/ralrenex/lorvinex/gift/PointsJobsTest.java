@@ -74,6 +74,7 @@ public class PointsJobsTest {
 		assertEquals(1, detail.getIntent().getIntExtra(ExchangeDetailActivity.EXTRA_ID, -1));
 		assertTrue(AppDriver.visibleTexts(detail.findViewById(android.R.id.content)).containsAll(
 				java.util.Arrays.asList("实物礼品", "张三", "北京", "抱枕", "20积分", "x1")));
+		assertEquals("20积分", ((TextView) detail.findViewById(R.id.total_number)).getText().toString());
 	}
 
 	@Test
