@@ -195,7 +195,18 @@ public class UserInfoModel extends BaseModel{
 		if(userId>0){
 			sql += " and "+USER_ID+" = "+userId;
 		}
-		return execSql(sql);
+		ArrayList<ContentValues> lists = execSql(sql);
+		// parseCursor has decoded every value; name and image go back to the stored (encoded) form,
+		// the one decodeContentValues gives the memory cache and decodeUserInfo decodes.
+		for (ContentValues cv : lists) {
+			try {
+				cv.put(USER_NAME, URLEncoder.encode(cv.getAsString(USER_NAME), "UTF-8"));
+				cv.put(USER_IMAGE, URLEncoder.encode(cv.getAsString(USER_IMAGE), "UTF-8"));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return lists;
 	}
 	
 	/**
