@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +53,22 @@ public abstract class BaseModel {
 			cursor.close();
 		}
 		return lists;
+	}
+
+	/**
+	 * Puts the given columns of each row back in their stored, URL-encoded form, which
+	 * parseCursor decoded. A row stops at its first column that fails (such as a missing one).
+	 */
+	protected static void encodeAgain(ArrayList<ContentValues> rows, String... columns) {
+		for (ContentValues cv : rows) {
+			try {
+				for (String column : columns) {
+					cv.put(column, URLEncoder.encode(cv.getAsString(column), "UTF-8"));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**

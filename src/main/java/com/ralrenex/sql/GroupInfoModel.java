@@ -121,14 +121,7 @@ public class GroupInfoModel extends BaseModel {
 		ArrayList<ContentValues> contentValues = execSql(sql);
 		// parseCursor has decoded every value; name and image go back to the stored (encoded) form,
 		// the one decodeContentValues gives the memory cache and decodeGroupInfo decodes.
-		for (ContentValues cv : contentValues) {
-			try {
-				cv.put(GROUP_NAME, URLEncoder.encode(cv.getAsString(GROUP_NAME), "UTF-8"));
-				cv.put(GROUP_IMAGE, URLEncoder.encode(cv.getAsString(GROUP_IMAGE), "UTF-8"));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		encodeAgain(contentValues, GROUP_NAME, GROUP_IMAGE);
 		if (contentValues.size() == 0) contentValues = null;
 		return contentValues;
 	}

@@ -198,14 +198,7 @@ public class UserInfoModel extends BaseModel{
 		ArrayList<ContentValues> lists = execSql(sql);
 		// parseCursor has decoded every value; name and image go back to the stored (encoded) form,
 		// the one decodeContentValues gives the memory cache and decodeUserInfo decodes.
-		for (ContentValues cv : lists) {
-			try {
-				cv.put(USER_NAME, URLEncoder.encode(cv.getAsString(USER_NAME), "UTF-8"));
-				cv.put(USER_IMAGE, URLEncoder.encode(cv.getAsString(USER_IMAGE), "UTF-8"));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		encodeAgain(lists, USER_NAME, USER_IMAGE);
 		return lists;
 	}
 	
