@@ -279,6 +279,9 @@ public class SwipeCardGroup extends ViewGroup {
             // When the loop ends, cursor holds the adapter position of the last card bound, count
             // - 1. onSwipeFinished advances it from there.
             cursor = i;
+            // A reload finds slots still bound; bindCard only takes a cleared one, and then
+            // detaches the reused view before it is added again below.
+            card.position = -1;
             // 绑定到可显示的卡片中去
             bindCard(cursor, card);
             // 两种加入机制，一种不带盖子加到0位，另一种带盖把卡片加到中间去排除盖子。
