@@ -275,6 +275,10 @@ public class SwipeCardGroup extends ViewGroup {
     private void addVisibleCards() {
         int count = Math.min(visibleCount, itemCount);
         for (int i = 0; i < count; i++) {
+            // A swipe with no item following drops its slot, so a reload refills the missing ones.
+            if (i == cards.size()) {
+                cards.add(new CardItem());
+            }
             CardItem card = cards.get(i);
             // When the loop ends, cursor holds the adapter position of the last card bound, count
             // - 1. onSwipeFinished advances it from there.
