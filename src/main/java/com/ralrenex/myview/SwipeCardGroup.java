@@ -386,9 +386,10 @@ public class SwipeCardGroup extends ViewGroup {
             return;
         }
         bindCard(position, item);
-        // Index 2 places the new card right after the two covers, so it becomes the first card
-        // child. It is also appended to the end of cards.
-        addView(item.view, 2);
+        // As in addVisibleCards, index 2 places the new card right after the two covers and index 0
+        // is the first child without them, so it becomes the first card child. It is also appended
+        // to the end of cards.
+        addView(item.view, hasFrontAndBack() ? 2 : 0);
         cards.add(item);
     }
 
