@@ -577,7 +577,9 @@ public class SwipeCardGroup extends ViewGroup {
             default:
                 break;
         }
-        return super.onTouchEvent(event);
+        // A drag that began on the current card keeps the gesture even when no card consumed the
+        // touch-down.
+        return super.onTouchEvent(event) || swiping;
     }
 
     /**
