@@ -525,6 +525,9 @@ public class SwipeCardGroup extends ViewGroup {
         x = (int) event.getX();
         y = (int) event.getY();
         switch (event.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled drag never swipes: the card goes back as after a short drag.
+                thresholdReached = false;
             case MotionEvent.ACTION_UP:
                 if (thresholdReached) {
                     // The animation continues from where the finger left the card. canSwipe stays
