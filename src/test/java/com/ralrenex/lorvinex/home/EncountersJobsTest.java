@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ralrenex.lorvinex.AppDriver;
@@ -112,6 +114,24 @@ public class EncountersJobsTest {
 		settle();
 		for (int i = 0; i < 2; i++) { e.findViewById(1).performClick(); settle(); }
 		assertEquals(10, group.getCurrentCardPosition());
+	}
+
+	/** A drag that the system cancels halfway leaves the card free to be passed. */
+	@Test
+	public void cancelledDragStillLetsTheCardBePassed() throws Exception {
+		PeopleJobsTest.person("13700005401", "拖动一", 2, 0, 0, 0);
+		PeopleJobsTest.person("13700005402", "拖动二", 2, 0, 0, 0);
+		Activity e = encounters("13700005400", 1);
+		settle();
+		SwipeCardGroup group = cards(e);
+		int first = group.getCurrentCardPosition();
+		View top = group.getChildAt(group.getChildCount() - 1);
+		int[][] drag = {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_CANCEL, 40}};
+		for (int[] m : drag) group.dispatchTouchEvent(MotionEvent.obtain(0, 0, m[0], top.getLeft() + 10 + m[1], top.getTop() + 10, 0));
+		settle();
+		e.findViewById(1).performClick();
+		settle();
+		assertEquals(first + 1, group.getCurrentCardPosition());
 	}
 
 	@Test
