@@ -117,8 +117,8 @@ public class SwipeCardGroup extends ViewGroup {
     }
 
     /**
-     * The old adapter is unregistered first so it can no longer change this view's state. A null
-     * adapter leaves itemCount as it was.
+     * The old adapter is unregistered first so it can no longer change this view's state. A new
+     * adapter rebinds the cards from position 0. A null adapter leaves itemCount as it was.
      */
     public void setAdapter(Adapter adapter) {
         // 首先取消上一个适配器的注册
@@ -131,7 +131,7 @@ public class SwipeCardGroup extends ViewGroup {
         if (this.adapter != null) {
             this.dataObserver = new AdapterDataObserver();
             this.adapter.registerDataSetObserver(dataObserver);
-            itemCount = this.adapter.getCount();
+            resetAdapterState();
         }
     }
 
