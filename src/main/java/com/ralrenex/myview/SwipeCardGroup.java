@@ -248,6 +248,11 @@ public class SwipeCardGroup extends ViewGroup {
                 break;
 
             default:
+                // A fixed width below the slot is measured as it is, the height as its params ask.
+                w = MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY);
+                h = getChildMeasureSpec(
+                        MeasureSpec.makeMeasureSpec(trueHeight, MeasureSpec.EXACTLY), 0, lp.height);
+                view.measure(w, h);
                 break;
         }
     }
