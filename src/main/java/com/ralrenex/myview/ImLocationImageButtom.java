@@ -31,9 +31,9 @@ public class ImLocationImageButtom extends ImageButton {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// The cast assumes the drawable is a BitmapDrawable; any other drawable type throws
-		// ClassCastException here.
-		if((getDrawable()!=null) && ((BitmapDrawable)getDrawable()).getBitmap() != null){
+		// The strip is drawn only over a BitmapDrawable that holds a bitmap; other drawable types
+		// are shown without it.
+		if((getDrawable() instanceof BitmapDrawable) && ((BitmapDrawable)getDrawable()).getBitmap() != null){
 			// The strip is one fifth of the padded height and is rebuilt on every draw.
 			Bitmap addressBitmap = createAddressBitmap(
 				getWidth() - (getPaddingLeft() + getPaddingRight()),
