@@ -25,6 +25,7 @@ public class ImLocationImageButtom extends ImageButton {
 	
 	public void setAddress(String address){
 		this.address = address;
+		invalidate();
 	}
 	
 	
