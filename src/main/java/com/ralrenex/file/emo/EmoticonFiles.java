@@ -292,8 +292,9 @@ public class EmoticonFiles implements EmoticonsRead, Constant {
 
 	@Override
 	public EmoticonPackage getEmoticonPkg(String name) {
-		// The folder may be null when no package carries this name.
-		return new EmoticonPackage(getEmoFolder(name), name);
+		// Null when no package carries this name.
+		File folder = getEmoFolder(name);
+		return folder == null ? null : new EmoticonPackage(folder, name);
 	}
 
 	@Override
