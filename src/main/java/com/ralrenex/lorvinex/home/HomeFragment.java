@@ -55,6 +55,8 @@ public class HomeFragment extends BaseMainFragment {
 
 	ReferLayout referLayout;
 
+	HomeHeadView homeHeadView;
+
 	@Override
 	protected void initView() {
 		homeMenuBtn = id(R.id.homeMenuBtn);
@@ -74,7 +76,7 @@ public class HomeFragment extends BaseMainFragment {
 			adapterMap.put(types[i], adapter);
 		}
 
-		HomeHeadView homeHeadView = new HomeHeadView(baseActivity, referLayout);
+		homeHeadView = new HomeHeadView(baseActivity, referLayout);
 
 		homeHeadView
 				.setOnMenuChangeListener(new HomeHeadView.OnMenuChangeListener() {
@@ -323,5 +325,12 @@ public class HomeFragment extends BaseMainFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// initView builds a new header for each view, so the banner timer goes with this one.
+		homeHeadView.onDestroy();
 	}
 }

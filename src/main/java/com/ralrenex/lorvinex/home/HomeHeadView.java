@@ -688,6 +688,20 @@ public class HomeHeadView {
 		
 	}
 	
+	/**
+	 * Stops the banner timer and drops its pending page moves; the host calls it when the header's
+	 * view is destroyed.
+	 */
+	public void onDestroy()
+	{
+		if (timer != null)
+		{
+			timer.cancel();
+			timer = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+	}
+	
 	// 指引页面更改事件监听器
 	class GuidePageChangeListener implements OnPageChangeListener {
 
