@@ -261,7 +261,7 @@ public class ChatNotifier {
 				defaults = Notification.DEFAULT_VIBRATE;
 			}
 
-		} else if (notifyVibrate && !notifySound) {
+		} else if (!notifyVibrate && notifySound) {
 			needVibrate = false;
 			// 通知音是默认的铃声？还是自定义
 			boolean isDefSound = UriUtils.isNullOrEmpty(sound);
@@ -271,7 +271,7 @@ public class ChatNotifier {
 				defaults = Notification.DEFAULT_LIGHTS;
 			}
 
-		} else if (!notifyVibrate && notifySound) {
+		} else if (notifyVibrate && !notifySound) {
 			needVibrate = true;
 			defaults = Notification.DEFAULT_VIBRATE;
 
