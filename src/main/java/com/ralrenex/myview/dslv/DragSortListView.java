@@ -41,6 +41,14 @@ public class DragSortListView extends ListView {
 				startDrag((int) e.getX(), (int) e.getY());
 			}
 		});
+		setRecyclerListener(new RecyclerListener() {
+			@Override
+			public void onMovedToScrapHeap(View view) {
+				// The row hidden for a drag may scroll off and be recycled; it is shown again
+				// before it is reused for another row.
+				view.setVisibility(VISIBLE);
+			}
+		});
 	}
 
 	public void setDropListener(DropListener dropListener) {
