@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -102,5 +103,40 @@ public class MyEmoticonsJobsTest {
 		AppDriver.returnResult(mine, sort);
 		shown = AppDriver.visibleTexts(mine.findViewById(R.id.lv_dowload_emos));
 		assertTrue(shown.toString(), indexOf(shown, "快乐小狗") >= 0 && indexOf(shown, "快乐小狗") < indexOf(shown, "开心小熊"));
+	}
+
+	@Test
+	public void rowDraggedOffScreenShowsAgain() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String[] names = { "小猫一", "小猫二", "小猫三", "小猫四" };
+		for (String n : names) ChatActions.face(n, 0);
+		ChatJobsTest.peer("13710000143", "拖动友");
+		Store.addUser("13710000142", "secret1");
+		P2pChatActivity chat = ChatJobsTest.chatWithFirst(AppDriver.loginMain("13710000142"));
+		chat.findViewById(R.id.iv_emoji).performClick();
+		AppDriver.idle();
+		HorizontalScrollTitle title = (HorizontalScrollTitle) chat.findViewById(R.id.horizontal_scroll_title);
+		title.getPanel(title.getPanelCount() - 1).performClick();
+		Activity mall = AppDriver.next(chat);
+		for (String n : names) claim(mall, n);
+		mall.findViewById(R.id.tv_my_emoticons).performClick();
+		Activity mine = AppDriver.next(mall);
+		mine.findViewById(R.id.tv_my_emo_sort).performClick();
+		Activity sort = AppDriver.next(mine);
+		ListView drag = (ListView) sort.findViewById(R.id.dslv_my_emos);
+		touch(drag, MotionEvent.ACTION_DOWN, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (int i = 0; i < 20 && drag.getFirstVisiblePosition() == 0; i++) {
+			drag.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 10, drag.getHeight() - 2, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertTrue(drag.getFirstVisiblePosition() > 0);
+		drag.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, drag.getHeight() - 2, 0));
+		AppDriver.idle();
+		for (int p : new int[] { 0, drag.getCount() - 1 }) {
+			drag.setSelection(p);
+			AppDriver.idle();
+			for (int i = 0; i < drag.getChildCount(); i++) assertEquals("row " + (drag.getFirstVisiblePosition() + i), View.VISIBLE, drag.getChildAt(i).getVisibility());
+		}
 	}
 }
