@@ -254,7 +254,7 @@ public class GroupMemberListActivity extends BaseActivity2 {
 		ApiClient.getInstance().getGroupMembers(
 				groupId, page, new XyCallBack<ArrayList<UserInfo>>() {
 					public void process(java.util.ArrayList<UserInfo> users) {
-						if (page == 1) {
+						if (page == 1 && users != null) {
 							members.clear();
 						}
 						if (users != null) {
