@@ -330,16 +330,16 @@ public class GroupMemberListActivity extends LorvinexBaseActivity {
                 isCancel = true;
                 progressDialog.dismiss();
 
-                // Both lists are cleared before the status check. A failed page-1 response
-                // therefore leaves the list empty.
-                if (mPage == 1) {
+                // Both lists are cleared only for a successful reply. A failed page-1 response
+                // therefore keeps the members already shown.
+                if (mPage == 1 && ((GroupMembers) object).getS() >= 1) {
                     mMemberLists.clear();
                     tempAllLists.clear();
                 }
                 if (mFlag == 1) {
                     mListView.onRefreshComplete();
                     // Pull-down clears the visible list even when mPage is not 1.
-                    mMemberLists.clear();
+                    if (((GroupMembers) object).getS() >= 1) mMemberLists.clear();
                 } else {
                     mListView.onLeadMoreComplete();
                 }
