@@ -21,6 +21,7 @@ import com.ralrenex.lorvinex.IM.groupchat.GroupChatActivity;
 import com.ralrenex.lorvinex.IM.p2pchat.P2pChatActivity;
 import com.ralrenex.lorvinex.R;
 import com.ralrenex.lorvinex.login_register.LoginActivity;
+import com.ralrenex.myview.RefreshListView;
 import com.ralrenex.stubserver.GroupsActions;
 import com.ralrenex.stubserver.Store;
 import com.ralrenex.until.AppPushHelper;
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -246,6 +248,21 @@ public class GroupJobsTest {
 		ListView lv = (ListView) members.findViewById(R.id.memberList);
 		assertEquals(3, lv.getAdapter().getCount());
 		assertTrue(texts.toString(), texts.contains("群主"));
+	}
+
+	@Test
+	public void failedMemberRefreshKeepsTheMembers() throws Exception {
+		Activity main = AppDriver.loginMain("13900000110");
+		Activity info = openGroup(main, "13900000110", "登山群", "周末一起去爬山看日出");
+		info.findViewById(R.id.group_members).performClick();
+		ListView lv = (ListView) AppDriver.next(info).findViewById(R.id.memberList);
+		assertEquals(2, lv.getAdapter().getCount());
+		GroupsActions.groups.remove(GroupsActions.groups.size() - 1);
+		Field f = RefreshListView.class.getDeclaredField("refreshListener");
+		f.setAccessible(true);
+		((RefreshListView.OnRefreshListener) f.get(lv)).onRefresh();
+		AppDriver.idle();
+		assertEquals(2, lv.getAdapter().getCount());
 	}
 
 	@Test
