@@ -1,6 +1,7 @@
 package com.ralrenex.lorvinex;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,6 +108,21 @@ public class UserListDataActivity extends BaseActivity2 {
 				// The selection is updated and the rows are redrawn so the checkmark moves at once.
 				adapter.select(position);
 				listView.invalidateViews();
+				// The flag goes back as the result code; free time returns its bit mask and stays
+				// open, any other list returns the row and closes.
+				Intent intent = new Intent();
+				if (flagType == FLAG_FREE_TIME) {
+					int mask = 0;
+					for (int i = 0; i < selectedFlags.length; i++) {
+						if (selectedFlags[i]) mask |= (int) Math.pow(2, i);
+					}
+					intent.putExtra(EXTRA_RESULT, mask);
+					setResult(flagType, intent);
+				} else {
+					intent.putExtra(EXTRA_RESULT, position);
+					setResult(flagType, intent);
+					finish();
+				}
 			}
 		});
 	}
