@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralrenex.adapter.DateFragmentPagerAdapter;
+import com.ralrenex.Adapter.DateFragmentPagerAdapter;
 import com.ralrenex.fragment.RankListFragment;
 import com.ralrenex.myview.TableViewPager;
 
