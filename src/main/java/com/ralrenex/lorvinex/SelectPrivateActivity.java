@@ -56,10 +56,11 @@ public class SelectPrivateActivity extends BaseActivity2 {
 		
 		uid = getIntent().getIntExtra("uid", 0);
         
-		// With uid 0 the dialog and list are never created, so the later use in initView would
-		// fail on the null list.
+		// With uid 0 the dialog and list are never created, so the screen closes and initView
+		// leaves them alone.
 		if(uid == 0) {
 			showMsg("用户ID错误");
+			finish();
 		}
 		else {
 		    confirmDialog = new AlertDialogBuilder.DialogBuilder(this)
@@ -107,6 +108,8 @@ public class SelectPrivateActivity extends BaseActivity2 {
 	
 	@Override
 	protected void initView() {
+		if (isFinishing())
+			return;
 		dateList = (RefreshListView) findViewById(R.id.privateDateList);
 		dateAdapter = new DateListAdapter(SelectPrivateActivity.this,
 				dateItems);
