@@ -17,11 +17,14 @@ class EnrollListCallback implements ResponseCallback2 {
 	}
 
 	public void onNetDisconnect() {
+		// A failed load-more steps the page back, so the next pull up asks for it again
+		if (activity.page > 1) activity.page--;
 		activity.listView.onRefreshFail();
 	}
 
 	@Override
 	public void onError(String errorMsg) {
+		if (activity.page > 1) activity.page--;
 		activity.listView.onRefreshFail();
 		activity.showMsg(errorMsg);
 	}
