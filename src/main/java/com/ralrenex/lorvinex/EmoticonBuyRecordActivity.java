@@ -52,7 +52,7 @@ public class EmoticonBuyRecordActivity extends BaseActivity2 implements RefreshL
 	
 	@Override
 	public void onLoadMore() {
-		// The page number moves forward even if the request fails.
+		// The page number moves forward here and steps back if the request fails.
 		loadRecords(++page, 3);
 	}
 
@@ -74,6 +74,7 @@ public class EmoticonBuyRecordActivity extends BaseActivity2 implements RefreshL
 					
 					AjaxResult ar = ApiClient.getInstance().parse((HashMap<String, Object>) message);
 					if(!ar.isSuccess()){
+						if(loadMode == 3) page--;
 						showToastMsg(ar.getErrorMessage());
 						return;
 					}
@@ -107,6 +108,7 @@ public class EmoticonBuyRecordActivity extends BaseActivity2 implements RefreshL
 					super.onFailure(t, errorNo, strMsg);
 					progressDialog.dismiss();
 					stopShowingLoading();
+					if(loadMode == 3) page--;
 					showToastMsg(strMsg);
 				}
 			});
