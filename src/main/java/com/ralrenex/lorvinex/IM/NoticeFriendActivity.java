@@ -372,8 +372,8 @@ public class NoticeFriendActivity extends  LorvinexBaseActivity implements
 
 					@Override
 					public void onSucces(Object response, boolean isCache) {
-						// Cached replies are ignored; as in refresh, onLeadMoreComplete is then
-						// never called.
+						// Cached replies are ignored; the network reply ends the load-more, with or
+						// without data.
 						if (!isCache) {
 							FriendVerifyMessage friendVerifyMessage = (FriendVerifyMessage) response;
 							FriendVerifyMessage.FriendVerifyMessageD d = friendVerifyMessage
@@ -384,9 +384,9 @@ public class NoticeFriendActivity extends  LorvinexBaseActivity implements
 								if (datas != null) {
 									mVerifyMsgs.addAll(datas);
 									mAdapter.notifyDataSetChanged();
-									mListView.onLeadMoreComplete();
 								}
 							}
+							mListView.onLeadMoreComplete();
 						}
 					}
 
