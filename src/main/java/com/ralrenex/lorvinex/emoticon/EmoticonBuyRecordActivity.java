@@ -71,13 +71,10 @@ public class EmoticonBuyRecordActivity extends LorvinexBaseActivity implements R
 					showMsg(xyFace.getErr_str());
 					return;
 				}
-				// Cached data is appended without clearing, and fresh network data replaces the
-				// list; a cached reply followed by a network reply therefore leaves only the
-				// network rows.
-				if(!isCache){
-					
-					zListData.clear();
-				}
+				// Each reply, cached or from the network, holds the whole list, so it replaces the
+				// rows shown; a cached reply followed by a network reply leaves only the network
+				// rows.
+				zListData.clear();
 				zListData.addAll(xyFace.getD().getData());
 				zAdapter.notifyDataSetChanged();
 				progressDialog.dismiss();
