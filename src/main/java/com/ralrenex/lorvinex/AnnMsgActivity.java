@@ -86,6 +86,14 @@ public class AnnMsgActivity extends BaseActivity2 implements AdapterView.OnItemC
         loadPage(++page);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Added in initialize; removed here so the closed screen is not kept as a chat listener.
+        ((ChatCenter) ServiceLocator.getInstance(application)
+                .getService(ChatCenter.ANN_MSG_TYPE)).removeListener(this);
+        super.onDestroy();
+    }
+
     /**
      * 返回上个页面
      */
