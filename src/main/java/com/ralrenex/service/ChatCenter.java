@@ -564,8 +564,8 @@ public class ChatCenter {
 
 	/** 存入会话并标为已发送 */
 	public static void sendMessage(Chat chat, Role role, Context context, int isSendType) {
-		addLocalChat(chat, role, context, isSendType);
 		chat.setIsSendOK(1);
+		addLocalChat(chat, role, context, isSendType);
 	}
 
 	/**
