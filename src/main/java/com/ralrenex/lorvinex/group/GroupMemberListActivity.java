@@ -329,22 +329,21 @@ public class GroupMemberListActivity extends LorvinexBaseActivity {
             public void onSucces(Object object, boolean iscache) {
                 isCancel = true;
                 progressDialog.dismiss();
+                GroupMembers entity = (GroupMembers) object;
 
                 // Both lists are cleared only for a successful reply. A failed page-1 response
                 // therefore keeps the members already shown.
-                if (mPage == 1 && ((GroupMembers) object).getS() >= 1) {
+                if (mPage == 1 && entity.getS() >= 1) {
                     mMemberLists.clear();
                     tempAllLists.clear();
                 }
                 if (mFlag == 1) {
                     mListView.onRefreshComplete();
-                    // Pull-down clears the visible list even when mPage is not 1.
-                    if (((GroupMembers) object).getS() >= 1) mMemberLists.clear();
+                    // A successful pull-down clears the visible list even when mPage is not 1.
+                    if (entity.getS() >= 1) mMemberLists.clear();
                 } else {
                     mListView.onLeadMoreComplete();
                 }
-
-                GroupMembers entity = (GroupMembers) object;
 
                 if (entity.getS() < 1) {
                     showMsg(entity.getErr_str());
